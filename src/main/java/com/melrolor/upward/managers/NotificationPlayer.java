@@ -1,0 +1,380 @@
+package com.melrolor.upward.managers;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.app.NotificationCompat;
+
+import com.bumptech.glide.o.m.b_2;
+import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.melrolor.upward.beans.MediaConfigBean;
+import com.melrolor.upward.global.StoragePaths;
+import com.melrolor.upward.global.UpWardApplication;
+import com.melrolor.upward.utils.LogUtils;
+
+/**
+ * 播放器通知栏
+ */
+public enum NotificationPlayer implements MediaPlaybackCallback {
+
+    /**
+     * Enum singleton. On first use it registers itself with AudioPlayerManager2 for playback
+     * callbacks.
+     */
+    INSTANCE;
+
+    private Context context;
+    private MediaConfigBean mediaConfig;
+    private Service service;
+    private boolean isPlaying;
+    /**
+     * Copied from mediaConfig on each rebuild. It picks the action and request code of the collect
+     * button.
+     */
+    private boolean isCollected;
+    private NotificationManager notificationManager;
+    /**
+     * True once the notification has been shown, false after hideNotification. While false, state
+     * changes are stored but no rebuild is made.
+     */
+    private boolean isNotificationShown;//是否显示播放器通知栏
+    private Notification notification;
+
+    NotificationPlayer() {
+        // The application context, so this singleton holds no activity.
+        context = UpWardApplication.getInstance();
+        //noinspection ConstantConditions
+        notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        AudioPlayerManager2.INSTANCE.addMediaPlaybackCallback(this);
+    }
+
+    /**
+     * 加载封面
+     */
+    private void loadCoverBitmap(final BitmapCallback callback) {
+        // Reads the player's current config, not the mediaConfig field. With none it returns
+        // without calling back, so no notification is built.
+        MediaConfigBean bean = AudioPlayerManager2.INSTANCE.getMediaConfig();
+        if (bean == null) {
+            return;
+        }
+        // Downloaded courses take the cover from a local path keyed by album and course goods ids;
+        // other courses use the icon URL.
+        if (bean.isDownload()) {
+            String path = StoragePaths.getCoverPath(bean.getAlbumGoodsId(), bean.getCourseGoodsId());
+            ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.u(context)
+                    .i()
+                    .E0(path)
+                    .k(2131623941))
+                    .w0(new com.bumptech.glide.o.l.i_2<Bitmap>() {
+                        @Override
+                        public void e(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                            if (callback != null) {
+                                callback.onBitmapLoaded(resource);
+                            }
+                        }
+                    });
+            return;
+        }
+        ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.u(context)
+                .i()
+                .E0(bean.getIconUrl())
+                .k(2131623941))
+                .w0(new com.bumptech.glide.o.l.i_2<Bitmap>() {
+                    @Override
+                    public void e(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                        if (callback != null) {
+                            callback.onBitmapLoaded(resource);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 点击通知栏, 打开app
+     */
+    private PendingIntent createContentIntent(int flags) {
+        // On any failure the error is logged and reported and null is returned, so tapping the
+        // notification does nothing.
+        try {
+            Intent intent = context.getPackageManager().
+                    getLaunchIntentForPackage("com.melrolor.ylyk");
+            // FLAG_IMMUTABLE is always added, because Android 12 and later require mutability to
+            // be stated on every PendingIntent.
+            int intentFlags = flags | PendingIntent.FLAG_IMMUTABLE;
+            // Each PushAutoTrackHelper call repeats the arguments of the PendingIntent call it
+            // wraps. Keep flags and request codes the same in all three calls.
+            PushAutoTrackHelper.hookIntentGetActivity(context, 0, intent, intentFlags);
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, intentFlags);
+            PushAutoTrackHelper.hookPendingIntentGetActivity(activity, context, 0, intent, intentFlags);
+            return activity;
+        } catch (Exception e) {
+            LogUtils.d(">>>>>>>>getDefaultIntent" + e.toString());
+            CrashReport.postCatchedException(e.getCause());
+        }
+        return null;
+    }
+
+    /**
+     * Builds the collapsed (compat) and expanded (notification) layouts with the same content and
+     * actions, then shows them.
+     */
+    private void buildNotificationViews(Bitmap bitmap) {
+        LogUtils.d(">>>>>>>>getContentView mConfigBean:" + mediaConfig);
+        if (mediaConfig == null) {
+            //没有获取到数据,就不去显示通知栏
+            return;
+        }
+        RemoteViews compat = new RemoteViews(UpWardApplication
+                .getInstance().getPackageName(), 2131558963);
+        RemoteViews notification = new RemoteViews(UpWardApplication
+                .getInstance().getPackageName(), 2131558961);
+
+        if (bitmap != null) {
+            compat.setImageViewBitmap(2131362399, bitmap);
+            notification.setImageViewBitmap(2131362399, bitmap);
+        }
+        compat.setTextViewText(2131363887, mediaConfig.getName());
+        notification.setTextViewText(2131363887, mediaConfig.getName());
+        compat.setTextViewText(2131363445, mediaConfig.getAuthor());
+        notification.setTextViewText(2131363445, mediaConfig.getAuthor());
+
+        // The icon follows AudioPlayerManager2's state, while the play/pause action below uses the
+        // isPlaying field set by onPlayStatusChange.
+        if (AudioPlayerManager2.INSTANCE.isPlaying()) {
+            compat.setImageViewResource(2131362443, 2131623976);
+            notification.setImageViewResource(2131362443, 2131623976);
+        } else {
+            compat.setImageViewResource(2131362443, 2131623978);
+            notification.setImageViewResource(2131362443, 2131623978);
+        }
+
+        // Cached because the collection intent below reads isCollected.
+        isCollected = mediaConfig.isCollect();
+        if (mediaConfig.isCollect()) {
+            compat.setImageViewResource(2131362350, 2131624029);
+            notification.setImageViewResource(2131362350, 2131624029);
+        } else {
+            compat.setImageViewResource(2131362350, 2131624028);
+            notification.setImageViewResource(2131362350, 2131624028);
+        }
+
+        // All three intents share one action, and PendingIntent matching ignores extras. Distinct
+        // codes keep the actions apart: 1 close, 2 pause, 3 play, 4 cancel collect, 5 collect.
+        // With an equal code, FLAG_UPDATE_CURRENT would overwrite one button's extras with
+        // another's.
+        int requestCode = 1;
+        Intent close = new Intent("com.melrolor.ylyk.managers.NotificationButtonReceiver");
+        // The package makes the broadcast explicit.
+        close.setPackage("com.melrolor.ylyk");
+        close.putExtra("extraData", "notificationClose");
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent btnClose = PendingIntent.getBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnClose, context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        compat.setOnClickPendingIntent(2131362347, btnClose);
+        // The same code and intent return the same PendingIntent for the expanded view.
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        btnClose = PendingIntent.getBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnClose, context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notification.setOnClickPendingIntent(2131362347, btnClose);
+
+        Intent playOrPause = new Intent("com.melrolor.ylyk.managers.NotificationButtonReceiver");
+        playOrPause.setPackage("com.melrolor.ylyk");
+        if (isPlaying) {
+            playOrPause.putExtra("extraData", "notificationPause");
+        } else {
+            playOrPause.putExtra("extraData", "notificationPlay");
+        }
+        // 2 while playing sends pause; 3 while paused sends play.
+        requestCode = isPlaying ? 2 : 3;
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent btnPlayOrPause = PendingIntent.getBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnPlayOrPause, context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        compat.setOnClickPendingIntent(2131362443, btnPlayOrPause);
+        requestCode = isPlaying ? 2 : 3;
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        btnPlayOrPause = PendingIntent.getBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnPlayOrPause, context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notification.setOnClickPendingIntent(2131362443, btnPlayOrPause);
+
+        Intent collection = new Intent("com.melrolor.ylyk.managers.NotificationButtonReceiver");
+        collection.setPackage("com.melrolor.ylyk");
+        if (isCollected) {
+            collection.putExtra("extraData", "notificationCancelCollect");
+        } else {
+            collection.putExtra("extraData", "notificationCollect");
+        }
+        // 4 when collected sends cancel; 5 otherwise sends collect.
+        requestCode = isCollected ? 4 : 5;
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent btnCollection = PendingIntent.getBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnCollection, context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        compat.setOnClickPendingIntent(2131362350, btnCollection);
+
+        requestCode = isCollected ? 4 : 5;
+        PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        btnCollection = PendingIntent.getBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnCollection, context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        notification.setOnClickPendingIntent(2131362350, btnCollection);
+        showForegroundNotification(compat, notification);
+    }
+
+    private void showForegroundNotification(RemoteViews compat, RemoteViews notification) {
+        // Android 8 and later require a channel. Creating an existing id again only updates its
+        // name and description.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("notification_channel",
+                    context.getString(com.tencent.bugly.R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription("通知栏");
+            notificationChannel.enableLights(false);
+            notificationChannel.enableVibration(false);
+            // A silent channel, so the frequent rebuilds do not alert.
+            notificationChannel.setSound(null, null);
+            notificationManager.createNotificationChannel(notificationChannel);
+            this.notification = new NotificationCompat.Builder(context, "notification_channel")
+                    .setSmallIcon(2131623941)
+                    .setWhen(System.currentTimeMillis())
+                    .setContentIntent(createContentIntent(2))
+                    .setCustomContentView(compat)
+                    .setCustomBigContentView(notification)
+                    .setOnlyAlertOnce(true).setPriority(Notification.PRIORITY_MAX)
+                    .setTicker("正在播放")
+                    .setOngoing(true)
+                    .setChannelId(notificationChannel.getId())
+                    .build();
+        } else {
+            // Below Android 8 only the collapsed layout is set; before Jelly Bean it is passed
+            // with setContent.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                this.notification = new NotificationCompat.Builder(context, "notification_channel")
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(2131623941)
+                        .setContentIntent(createContentIntent(2))
+                        .setCustomContentView(compat)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setOnlyAlertOnce(true)
+                        .setTicker("正在播放")
+                        .setOngoing(true)
+                        .build();
+            } else {
+                this.notification = new NotificationCompat.Builder(context, "notification_channel")
+                        .setWhen(System.currentTimeMillis())
+                        .setSmallIcon(2131623941)
+                        .setContentIntent(createContentIntent(2))
+                        .setContent(compat)
+                        .setPriority(Notification.PRIORITY_MAX)
+                        .setTicker("正在播放")
+                        .setOngoing(true)
+                        .build();
+            }
+        }
+        try {
+            // The fixed id 10003 means each call replaces the same notification. This is reached
+            // only through updateNotification, which returns when service is null.
+            service.startForeground(10003, this.notification);
+        } catch (Exception e) {
+            e.printStackTrace();
+            CrashReport.postCatchedException(e);
+        }
+        isNotificationShown = true;
+        LogUtils.d(">>>>>>>>显示通知栏播放器");
+    }
+
+    @Override
+    public void setMediaConfig(MediaConfigBean config) {
+        // The same course goods id means no rebuild. config must be non-null, and the stored
+        // config must have a non-null course goods id.
+        if (mediaConfig != null && mediaConfig.getCourseGoodsId().equals(config.getCourseGoodsId())) {
+            return;
+        }
+        // Stored even while hidden, so the next rebuild shows it.
+        mediaConfig = config;
+        if (!isNotificationShown) {
+            return;
+        }
+        updateNotification();
+    }
+
+    /**
+     * 更新收藏状态
+     */
+    public void updateCollectState(boolean collect) {
+        if (mediaConfig == null) {
+            return;
+        }
+        // Stored on the config so the next rebuild reads it through isCollect.
+        mediaConfig.setCollect(collect);
+        if (!isNotificationShown) {
+            return;
+        }
+        updateNotification();
+    }
+
+    /**
+     * 隐藏通知栏
+     */
+    public void hideNotification() {
+        if (service == null) {
+            return;
+        }
+        // true also removes the notification.
+        service.stopForeground(true);
+        isNotificationShown = false;
+    }
+
+    /**
+     * 设置要显示通知栏的服务
+     */
+    public void setService(Service service) {
+        this.service = service;
+    }
+
+    /**
+     * 更新通知栏显示信息
+     */
+    public void updateNotification() {
+        LogUtils.d(">>>>>>>>showNotification mService:" + service);
+        if (service == null) {
+            return;
+        }
+        // The layout is built only once the cover callback delivers a bitmap.
+        loadCoverBitmap(bitmap -> buildNotificationViews(bitmap));
+    }
+
+    @Override
+    public void onPlayStatusChange(boolean isPlaying) {
+        // A repeated state causes no rebuild.
+        if (isPlaying == this.isPlaying) {
+            return;
+        }
+        this.isPlaying = isPlaying;
+        if (!isNotificationShown) {
+            return;
+        }
+        updateNotification();
+    }
+
+    public interface BitmapCallback {
+        void onBitmapLoaded(Bitmap bitmap);
+    }
+
+    /**
+     * Paragraph progress is not shown in the notification.
+     */
+    @Override
+    public void onPlayIndexChange(int position, int parasgraphSize) {
+        
+    }
+}

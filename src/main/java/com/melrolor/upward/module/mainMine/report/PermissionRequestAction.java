@@ -1,0 +1,26 @@
+package com.melrolor.upward.module.mainMine.report;
+
+import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Wraps a permission request as a Kotlin Function0. invoke passes the stored listener and
+ * permission array on unchanged and returns null.
+ */
+public final class PermissionRequestAction implements Function0<Object> {
+  public final OnRequestPermissionListener listener;
+
+  public final String[] permissions;
+
+  public PermissionRequestAction(OnRequestPermissionListener listener, String[] permissions) {
+    this.listener = listener;
+    this.permissions = permissions;
+  }
+
+  @Override
+  public final Object invoke() {
+    ReportActivity.CameraPermissionInterceptor.requestPermissions(listener, permissions);
+    return null;
+  }
+}
