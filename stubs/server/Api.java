@@ -21,19 +21,23 @@ class Api {
         });
         endpoints.put("v1/login/loginByCode", r -> {
             Store.User user = store.login(r.string("batchId"), r.string("areaCode"), r.string("mobileNumber"), r.string("code"));
-            Map<String, Object> data = new HashMap<>();
-            data.put("userId", user.userId);
-            data.put("token", user.token);
-            data.put("nickName", user.nickname);
-            data.put("avatarUrl", user.avatarUrl);
-            data.put("mobileNumber", user.mobileNumber);
-            return data;
+            JsonObject userModel = new JsonObject();
+            userModel.addProperty("userID", user.userId);
+            JsonObject info = new JsonObject();
+            info.addProperty("token", user.token);
+            info.addProperty("nickname", user.nickname);
+            info.add("userModel", userModel);
+            JsonObject envelope = new JsonObject();
+            envelope.addProperty("code", 0);
+            envelope.addProperty("message", "success");
+            envelope.add("info", info);
+            return new StubServer.Envelope(envelope);
         });
         endpoints.put("v1/user/infoDetail", r -> {
             Store.User user = r.requireUser();
             Map<String, Object> data = new HashMap<>();
             data.put("userId", user.userId);
-            data.put("nickName", user.nickname);
+            data.put("nickname", user.nickname);
             data.put("avatarUrl", user.avatarUrl);
             data.put("mobileNumber", user.mobileNumber);
             return data;

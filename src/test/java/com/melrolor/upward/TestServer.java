@@ -55,7 +55,7 @@ public final class TestServer {
         String batchId = post("v1/login/getVerificationCode", phone).getAsJsonObject("info").get("batchID").getAsString();
         phone.addProperty("batchId", batchId);
         phone.addProperty("code", SERVER.store().codes.get(batchId).code);
-        return post("v1/login/loginByCode", phone).getAsJsonObject("data").get("token").getAsString();
+        return post("v1/login/loginByCode", phone).getAsJsonObject("info").get("token").getAsString();
     }
 
     private static JsonObject post(String path, JsonObject body) throws IOException {

@@ -1,9 +1,13 @@
 package com.melrolor.upward.contract;
 
+import android.app.Dialog;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.melrolor.upward.utils.ToastUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
@@ -18,6 +22,7 @@ import butterknife.Unbinder;
 public abstract class BaseActivity extends AppCompatActivity {
     private BasePresenter2 presenter;
     private Unbinder unbinder;
+    private Dialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -25,6 +30,12 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /** Before the views are filled: window and theme set-up. */
     protected void onSetup() {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
     }
 
     protected void initData() {
@@ -37,6 +48,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
         presenter = createPresenter();
         onSetup();
+        initView();
+        initViews();
         initData();
         if (!EventBus.getDefault().isRegistered(this)) {
             try {
@@ -47,6 +60,23 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new Dialog(this);
+            loadingDialog.setContentView(new ProgressBar(this));
+            loadingDialog.setCancelable(false);
+        }
+        if (!isFinishing()) loadingDialog.show();
+    }
+
+    public void dismissLoadingDialog() {
+        if (loadingDialog != null && loadingDialog.isShowing()) loadingDialog.dismiss();
+    }
+
+    public void showToast(String message) {
+        ToastUtils2.show(this, message);
+    }
+
     public BasePresenter2 getPresenter() {
         return presenter;
     }
@@ -54,6 +84,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        dismissLoadingDialog();
         if (presenter != null) presenter.onDestroy();
         unbinder.unbind();
         super.onDestroy();

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import okhttp3.RequestBody;
@@ -22,12 +23,24 @@ public class BasePresenter<V> extends BasePresenter2 {
 
     /** body: a JSONObject, any bean Gson can write, or null for an empty object. */
     public void request(String url, Object body, Class<?> beanClass, String tag) {
+        requests.add(answer(url, body, beanClass)
+                .subscribe(bean -> onSuccess(tag, bean), error -> onError(tag, errorMessage(error))));
+    }
+
+    /** request(), with the screen's loading dialog shown until the answer comes. */
+    public void requestWithLoading(String url, Object body, Class<?> beanClass, String tag) {
+        activity.showLoadingDialog();
+        requests.add(answer(url, body, beanClass)
+                .doFinally(activity::dismissLoadingDialog)
+                .subscribe(bean -> onSuccess(tag, bean), error -> onError(tag, errorMessage(error))));
+    }
+
+    private static Observable<Object> answer(String url, Object body, Class<?> beanClass) {
         String json = body == null ? "{}" : body instanceof JSONObject ? body.toString() : gson.toJson(body);
-        requests.add(ApiClient.postBody(url, RequestBody.create(ApiClient.JSON, json))
+        return ApiClient.postBody(url, RequestBody.create(ApiClient.JSON, json))
                 .map(text -> (Object) gson.fromJson(text, beanClass))
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(bean -> onSuccess(tag, bean), error -> onError(tag, errorMessage(error))));
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private static String errorMessage(Throwable error) {

@@ -13,11 +13,28 @@ import org.greenrobot.greendao.identityscope.IdentityScopeType;
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
 
+    /** Creates underlying database table using DAOs. */
     public static void createAllTables(Database db, boolean ifNotExists) {
+        DownloadCourseBeanDao.createTable(db, ifNotExists);
+        LessonRecordBeanDao.createTable(db, ifNotExists);
+        ReadRecordBeanDao.createTable(db, ifNotExists);
+        WordBeanDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        DownloadCourseBeanDao.dropTable(db, ifExists);
+        LessonRecordBeanDao.dropTable(db, ifExists);
+        ReadRecordBeanDao.dropTable(db, ifExists);
+        WordBeanDao.dropTable(db, ifExists);
     }
 
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
+        registerDaoClass(DownloadCourseBeanDao.class);
+        registerDaoClass(LessonRecordBeanDao.class);
+        registerDaoClass(ReadRecordBeanDao.class);
+        registerDaoClass(WordBeanDao.class);
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.melrolor.upward.utils;
 
 import android.text.TextUtils;
 
+import com.melrolor.upward.beans.UserInfoBean;
+
 /**
  * The logged-in user, as stored in the settings.
  */
@@ -16,5 +18,11 @@ public class UserUtils {
 
     public static boolean isLogin() {
         return !TextUtils.isEmpty(getToken());
+    }
+
+    /** Stores the token and user id of a login, which makes the user logged in. */
+    public static void saveUserInfo(UserInfoBean.InfoBean info) {
+        SpUtils.put("token", info.getToken());
+        SpUtils.put("userId", info.getUserModel() == null ? null : info.getUserModel().getUserID());
     }
 }

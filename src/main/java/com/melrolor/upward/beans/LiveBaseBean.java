@@ -1,0 +1,26 @@
+package com.melrolor.upward.beans;
+
+/**
+ * Answer of the live room data request; its data is handed to BannerJumpUtil.enterLiveRoom.
+ */
+public class LiveBaseBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+    }
+}

@@ -1,0 +1,27 @@
+package com.melrolor.upward.beans;
+
+/**
+ * Answer of the live sign request; its data is handed to the activity's preEnterRoom. code is boxed
+ * and may be null.
+ */
+public class LiveVerifySignBean {
+
+    private Integer code;
+    private String message;
+    private DataBean data;
+
+    public Integer getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+    }
+}

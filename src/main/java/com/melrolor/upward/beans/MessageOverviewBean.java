@@ -1,0 +1,58 @@
+package com.melrolor.upward.beans;
+
+import java.util.List;
+
+/**
+ * Answer of the message overview: unread counts per message type, the overdue notice and the instalment link.
+ */
+public class MessageOverviewBean {
+
+    private int code;
+    private String message;
+    private DataBean data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public static class DataBean {
+
+        private List<TypesBean> types;
+        private String messageShow;
+        private String instalmentUrl;
+
+        public List<TypesBean> getTypes() {
+            return types;
+        }
+
+        public String getMessageShow() {
+            return messageShow;
+        }
+
+        public String getInstalmentUrl() {
+            return instalmentUrl;
+        }
+
+        public static class TypesBean {
+
+            private String type;
+            private int unreadTotal;
+
+            public String getType() {
+                return type;
+            }
+
+            public int getUnreadTotal() {
+                return unreadTotal;
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.melrolor.upward.beans;
+
+/**
+ * What to share to WeChat: a link (title, description, image, url) or a local image file, by type.
+ */
+public class WXShareBean {
+
+    private int type;
+    private String imageUrl;
+    private String title;
+    private String description;
+    private String url;
+    private String absolutePath;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAbsolutePath(String absolutePath) {
+        this.absolutePath = absolutePath;
+    }
+}

@@ -1,0 +1,29 @@
+package com.melrolor.upward.beans.desk;
+
+/**
+ * One day of the desk learning calendar: its date from the server, and the weekday, day of month
+ * and selection the desk fills in.
+ */
+public class DeskCalendarBean {
+
+    private String date;
+    private String week;
+    private String dateDay;
+    private boolean select;
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setWeek(String week) {
+        this.week = week;
+    }
+
+    public void setDateDay(String dateDay) {
+        this.dateDay = dateDay;
+    }
+
+    public void setSelect(boolean select) {
+        this.select = select;
+    }
+}
