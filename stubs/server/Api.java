@@ -43,5 +43,11 @@ class Api {
             return data;
         });
         endpoints.put("v1/app/version", r -> store.data.get("version"));
+        VideoApi.register(endpoints, store);
+        HomeApi.register(endpoints, store);
+        ManagersApi.register(endpoints, store);
+        MineApi.register(endpoints, store);
+        AudioApi.register(endpoints, store);
+        LoginApi.register(endpoints, store);
     }
 }

@@ -26,6 +26,16 @@ public class AlbumInfoCourseBean implements Serializable{
 
     private String totalFileSize;
     private String isLastStudy;
+    /** "1" once the user has studied the course to the end. */
+    private String studyStatus;
+
+    public String getStudyStatus() {
+        return studyStatus;
+    }
+
+    public void setStudyStatus(String studyStatus) {
+        this.studyStatus = studyStatus;
+    }
     private int courseMs;
     private boolean hasDownload;//课程所属专辑是否已经下载过
     /**

@@ -6,6 +6,8 @@ package com.melrolor.upward.beans;
 public class BaseResponseBean {
     private int code;
     private String message;
+    /** What some answers carry besides the code, e.g. a live's status ("finish" ...). */
+    private Object data;
 
     public int getCode() {
         return code;
@@ -13,5 +15,21 @@ public class BaseResponseBean {
 
     public String getMessage() {
         return message;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
     }
 }

@@ -8,5 +8,12 @@ data class ClassifyBean(
         val message: String? = null,
         val data: ArrayList<ClassifyItem>? = null
 ) {
-    class ClassifyItem
+    /**
+     * One desk category the recommended albums can be added to: its id (0 is "全部"; a Double as the desk answers
+     * it) and name.
+     */
+    data class ClassifyItem(
+            val categoryId: Double? = null,
+            val categoryName: String? = null
+    )
 }

@@ -122,8 +122,9 @@ public class InteractionHomeListBean {
                 this.is_expand = is_expand;
             }
 
+            /** The replies shown under the post; empty (never null) when the answer has none. */
             public List<InteractionRepliesBean> getReplies() {
-                return replies;
+                return replies == null ? new ArrayList<>() : replies;
             }
 
             public ArrayList<String> getImgUrls() {

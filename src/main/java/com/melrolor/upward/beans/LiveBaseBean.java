@@ -21,6 +21,12 @@ public class LiveBaseBean {
         return data;
     }
 
+    /** The live room. */
     public static class DataBean {
+        private String roomId;
+
+        public String getRoomId() {
+            return roomId;
+        }
     }
 }

@@ -22,6 +22,22 @@ public class LiveVerifySignBean {
         return data;
     }
 
+    /** The room the user was signed into, and the course it belongs to. */
     public static class DataBean {
+        private String roomId;
+        private String courseGoodsId;
+        private String albumGoodsId;
+
+        public String getRoomId() {
+            return roomId;
+        }
+
+        public String getCourseGoodsId() {
+            return courseGoodsId;
+        }
+
+        public String getAlbumGoodsId() {
+            return albumGoodsId;
+        }
     }
 }

@@ -76,6 +76,10 @@ public class MediaConfigBean {
         return audioId;
     }
 
+    public void setAudioId(String audioId) {
+        this.audioId = audioId;
+    }
+
     public String getUrl() {
         return url;
     }
@@ -88,16 +92,32 @@ public class MediaConfigBean {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public String getAuthor() {
         return author;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public String getIconUrl() {
         return iconUrl;
     }
 
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
     public int getDuration() {
         return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
     }
 
     public boolean isDownload() {
@@ -132,6 +152,10 @@ public class MediaConfigBean {
         this.repeat = repeat;
     }
 
+    public int getCurrentRepeat() {
+        return currentRepeat;
+    }
+
     public void setCurrentRepeat(int currentRepeat) {
         this.currentRepeat = currentRepeat;
     }
@@ -164,12 +188,24 @@ public class MediaConfigBean {
         return currentParagraphOriginal;
     }
 
+    public void setCurrentParagraphOriginal(int currentParagraphOriginal) {
+        this.currentParagraphOriginal = currentParagraphOriginal;
+    }
+
+    public int getCurrentActionIndex() {
+        return currentActionIndex;
+    }
+
     public void setCurrentActionIndex(int currentActionIndex) {
         this.currentActionIndex = currentActionIndex;
     }
 
     public int getCurrentPosition() {
         return currentPosition;
+    }
+
+    public void setCurrentPosition(int currentPosition) {
+        this.currentPosition = currentPosition;
     }
 
     public List<MediaActionBean> getActionList() {
@@ -190,7 +226,33 @@ public class MediaConfigBean {
 
     /**
      * One step of a media's action list; AudioDataBuilder.findActionIndex looks a position up in it.
+     * A step is one paragraph (or preview sentence) of the audio: its span in ms and the index of the
+     * text paragraph it reads.
      */
     public static class MediaActionBean {
+        private int startMs;
+        private int endMs;
+        private int paragraph;
+
+        public MediaActionBean() {
+        }
+
+        public MediaActionBean(int startMs, int endMs, int paragraph) {
+            this.startMs = startMs;
+            this.endMs = endMs;
+            this.paragraph = paragraph;
+        }
+
+        public int getStartMs() {
+            return startMs;
+        }
+
+        public int getEndMs() {
+            return endMs;
+        }
+
+        public int getParagraph() {
+            return paragraph;
+        }
     }
 }

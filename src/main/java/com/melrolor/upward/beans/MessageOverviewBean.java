@@ -45,9 +45,26 @@ public class MessageOverviewBean {
 
             private String type;
             private int unreadTotal;
+            /** The type's name as the server words it, e.g. "回复我的". */
+            private String title;
+            /** The newest message of the type, one line, and its time. */
+            private String lastContent;
+            private String lastTime;
 
             public String getType() {
                 return type;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getLastContent() {
+                return lastContent;
+            }
+
+            public String getLastTime() {
+                return lastTime;
             }
 
             public int getUnreadTotal() {

@@ -87,9 +87,37 @@ public class MineBean {
         public static class MembershipBean {
 
             private String type;
+            /** The card's name, e.g. "SVIP会员". */
+            private String name;
+            /** What the card gives, one line. */
+            private String desc;
+            /** Last day of validity (yyyy-MM-dd), empty when it doesn't expire. */
+            private String endDate;
+            /** The card's rights page, empty when it has none. */
+            private String jumpUrl;
 
             public void setType(String type) {
                 this.type = type;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public String getDesc() {
+                return desc;
+            }
+
+            public String getEndDate() {
+                return endDate;
+            }
+
+            public String getJumpUrl() {
+                return jumpUrl;
             }
         }
 

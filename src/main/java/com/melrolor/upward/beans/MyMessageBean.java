@@ -13,6 +13,12 @@ public class MyMessageBean {
     private String avtarUrl;
     private String title;
     private String reply;
+    /** The message's id: the list is paged by the id of the last message shown. */
+    private String id;
+
+    public String getId() {
+        return id;
+    }
 
     public SourceBean getSource() {
         return source;

@@ -41,6 +41,27 @@ public class MyTeacherBean {
 
             private String miniUserName;
             private String goMiniUrl;
+            /** The adviser's name, photo, WeChat id and a line about them. */
+            private String name;
+            private String avatarUrl;
+            private String wechat;
+            private String intro;
+
+            public String getName() {
+                return name;
+            }
+
+            public String getAvatarUrl() {
+                return avatarUrl;
+            }
+
+            public String getWechat() {
+                return wechat;
+            }
+
+            public String getIntro() {
+                return intro;
+            }
 
             public String getMiniUserName() {
                 return miniUserName;

@@ -15,6 +15,7 @@ public class PushImageBean {
         this.localPath = localPath;
         this.netPath = netPath;
         this.image_state = image_state;
+        this.uploadImageUuid = "";
     }
 
     public PushImageBean(String localPath, String netPath, int image_state, String uploadImageUuid) {

@@ -8,6 +8,11 @@ public class QiNiuUploadImageBean {
     private String uuid;
     private String netPath;
 
+    public QiNiuUploadImageBean(String uuid, String netPath) {
+        this.uuid = uuid;
+        this.netPath = netPath;
+    }
+
     public String getUuid() {
         return uuid;
     }

@@ -31,6 +31,22 @@ public class ReadShareBean {
         private String subTitle;
         private String shareImageUrl;
 
+        public String getShareUrl() {
+            return shareUrl;
+        }
+
+        public String getMainTitle() {
+            return mainTitle;
+        }
+
+        public String getSubTitle() {
+            return subTitle;
+        }
+
+        public String getShareImageUrl() {
+            return shareImageUrl;
+        }
+
         public void setShareUrl(String shareUrl) {
             this.shareUrl = shareUrl;
         }

@@ -22,6 +22,8 @@ data class RecommendListBean(
             val deskCategoryName: String? = null,
             val lookAlbumCourseNumChar: String? = null,
             var isCheck: Boolean = false,
-            override var itemType: Int = 1
+            override var itemType: Int = 1,
+            /** The album the row stands for: what is added to the desk. */
+            val albumGoodsId: String? = null
     ) : MultiItemEntity
 }

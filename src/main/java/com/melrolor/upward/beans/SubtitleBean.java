@@ -20,4 +20,16 @@ public class SubtitleBean {
     public void setText(String text) {
         this.text = text;
     }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public String getText() {
+        return text;
+    }
 }

@@ -34,6 +34,30 @@ public class VersionBean {
             private boolean update;
             private boolean alert;
             private String adapterPadModel;
+            /** The new version's name, e.g. "2.3.0". */
+            private String versionName;
+            /** What the new version brings, one point per line. */
+            private String content;
+            /** Where the new APK is downloaded; empty sends the user to the app store. */
+            private String downloadUrl;
+            /** The old version can no longer be used: the prompt cannot be closed. */
+            private boolean forceUpdate;
+
+            public String getVersionName() {
+                return versionName;
+            }
+
+            public String getContent() {
+                return content;
+            }
+
+            public String getDownloadUrl() {
+                return downloadUrl;
+            }
+
+            public boolean isForceUpdate() {
+                return forceUpdate;
+            }
 
             public boolean isUpdate() {
                 return update;

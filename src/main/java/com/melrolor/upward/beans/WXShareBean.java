@@ -12,6 +12,30 @@ public class WXShareBean {
     private String url;
     private String absolutePath;
 
+    public int getType() {
+        return type;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getAbsolutePath() {
+        return absolutePath;
+    }
+
     public void setType(int type) {
         this.type = type;
     }

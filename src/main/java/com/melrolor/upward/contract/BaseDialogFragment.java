@@ -42,6 +42,15 @@ public abstract class BaseDialogFragment extends DialogFragment {
         this.dialogClickListener = listener;
     }
 
+    /** The usual frame: the window's own background removed (the layout draws its own), a tap outside closes. */
+    protected void initDefaultDialog() {
+        if (getDialog() == null) return;
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT));
+        }
+        getDialog().setCanceledOnTouchOutside(true);
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

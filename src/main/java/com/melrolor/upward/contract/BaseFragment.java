@@ -40,6 +40,11 @@ public abstract class BaseFragment extends Fragment {
     protected void loadData() {
     }
 
+    /** Loads the page's data again, e.g. when its tab is shown once more: by default loadData. */
+    public void refreshData() {
+        loadData();
+    }
+
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);

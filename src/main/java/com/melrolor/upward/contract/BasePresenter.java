@@ -35,6 +35,38 @@ public class BasePresenter<V> extends BasePresenter2 {
                 .subscribe(bean -> onSuccess(tag, bean), error -> onError(tag, errorMessage(error))));
     }
 
+    private static final okhttp3.OkHttpClient downloads = new okhttp3.OkHttpClient();
+
+    /**
+     * Downloads url into the file at path (written beside it first, so a broken download leaves no file there); the
+     * File arrives through onSuccess(tag, file), a failure's message through onError. headers: extra request headers,
+     * or null.
+     */
+    public void downloadFile(String url, String path, String tag, java.util.Map<String, String> headers) {
+        requests.add(Observable.fromCallable(() -> {
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url);
+            if (headers != null) {
+                for (java.util.Map.Entry<String, String> header : headers.entrySet()) builder.header(header.getKey(), header.getValue());
+            }
+            try (okhttp3.Response response = downloads.newCall(builder.build()).execute()) {
+                if (!response.isSuccessful() || response.body() == null) throw new java.io.IOException("HTTP " + response.code());
+                java.io.File file = new java.io.File(path);
+                java.io.File parent = file.getParentFile();
+                if (parent != null && !parent.isDirectory() && !parent.mkdirs()) throw new java.io.IOException("cannot create " + parent);
+                java.io.File part = new java.io.File(path + ".part");
+                try (java.io.InputStream in = response.body().byteStream();
+                     java.io.OutputStream out = new java.io.FileOutputStream(part)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                }
+                if (!part.renameTo(file)) throw new java.io.IOException("cannot write " + path);
+                return file;
+            }
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file -> onSuccess(tag, file), error -> onError(tag, errorMessage(error))));
+    }
+
     private static Observable<Object> answer(String url, Object body, Class<?> beanClass) {
         String json = body == null ? "{}" : body instanceof JSONObject ? body.toString() : gson.toJson(body);
         return ApiClient.postBody(url, RequestBody.create(ApiClient.JSON, json))

@@ -47,6 +47,19 @@ public class ApiUrls {
     public static final String RECOMMEND_CODE = "v1/share/recommendCode";
     public static final String WORD_BOOK_LIST = "v1/word/bookList";
     public static final String WORD_DETAIL = "v1/word/detail";
+    public static final String WORD_BOOK_DELETE = "v1/word/delete";
+    // mine: lists behind the mine tab's rows, my space, the study reminder
+    public static final String CARD_LIST = "v1/mine/cardList";
+    public static final String CERT_LIST = "v1/mine/certList";
+    public static final String PURCHASED_LIST = "v1/mine/purchasedList";
+    public static final String FANS_LIST = "v1/mine/fansList";
+    public static final String FOLLOW_CHANGE = "v1/mine/follow";
+    public static final String SPACE_RECORD_LIST = "v1/space/recordList";
+    public static final String SPACE_RECORD_DELETE = "v1/space/recordDelete";
+    public static final String SPACE_INTERACTION_LIST = "v1/space/interactionList";
+    public static final String SPACE_COLLECT_LIST = "v1/space/collectList";
+    public static final String STUDY_ALARM = "v1/user/studyAlarm";
+    public static final String STUDY_ALARM_SAVE = "v1/user/studyAlarmSave";
 
     // search
     public static final String SEARCH_HOT = "v1/search/hot";
@@ -66,9 +79,36 @@ public class ApiUrls {
     public static final String CREATE_COURSE_ORDER = "v1/order/create";
     public static final String CANCEL_ORDER = "v1/order/cancel";
     public static final String payStatusUnlockUrl = "v1/order/payStatusUnlock";
+    public static final String ALBUM_INFO = "v1/album/info";
+    public static final String ALBUM_CATALOG = "v1/album/catalog";
+    public static final String ALBUM_ADD_DESK = "v1/album/addDesk";
+    public static final String COURSE_CONFIG = "v1/course/config";
+    public static final String SHARE_INFO = "v1/course/shareInfo";
+    public static final String CLOCK_IN = "v1/course/clockIn";
+    public static final String WORD_CARD = "v1/word/card";
+    public static final String ADD_WORD_BOOK = "v1/word/addBook";
+    public static final String READ_CONTENT = "v1/practice/readContent";
+    public static final String READ_UPLOAD = "v1/practice/readUpload";
+    public static final String READ_SHARE = "v1/practice/readShare";
+    public static final String TEACHER_INFO = "v1/teacher/info";
     public static final String LIVE_DATA = "v1/live/data";
     public static final String LIVE_SIGN = "v1/live/sign";
+    public static final String LIVE_STATUS = "v1/live/status";
     public static final String LIVE_BOOKING = "v1/live/booking";
+
+    // login, the questionnaire after login, posts' images and submit (area login)
+    public static final String LOGIN_GET_VERIFICATION_CODE = "v1/login/getVerificationCode";
+    public static final String LOGIN_BY_CODE = "v1/login/loginByCode";
+    public static final String LOGIN_VERIFY_CODE = "v1/login/verifyCode";
+    public static final String LOGIN_WX_BIND_PHONE = "v1/login/wxBindPhone";
+    public static final String USER_CHANGE_PHONE = "v1/user/changePhone";
+    public static final String COLLECT_STATUS = "v1/collect/status";
+    public static final String COLLECT_SAVE = "v1/collect/save";
+    public static final String COLLECT_RECOMMEND = "v1/collect/recommend";
+    public static final String COLLECT_DESK_CLASSIFY = "v1/collect/deskClassify";
+    public static final String COLLECT_ADD_DESK = "v1/collect/addDesk";
+    public static final String INTERACTION_PUSH = "v1/interaction/push";
+    public static final String UPLOAD_IMAGE = "v1/upload/image";
 
     // interaction
     public static final String INTERACTION_LIST = "v1/interaction/list";

@@ -53,10 +53,9 @@ public class AnalyticsTracker {
                     }
                 }else {//value
                     Object value = keyValuePairs.get(i);
-                    // A List is turned into a JSONArray by parsing the list's toString text, so
-                    // its elements pass through their text form.
+                    // A List goes out as a JSONArray of its elements.
                     if (value instanceof List) {
-                        jsonObject.put((String) key, new JSONArray(value.toString()));
+                        jsonObject.put((String) key, new JSONArray((List<?>) value));
                     }else {
                         // On Android, putting a null value removes the key. Null arguments are
                         // therefore left out of the event rather than sent as null.

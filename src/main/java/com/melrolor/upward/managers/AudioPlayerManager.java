@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSink;
@@ -25,10 +25,11 @@ import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSink;
 import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
 import com.google.android.exoplayer2.util.Util;
-import com.tencent.bugly.R;
+import com.melrolor.upward.R;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.global.StoragePaths;
+import com.melrolor.upward.managers.download.DownloadCipher;
 import com.melrolor.upward.utils.LogUtils;
 import com.melrolor.upward.utils.CountTimer;
 import com.melrolor.upward.utils.NetworkUtils2;
@@ -48,7 +49,9 @@ public enum AudioPlayerManager {
     private String errorSource = "";
     private int duration;
     private boolean bufferComplete;
-    private final ExtractorMediaSource.Factory mediaSourceFactory;
+    private final ProgressiveMediaSource.Factory mediaSourceFactory;
+    /** Downloaded lessons (.xttx) are read from their file through the decrypting source, not the cache. */
+    private final ProgressiveMediaSource.Factory downloadSourceFactory = new ProgressiveMediaSource.Factory(DownloadCipher.decryptingSourceFactory());
 
     private AudioPlayerCallback listener;
     private int lastPosition;
@@ -107,7 +110,7 @@ public enum AudioPlayerManager {
                 cacheDataSink,
                 0, null);
 
-        mediaSourceFactory = new ExtractorMediaSource.Factory(cFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(cFactory);
         loadControl = new PlayerLoadControl();
         player = new SimpleExoPlayer.Builder(UpWardApplication.getInstance(), new DefaultRenderersFactory(UpWardApplication.getInstance())).setLoadControl(loadControl).build();
         player.setPlayWhenReady(false);
@@ -162,11 +165,6 @@ public enum AudioPlayerManager {
             }
 
             @Override
-            public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-                Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-            }
-
-            @Override
             public void onSeekProcessed() {
 
             }
@@ -175,7 +173,7 @@ public enum AudioPlayerManager {
             public void onPlayerError(ExoPlaybackException error) {
                 progressTimer.cancel();
                 //网络不可用或数据源出错时，记录出错的地址和位置，以便重试
-                if ((!NetworkUtils2.isNetworkAvailable() || error.type == ExoPlaybackException.TYPE_SOURCE)
+                if ((!NetworkUtils2.isConnected() || error.type == ExoPlaybackException.TYPE_SOURCE)
                         && AudioPlayerManager2.INSTANCE.isRetryEnabled()) {
                     // The failed URL and position are kept, and source is cleared. Clearing source
                     // keeps a later setDataSource with the same URL from taking the already-loaded
@@ -265,7 +263,7 @@ public enum AudioPlayerManager {
             // < 56000. At position 57000 nothing is shown, because that is within the last 4000
             // ms.
             boolean isLoading = player.getPlayWhenReady() && lastPosition >= bufferedDuration - 4000
-                && !(NetworkUtils2.isNetworkAvailable() && lastPosition == bufferedDuration) && (lastPosition < duration - 4000 || duration <= 0);
+                && !(NetworkUtils2.isConnected() && lastPosition == bufferedDuration) && (lastPosition < duration - 4000 || duration <= 0);
             if (loading != isLoading) {
                 listener.onLoading(isLoading);
                 loading = isLoading;
@@ -404,7 +402,7 @@ public enum AudioPlayerManager {
             }
             return;
         }
-        final ExtractorMediaSource mediaSource = mediaSourceFactory
+        final ProgressiveMediaSource mediaSource = (audioUrl.endsWith(".xttx") ? downloadSourceFactory : mediaSourceFactory)
                 .createMediaSource(Uri.parse(audioUrl));
         // source is updated only after prepare, and bufferComplete is reset so buffered progress
         // is reported for the new media.

@@ -2,7 +2,7 @@ package com.melrolor.upward.managers;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.melrolor.upward.beans.BaseResponseBean;
 import com.melrolor.upward.beans.DownloadValidRequestBean;
 import com.melrolor.upward.beans.DownloadValidResponseBean;
@@ -42,8 +42,8 @@ class LessonRecordManager extends BasePresenter {
 
     /**
      * Shared by all instances, so only one record upload runs at a time. Every exit of an upload
-     * must reset it: the empty or logged-out return, success and error. Otherwise compareAndSet
-     * keeps failing and no later upload is sent.
+     * must reset it: the missing-table, empty or logged-out return, success and error. Otherwise
+     * compareAndSet keeps failing and no later upload is sent.
      */
     private static final AtomicBoolean uploading = new AtomicBoolean(false);
 
@@ -101,9 +101,13 @@ class LessonRecordManager extends BasePresenter {
      * @param newRecord 当前的播放记录, 可为空
      */
     private void uploadRecords(LessonRecordBean newRecord) {
-        // If another upload holds the flag this returns at once, and newRecord is neither sent nor
-        // saved by this call.
+        // If another upload holds the flag, newRecord is only stored, and a later batch sends it.
         if (!uploading.compareAndSet(false, true)) {
+            saveRecord(newRecord);
+            return;
+        }
+        if (lessonRecordDao == null) {
+            uploading.set(false);
             return;
         }
         List<LessonRecordBean> uploadRecords = new ArrayList<>();
@@ -132,11 +136,17 @@ class LessonRecordManager extends BasePresenter {
         int needCount = 50 - uploadRecords.size();
         if (needCount > 0) {
             //从数据库补足当前用户未上传的记录
-            unsyncedRecords = lessonRecordDao.queryBuilder()
-                    .where(LessonRecordBeanDao.Properties.Uploaded.eq(false))
-                    .where(LessonRecordBeanDao.Properties.UserId.eq(UserUtils.getUserId()))
-                    .limit(50 - uploadRecords.size())
-                    .list();
+            try {
+                unsyncedRecords = lessonRecordDao.queryBuilder()
+                        .where(LessonRecordBeanDao.Properties.Uploaded.eq(false))
+                        .where(LessonRecordBeanDao.Properties.UserId.eq(UserUtils.getUserId()))
+                        .limit(50 - uploadRecords.size())
+                        .list();
+            } catch (Exception e) {
+                // The stored rows can't be read now: this batch carries only the current record.
+                e.printStackTrace();
+                unsyncedRecords = new ArrayList<>();
+            }
             if (!unsyncedRecords.isEmpty()) {
                 uploadRecords.addAll(unsyncedRecords);
             }
@@ -145,20 +155,20 @@ class LessonRecordManager extends BasePresenter {
         }
 
         // No response callback will follow, so the flag must be released here.
-        if (uploadRecords.isEmpty() || !UserUtils.isLoggedIn()) {
+        if (uploadRecords.isEmpty() || !UserUtils.isLogin()) {
             uploading.set(false);
             return;
         }
         // The answer arrives under request code "uploadLearnRecord", and both handlers release the
         // flag.
-        sendBackgroundRequest(ApiUrls.UPLOAD_LEARN_RECORD, new UploadLearnRecordBean(uploadRecords), UploadLearnRecordResponse.class, "uploadLearnRecord");
+        request(ApiUrls.UPLOAD_LEARN_RECORD, new UploadLearnRecordBean(uploadRecords), UploadLearnRecordResponse.class, "uploadLearnRecord");
     }
 
     /**
      * 保存播放记录到数据库
      */
     private void saveRecordAsync(LessonRecordBean record) {
-        b0.c().execute(() -> saveRecord(record));
+        ThreadUtils.getIoPool().execute(() -> saveRecord(record));
     }
 
     /**
@@ -199,7 +209,7 @@ class LessonRecordManager extends BasePresenter {
     }
 
     @Override
-    protected void onRequestError(String reqCode, String msg) {
+    protected void onError(String reqCode, String msg) {
         // These codes must match the request codes passed when each request was sent.
         switch (reqCode) {
             case "uploadLearnRecord":
@@ -227,7 +237,7 @@ class LessonRecordManager extends BasePresenter {
     }
 
     @Override
-    protected void onRequestSuccess(String reqCode, Object response) {
+    protected void onSuccess(String reqCode, Object response) {
         switch (reqCode) {
             case "getNextCourseDetail":
                 // Cleared before the response is checked, so a non-zero code also allows a new
@@ -292,6 +302,7 @@ class LessonRecordManager extends BasePresenter {
                 // later batch retries it.
                 if (pendingRecord != null) {
                     saveRecordAsync(pendingRecord);
+                    pendingRecord = null;
                 }
                 AudioPlayerManager2.INSTANCE.onLearnRecordUploaded();
                 // Released last, after the player has been told the upload ended.
@@ -324,9 +335,9 @@ class LessonRecordManager extends BasePresenter {
         courseDetailLoading = true;
         // The sort order is stored per album under "albumSortType" plus the album id.
         String albumSortType = (String) SpUtils.get("albumSortType" + albumId, "");
-        JSONObject params = JsonUtils.build("courseGoodsId",
+        JSONObject params = JsonUtils.create("courseGoodsId",
                 data.getCourseGoodsId(), "albumGoodsId", albumId, "orderBy", albumSortType);
-        sendRequest(ApiUrls.COURSE_DETAIL, params, LessonDetailBean.class, "getNextCourseDetail");
+        request(ApiUrls.COURSE_DETAIL, params, LessonDetailBean.class, "getNextCourseDetail");
     }
 
     /**
@@ -336,8 +347,8 @@ class LessonRecordManager extends BasePresenter {
         // The first report after construction is always sent. The caches are updated when a report
         // is sent, not when it succeeds.
         if (TextUtils.isEmpty(albumIdCache) && TextUtils.isEmpty(courseIdCache)) {
-            JSONObject jsonObject = JsonUtils.build("albumId", albumId, "courseId", courseId);
-            sendBackgroundRequest(ApiUrls.PLAY_MARK, jsonObject, BaseResponseBean.class, "playMark");
+            JSONObject jsonObject = JsonUtils.create("albumId", albumId, "courseId", courseId);
+            request(ApiUrls.PLAY_MARK, jsonObject, BaseResponseBean.class, "playMark");
             albumIdCache = albumId;
             courseIdCache = courseId;
             return;
@@ -347,8 +358,8 @@ class LessonRecordManager extends BasePresenter {
         if (TextUtils.equals(courseIdCache, courseId)) {
             return;
         }
-        JSONObject jsonObject = JsonUtils.build("albumId", albumId, "courseId", courseId);
-        sendBackgroundRequest(ApiUrls.PLAY_MARK, jsonObject, BaseResponseBean.class, "playMark");
+        JSONObject jsonObject = JsonUtils.create("albumId", albumId, "courseId", courseId);
+        request(ApiUrls.PLAY_MARK, jsonObject, BaseResponseBean.class, "playMark");
         albumIdCache = albumId;
         courseIdCache = courseId;
     }
@@ -363,7 +374,7 @@ class LessonRecordManager extends BasePresenter {
         this.showFeedback = feedback;
         if (!NetworkUtils2.isConnected()) {
             // Offline: go through the same branch as a failed request.
-            onRequestError("checkValid", "");
+            onError("checkValid", "");
             return;
         }
         if (downloadCourseDao == null) {
@@ -373,7 +384,7 @@ class LessonRecordManager extends BasePresenter {
         // response can be matched back to it.
         downloadCourses = downloadCourseDao.
                 queryBuilder().where(DownloadCourseBeanDao.Properties.UserId.eq(UserUtils.getUserId()))
-                .where(DownloadCourseBeanDao.Properties.DownloadState.eq("complete"))
+                .where(DownloadCourseBeanDao.Properties.Status.eq("complete"))
                 .list();
         DownloadValidRequestBean requestValid = new DownloadValidRequestBean();
         List<DownloadValidRequestBean.CourseIdBean> valid = new ArrayList<>();
@@ -382,7 +393,7 @@ class LessonRecordManager extends BasePresenter {
             valid.add(new DownloadValidRequestBean.CourseIdBean(downloadCours));
         }
         // Sent even when the list is empty.
-        sendRequest(ApiUrls.DOWNLOAD_VALID, requestValid, DownloadValidResponseBean.class, "checkValid");
+        request(ApiUrls.DOWNLOAD_VALID, requestValid, DownloadValidResponseBean.class, "checkValid");
     }
 
     /**
@@ -396,17 +407,17 @@ class LessonRecordManager extends BasePresenter {
 
         // "add" collects and "delete" removes; the request code below picks the success branch
         // that updates the notification.
-        JSONObject jsonObject = JsonUtils.build("option", collect ? "add" : "delete",
+        JSONObject jsonObject = JsonUtils.create("option", collect ? "add" : "delete",
                 "albumGoodsId", config.getAlbumGoodsId(),
                 "courseGoodsId", config.getCourseGoodsId(),
                 "albumId", config.getAlbumId(),
                 "courseId", config.getCourseId());
         String url = ApiUrls.COLLECT;
-        sendActionRequest(url, jsonObject, BaseResponseBean.class, collect ? "collect" : "removeCollect");
+        request(url, jsonObject, BaseResponseBean.class, collect ? "collect" : "removeCollect");
     }
 
     void uploadRecordsAsync(LessonRecordBean newRecord) {
         // The uploading flag, not this method, keeps uploads from overlapping.
-        b0.c().execute(() -> uploadRecords(newRecord));
+        ThreadUtils.getIoPool().execute(() -> uploadRecords(newRecord));
     }
 }

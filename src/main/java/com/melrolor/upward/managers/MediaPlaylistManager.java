@@ -153,7 +153,7 @@ public class MediaPlaylistManager {
      * the earlier entry.
      */
     public void cacheLessonDetail(LessonDetailBean lessonDetailBean) {
-        MediaConfigBean mediaConfigBean = AudioDataBuilder.buildBehindConfig(lessonDetailBean.getData(), PlayerState.behindSetting);
+        MediaConfigBean mediaConfigBean = AudioDataBuilder.buildBehindConfig(lessonDetailBean.getData(), PlayerState.playMode);
         MediaConfigBean mediaConfigBean1 = mediaConfigsByType.get(1);
         mediaConfigsByType.put(1, mergeMediaConfig(mediaConfigBean1, mediaConfigBean));
 
@@ -170,7 +170,7 @@ public class MediaPlaylistManager {
 
     public void playMedia(int playStyle, MediaConfigBean config, boolean autoPlay) {
         AudioPlayerManager2 audioPlayerManager2 = AudioPlayerManager2.INSTANCE;
-        MediaConfigBean currentA = audioPlayerManager2.getCurrentMedia();
+        MediaConfigBean currentA = audioPlayerManager2.getMediaConfig();
         boolean isChanged = false;
         // This is compared against the player's media before anything changes. A missing player
         // media or a different audio id counts as a change. config must not be null.
@@ -189,7 +189,9 @@ public class MediaPlaylistManager {
             return;
         }
         //对原来混合了的配置信息进行了解析
-        mergeMediaConfig(currentMedia, config);
+        // A cached config of another course is replaced by config, as in cacheLessonDetail.
+        currentMedia = mergeMediaConfig(currentMedia, config);
+        mediaConfigsByType.put(playStyle, currentMedia);
         audioPlayerManager2.setPlaylist(this, currentMedia, isChanged);
         if (autoPlay) {//如果在没有播放的时候刚加入播放列表就尝试自动播放，否则不用自动播放(绝大部分情况)
             audioPlayerManager2.play();

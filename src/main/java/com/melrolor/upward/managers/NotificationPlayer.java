@@ -8,16 +8,21 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.bumptech.glide.o.m.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import com.tencent.bugly.crashreport.CrashReport;
+import com.melrolor.upward.R;
 import com.melrolor.upward.beans.MediaConfigBean;
 import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.global.UpWardApplication;
@@ -73,29 +78,44 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         // other courses use the icon URL.
         if (bean.isDownload()) {
             String path = StoragePaths.getCoverPath(bean.getAlbumGoodsId(), bean.getCourseGoodsId());
-            ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.u(context)
-                    .i()
-                    .E0(path)
-                    .k(2131623941))
-                    .w0(new com.bumptech.glide.o.l.i_2<Bitmap>() {
+            Glide.with(context)
+                    .asBitmap()
+                    .load(path)
+                    .error(2131623941)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void e(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                        public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                             if (callback != null) {
                                 callback.onBitmapLoaded(resource);
+                            }
+                        }
+
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            // No cover: the notification is built all the same, with the layout's own picture.
+                            if (callback != null) {
+                                callback.onBitmapLoaded(null);
                             }
                         }
                     });
             return;
         }
-        ((com.bumptech.glide.h_2) com.bumptech.glide.b_2.u(context)
-                .i()
-                .E0(bean.getIconUrl())
-                .k(2131623941))
-                .w0(new com.bumptech.glide.o.l.i_2<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(bean.getIconUrl())
+                .error(2131623941)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void e(@NonNull Bitmap resource, @Nullable b_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (callback != null) {
                             callback.onBitmapLoaded(resource);
+                        }
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        if (callback != null) {
+                            callback.onBitmapLoaded(null);
                         }
                     }
                 });
@@ -109,7 +129,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         // notification does nothing.
         try {
             Intent intent = context.getPackageManager().
-                    getLaunchIntentForPackage("com.melrolor.ylyk");
+                    getLaunchIntentForPackage(context.getPackageName());
             // FLAG_IMMUTABLE is always added, because Android 12 and later require mutability to
             // be stated on every PendingIntent.
             int intentFlags = flags | PendingIntent.FLAG_IMMUTABLE;
@@ -121,7 +141,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             return activity;
         } catch (Exception e) {
             LogUtils.d(">>>>>>>>getDefaultIntent" + e.toString());
-            CrashReport.postCatchedException(e.getCause());
+            CrashReport.postCatchedException(e);
         }
         return null;
     }
@@ -175,9 +195,9 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         // With an equal code, FLAG_UPDATE_CURRENT would overwrite one button's extras with
         // another's.
         int requestCode = 1;
-        Intent close = new Intent("com.melrolor.ylyk.managers.NotificationButtonReceiver");
+        Intent close = new Intent(NotificationButtonReceiver.ACTION);
         // The package makes the broadcast explicit.
-        close.setPackage("com.melrolor.ylyk");
+        close.setPackage(context.getPackageName());
         close.putExtra("extraData", "notificationClose");
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent btnClose = PendingIntent.getBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -189,8 +209,8 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnClose, context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setOnClickPendingIntent(2131362347, btnClose);
 
-        Intent playOrPause = new Intent("com.melrolor.ylyk.managers.NotificationButtonReceiver");
-        playOrPause.setPackage("com.melrolor.ylyk");
+        Intent playOrPause = new Intent(NotificationButtonReceiver.ACTION);
+        playOrPause.setPackage(context.getPackageName());
         if (isPlaying) {
             playOrPause.putExtra("extraData", "notificationPause");
         } else {
@@ -208,8 +228,8 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnPlayOrPause, context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         notification.setOnClickPendingIntent(2131362443, btnPlayOrPause);
 
-        Intent collection = new Intent("com.melrolor.ylyk.managers.NotificationButtonReceiver");
-        collection.setPackage("com.melrolor.ylyk");
+        Intent collection = new Intent(NotificationButtonReceiver.ACTION);
+        collection.setPackage(context.getPackageName());
         if (isCollected) {
             collection.putExtra("extraData", "notificationCancelCollect");
         } else {
@@ -235,7 +255,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         // name and description.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel("notification_channel",
-                    context.getString(com.tencent.bugly.R.string.app_name),
+                    context.getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription("通知栏");
             notificationChannel.enableLights(false);
@@ -246,7 +266,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             this.notification = new NotificationCompat.Builder(context, "notification_channel")
                     .setSmallIcon(2131623941)
                     .setWhen(System.currentTimeMillis())
-                    .setContentIntent(createContentIntent(2))
+                    .setContentIntent(createContentIntent(PendingIntent.FLAG_UPDATE_CURRENT))
                     .setCustomContentView(compat)
                     .setCustomBigContentView(notification)
                     .setOnlyAlertOnce(true).setPriority(Notification.PRIORITY_MAX)
@@ -261,7 +281,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
                 this.notification = new NotificationCompat.Builder(context, "notification_channel")
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(2131623941)
-                        .setContentIntent(createContentIntent(2))
+                        .setContentIntent(createContentIntent(PendingIntent.FLAG_UPDATE_CURRENT))
                         .setCustomContentView(compat)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setOnlyAlertOnce(true)
@@ -272,7 +292,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
                 this.notification = new NotificationCompat.Builder(context, "notification_channel")
                         .setWhen(System.currentTimeMillis())
                         .setSmallIcon(2131623941)
-                        .setContentIntent(createContentIntent(2))
+                        .setContentIntent(createContentIntent(PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContent(compat)
                         .setPriority(Notification.PRIORITY_MAX)
                         .setTicker("正在播放")
@@ -294,9 +314,8 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
 
     @Override
     public void setMediaConfig(MediaConfigBean config) {
-        // The same course goods id means no rebuild. config must be non-null, and the stored
-        // config must have a non-null course goods id.
-        if (mediaConfig != null && mediaConfig.getCourseGoodsId().equals(config.getCourseGoodsId())) {
+        // The same course goods id means no rebuild. config must be non-null.
+        if (mediaConfig != null && TextUtils.equals(mediaConfig.getCourseGoodsId(), config.getCourseGoodsId())) {
             return;
         }
         // Stored even while hidden, so the next rebuild shows it.

@@ -69,10 +69,10 @@ public enum ReadController {
                     }
                     currentAction.setCurrentStep(3);
                 }else { // 不自动播放录音，先判断是否达标
-                    // A pass needs a score strictly above passFraction and currentCount strictly
-                    // above repeatCount, e.g. repeatCount 5 needs currentCount 6. With
-                    // Integer.MAX_VALUE the count test can never pass.
-                    if (currentAction.getHighFraction() > currentAction.getPassFraction() && currentAction.getCurrentCount() > currentAction.getRepeatCount()) {
+                    // A pass needs a score of at least passFraction and currentCount strictly above
+                    // repeatCount, e.g. repeatCount 5 needs currentCount 6. With Integer.MAX_VALUE
+                    // the count test can never pass.
+                    if (currentAction.getHighFraction() >= currentAction.getPassFraction() && currentAction.getCurrentCount() > currentAction.getRepeatCount()) {
                         // On the last page a pass issues nothing and the step stays as it is.
                         if (readCtrl.getCurrentPage() < readCtrl.getActions().size() - 1){
                             if (listener != null) {
@@ -88,8 +88,7 @@ public enum ReadController {
                 }
                 break;
             case 3: // 播放录音结束
-                // Same rule as step 2, except the score may equal passFraction. With passFraction
-                // 0 any score passes the score test.
+                // Same rule as step 2. With passFraction 0 any score passes the score test.
                 if (currentAction.getHighFraction() >= currentAction.getPassFraction() && currentAction.getCurrentCount() > currentAction.getRepeatCount()) { // 达标
                     if (readCtrl.getCurrentPage() < readCtrl.getActions().size() - 1){
                         if (listener != null) {

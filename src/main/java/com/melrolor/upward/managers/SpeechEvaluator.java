@@ -181,12 +181,12 @@ public enum SpeechEvaluator {
      * @param refText 评测对比用的原文
      */
     public void startEvaluation(Context context, Activity activity, String refText, EvaluationListener listener) {
-        // Returns without touching or notifying the listener when the engine handle is 0 or there
-        // is no recorder.
-        if (engineHandle == 0) {
-            return;
-        }
-        if (recorder == null) {
+        // With no engine (its configuration was refused: handle 0) or no recorder nothing can be
+        // scored, and the caller's listener hears so instead of waiting for a result.
+        if (engineHandle == 0 || recorder == null) {
+            if (listener != null) {
+                listener.onError(-2, "评测引擎不可用");
+            }
             return;
         }
         this.listener = listener;

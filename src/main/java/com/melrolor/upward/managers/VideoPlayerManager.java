@@ -8,13 +8,12 @@ import androidx.annotation.Nullable;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -29,7 +28,7 @@ import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSink;
 import com.google.android.exoplayer2.upstream.crypto.AesCipherDataSource;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
-import com.tencent.bugly.R;
+import com.melrolor.upward.R;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.global.StoragePaths;
@@ -49,7 +48,7 @@ public enum  VideoPlayerManager {
     private String errorSource = "";
     private int duration;
     private boolean bufferComplete;
-    private final ExtractorMediaSource.Factory mediaSourceFactory;
+    private final ProgressiveMediaSource.Factory mediaSourceFactory;
 
     private VideoPlayerCallback listener;
     private int lastPosition;
@@ -106,11 +105,11 @@ public enum  VideoPlayerManager {
                 cacheDataSink,
                 0, null);
 
-        mediaSourceFactory = new ExtractorMediaSource.Factory(cFactory);
+        mediaSourceFactory = new ProgressiveMediaSource.Factory(cFactory);
         loadControl = new PlayerLoadControl();
-        player = ExoPlayerFactory.newSimpleInstance(UpWardApplication.getInstance(),
-                new DefaultRenderersFactory(UpWardApplication.getInstance()),
-                new DefaultTrackSelector(), loadControl);
+        player = new SimpleExoPlayer.Builder(UpWardApplication.getInstance(),
+                new DefaultRenderersFactory(UpWardApplication.getInstance()))
+                .setTrackSelector(new DefaultTrackSelector(UpWardApplication.getInstance())).setLoadControl(loadControl).build();
         player.setPlayWhenReady(false);
         // The video fills its surface, and overflow is cropped rather than letterboxed.
         player.setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
@@ -174,11 +173,6 @@ public enum  VideoPlayerManager {
             }
 
             @Override
-            public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
-                Player.EventListener.super.onExperimentalOffloadSchedulingEnabledChanged(offloadSchedulingEnabled);
-            }
-
-            @Override
             public void onSeekProcessed() {
 
             }
@@ -189,7 +183,7 @@ public enum  VideoPlayerManager {
                 final String message = error.getMessage();
                 // Only failures whose message contains this text record retry state and set
                 // connectFailed.
-                if(message.contains("Unable to connect to")){
+                if(message != null && message.contains("Unable to connect to")){
                     errorPosition = (int) player.getContentPosition();
                     errorSource = source;
                     source = "";
@@ -343,7 +337,7 @@ public enum  VideoPlayerManager {
         }
         source = videoUrl;
         bufferComplete = false;
-        final ExtractorMediaSource mediaSource = mediaSourceFactory
+        final ProgressiveMediaSource mediaSource = mediaSourceFactory
                 .createMediaSource(Uri.parse(videoUrl));
         // onPrepared fires right after prepare() is called, before the media is ready to play.
         player.prepare(mediaSource);

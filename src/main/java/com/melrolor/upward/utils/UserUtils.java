@@ -25,4 +25,10 @@ public class UserUtils {
         SpUtils.put("token", info.getToken());
         SpUtils.put("userId", info.getUserModel() == null ? null : info.getUserModel().getUserID());
     }
+
+    /** Forgets the token and user id, which logs the user out. */
+    public static void clearUserInfo() {
+        SpUtils.put("token", null);
+        SpUtils.put("userId", null);
+    }
 }

@@ -1,5 +1,8 @@
 package com.melrolor.upward.widget;
 
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.luck.picture.lib.interfaces.OnPermissionsInterceptListener;
@@ -7,8 +10,8 @@ import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
 import com.melrolor.upward.utils.BannerJumpUtil;
 
 /**
- * Picker permission hook: shows a camera rationale dialog and reports the requested permissions as
- * granted once the dialog confirms.
+ * Picker permission hook: shows a rationale dialog, asks the system for the permissions the picker
+ * needs and reports them as granted once the system has granted them.
  */
 class CameraPermissionInterceptor implements OnPermissionsInterceptListener {
     final InteractionPushView pushView;
@@ -22,17 +25,23 @@ class CameraPermissionInterceptor implements OnPermissionsInterceptListener {
     public void requestPermission(Fragment fragment, String[] strings, OnRequestPermissionListener listener) {
 
         BannerJumpUtil.showPermissionDialog(fragment.getActivity(), "相机权限申请", "为了你能正常使用拍照服务， 示例应用需要访问你的相机，你可以选择是否授予访问权限。", "示例应用需要你的\"相机\"权限。请前往设置中心进行权限授权", () -> {
-            // The strings from the picker are passed back as given. Only CAMERA is named to the
-            // dialog.
+            // Runs only once every permission the picker asked for has been granted.
             listener.onCall(strings, true);
             return null;
-        }, "android.permission.CAMERA");
+        }, strings);
 
     }
 
     @Override
     public boolean hasPermissions(Fragment fragment, String[] strings) {
-        // Always false, so the picker always goes through requestPermission.
-        return false;
+        if (fragment.getContext() == null) {
+            return false;
+        }
+        for (String permission : strings) {
+            if (ContextCompat.checkSelfPermission(fragment.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -161,9 +161,9 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
      */
     private float clickY[];    // 获取点击字符的y坐标
 
-    private final int popupHeight = ScreenUtils.dpToPx(36);   // 弹窗高度
+    private final int popupHeight = ScreenUtils.dp2px(36);   // 弹窗高度
 
-    private final int handleRadius = ScreenUtils.dpToPx(6);  // 选择把手圆点的半径
+    private final int handleRadius = ScreenUtils.dp2px(6);  // 选择把手圆点的半径
 
 
     public CustomTextView(Context context) {
@@ -208,8 +208,8 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
         // Resetting layoutWidth clears the cached layout in layoutText. Without it, requestLayout
         // would measure with the old lines.
         layoutWidth = 0;
-        int padding = ScreenUtils.dpToPx(6);
-        int paddingVertical = ScreenUtils.dpToPx(12);
+        int padding = ScreenUtils.dp2px(6);
+        int paddingVertical = ScreenUtils.dp2px(12);
         // Padding is set here on every initPaints call, replacing any padding from XML or callers.
         setPadding(padding, paddingVertical, padding, paddingVertical);
         if (backgroundPaint == null)
@@ -220,7 +220,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
         if (strokePaint == null)
             strokePaint = new Paint();
         strokePaint.setAntiAlias(true);
-        strokePaint.setStrokeWidth(ScreenUtils.dpToPx(2));
+        strokePaint.setStrokeWidth(ScreenUtils.dp2px(2));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setColor(getResources().getColor(underlineColor));
 
@@ -262,19 +262,19 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
         }
 
         {
-            cornerRadius = ScreenUtils.dpToPx(getContext(), 2f);
+            cornerRadius = ScreenUtils.dp2px(2f);
             // Row height is the ascent-to-descent span plus 3 dp. Adding baselineOffset to a row's
             // vertical center gives a baseline that centers the glyphs, moved up by 1.5 dp. With
             // ascent −37 and descent 10, the row is 47 px + 3 dp and the offset is 23.5 − 10 =
             // 13.5 px − 1.5 dp.
             fontMetrics = bodyTextPaint.getFontMetrics();
             // 计算行高
-            lineHeight = fontMetrics.descent - fontMetrics.ascent + ScreenUtils.dpToPx(3);
+            lineHeight = fontMetrics.descent - fontMetrics.ascent + ScreenUtils.dp2px(3);
 
             // 绘制时计算文字基线偏移，实现垂直居中
             baselineOffset = (fontMetrics.descent - fontMetrics.ascent) / 2f
                     - fontMetrics.descent
-                    - ScreenUtils.dpToPx(1.5f);
+                    - ScreenUtils.dp2px(1.5f);
             lineHeightPx = (int) lineHeight;
         }
 
@@ -325,7 +325,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
         if (PlayerState.viewMode == 6) {
             size = ScreenUtils.spToPx(textSize);
         } else {
-            size = ScreenUtils.dpToPx(textSize);
+            size = ScreenUtils.dp2px(textSize);
         }
         // The comparison uses the converted pixel size, so an unchanged size skips relayout.
         if (this.textSize == size) return;
@@ -359,7 +359,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
      */
     public void setMaxHeight(int heightDp) {
         // The next measure pass replaces this height with the layout height from onMeasure.
-        setMeasuredDimension(getMeasuredWidth(), ScreenUtils.dpToPx(heightDp));
+        setMeasuredDimension(getMeasuredWidth(), ScreenUtils.dp2px(heightDp));
     }
 
     /**
@@ -375,6 +375,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
     public void setGoodSentenceWords(List<WordSentenceChildBean> goodSentenceWords) {
         // Keys are getStrageWord values, so sentences with the same text share one map. The maps
         // start empty and are filled during layout by mapSentenceSpan. A null list throws.
+        this.goodSentenceWords = goodSentenceWords;
         goodSentenceRects = new HashMap<>();
         for (WordSentenceChildBean goodSentenceWord : goodSentenceWords) {
             HashMap<RectF, String> rects = new HashMap<>();
@@ -391,7 +392,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
             if (PlayerState.viewMode == 6) {
                 size = ScreenUtils.spToPx(audioItem.getTextSize());
             } else {
-                size = ScreenUtils.dpToPx(audioItem.getTextSize());
+                size = ScreenUtils.dp2px(audioItem.getTextSize());
             }
             boolean refresh;
             // A null article throws here. The exception is reported and the view keeps its earlier
@@ -503,8 +504,8 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
      */
     private void drawScoredText(Canvas canvas) {
         // Result words are matched to the text in order. position is shared across lines, so each
-        // line resumes where the previous one stopped. Matching uses the lowercased line, so
-        // result texts only match when they are lowercase.
+        // line resumes where the previous one stopped. Matching is done in lower case on both
+        // sides.
         int wordScoreSize = this.readResultWords.size();
         List<String> plainStrings = new ArrayList<>();
         for (TextLine textLine : textLines) {
@@ -533,9 +534,9 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
             for (; position < wordScoreSize; position++) {
                 CSResultBean.ResultBean.DetailsBean.WordsBean wordScoreBean = readResultWords.get(position);
 
-                if (position < plainStrings.size() - 1)
+                if (position < plainStrings.size())
                     waitScore = plainStrings.get(position);
-                String word = wordScoreBean.getText();
+                String word = wordScoreBean.getText().toLowerCase();
                 int start = lineLc.indexOf(word, searched);
                 // A result word not found on this line is skipped when the expected token differs
                 // from it and is a letters-only token present on this line. Otherwise the line is
@@ -602,7 +603,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                 boolean clicked = clickedTextBean.isClicked();
                 // textPaint is left in the theme color; drawClickedWords sets its own color before
                 // use.
-                textPaint.setColor(getResources().getColor(ThemeUtils.getThemeColorResId()));
+                textPaint.setColor(getResources().getColor(ThemeUtils.getThemeColorRes()));
                 canvas.drawRect(rect, textPaint);
 
                 // The filled rect hides the word that drawPlainText drew beneath it. The line sits
@@ -676,10 +677,12 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                 // When the sentence's origin word is a vocabulary word, all of the sentence's
                 // rects are copied once (firstTrigger) into vocabularyRects and wordRects.
                 // drawVocabularyWords, which runs after this, then recolors the whole sentence.
-                boolean isTriggerWord = vocabularyWords.contains(originWord);
+                boolean isTriggerWord = vocabularyWords != null && vocabularyWords.contains(originWord);
                 boolean firstTrigger = true; // 一句话只有一个触发词
                 for (RectF rect : rectEntry.getValue().keySet()) {
                     if (isTriggerWord && firstTrigger) {
+                        // The skin's colour for info_content replaces the general underline colour.
+                        strokePaint.setColor(getResources().getColor(underlineColor));
                         if (getId() == R.id.info_content) {
                             switch (PlayerState.lastIndex) {
                                 case 0:
@@ -693,7 +696,6 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                                     break;
                             }
                         }
-                        strokePaint.setColor(getResources().getColor(underlineColor));
                         // The underline sits (height / 2 − baselineOffset) / 2 above the rect
                         // bottom. With height 50 and baselineOffset 12 that is 6.5 px.
                         canvas.drawLine(rect.left, rect.bottom - (rect.height() / 2 - baselineOffset) / 2, rect.right, rect.bottom - (rect.height() / 2 - baselineOffset) / 2, strokePaint);
@@ -765,7 +767,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                 if (lastRect == null || lastRect.bottom < rect.bottom) {
                     lastRect = rect;
                 }
-                LogUtils.debug(">>>>>>>>画长按单词矩形:", "长按的位置：" + rect, "长按的文本：" + ch);
+                LogUtils.d(">>>>>>>>画长按单词矩形:", "长按的位置：" + rect, "长按的文本：" + ch);
                 canvas.drawRoundRect(rect, cornerRadius, cornerRadius, highlightPaint);
                 canvas.drawText(ch, (rect.left), (rect.top + rect.bottom) / 2 + baselineOffset, textPaint);
             }
@@ -779,12 +781,12 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
             // The handle touch areas reach 100 px beyond the selection (left and above for the
             // start, right and below for the end) and 50 px into it, larger than the drawn bar and
             // dot. onClick removes these 100 px to get the selection edges back.
-            canvas.drawRect(firstRect.left + (1f) - ScreenUtils.dpToPx(1), firstRect.top, firstRect.left + (1f) + ScreenUtils.dpToPx(1), firstRect.bottom, backgroundPaint);
+            canvas.drawRect(firstRect.left + (1f) - ScreenUtils.dp2px(1), firstRect.top, firstRect.left + (1f) + ScreenUtils.dp2px(1), firstRect.bottom, backgroundPaint);
             canvas.drawCircle(firstRect.left + (1f), firstRect.top - handleRadius, handleRadius, backgroundPaint);
 
             //右边的把手
             rightHandleRect.set(lastRect.right - 50, lastRect.top, lastRect.right + 100, lastRect.bottom + 100);
-            canvas.drawRect(lastRect.right - ScreenUtils.dpToPx(1), lastRect.top, lastRect.right + ScreenUtils.dpToPx(1), lastRect.bottom, backgroundPaint);
+            canvas.drawRect(lastRect.right - ScreenUtils.dp2px(1), lastRect.top, lastRect.right + ScreenUtils.dp2px(1), lastRect.bottom, backgroundPaint);
             canvas.drawCircle(lastRect.right, lastRect.bottom + handleRadius, handleRadius, backgroundPaint);
 
             // 在选区上方显示操作弹窗
@@ -819,7 +821,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                 // Buttons and width are fixed when the popup is first built. Without a listener
                 // only copy and select-all show, at 120 dp; with one the popup is 260 dp wide.
                 // Setting a listener later does not change this.
-                int width = ScreenUtils.dpToPx(listener == null ? 120 : 260);
+                int width = ScreenUtils.dp2px(listener == null ? 120 : 260);
                 share.setVisibility(listener == null ? View.GONE : View.VISIBLE);
                 devider.setVisibility(listener == null ? View.GONE : View.VISIBLE);
                 action2.setVisibility(listener == null ? View.GONE : View.VISIBLE);
@@ -1385,14 +1387,13 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                         ch = true;
                         // 向左扩展，包含连续字母/数字
                         int l = startIdx - 1;
-                        if (l > 0) {
-                            while (l >= 0 && CharUtils.isWordChar(content.charAt(l))) {
-                                l--;
-                            }
+                        while (l >= 0 && CharUtils.isWordChar(content.charAt(l))) {
+                            l--;
                         }
-                        // Expansion starts one to the left of the hit character. l ending at 0 is
-                        // taken as the line start, and −1 after the loop also gives 0.
-                        startIdx = (l == 0) ? 0 : l + 1;
+                        // Expansion starts one to the left of the hit character and stops on the
+                        // first non-word character (or before the line start, −1); the word
+                        // begins right after it.
+                        startIdx = l + 1;
 
 
                         // 向右扩展，包含连续字母/数字
@@ -1788,12 +1789,16 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
      */
     private float layoutText(int w) {
         try {
-            // Layout runs once per layoutWidth value. While it is non-zero, the cached
-            // measuredHeight is returned and textLines is reused, so a width change alone does not
-            // rewrap the text. Only initPaints resets layoutWidth to 0, and every text, size,
-            // bold, color, line-count and skin setter goes through it.
-            if (layoutWidth != 0) {
+            // Layout runs once per width. While the width is unchanged, the cached measuredHeight
+            // is returned and textLines is reused; a new width rewraps the text. initPaints resets
+            // layoutWidth to 0, and every text, size, bold, color, line-count and skin setter goes
+            // through it. A width of 0 or less (measured before the parent knows its size) lays
+            // nothing out and caches nothing.
+            if (layoutWidth != 0 && layoutWidth == w) {
                 return measuredHeight;
+            }
+            if (w <= 0) {
+                return 0;
             }
             layoutWidth = w;
 
@@ -2132,6 +2137,11 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (!selectable && !wordClickable) {
+                        // Nothing to pick in this text: the touch is left to View (a click
+                        // listener, or the parent when there is none).
+                        return super.onTouchEvent(event);
+                    }
                     isTouching = true;
                     selectionCancelled = false;
                     pressTime = System.currentTimeMillis();
@@ -2294,7 +2304,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
                     break;
             }
         } catch (Exception e) {
-            LogUtils.debug(">>>>>>>>>>exception:" + e.toString());
+            LogUtils.d(">>>>>>>>>>exception:" + e.toString());
             CrashReport.postCatchedException(e);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -2331,7 +2341,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
             if (PlayerState.viewMode == 6) {
                 size = ScreenUtils.spToPx((detailBean.getTextSize()));
             } else {
-                size = ScreenUtils.dpToPx(detailBean.getTextSize());
+                size = ScreenUtils.dp2px(detailBean.getTextSize());
             }
             boolean refresh;
             refresh = !detailBean.getArticleContent().equals(text);

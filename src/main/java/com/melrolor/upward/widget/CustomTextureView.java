@@ -28,6 +28,11 @@ public class CustomTextureView  extends TextureView{
 
     // Fits the video into the view while keeping its aspect ratio
     private void updateTransform() {
+        // Nothing to fit before the view is laid out or before the video size is known; the fit
+        // is applied again once both are there (onSizeChanged, setVideoSize).
+        if (getWidth() == 0 || getHeight() == 0 || videoWidth <= 0 || videoHeight <= 0) {
+            return;
+        }
         // TextureView stretches frames to fill the view by default, and the matrix below undoes
         // that. Example: view 1600x900 and video 640x480 give scales 2.5 and 1.875. The smaller
         // one, 1.875, is used, so the picture is 1200x900, centered with 200 px bars on each side.
@@ -48,6 +53,15 @@ public class CustomTextureView  extends TextureView{
     }
 
     /**
+     * The view changed size (e.g. moved into or out of full screen): the fit is redone for it.
+     */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateTransform();
+    }
+
+    /**
      * Applies the fit at once, using the view's current width and height.
      */
     public void setVideoSize(float videoWidth, float videoHeight) {
@@ -62,8 +76,9 @@ public class CustomTextureView  extends TextureView{
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
         // Shrinks one side so the measured size is 16:9 within the given size. Example: 1080x1000
-        // has a ratio of 1.08, below 1.78, so the height becomes 1080*9/16 = 607.
-        if (( 1f * widthSize / heightSize) > (16f / 9f)) {
+        // has a ratio of 1.08, below 1.78, so the height becomes 1080*9/16 = 607. A height of 0
+        // (not bounded by the parent) also takes the height from the width.
+        if (heightSize > 0 && ( 1f * widthSize / heightSize) > (16f / 9f)) {
             widthSize = (int) (heightSize * 16f / 9f);
         } else {
             heightSize = (int) (widthSize * 9f / 16f);

@@ -250,16 +250,17 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
 
     }
 
-    // Resets the view when the player no longer plays this video
+    // Resets the view when the player no longer plays this video. The player calls it on the
+    // listener set before the new source, i.e. the card that played until now.
     @Override
-    public void onSourceChanged() {
-        if (!VideoPlayerManager.INSTANCE.getSource().equals(explainDetail.getArticleContent())) {
+    public void onPrepared() {
+        if (!VideoPlayerManager.INSTANCE.getSource().equals(decryptedUrl())) {
             setMode(5);
         }
     }
 
     @Override
-    public void onVideoCompletion(SimpleExoPlayer player) {
+    public void onPlayFinished(SimpleExoPlayer player) {
         // Clearing playing lets the small play button start playback again.
         setMode(5);
         playing = false;
@@ -346,22 +347,40 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
 
 
     /**
-     * Points the shared player at this view's surface and callbacks. If decryption throws, the
+     * This card's one size listener: the player keeps each listener it is given, so the card
+     * hands over the same one on every attach instead of a new one.
+     */
+    private final VideoListener videoSizeListener = new VideoListener() {
+        @Override
+        public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+            // Each reported size refits the picture inside the 16:9 surface.
+            ctvVideo.setVideoSize(width, height);
+        }
+    };
+
+    /**
+     * The playable URL of explainDetail: getArticleContent is encrypted, the player holds the
+     * decrypted URL. Null when it can't be decrypted.
+     */
+    private String decryptedUrl() {
+        try {
+            return CryptoUtils.decryptUrl(explainDetail.getArticleContent(), AppConfig.signSecret);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Points the shared player at this view's surface and callbacks. If decryption fails, the
      * error is only printed and no data source is set, but the surface and listener are still
      * attached.
      */
     public void attachPlayer() {
-        VideoPlayerManager.INSTANCE.setVideoListener(new VideoListener() {
-            @Override
-            public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
-                // Each reported size refits the picture inside the 16:9 surface.
-                ctvVideo.setVideoSize(width, height);
-            }
-        });
-        try {
-            VideoPlayerManager.INSTANCE.setDataSource(CryptoUtils.decrypt(explainDetail.getArticleContent(), AppConfig.APP_SIGN_SECRET));
-        } catch (Exception e) {
-            e.printStackTrace();
+        VideoPlayerManager.INSTANCE.setVideoListener(videoSizeListener);
+        String url = decryptedUrl();
+        if (url != null) {
+            VideoPlayerManager.INSTANCE.setDataSource(url);
         }
         VideoPlayerManager.INSTANCE.setTextureView(ctvVideo);
         VideoPlayerManager.INSTANCE.setListener(this);
@@ -450,7 +469,7 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
                 // Checks run in order: purchase lock, login, then network. No network shows the
                 // error layer, Wi-Fi plays, and any other type asks before using mobile data.
                 if (explainDetail.isPlayerLocked()) {
-                    ToastUtils2.showToast(context, "未购买该课程");
+                    ToastUtils2.show(context, "未购买该课程");
                     return;
                 }
                 if (!UserUtils.isLogin()) {
@@ -472,7 +491,7 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
             // mobile-data playback.
             case R.id.ll_button:
                 if (explainDetail.isPlayerLocked()) {
-                    ToastUtils2.showToast(context, "未购买该课程");
+                    ToastUtils2.show(context, "未购买该课程");
                     return;
                 }
                 if (!UserUtils.isLogin()) {
@@ -520,11 +539,11 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
                 .error(R.mipmap.bg_default_card)
                 .override((int)(ScreenUtils.dp2px(327) / 1.2f), (int)(ScreenUtils.dp2px(184) / 1.2f))
                 .into(ivCover);
-        // getArticleContent must be non-null. If the shared player already holds this video, its
-        // position, duration and state are restored: playing gives mode 1, paused after the start
-        // gives 3, otherwise 5.
-        String explainDetailContentUrl = explainDetail.getArticleContent();
-        if (explainDetailContentUrl.equals(VideoPlayerManager.INSTANCE.getSource())) {
+        // If the shared player already holds this video (its decrypted URL), its position,
+        // duration and state are restored: playing gives mode 1, paused after the start gives 3,
+        // otherwise 5.
+        String explainDetailContentUrl = decryptedUrl();
+        if (explainDetailContentUrl != null && explainDetailContentUrl.equals(VideoPlayerManager.INSTANCE.getSource())) {
             attachPlayer();
             tvCurrentPosition.setText(TimeUtils.formatTime(VideoPlayerManager.INSTANCE.getPosition()));
             csbVideo.setProgress(VideoPlayerManager.INSTANCE.getPosition());

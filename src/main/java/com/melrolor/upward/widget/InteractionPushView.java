@@ -158,6 +158,10 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
     @BindView(R.id.nested_scroll_view)
     NestedScrollView nestedScrollView;
     private KeyboardHeightWatcher keyboardManager;
+    /** Set once initData has added the text watchers and the keyboard watcher. */
+    private boolean listenersAdded;
+    /** True from this composer's submit until its answer (69639 / 69640) arrives. */
+    private boolean submitPending;
     private boolean isKeyboardShown = false;
 
     KeyboardHeightWatcher.KeyboardListener keyboardListener = new KeyboardHeightWatcher.KeyboardListener() {
@@ -231,10 +235,9 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.InteractionPushView);
-        // Indices follow the attribute order in the InteractionPushView styleable. Missing
-        // attributes fall back to no ban layout and the dark theme.
-        showBanLayout = typedArray.getBoolean(0, false);
-        isDarkTheme = typedArray.getBoolean(1, true);
+        // Missing attributes fall back to no ban layout and the dark theme.
+        showBanLayout = typedArray.getBoolean(R.styleable.InteractionPushView_showBanLayout, false);
+        isDarkTheme = typedArray.getBoolean(R.styleable.InteractionPushView_darkTheme, true);
 
         typedArray.recycle();
     }
@@ -287,11 +290,16 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
     /**
      * Restores the saved draft for the course, or starts with only the add tile, then wires the
      * grid, scroll and keyboard listeners. It needs courseId, so it runs from setParams and
-     * setMode.
+     * setMode; the text and keyboard listeners are added on the first run only.
      */
     private void initData() {
-        editPushInteraction.addTextChangedListener(this);
-        etBan.addTextChangedListener(this);
+        if (!listenersAdded) {
+            listenersAdded = true;
+            editPushInteraction.addTextChangedListener(this);
+            etBan.addTextChangedListener(this);
+            keyboardManager = new KeyboardHeightWatcher(rlRoot);
+            keyboardManager.addListener(keyboardListener);
+        }
         InteractionPushSaveBean save = InteractionPushSaveManager.INSTANCE.query(CourseIdUtils.getCourseId(courseId));
         if (null != save) {
             category = save.getCategory();
@@ -345,8 +353,6 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         imageAdapter.setOnItemChildClickListener(imageItemListener);
 
         nestedScrollView.setOnScrollChangeListener(scrollListener);
-        keyboardManager = new KeyboardHeightWatcher(rlRoot);
-        keyboardManager.addKeyboardListener(keyboardListener);
         editPushInteraction.clearFocus();
         tvPush.requestFocus();
         applySkin();
@@ -438,7 +444,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                             previewList.add(previewMedia);
                         }
                         PictureSelector.create((Activity) getContext()).openPreview()
-                                .setImageEngine(ImageEngineProvider.ImageEngineFactory.create())
+                                .setImageEngine(ImageEngineProvider.getInstance())
                                 .isPreviewFullScreenMode(false)
                                 .startActivityPreview(position, false, previewList);
                     }
@@ -469,8 +475,8 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                     String uuid = UUID.randomUUID().toString();
                     imageBeans.get(position).setImageState(1);
                     imageBeans.get(position).setUploadImageUuid(uuid);
-                    // subList hands over just this one bean.
-                    presenter.uploadImages(imageBeans.subList(position, position + 1));
+                    // A list of its own holding just this one bean.
+                    presenter.uploadImages(new ArrayList<>(imageBeans.subList(position, position + 1)));
                     imageAdapter.notifyDataSetChanged();
                     break;
             }
@@ -487,7 +493,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
     private void openImagePicker(int remainingCount) {
         PictureSelector.create((Activity) getContext())
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(ImageEngineProvider.ImageEngineFactory.create())
+                .setImageEngine(ImageEngineProvider.getInstance())
                 .setCompressEngine(new ImageCompressEngine())
                 .setMaxSelectNum(remainingCount)
                 .isPreviewFullScreenMode(false)
@@ -528,16 +534,21 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                             tvPush.setClickable(false);
                             tvPush.setTextColor(getResources().getColor(ThemeUtils.getButtonTextColorRes(isDarkTheme, false)));
                         }
+                        List<PushImageBean> newBeans = new ArrayList<>();
                         for (int i = 0; i < imagePaths.size(); i++) {
                             String uuid = UUID.randomUUID().toString();
                             // New images start in state 1, each with its own uuid, so upload
                             // results can be matched back to them.
-                            imageBeans.add(new PushImageBean(imagePaths.get(i), "", 1, uuid));
+                            PushImageBean newBean = new PushImageBean(imagePaths.get(i), "", 1, uuid);
+                            imageBeans.add(newBean);
+                            newBeans.add(newBean);
                             progressBarUpload.setVisibility(VISIBLE);
                         }
 
-                        // Passes the whole list, not only the new entries.
-                        presenter.uploadImages(imageBeans);
+                        // Only the new entries are uploaded.
+                        if (!newBeans.isEmpty()) {
+                            presenter.uploadImages(newBeans);
+                        }
                         // The add tile returns only while there are fewer than nine entries.
                         if (imageBeans.size() < 9) {
                             PushImageBean addBean = new PushImageBean("", "", 0);
@@ -571,6 +582,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                 }
                 hideKeyboard();
                 showLoading();
+                submitPending = true;
                 presenter.submit(teacherId, courseId, classId, title, content, category, imagesBeans);
             }
         }
@@ -690,10 +702,10 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
             }
             // The notice appears on every save until the user picks the button that sets the
             // remind flag. Both buttons then close the form.
-            Boolean isRemint = SpUtils.getBoolean("string_write_interaction_remind", false);
+            Boolean isRemint = (Boolean) SpUtils.get("string_write_interaction_remind", false);
             if (!isRemint) {
                 autoSaveDialog = new InteractionAutoSaveDialog("本次编辑已自动保存", true);
-                autoSaveDialog.setClickListener(new BaseDialogFragment.DialogClickListener() {
+                autoSaveDialog.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
@@ -701,7 +713,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                                 onSaveDone();
                                 break;
                             case 2131363659:
-                                SpUtils.putBoolean("string_write_interaction_remind", true);
+                                SpUtils.put("string_write_interaction_remind", true);
                                 onSaveDone();
                                 break;
                         }
@@ -787,7 +799,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         if (!isDarkTheme) {
             return;
         }
-        ThemeUtils.applyTo(rlRoot);
+        ThemeUtils.applyTheme(rlRoot);
         // lastIndex picks one of three skins. Any other value keeps the current colours but still
         // refreshes the grid and buttons.
         switch (PlayerState.lastIndex) {
@@ -840,7 +852,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
 
     private void updateCategoryButtons(boolean message, boolean note, boolean question) {
         // 设置图标大小
-        int iconSize = ScreenUtils.dpToPx(getContext(), 16F);  // 直接使用固定值16dp
+        int iconSize = ScreenUtils.dp2px(16F);  // 直接使用固定值16dp
 
         // 未选中状态的图标
         Drawable normalIcon = getResources().getDrawable(ThemeUtils.getIconRes(isDarkTheme,  false));
@@ -948,6 +960,12 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                 onUploadSuccess(uploadImageBeanSuccess);
                 break;
             case 69639:
+                // The same codes also answer other senders (a report); only this composer's own
+                // submit is acted on.
+                if (!submitPending) {
+                    break;
+                }
+                submitPending = false;
                 ToastUtils2.show(getContext(), "已提交审核");
                 // After a successful submit the saved draft is deleted and the form is reset and
                 // closed.
@@ -961,6 +979,10 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                 hideLoading();
                 break;
             case 69640:
+                if (!submitPending) {
+                    break;
+                }
+                submitPending = false;
                 Toast.makeText(getContext(), (String) event.getMessage(), Toast.LENGTH_SHORT).show();
                 hideLoading();
                 break;
@@ -1008,9 +1030,8 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         if (height > 0) {
             // 键盘弹出时，调整底部内边距
             if (!isHuaweiDevice() && !keyboardPending) {
-                // Only the first positive height is taken: nothing in this class clears
-                // keyboardPending, so later heights are ignored. The fixed-height device is
-                // skipped entirely.
+                // The first positive height of each opening is taken; keyboardPending is cleared
+                // again when the keyboard closes. The fixed-height device is skipped entirely.
                 keyboardPending = true;
 
                  keyboardHeight = height;
@@ -1018,6 +1039,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
             }
         } else {
             // 键盘收起时，重置底部内边距
+            keyboardPending = false;
             StatusBarUtils.setBottomPadding(viewBottom, 0);
         }
     }
@@ -1042,7 +1064,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
             case R.id.tv_push:
                 // Throttles repeated taps on the push button.
                 ClickUtils.throttle(tvPush, 3);
-                if (!NetworkUtils2.isNetworkAvailable()) {
+                if (!NetworkUtils2.isConnected()) {
                     ToastUtils2.show(getContext(), "网络连接不可用，请检查");
                     return;
                 }
@@ -1061,7 +1083,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                             ((BaseActivity) getContext()).getSupportFragmentManager().beginTransaction().remove(errorDialog).commit();
                         }
                         errorDialog = new InteractionPushImgErrorDialog("发布图片", isDarkTheme);
-                        errorDialog.setClickListener(dialogClickListener);
+                        errorDialog.setDialogClickListener(dialogClickListener);
                         errorDialog.show(((BaseActivity) getContext()).getSupportFragmentManager(), "InteractionPushImgErroDialog");
                         return;
                     }
@@ -1074,6 +1096,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
 
                 hideKeyboard();
                 showLoading();
+                submitPending = true;
                 presenter.submit(teacherId, courseId, classId, title, content, category, imagesBeans);
                 break;
             case R.id.tv_push_leave_message:

@@ -1,7 +1,7 @@
 package com.melrolor.upward.contract;
 
 import com.melrolor.upward.TestServer;
-import com.melrolor.upward.beans.BaseResponseBean;
+import com.melrolor.upward.beans.UserInfoDetailBean;
 import com.melrolor.upward.global.ApiUrls;
 import com.melrolor.upward.module.login.splash.SplashActivity;
 import com.melrolor.upward.utils.SpUtils;
@@ -20,15 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** Requests made through BasePresenter reach the stand-in server and come back to the presenter's callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePresenterTest {
-    static class UserAnswer extends BaseResponseBean {
-        Data data;
-
-        static class Data {
-            String userId;
-            String mobileNumber;
-        }
-    }
-
     static class Recorder extends BasePresenter<Object> {
         String tag;
         Object bean;
@@ -51,7 +42,7 @@ public class BasePresenterTest {
         }
 
         Recorder send(String url) {
-            request(url, null, UserAnswer.class, "tag-" + url);
+            request(url, null, UserInfoDetailBean.class, "tag-" + url);
             TestServer.idleUntil(() -> tag != null);
             return this;
         }
@@ -66,22 +57,23 @@ public class BasePresenterTest {
         SpUtils.put("token", TestServer.logIn("13800000002"));
         Recorder recorder = new Recorder().send(ApiUrls.USER_INFO_DETAIL);
         assertEquals("tag-" + ApiUrls.USER_INFO_DETAIL, recorder.tag);
-        UserAnswer answer = (UserAnswer) recorder.bean;
+        assertNull(recorder.error);
+        UserInfoDetailBean answer = (UserInfoDetailBean) recorder.bean;
         assertEquals(0, answer.getCode());
-        assertEquals("13800000002", answer.data.mobileNumber);
+        assertEquals("13800000002", answer.getData().getMobileNumber());
     }
 
     @Test
     public void theTokenOnEachRequestNamesTheUser() throws Exception {
-        UserAnswer loggedOut = (UserAnswer) new Recorder().send(ApiUrls.USER_INFO_DETAIL).bean;
+        UserInfoDetailBean loggedOut = (UserInfoDetailBean) new Recorder().send(ApiUrls.USER_INFO_DETAIL).bean;
         assertEquals(401, loggedOut.getCode());
         assertEquals("请先登录", loggedOut.getMessage());
-        assertNull(loggedOut.data);
+        assertNull(loggedOut.getData());
 
         SpUtils.put("token", TestServer.logIn("13800000003"));
-        String first = ((UserAnswer) new Recorder().send(ApiUrls.USER_INFO_DETAIL).bean).data.userId;
+        String first = ((UserInfoDetailBean) new Recorder().send(ApiUrls.USER_INFO_DETAIL).bean).getData().getUserId();
         SpUtils.put("token", TestServer.logIn("13800000004"));
-        String second = ((UserAnswer) new Recorder().send(ApiUrls.USER_INFO_DETAIL).bean).data.userId;
+        String second = ((UserInfoDetailBean) new Recorder().send(ApiUrls.USER_INFO_DETAIL).bean).getData().getUserId();
         assertTrue(!first.equals(second));
     }
 

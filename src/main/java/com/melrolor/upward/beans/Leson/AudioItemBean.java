@@ -40,6 +40,14 @@ public class AudioItemBean {
         return proportion;
     }
 
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setCurrent(boolean current) {
+        this.current = current;
+    }
+
     public Map<RectF, String> getClickWord() {
         return clickWord;
     }

@@ -10,7 +10,17 @@ import java.util.List;
  */
 public class CourseListBean {
 
+    private int code;
+    private String message;
     private List<DataBean> data;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 
     public List<DataBean> getData() {
         return data;
@@ -46,6 +56,14 @@ public class CourseListBean {
 
         public String getAlbumGoodsId() {
             return albumGoodsId;
+        }
+
+        public void setAlbumGoodsId(String albumGoodsId) {
+            this.albumGoodsId = albumGoodsId;
+        }
+
+        public String getGoodsName() {
+            return goodsName;
         }
 
         public void setGoodsName(String goodsName) {

@@ -22,6 +22,9 @@ public class ExplainBean {
     private boolean download;
     private boolean showChinese;
     private boolean guideContentShow;
+    /** The explanation audio (a URL, or a local file for a downloaded course) and its id. */
+    private String audioUrl;
+    private String audioId;
 
     public List<ExplainDetailBean> getExplainDetail() {
         return explainDetail;
@@ -79,7 +82,27 @@ public class ExplainBean {
         return guideContentShow;
     }
 
+    public void setShowChinese(boolean showChinese) {
+        this.showChinese = showChinese;
+    }
+
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setDownload(boolean download) {
+        this.download = download;
+    }
+
     public void setGuideContentShow(boolean guideContentShow) {
         this.guideContentShow = guideContentShow;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+
+    public String getAudioId() {
+        return audioId;
     }
 }

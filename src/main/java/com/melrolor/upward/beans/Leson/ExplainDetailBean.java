@@ -19,6 +19,9 @@ public class ExplainDetailBean {
     private int textSize;
     private boolean current;
     private boolean playerLocked;
+    /** This paragraph's span in the explanation audio, in ms (0 and 0 when it has no audio). */
+    private int startMs;
+    private int endMs;
     private transient Map<RectF, String> clickWord;
     private transient Map<String, Map<RectF, String>> goodSentenceLines;
 
@@ -48,6 +51,26 @@ public class ExplainDetailBean {
 
     public boolean isPlayerLocked() {
         return playerLocked;
+    }
+
+    public int getStartMs() {
+        return startMs;
+    }
+
+    public int getEndMs() {
+        return endMs;
+    }
+
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setCurrent(boolean current) {
+        this.current = current;
+    }
+
+    public void setPlayerLocked(boolean playerLocked) {
+        this.playerLocked = playerLocked;
     }
 
     public Map<RectF, String> getClickWord() {

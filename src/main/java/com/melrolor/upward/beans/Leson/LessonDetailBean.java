@@ -9,7 +9,13 @@ import java.util.List;
 public class LessonDetailBean {
 
     private int code;
+    private String message;
     private DataBean data;
+
+    /** Why the course could not be had when code is not 0. */
+    public String getMessage() {
+        return message;
+    }
 
     public int getCode() {
         return code;

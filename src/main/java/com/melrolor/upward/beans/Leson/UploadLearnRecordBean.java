@@ -14,4 +14,8 @@ public class UploadLearnRecordBean {
     public UploadLearnRecordBean(List<LessonRecordBean> records) {
         this.records = records;
     }
+
+    public List<LessonRecordBean> getRecords() {
+        return records;
+    }
 }

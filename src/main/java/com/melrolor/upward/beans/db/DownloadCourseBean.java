@@ -130,4 +130,19 @@ public class DownloadCourseBean {
     public void setJson(String json) {
         this.json = json;
     }
+
+    /** The same download: the same user's course of the same album (lists drop a deleted one by it). */
+    @Override
+    public boolean equals(Object other) {
+        if (this == other) return true;
+        if (!(other instanceof DownloadCourseBean)) return false;
+        DownloadCourseBean that = (DownloadCourseBean) other;
+        return java.util.Objects.equals(userId, that.userId) && java.util.Objects.equals(albumGoodsId, that.albumGoodsId)
+                && java.util.Objects.equals(courseGoodsId, that.courseGoodsId);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(userId, albumGoodsId, courseGoodsId);
+    }
 }

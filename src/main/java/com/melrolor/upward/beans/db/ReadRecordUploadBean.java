@@ -36,4 +36,8 @@ public class ReadRecordUploadBean {
     public void setExerciseType(String exerciseType) {
         this.exerciseType = exerciseType;
     }
+
+    public String getCourseId() {
+        return courseId;
+    }
 }

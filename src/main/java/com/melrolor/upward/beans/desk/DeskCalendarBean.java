@@ -10,6 +10,8 @@ public class DeskCalendarBean {
     private String week;
     private String dateDay;
     private boolean select;
+    /** Minutes learned that day. */
+    private int learnMinutes;
 
     public String getDate() {
         return date;
@@ -25,5 +27,21 @@ public class DeskCalendarBean {
 
     public void setSelect(boolean select) {
         this.select = select;
+    }
+
+    public String getWeek() {
+        return week;
+    }
+
+    public String getDateDay() {
+        return dateDay;
+    }
+
+    public boolean isSelect() {
+        return select;
+    }
+
+    public int getLearnMinutes() {
+        return learnMinutes;
     }
 }

@@ -37,6 +37,8 @@ public class DeskMainInfoBean {
         private List<DeskSpaceCollectBean> spaceCollect;
         private List<HomeBannerListBean> bannerList;
         private boolean refreshVisibleHint;
+        /** The desk owner's nickname (shown on another user's desk). */
+        private String nickname;
 
         public LearnCalendarBean getLearnCalendar() {
             return learnCalendar;
@@ -62,6 +64,10 @@ public class DeskMainInfoBean {
             return refreshVisibleHint;
         }
 
+        public String getNickname() {
+            return nickname;
+        }
+
         /**
          * The days of the learning calendar and the heading of the selected day.
          */
@@ -77,6 +83,10 @@ public class DeskMainInfoBean {
             public void setSeleteDate(String seleteDate) {
                 this.seleteDate = seleteDate;
             }
+
+            public String getSeleteDate() {
+                return seleteDate;
+            }
         }
 
         /**
@@ -84,10 +94,62 @@ public class DeskMainInfoBean {
          */
         public static class DeskCategoryBean {
 
-            private List<Object> all;
+            private List<CategoryBean> all;
 
-            public List<Object> getAll() {
+            public List<CategoryBean> getAll() {
                 return all;
+            }
+
+            /** One desk category: its id (0 for the fixed "全部", which can't be renamed or deleted), name and albums. */
+            public static class CategoryBean {
+                private int categoryId;
+                private String categoryName;
+                private List<AlbumBean> albums;
+
+                public int getCategoryId() {
+                    return categoryId;
+                }
+
+                public String getCategoryName() {
+                    return categoryName;
+                }
+
+                public void setCategoryName(String categoryName) {
+                    this.categoryName = categoryName;
+                }
+
+                public List<AlbumBean> getAlbums() {
+                    return albums;
+                }
+            }
+
+            /** An album on the desk and how far the user is through it. */
+            public static class AlbumBean {
+                private String albumGoodsId;
+                private String albumName;
+                private String coverUrl;
+                private int courseCount;
+                private int learnedCount;
+
+                public String getAlbumGoodsId() {
+                    return albumGoodsId;
+                }
+
+                public String getAlbumName() {
+                    return albumName;
+                }
+
+                public String getCoverUrl() {
+                    return coverUrl;
+                }
+
+                public int getCourseCount() {
+                    return courseCount;
+                }
+
+                public int getLearnedCount() {
+                    return learnedCount;
+                }
             }
         }
     }

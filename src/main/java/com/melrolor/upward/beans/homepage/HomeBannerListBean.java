@@ -10,6 +10,15 @@ public class HomeBannerListBean {
     private String imgId;
     private String imgName;
     private String bannerUrl;
+    /** Where a tap goes: "album", "10001" (audio course), "10003" (video course, or live unless isVideo is "1"),
+     *  "live" (a live room); any other value opens goUrl, when there is one, as a web page. */
+    private String goodsType;
+    /** The album's goods id (album, audio and video targets). */
+    private String goodsId;
+    private String courseGoodsId;
+    private String isVideo;
+    private String roomId;
+    private String goUrl;
 
     public String getBannerId() {
         return bannerId;
@@ -25,5 +34,29 @@ public class HomeBannerListBean {
 
     public String getBannerUrl() {
         return bannerUrl;
+    }
+
+    public String getGoodsType() {
+        return goodsType;
+    }
+
+    public String getGoodsId() {
+        return goodsId;
+    }
+
+    public String getCourseGoodsId() {
+        return courseGoodsId;
+    }
+
+    public String getIsVideo() {
+        return isVideo;
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public String getGoUrl() {
+        return goUrl;
     }
 }

@@ -71,6 +71,7 @@ public class HomePageMainBean {
                 private List<HomePageCourseBean> subscribeAreaAlbumList;
                 private HomePageCourseBean todayCourse;
                 private List<LiveBean> appLiveList;
+                private List<HomeFamousTeacherBean> teacherList;
 
                 public List<HomeBannerListBean> getBannerList() {
                     return bannerList;
@@ -106,6 +107,10 @@ public class HomePageMainBean {
 
                 public List<LiveBean> getAppLiveList() {
                     return appLiveList;
+                }
+
+                public List<HomeFamousTeacherBean> getTeacherList() {
+                    return teacherList;
                 }
             }
         }

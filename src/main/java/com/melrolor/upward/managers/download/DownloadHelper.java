@@ -2,13 +2,15 @@ package com.melrolor.upward.managers.download;
 
 import androidx.annotation.NonNull;
 
-import d.a.f_2;
-import d.a.i_2;
-import d.a.k_2;
-import d.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
-import h.c0;
-import h.i0;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -20,7 +22,8 @@ import com.melrolor.upward.global.ApiUrls;
 import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.utils.FileUtils;
 
-import l.u;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * 文件下载的操作
@@ -28,64 +31,62 @@ import l.u;
 
 public class DownloadHelper {
 
-    private final Cipher cipher;
-
-    public u retrofit;
+    public Retrofit retrofit;
     private final DownloadApi api;
 
     public DownloadHelper() {
-        c0 okHttpClient = new c0.a()
-                .Q(true)
-                .e(10L, TimeUnit.SECONDS)
-                .P(10L, TimeUnit.SECONDS)
-                .S(10L, TimeUnit.SECONDS)
-                .c();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .retryOnConnectionFailure(true)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .build();
 
-        retrofit = new u.b_2()
-                .c(ApiUrls.baseUrl)
-                .g(okHttpClient)
-                .a(b.c.a.a.a.g_2.d())
-                .e(); //配置完成，生成Retrofit实例
+        retrofit = new Retrofit.Builder()
+                .baseUrl(ApiUrls.baseUrl)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build(); //配置完成，生成Retrofit实例
 
-        api = retrofit.b(DownloadApi.class);
-        cipher = DownloadCipher.create(AppConfig.signSalt, 1);
+        api = retrofit.create(DownloadApi.class);
     }
 
-    public void download(String url, File file, long startPos, DownloadListener listener, k_2 observer) {
+    public void download(String url, File file, long startPos, DownloadListener listener, Observer<String> observer) {
         // Asks for the bytes from startPos to the end, so a partial file can be resumed. For
         // example, startPos 1024 gives "bytes=1024-".
         api.fetch("bytes=" + startPos + "-", url)
-                .P(d.a.u.a.b()) // 在IO线程上下载
-                .U(d.a.u.a.b())
-                .E(new e_2<i0, String>() {
+                .subscribeOn(Schedulers.io()) // 在IO线程上下载
+                .unsubscribeOn(Schedulers.io())
+                .map(new Function<ResponseBody, String>() {
                     @Override
-                    public String apply(@NonNull i0 responseBody) throws Exception {
+                    public String apply(@NonNull ResponseBody responseBody) throws Exception {
                         if (listener != null) {
-                            // When the server honours the range, this is the length of the
-                            // remaining bytes, not of the whole file.
-                            listener.onTotal(responseBody.contentLength());
+                            // The server sends the bytes from startPos on, so the file's size is
+                            // startPos plus what is sent.
+                            listener.onTotal(startPos + responseBody.contentLength());
                         }
-                        // Only ".xttx" targets are read through the cipher, and only this path
-                        // passes startPos. Every call reuses the one cipher built in the
-                        // constructor.
+                        // ".xttx" targets are stored encrypted: each run (and each retry) gets its
+                        // own cipher, set to the stream position startPos. Both kinds are written
+                        // from startPos on.
                         if (file.getAbsolutePath().endsWith(".xttx")) {
+                            Cipher cipher = DownloadCipher.create(AppConfig.signSalt, Cipher.ENCRYPT_MODE, startPos);
                             FileUtils.writeEncrypted(new CipherInputStream(responseBody.byteStream(), cipher), file, startPos, listener);
                         }else{
-                            FileUtils.writeStream(responseBody.byteStream(), file, listener);
+                            FileUtils.writeEncrypted(responseBody.byteStream(), file, startPos, listener);
                         }
                         return "complete";
                     }
                 })
-                .G(d.a.n.b.a.a()) // 在主线程订阅结果
-                .I(new RetryWithDelay(3, 6))
-                .d(observer);
+                .observeOn(AndroidSchedulers.mainThread()) // 在主线程订阅结果
+                .retryWhen(new RetryWithDelay(3, 6))
+                .subscribe(observer);
     }
 
 
     /**
      * Retry when exception
      */
-    public static class RetryWithDelay implements e_2<f_2<Throwable>, i_2<?>> {
+    public static class RetryWithDelay implements Function<Observable<Throwable>, ObservableSource<?>> {
 
         private final int maxRetries;
         private final int retryDelay;
@@ -100,17 +101,17 @@ public class DownloadHelper {
         }
 
         @Override
-        public i_2<?> apply(f_2<Throwable> attempts) throws Exception {
+        public ObservableSource<?> apply(Observable<Throwable> attempts) throws Exception {
             return attempts
-                    .s(new e_2<Throwable, i_2<?>>() {
+                    .flatMap(new Function<Throwable, ObservableSource<?>>() {
                         @Override
-                        public i_2<?> apply(@NonNull Throwable throwable) throws Exception {
+                        public ObservableSource<?> apply(@NonNull Throwable throwable) throws Exception {
                             // retryCount is never reset, so one instance allows maxRetries in
                             // total. download() builds a fresh instance per call.
                             if (++retryCount <= maxRetries) {
-                                return f_2.R(retryDelay, TimeUnit.SECONDS);
+                                return Observable.timer(retryDelay, TimeUnit.SECONDS);
                             }
-                            return f_2.q(throwable);
+                            return Observable.error(throwable);
                         }
                     });
 

@@ -20,7 +20,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.luck.picture.lib.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melrolor.upward.widget.CustomViewPager;
 import com.melrolor.upward.widget.TagLayout;
 import com.melrolor.upward.widget.txPlayer.SuperPlayerView;

@@ -53,9 +53,9 @@ public class AlbumCourseAudioAdapter extends AlbumCourseAdapter {
         Glide.with(getContext())
                 .load(item.getCourseCoverUrl())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
-                .k(R.mipmap.default_img2)
-                .Y(R.mipmap.default_img2)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .error(R.mipmap.default_img2)
+                .placeholder(R.mipmap.default_img2)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
         TextView tvTitle2 = viewHolder.getView(R.id.item_wsk_list_tv_2);
         TextView tvTitle = viewHolder.getView(R.id.tv_teacher_name);
@@ -90,7 +90,7 @@ public class AlbumCourseAudioAdapter extends AlbumCourseAdapter {
                 (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dp2px(150)) : ScreenUtils.dp2px(70));
         // This is read on every bind so the playing mark follows the player. hasCurrentCourse
         // compares against this field, so it must be set first.
-        currentCourseGoodsId = AudioPlayerManager2.INSTANCE.getCurrentCourseId();
+        currentCourseGoodsId = AudioPlayerManager2.INSTANCE.getCourseGoodsId();
         // Each branch below sets the title colour explicitly, since a recycled row keeps its old
         // colour. Later branches may hide the finished tag set here.
         if ("1".equals(item.getStudyStatus())){
@@ -184,8 +184,8 @@ public class AlbumCourseAudioAdapter extends AlbumCourseAdapter {
         tvTitle2.setText(item.getCourseGoodsName());
         tvTitle.setText(item.getTeacherName());
         // Both labels get the same text; the visibility set above decides which one shows.
-        onSaleDuration.setText(TimeUtils.formatDuration(item.getCourseMs()));
-        noSaleDuration.setText(TimeUtils.formatDuration(item.getCourseMs()));
+        onSaleDuration.setText(TimeUtils.formatTime(item.getCourseMs()));
+        noSaleDuration.setText(TimeUtils.formatTime(item.getCourseMs()));
         if (TextUtils.isEmpty(item.getCourseDifficulty())){
             courseDifficulty.setVisibility(View.GONE);
         }else {

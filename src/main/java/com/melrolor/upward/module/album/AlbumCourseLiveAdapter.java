@@ -51,9 +51,9 @@ public class AlbumCourseLiveAdapter extends AlbumCourseAdapter {
         Glide.with(getContext())
                 .load(item.getCourseCoverUrl())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
-                .k(R.mipmap.default_img4)
-                .Y(R.mipmap.default_img4)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .error(R.mipmap.default_img4)
+                .placeholder(R.mipmap.default_img4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imageView);
         TextView title = viewHolder.getView(R.id.item_wsk_list_tv_2);
         TextView teacher = viewHolder.getView(R.id.tv_teacher_name);
@@ -75,7 +75,7 @@ public class AlbumCourseLiveAdapter extends AlbumCourseAdapter {
         // status below makes them visible again.
         if (item.getCourseMs() > 0){
             noLiveDuration.setVisibility(View.VISIBLE);
-            noLiveDuration.setText(TimeUtils.formatDuration(item.getCourseMs()));
+            noLiveDuration.setText(TimeUtils.formatTime(item.getCourseMs()));
         }else {
             noLiveDuration.setVisibility(View.GONE);
             liveStatus.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class AlbumCourseLiveAdapter extends AlbumCourseAdapter {
             if (isPlaying){
                 Glide.with(getContext())
                         .load(R.drawable.audio_bofang)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imgPlaying);
                 imgPlaying.setVisibility(View.VISIBLE);
                 tvLastLearn.setText("正在播放");

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.AlbumBroadcastBean;
 import com.melrolor.upward.beans.AlbumCourseInfoBean;
@@ -65,12 +65,12 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
     /**
      * A row matching the player's current course wins and stops the scan; otherwise the last row
      * flagged isLastStudy "1" is kept. Example: flags on rows 2 and 5 with the player on row 3
-     * give 3; with no match they give 5. With neither, the position becomes -1 and only then is
-     * the activity told.
+     * give 3; with no match they give 5. With neither, the position becomes -1. The activity is
+     * told the result either way, so its jump scrolls to this row.
      */
     private void updateLastLearnPosition(){
         boolean last = false;
-        String currentGoodsId = AudioPlayerManager2.INSTANCE.getCurrentCourseId();
+        String currentGoodsId = AudioPlayerManager2.INSTANCE.getCourseGoodsId();
         //局部方法，重置最近学习的位置
         for (int i=0;i<adapter.getData().size();i++){
             AlbumInfoCourseBean courseInfoBean = adapter.getData().get(i);
@@ -86,8 +86,8 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
         }
         if(!last){
             lastLearnPosition = -1;
-            ((AlbumCourseActivity) requireActivity()).setLastLearnPosition(lastLearnPosition);
         }
+        ((AlbumCourseActivity) requireActivity()).setLastLearnPosition(lastLearnPosition);
     }
 
     private void addScrollListener(){
@@ -168,7 +168,7 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
         layoutManager = new SmoothScrollLayoutManager(requireContext(), "BOTTOM_TOP", 5f);
         rvAlbumCourse.setLayoutManager(layoutManager);
         rvAlbumCourse.addItemDecoration(new AlbumListDivider(getActivity(),
-                ScreenUtils.dip2px(requireContext(),24f), Color.parseColor("#ffffff")));
+                ScreenUtils.dp2px(24f), Color.parseColor("#ffffff")));
         addScrollListener();
     }
 
@@ -189,14 +189,14 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
             adapter = new AlbumCourseAudioAdapter(R.layout.item_wsk_list,  new ArrayList());
         }
         AlbumCourseActivity act = (AlbumCourseActivity) requireActivity();
-        adapter.X(act.createEmptyView());
+        adapter.setEmptyView(act.createEmptyView());
         rvAlbumCourse.setAdapter(adapter);
 
-        adapter.i0(new d_2() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void a(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // Fast repeated taps are dropped.
-                if (ClickUtils.isFastClick()){
+                if (ClickUtils.isFastClick(1000)){
                     return;
                 }
                 AlbumInfoCourseBean courseInfoBean = adapter.getData().get(position);
@@ -210,7 +210,7 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
                         if (albumBroadcastBean == null) {
                             albumBroadcastBean = new AlbumBroadcastBean();
                         }
-                        EventBus.getDefault().o(albumBroadcastBean);
+                        EventBus.getDefault().postSticky(albumBroadcastBean);
                         AudioPlayActivity.openForResult(getActivity(),
                                 adapter.getData().get(position).getCourseGoodsId(),
                                 albumData.getAlbumGoodsId(),
@@ -237,7 +237,7 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
 
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void videoPlayMarkRefresh(MessageEvent<String> event) {
         // Code 73784 carries a course id. Rows with that id get isLastStudy "1" and all others
         // "0", then the position is recomputed before redrawing.
@@ -259,23 +259,23 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
         switch (event.getCode()) {
             // Code 73733 passes the new list to the adapter as it is.
             case 73733:    //更新数据
-                adapter.g((List) event.getMessage());
+                adapter.addData((List) event.getMessage());
                 break;
             // Code 73734 hands the list over at index 0, then refreshes the row at the list's
             // size. For example, 3 items refresh row 3.
             case 73734:    //加载数据
-                adapter.f(0, (List) event.getMessage());
+                adapter.addData(0, (List) event.getMessage());
                 adapter.notifyItemChanged(((List) event.getMessage()).size());
                 updateLastLearnPosition();
                 break;
             case 73753:
-                adapter.d0((List) event.getMessage());
+                adapter.setList((List) event.getMessage());
                 updateLastLearnPosition();
                 // When the list comes back empty, the empty view is set again and the activity's
                 // clear-filter control is hidden.
                 if( adapter.getData().size() == 0){
                     AlbumCourseActivity act = (AlbumCourseActivity) requireActivity();
-                    adapter.X(act.createEmptyView());
+                    adapter.setEmptyView(act.createEmptyView());
                     act.hideClearFilter();
                 }
                 break;

@@ -10,28 +10,35 @@ import com.melrolor.upward.contract.ApiClient
 import com.melrolor.upward.contract.BasePresenter
 import com.melrolor.upward.global.ApiUrls
 
-import d.a.f_2
-import d.a.i_2
-import d.a.n.b.a
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import h.a0
-import h.g0
+import okhttp3.RequestBody
 
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 import org.json.JSONObject
 
-class PayStatusPresenter(private val activity: AddTeacherActivity) : BasePresenter<Any>(activity) {
+// The screen is held as payActivity: the name activity is BasePresenter's own field (a BaseActivity).
+class PayStatusPresenter(private val payActivity: AddTeacherActivity) : BasePresenter<Any>(payActivity) {
 
+    /** Transport failures retried in this query. */
     private var retryCount = 0
+    /** Answers of the server read in this query (at most maxRetries). */
+    private var pollCount = 0
     private val maxRetries = 3
     private val retryDelayMs = 1000L
     private val gson = Gson()
 
     @SuppressLint("CheckResult")
     fun queryPayStatus(prePayId: String?, shareCode: String?) {
-        activity.showLoadingDialog()
+        payActivity.showLoadingDialog()
+        // Each query polls afresh: the counters of an earlier query do not carry over.
+        retryCount = 0
+        pollCount = 0
 
         // Android's JSONObject.put removes the key for a null value, so a null prePayId or
         // shareCode is left out of the body.
@@ -40,53 +47,55 @@ class PayStatusPresenter(private val activity: AddTeacherActivity) : BasePresent
             put("shareCode", shareCode)
         }
 
-        // Polls the pay status a few times until the server reports success
-        f_2.B(0L, maxRetries.toLong(), 0L, retryDelayMs, TimeUnit.MILLISECONDS)
-            .s { buildPayStatusRequest(json, it) }
-            .Q { isSuccessResponse(it) }
-            .I { attachRetry(it) }
-            .P(d.a.u.a.b())
-            .G(a.a())
-            .E { parseResponse(it) }
-            .M(
+        // Polls the pay status up to maxRetries times, 1 s apart, until the server reports
+        // success; the first success ends the polling.
+        Observable.intervalRange(0L, maxRetries.toLong(), 0L, retryDelayMs, TimeUnit.MILLISECONDS)
+            .flatMap { buildPayStatusRequest(json, it) }
+            .filter { isSuccessResponse(it) }
+            .take(1)
+            .retryWhen { attachRetry(it) }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map { parseResponse(it) }
+            .subscribe(
                 { handleResult(it) },
                 { handleFailure(it) }
             )
     }
 
-    private fun buildPayStatusRequest(json: JSONObject, attempt: Long): i_2<String> {
+    private fun buildPayStatusRequest(json: JSONObject, attempt: Long): ObservableSource<String> {
         return ApiClient.postBody(
             ApiUrls.payStatusUnlockUrl,
-            g0.Companion.b(json.toString(), a0.c.b("application/json; charset=utf-8"))
+            RequestBody.create(ApiClient.JSON, json.toString())
         )
     }
 
     private fun isSuccessResponse(response: String): Boolean {
-        // retryCount is shared with attachRetry and is never reset here, so it carries over to
-        // later queryPayStatus calls on this presenter. With maxRetries at 3, the first two
-        // responses are checked for code 0 and the third throws.
-        retryCount++
-
-        if (retryCount >= maxRetries) {
-            throw IOException("")
+        // Counted apart from the transport retries. The last answer allowed without success
+        // ends the query as a failure (not retried: it is no IOException).
+        pollCount++
+        val success = JSONObject(response).optInt("code", -1) == 0
+        if (!success && pollCount >= maxRetries) {
+            throw IllegalStateException(JSONObject(response).optString("message", "支付未完成"))
         }
-
-        return JSONObject(response).get("code") == 0
+        return success
     }
 
-    private fun attachRetry(upstream: f_2<Throwable>): i_2<*> {
-        return upstream.s { throwable ->
+    private fun attachRetry(upstream: Observable<Throwable>): ObservableSource<*> {
+        return upstream.flatMap { throwable ->
             when {
+                // A request that did not reach the server is tried again a second later, as long
+                // as polls are left.
                 throwable is IOException -> {
                     retryCount++
-                    if (retryCount < maxRetries) {
-                        f_2.R(retryDelayMs, TimeUnit.MILLISECONDS)
+                    if (retryCount < maxRetries && pollCount < maxRetries) {
+                        Observable.timer(retryDelayMs, TimeUnit.MILLISECONDS)
                     } else {
-                        f_2.q(throwable)
+                        Observable.error<Long>(throwable)
                     }
                 }
 
-                else -> f_2.q(throwable)
+                else -> Observable.error<Long>(throwable)
             }
         }
     }
@@ -114,7 +123,7 @@ class PayStatusPresenter(private val activity: AddTeacherActivity) : BasePresent
         // A null result returns before the loading dialog is dismissed.
         if (result == null) return
 
-        activity.dismissLoadingDialog()
+        payActivity.dismissLoadingDialog()
         // An exception from the success path is reported to Bugly and does not reach
         // handleFailure, so payFail is not called for it.
         try {
@@ -129,8 +138,8 @@ class PayStatusPresenter(private val activity: AddTeacherActivity) : BasePresent
     }
 
     override fun onError(key: String?, message: String?) {
-        activity.dismissLoadingDialog()
-        activity.payFail()
+        payActivity.dismissLoadingDialog()
+        payActivity.payFail()
     }
 
     override fun onSuccess(key: String?, data: Any?) {
@@ -139,7 +148,7 @@ class PayStatusPresenter(private val activity: AddTeacherActivity) : BasePresent
         // the loading dialog is already dismissed.
         val payData = data as? PayStatusUnlockBean
         if (payData?.code == 0 && payData.data != null) {
-            activity.paySuccess(payData.data)
+            payActivity.paySuccess(payData.data)
         }
     }
 }

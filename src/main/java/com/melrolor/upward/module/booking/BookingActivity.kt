@@ -20,6 +20,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.melrolor.upward.R
 import com.melrolor.upward.beans.LiveBean
 import com.melrolor.upward.beans.LiveStatus
+import com.melrolor.upward.beans.LiveVerifySignBean
 import com.melrolor.upward.beans.MessageEvent
 import com.melrolor.upward.contract.BaseActivity
 import com.melrolor.upward.contract.BasePresenter2
@@ -30,7 +31,7 @@ import com.melrolor.upward.utils.TimeUtils
 import com.melrolor.upward.utils.ToastUtils2
 import com.melrolor.upward.widget.ShapeUtils
 
-import jp.wasabeef.glide.transformations.c_2
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.asFlow
@@ -69,25 +70,25 @@ class BookingActivity : BaseActivity() {
         if (PlayerState.isDownloading) {
             findViewById<AppCompatImageView>(R.id.iv_live_cover)?.apply {
                 val params = layoutParams
-                params.height = ScreenUtils.dp2px(253)
+                params.height = ScreenUtils.dp2px(253f)
                 this.layoutParams = params
             }
         }
         Glide.with(this).load(liveBean?.srcImgNew).apply(
             RequestOptions.bitmapTransform(
                 MultiTransformation(
-                    com.bumptech.glide.load.r.d.i_2(),
-                    c_2(
-                        ScreenUtils.dp2px(8), 0
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    RoundedCornersTransformation(
+                        ScreenUtils.dp2px(8f), 0
                     )
                 )
             )
-        ).k(2131624232).Y(
+        ).error(2131624232).placeholder(
             2131624232
-        ).into(findViewById<AppCompatImageView>(R.id.iv_live_cover))
+        ).into(findViewById<AppCompatImageView>(R.id.iv_live_cover)!!)
         findViewById<AppCompatTextView>(R.id.tv_live_name)?.text = liveBean?.title
         findViewById<AppCompatTextView>(R.id.tv_live_time)?.text =
-            "直播时间: " + TimeUtils.formatTime(liveBean?.startTimeTimestamp ?: 0L)
+            "直播时间: " + TimeUtils.formatDateTime(liveBean?.startTimeTimestamp ?: 0L)
         refreshViews()
         // Refresh the booking state every 30 seconds while the screen is started
         val flow = (0..Int.MAX_VALUE).asFlow().onEach {
@@ -113,7 +114,7 @@ class BookingActivity : BaseActivity() {
             View.GONE
         findViewById<AppCompatTextView>(R.id.tv_enter)?.text =
             liveBean?.liveStatus?.status
-        findViewById<AppCompatTextView>(R.id.tv_enter).setTextColor(
+        findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(
             ContextCompat.getColor(
                 this,
                 2131100132
@@ -124,8 +125,8 @@ class BookingActivity : BaseActivity() {
         when (liveBean?.liveStatus) {
             LiveStatus.Living -> {
                 Glide.with(this).load(2131231091)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .into(findViewById<AppCompatImageView>(R.id.iv_melodic_line))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!)
                 findViewById<AppCompatImageView>(R.id.iv_melodic_line)?.setColorFilter(
                     ContextCompat.getColor(
                         this,
@@ -151,7 +152,7 @@ class BookingActivity : BaseActivity() {
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.setOnClickListener { onPreBookClicked(it) }
             }
             LiveStatus.LivePreBookDone -> {
-                findViewById<AppCompatTextView>(R.id.tv_enter).setTextColor(
+                findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(
                     ContextCompat.getColor(
                         this,
                         2131099705
@@ -223,14 +224,20 @@ class BookingActivity : BaseActivity() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        EventBus.getDefault().l("EVENT_REFRESH_HOME")
+        EventBus.getDefault().post("EVENT_REFRESH_HOME")
     }
 
     @SensorsDataInstrumented
     private fun onEnterRoomClicked(view: View?) {
+        // The screen closes once the signed room opens (preEnterRoom): finishing here would drop
+        // the sign request under way.
         homePresenter?.loadLiveSign(liveBean?.roomId)
-        finish()
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    override fun preEnterRoom(room: LiveVerifySignBean.DataBean?) {
+        super.preEnterRoom(room)
+        finish()
     }
 
     override fun createPresenter(): BasePresenter2 {
@@ -247,7 +254,7 @@ class BookingActivity : BaseActivity() {
             refreshViews()
             // The toast reflects preBookStatus from the last click. A value of 1 gives the booked
             // message and anything else gives the cancelled one.
-            ToastUtils2.showToast(this, if (liveBean?.preBookStatus == 1) "预约成功" else "已取消预约")
+            ToastUtils2.show(this, if (liveBean?.preBookStatus == 1) "预约成功" else "已取消预约")
         }
     }
 

@@ -30,8 +30,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
@@ -54,7 +54,7 @@ import com.melrolor.upward.beans.WordCardBean;
 import com.melrolor.upward.beans.WxEvent;
 import com.melrolor.upward.beans.db.DownloadCourseBean;
 import com.melrolor.upward.contract.BaseActivity;
-import com.melrolor.upward.contract.BasePresenter;
+import com.melrolor.upward.contract.BasePresenter2;
 import com.melrolor.upward.contract.FragmentAdapter;
 import com.melrolor.upward.gen.DownloadCourseBeanDao;
 import com.melrolor.upward.global.PlayerState;
@@ -115,7 +115,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import razerdp.basepopup.BasePopupWindow;
 
-public class AudioPlayActivity extends BaseActivity implements PlayerListener, CustomSeekBar.OnProgressChangedListener, PopupWindow.OnDismissListener {
+public class AudioPlayActivity extends BaseActivity implements PlayerListener, CustomSeekBar.OnProgressChangedListener, PopupWindow.OnDismissListener, WordCardPopup.OnWordBookClickListener {
     private static final int H_1 = 1;
 
     private static final int H_2 = 2;
@@ -257,8 +257,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     private void hideInputNote(){
-        if(ipvInputNote != null && ipvInputNote.isShowing()){
-            ipvInputNote.hide();
+        if(ipvInputNote != null && ipvInputNote.isEditing()){
+            ipvInputNote.onClose();
         }
     }
 
@@ -272,7 +272,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
 
     private void hideShareGuide(){
         mRlGuideTipsLayout.setVisibility(View.GONE);
-        w.b().j("key_guide_user_share_audio", false);
+        SPUtils.getInstance().put("key_guide_user_share_audio", false);
     }
 
     private void showClockInGuide(){
@@ -283,13 +283,13 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             @Override
             public void run() {
                 mRlGuideTipsLayout.setVisibility(View.GONE);
-                w.b().j("key_guide_user_clock_in_share", false);
+                SPUtils.getInstance().put("key_guide_user_clock_in_share", false);
             }
         }, 5000);
     }
 
     /**
-     * Runs 1 s after onCreate. When w.b().a still gives true for the share-audio key, that guide
+     * Runs 1 s after onCreate. When SPUtils still gives true for the share-audio key, that guide
      * shows for 5 s and the clock-in guide follows 8 s later, otherwise 3 s later. Example: share
      * guide 1–6 s after creation, clock-in guide 9–14 s. The clock-in guide also needs tvTakeCard
      * selected and its own key true.
@@ -297,7 +297,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     private void showGuideTips(){
         try{
             int delay;
-            if(w.b().a("key_guide_user_share_audio", true)){
+            if(SPUtils.getInstance().getBoolean("key_guide_user_share_audio", true)){
                 // 音频分享提示
                 mRlGuideTipsLayout.setVisibility(View.VISIBLE);
                 mRlGuideTipsLayout.postDelayed(this::hideShareGuide, 5000);
@@ -306,7 +306,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                 delay = 3;
             }
             // 打卡分享引导
-            boolean redTips = w.b().a("key_guide_user_clock_in_share", true);
+            boolean redTips = SPUtils.getInstance().getBoolean("key_guide_user_clock_in_share", true);
             if(tvTakeCard != null && tvTakeCard.isSelected() && redTips){
                 mRlGuideTipsLayout.postDelayed(this::showClockInGuide, delay * 1000);
             }
@@ -338,7 +338,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     private void payByChannel(String channel){
         presenter.pay(lessonDetail, channel);
 
-        AnalyticsTracker.onCourseUnlockBuySuccess(courseGoodsId, courseTitle, teacherName);
+        AnalyticsTracker.onBuyCourse(courseGoodsId, courseTitle, teacherName);
     }
 
     private void showAdvancesOrCourseList(){
@@ -356,7 +356,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                         explainDataBean = new CourseListBean.DataBean();
                         explainDataBean.setCourseGoodsId(lessonDetail.getCourseGoodsId());
                         explainDataBean.setGoodsName(lessonDetail.getExplain().getCourseTitle());
-                    }else{
+                    }else if(!listBeans.isEmpty()){
                         // Otherwise albumGoodsId is taken from the first album entry.
                         albumGoodsId = listBeans.get(0).getAlbumGoodsId();
                     }
@@ -374,7 +374,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                                 if(advancesSettingDialog.isSettingChanged()){
                                     AudioPlayerManager2.INSTANCE.setAdvancesEnabled(PlayerState.advancesEnabled);
                                     advancesLearnFragment.loadMedia();
-                                    AnalyticsTracker.onAdvancesSettingChange(courseGoodsId, courseTitle);
+                                    AnalyticsTracker.onCoursePreviewSetting(courseGoodsId, courseTitle);
                                 }
                                 // Nulled so the next tap builds a fresh dialog.
                                 advancesSettingDialog = null;
@@ -415,7 +415,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         }
         if(playing){
             AudioPlayerManager2.INSTANCE.pause();
-            AnalyticsTracker.onCoursePlayControl("暂停", albumGoodsId, courseGoodsId, false);
+            AnalyticsTracker.onCourseExplainClick("暂停", albumGoodsId, courseGoodsId, false);
             playing = false;
         }else{
             // An unprepared player first gets the current tab's media loaded.
@@ -430,7 +430,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                 learnFragment.onPlayStart();
             }
             showQuickPlayer();
-            AnalyticsTracker.onCoursePlayControl("播放", albumGoodsId, courseGoodsId, false);
+            AnalyticsTracker.onCourseExplainClick("播放", albumGoodsId, courseGoodsId, false);
         }
     }
 
@@ -684,7 +684,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             }
             intent.putExtra("source", source);
             context.startActivity(intent);
-            AnalyticsTracker.onAlbumDetail(albumGoodsId, courseGoodsId, referrer, source);
+            AnalyticsTracker.onCourseDetail(albumGoodsId, courseGoodsId, referrer, source);
         }catch(Exception e){
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -702,7 +702,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             }
             intent.putExtra("source", source);
             activity.startActivityForResult(intent, 0);
-            AnalyticsTracker.onAlbumDetail(albumGoodsId, courseGoodsId, referrer, source);
+            AnalyticsTracker.onCourseDetail(albumGoodsId, courseGoodsId, referrer, source);
         }catch(Exception e){
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -720,7 +720,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             }
             intent.putExtra("source", source);
             context.startActivity(intent);
-            AnalyticsTracker.onAlbumDetailShare(albumGoodsId, courseGoodsId, referrer, shareUserId, source);
+            AnalyticsTracker.onCourseDetailShared(albumGoodsId, courseGoodsId, referrer, shareUserId, source);
         }catch(Exception e){
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -728,9 +728,9 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     private void showCourseSetting(){
-        if(ipvInputNote.isShowing()){
-            ipvInputNote.hideSoftInput();
-            ipvInputNote.collapse();
+        if(ipvInputNote.isEditing()){
+            ipvInputNote.hideKeyboard();
+            ipvInputNote.onClose();
         }
         courseSettingPopup = new PopCourseSetting(getApplicationContext());
         courseSettingPopup.setData(lessonDetail);
@@ -754,13 +754,19 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             courseGoodsId = getIntent().getStringExtra("courseGoodsId");
             source = getIntent().getStringExtra("source");
         }
+        // The switches on source need a value: a screen opened without one counts as from nowhere.
+        if(source == null){
+            source = "";
+        }
         playlistManager = new MediaPlaylistManager();
-        playlistManager.setAlbumGoodsId(albumGoodsId);
-        playlistManager.setCourseGoodsId(courseGoodsId);
+        playlistManager.setAlbumId(albumGoodsId);
+        playlistManager.setCourseId(courseGoodsId);
         // Falls back to 1f when no speed was saved.
         PlayerState.playSpeed = (Float) SpUtils.get("speed", 1f);
         updateSpeedUi();
         csbProgress.setOnProgressChangedListener(this);
+        // The course, the player's state and the lists are loaded once the screen is set up.
+        reloadPlayerState();
     }
 
     public boolean isWordCardShowing(){
@@ -791,7 +797,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     @Override
-    protected BasePresenter createPresenter(){
+    protected BasePresenter2 createPresenter(){
         presenter = new AudioPlayPresenter(this);
         return presenter;
     }
@@ -892,15 +898,24 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         }
     }
 
+    /**
+     * Brings the screen in line with the course settings after they may have changed (the course
+     * settings popup, or a screen opened from here coming back with result 1): the skin, the control
+     * icons, the speed shown and the pages' text size.
+     */
+    protected void refreshSettings(){
+        onSkinChanged();
+        changeTextSize();
+    }
+
     @Override
     protected int getLayoutId(){
         return R.layout.activity_player;
     }
 
-    @Override
     protected void reloadPlayerState(){
         try{
-            AudioPlayerManager2.INSTANCE.addListener(this);
+            AudioPlayerManager2.INSTANCE.addPlayerListener(this);
             if(TextUtils.isEmpty(albumGoodsId)){
                 // An empty album id is sent as "0" to the config request and to the detail
                 // requests that follow.
@@ -929,8 +944,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                         albumListLoaded = true;
                         break;
                     default:
-                        playlistManager.setPlaylist(AudioPlayerManager2.INSTANCE.getPlaylist());
-                        playlistManager.setMediaConfig(AudioPlayerManager2.INSTANCE.getMediaConfig());
+                        playlistManager.setMediaConfigs(AudioPlayerManager2.INSTANCE.getMediaConfigMap());
+                        playlistManager.setCurrentMedia(AudioPlayerManager2.INSTANCE.getMediaConfig());
                         break;
                 }
                 // The starting tab follows the kind of media the player holds.
@@ -958,13 +973,14 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     public void showData(LessonDetailBean courseDetail){
         try{
             LessonDetailBean.DataBean bean = courseDetail.getData();
-            playlistManager.setLessonDetail(courseDetail);
+            playlistManager.cacheLessonDetail(courseDetail);
             courseId = bean.getCourseId();
             albumId = bean.getAlbumId();
             albumGoodsId = bean.getAlbumGoodsId();
             courseGoodsId = bean.getCourseGoodsId();
             courseGoodsName = getExplainTitle(bean.getExplain());
             lessonDetail = bean;
+            retryInFlight = false;
             // && binds tighter than ||, so share info is fetched either on a first load from a
             // source other than "专辑列表" or "悬浮播放器", or once after a state restore whatever
             // needReload says. restoredState is reset so only the first load after a restore gets
@@ -973,7 +989,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                 presenter.getShareInfo(albumGoodsId, albumId, courseGoodsId, courseId);
                 restoredState = false;
             }
-            ipvInputNote.setCourseInfo(bean.getAlbumId(), bean.getCourseId(), bean.getAlbumGoodsId(), bean.getCourseGoodsId(), courseGoodsName);
+            ipvInputNote.setParams(bean.getAlbumId(), bean.getCourseId(), bean.getAlbumGoodsId(), bean.getCourseGoodsId(), courseGoodsName);
             rlCtrl.setVisibility(View.VISIBLE);
             llInteraction.setVisibility(View.VISIBLE);
             loadingCourse = false;
@@ -1053,7 +1069,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             // Set by the data-error event during list play; once fresh data arrives and nothing is
             // playing, list playback is restarted.
             if(mHasInterruptPlaying && !AudioPlayerManager.INSTANCE.isPlaying() && PlayerState.isListPlaying()){
-                AudioPlayerManager.INSTANCE.restart();
+                AudioPlayerManager2.INSTANCE.play();
+                mHasInterruptPlaying = false;
                 LogUtils.d(">>>>>>>>>>列表播放，重新开始播放了");
             }
 
@@ -1070,11 +1087,12 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             courseListPopup.setAlbumCourseList(dataBeans);
         }
         albumListLoaded = true;
-        playlistManager.setAlbumCourseList(dataBeans);
+        playlistManager.updateCourseList(dataBeans);
     }
 
     @Override
     public void noNetwork(RequestErrorBean bean){
+        retryInFlight = false;
         // Playback is paused only during a course switch.
         if(needReload){
             AudioPlayerManager2.INSTANCE.pause();
@@ -1118,7 +1136,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     @Override
-    protected boolean isFullScreen(){
+    public boolean isImmersive(){
         return true;
     }
 
@@ -1166,12 +1184,12 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             resumed = true;
             AudioPlayerManager2.INSTANCE.setForeground(true);
             if(playlistManager != null){
-                playlistManager.addListener(this);
+                playlistManager.addPlaybackListener(this);
                 // Three cases. Same playlist and course: only bring the screen in line with the
                 // player. Same playlist, other course: follow the player to its course if it is
                 // playing, else pause. Other playlist: pause unless the player holds this course,
                 // then attach ours; the second argument is true only when the course differs.
-                if(playlistManager.getPlaylistId() == AudioPlayerManager2.INSTANCE.getPlaylistId()){
+                if(playlistManager.getCreatedTime() == AudioPlayerManager2.INSTANCE.getPlaylistCreatedTime()){
                     //courseGoodsId与播放器中的一致
                     if(courseGoodsId.equals(AudioPlayerManager2.INSTANCE.getCourseGoodsId())){
                         // The player's collected flag is trusted only once it has a media config.
@@ -1180,8 +1198,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                         }
                         // An unprepared player gets the stored config back.
                         if(!AudioPlayerManager2.INSTANCE.isPrepared()){
-                            if(playlistManager != null && playlistManager.getMediaConfig() != null){
-                                setCurrentMediaConfig(playlistManager.getMediaConfig().getType(), playlistManager.getMediaConfig());
+                            if(playlistManager != null && playlistManager.getCurrentMedia() != null){
+                                setCurrentMediaConfig(playlistManager.getCurrentMedia().getType(), playlistManager.getCurrentMedia());
                             }
                         }
                         MediaConfigBean mediaConfigBean = AudioPlayerManager2.INSTANCE.getMediaConfig();
@@ -1229,16 +1247,16 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         super.onPause();
         resumed = false;
         VideoPlayerManager.INSTANCE.pause();
-        AudioPlayerManager2.INSTANCE.removeListener(this);
+        AudioPlayerManager2.INSTANCE.removePlayerListener(this);
         if(playlistManager != null){
-            playlistManager.removeListener(this);
+            playlistManager.removePlaybackListener(this);
         }
     }
 
     public void setCurrentMediaConfig(int type, MediaConfigBean config){
         // The flag is passed once and then cleared, so only the first config after
         // onLoadingNewCourse sees the earlier play state.
-        playlistManager.setCurrentMediaConfig(type, config, wasPlayingBeforeChange);
+        playlistManager.playMedia(type, config, wasPlayingBeforeChange);
         wasPlayingBeforeChange = false; // 重置标志位
     }
 
@@ -1282,14 +1300,14 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                         }
                         // All three share keys are cleared first, so a course with fewer than two
                         // shareLearn items leaves no text from an earlier course.
-                        SpUtils.putString("key_share_course_Layout_album_name", "");
-                        SpUtils.putString("key_share_course_Layout_question_one", "");
-                        SpUtils.putString("key_share_course_layout_question_two", "");
-                        SpUtils.putString("key_share_course_Layout_album_name", lessonDetail.getAlbumGoodsName());
+                        SpUtils.put("key_share_course_Layout_album_name", "");
+                        SpUtils.put("key_share_course_Layout_question_one", "");
+                        SpUtils.put("key_share_course_layout_question_two", "");
+                        SpUtils.put("key_share_course_Layout_album_name", lessonDetail.getAlbumGoodsName());
                         if(lessonDetail != null && lessonDetail.getShareLearn() != null && lessonDetail.getShareLearn().size() > 0){
-                            SpUtils.putString("key_share_course_Layout_question_one", lessonDetail.getShareLearn().get(0));
+                            SpUtils.put("key_share_course_Layout_question_one", lessonDetail.getShareLearn().get(0));
                             if(lessonDetail.getShareLearn().size() > 1){
-                                SpUtils.putString("key_share_course_layout_question_two", lessonDetail.getShareLearn().get(1));
+                                SpUtils.put("key_share_course_layout_question_two", lessonDetail.getShareLearn().get(1));
                             }
                         }
                         presenter.clockIn();
@@ -1322,7 +1340,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                             AudioPlayerManager2.INSTANCE.playPrevious();
                             break;
                     }
-                    AnalyticsTracker.onCoursePlayControl("快退10s", albumGoodsId, courseGoodsId, false);
+                    AnalyticsTracker.onCourseExplainClick("快退10s", albumGoodsId, courseGoodsId, false);
                     break;
                 case R.id.ib_play:
                     togglePlay();
@@ -1341,7 +1359,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                             AudioPlayerManager2.INSTANCE.playNext();
                             break;
                     }
-                    AnalyticsTracker.onCoursePlayControl("快进10s", albumGoodsId, courseGoodsId, false);
+                    AnalyticsTracker.onCourseExplainClick("快进10s", albumGoodsId, courseGoodsId, false);
                     break;
                 case R.id.ib_more:
                     //打开课程设置页面
@@ -1361,7 +1379,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                 case R.id.ib_back:
                     // An open note input is closed first and back stops there.
                     if(ipvInputNote.getVisibility() == View.VISIBLE){
-                        ipvInputNote.hide();
+                        ipvInputNote.onClose();
                         return;
                     }
                     LogUtils.d(">>>>>>>ExoVideoPlayerManager.INSTANCE.isPlaying():" + AudioPlayerManager.INSTANCE.isPlaying(), "mSource:" + source);
@@ -1469,7 +1487,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
 
     protected void updateDownloadedCollect(boolean isCollect){
         //同步更新数据库中的课程数据
-        b0.c().execute(new Runnable() {
+        ThreadUtils.getIoPool().execute(new Runnable() {
             @Override
             public void run(){
                 try{
@@ -1677,9 +1695,9 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         tvCurrentPosition.setTextColor(getResources().getColor(ThemeUtils.getPositionTextColor(true)));
         switch(view.getId()){
             case R.id.csb_progress:
-                // Seeking starts on AudioPlayerManager at thumb down; the target goes to
+                // Progress updates stop on AudioPlayerManager at thumb down; the target goes to
                 // AudioPlayerManager2 on release.
-                AudioPlayerManager.INSTANCE.startSeeking();
+                AudioPlayerManager.INSTANCE.stopTimer();
                 break;
         }
     }
@@ -1704,7 +1722,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     public void showInputNote(){
-        ipvInputNote.showInput(false);
+        ipvInputNote.setMode(false);
     }
 
     protected void handlePopInfo(UserPopInfoBean userPopInfoBean){
@@ -1842,7 +1860,16 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     public void showWordCardResult(WordCardBean wordCardBean){
-        wordCardPopup.setResult(wordCardBean);
+        wordCardPopup.showResult(wordCardBean);
+    }
+
+    /** The word card's "加入单词本" (or its removal): the server is told, then the card and the text. */
+    @Override
+    public void onWordBookClick(WordCardBean.DataBean word, boolean add){
+        if(checkLoginBeforeAction() || presenter == null){
+            return;
+        }
+        presenter.changeWordBook(word, add);
     }
 
     public void notifyWordBookError(String message){
@@ -1854,14 +1881,13 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
             learnFragment.refreshWordBook();
         }
         if(wordCardPopup != null){
-            wordCardPopup.setWordBookState(isNew);
+            wordCardPopup.updateWordBook(isNew);
         }
     }
 
     // H_2 closes the word card, H_1 retries loading the course after a player data error
     private final Handler uiHandler = new Handler(Looper.myLooper()) {
         private int retryCount = 0;
-        private boolean requestInFlight = true;
 
         @Override
         public void handleMessage(Message msg){
@@ -1875,17 +1901,18 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                     }
                     break;
                 case H_1:
-                    // A retry is sent only while requestInFlight is false, and at most six times
-                    // for this activity because retryCount is never reset. The player's pending
+                    // A retry is sent only while no retry is awaiting its answer (showData and
+                    // noNetwork clear the flag), and at most six times for this activity because
+                    // retryCount is never reset. The player's pending
                     // course id wins over courseGoodsId, so the retry loads the course the player
                     // was moving to.
-                    if(!requestInFlight && retryCount < 6){
+                    if(!retryInFlight && retryCount < 6){
                         String targetCourseGoodsId = AudioPlayerManager2.INSTANCE.getPendingCourseGoodsId();
                         if(TextUtils.isEmpty(targetCourseGoodsId)){
                             targetCourseGoodsId = courseGoodsId;
                         }
                         presenter.getCourseDetail(targetCourseGoodsId, AudioPlayActivity.this.albumGoodsId);
-                        requestInFlight = true;
+                        retryInFlight = true;
 
                         retryCount++;
                     }
@@ -1929,7 +1956,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         if(ev.getAction() == MotionEvent.ACTION_DOWN){
             if(wordCardPopup != null && wordCardPopup.isShowing()){
                 // A touch inside the card's content rect passes through without queuing the close.
-                if(wordCardPopup.getContentRect().contains((int) (ev.getX()), (int) (ev.getY()))){
+                if(wordCardPopup.getBounds().contains((int) (ev.getX()), (int) (ev.getY()))){
                     return super.dispatchTouchEvent(ev);
                 }
             }
@@ -1959,8 +1986,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                         }
                     }
                 }
-                if(ipvInputNote.isShowing()){
-                    ipvInputNote.hide();
+                if(ipvInputNote.isEditing()){
+                    ipvInputNote.onClose();
                     return true;
                 }
                 if(scvShare.isShowing()){
@@ -1979,7 +2006,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     protected void onDestroy(){
         AudioPlayerManager2.INSTANCE.setForeground(false);
         // The player listener is removed before super.onDestroy.
-        AudioPlayerManager2.INSTANCE.removeListener(this);
+        AudioPlayerManager2.INSTANCE.removePlayerListener(this);
         ipvInputNote.release();
         super.onDestroy();
         if(csbProgress.isLoading()){
@@ -2052,7 +2079,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                     if(resumed){
                         setCurrentMediaConfig(1, mediaConfigBean);
                     }else{
-                        playlistManager.setMediaConfig(mediaConfigBean);
+                        playlistManager.setCurrentMedia(mediaConfigBean);
                     }
                     ibSetting.setImageResource(ThemeUtils.getPlayModeIcon());
                     AnalyticsTracker.onCoursePlayMode(courseGoodsId, courseTitle, mode);
@@ -2073,6 +2100,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
     }
 
     private boolean mHasInterruptPlaying;//是否有中断播放
+    /** True while a course detail retry sent by H_1 awaits its answer. */
+    private boolean retryInFlight;
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onAlbumListEvent(CourseListBean courseListBean){
@@ -2145,7 +2174,6 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
 
     }
 
-    @Override
     protected void showLoadingAndDelayReload(){
         showLoadingDialog();
         // After 6000 ms the fragments are cleared and learnFragment nulled, so loadCourseData
@@ -2179,7 +2207,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         updateControlIcons();
         updateSpeedUi();
         if(courseSettingPopup != null && courseSettingPopup.isShowing()){
-            courseSettingPopup.setSkinMode(PlayerState.skinMode);
+            courseSettingPopup.setSkinMode(PlayerState.lastIndex);
             courseSettingPopup.refreshSkin();
         }
     }

@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.scwang.smartrefresh.layout.a.j_2
-import com.scwang.smartrefresh.layout.c.e_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.melrolor.upward.R
 import com.melrolor.upward.beans.AlbumCourseListBean
 import com.melrolor.upward.beans.AlbumInfoCourseBean
@@ -73,10 +73,12 @@ class CatalogFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (!NetworkUtils2.isNetworkConnected()) rl_no_content?.visibility = View.VISIBLE
+        if (!NetworkUtils2.isConnected()) rl_no_content?.visibility = View.VISIBLE
+        // A list shown before the view existed is shown now.
+        if (courseList.isEmpty()) courseData?.list?.let { courseList.addAll(it) }
         // 初始化适配器和布局管理器
         adapter = AlbumCourseLiveAdapter(R.layout.catalog_item, courseList)
-                .also { it.isPlaying = true }
+                .also { it.setPlaying(true) }
 
         layoutManager = SmoothScrollLayoutManager(
             requireActivity(),
@@ -90,7 +92,7 @@ class CatalogFragment : Fragment() {
             (itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             setHasFixedSize(true)
             addItemDecoration(AlbumListDivider(
-                activity, ScreenUtils.dip2px(activity, 16f), Color.parseColor("#ffffff")
+                activity, ScreenUtils.dp2px(16f), Color.parseColor("#ffffff")
             ))
             adapter = this@CatalogFragment.adapter
         }
@@ -103,8 +105,8 @@ class CatalogFragment : Fragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     fun showData(data: AlbumCourseListBean.DataBean) {
-        refreshLayout?.a()
-        refreshLayout?.e()
+        refreshLayout?.finishRefresh()
+        refreshLayout?.finishLoadMore()
         courseData = data
         if (pageNumber == 0) {
             // 恢复选中状态
@@ -113,17 +115,17 @@ class CatalogFragment : Fragment() {
         if (!isLoadingMore){
             // Fewer items than pageSize means this is the last page.
             if ((data.list?.size ?: 0) < pageSize) {
-                refreshLayout?.g()
-                refreshLayout?.I(true)
+                refreshLayout?.finishLoadMoreWithNoMoreData()
+                refreshLayout?.setNoMoreData(true)
             }
-            adapter?.g(data.list)
+            adapter?.addData(data.list)
         } else {
             // Reaching page 1 while going backwards replaces the whole list and resets pageNumber
             // to 1, so the next forward load asks for page 2.
             if (currentPage == 1) {
                 pageNumber = 1
                 adapter?.data?.clear()
-                adapter?.g(data.list)
+                adapter?.addData(data.list)
                 return
             }
             // Earlier pages are inserted at index 0, above the rows already shown.
@@ -140,7 +142,7 @@ class CatalogFragment : Fragment() {
         // 清除旧标记
         val old = courseData?.list?.firstOrNull { it.isLastStudy == "1" }
         old?.isLastStudy = "0"
-        adapter?.notifyItemChanged(adapter?.E(old) ?: 0)
+        adapter?.notifyItemChanged(adapter?.getItemPosition(old) ?: 0)
 
         selectedPosition = courseData?.selectPosition ?: -1
         // 设置新标记
@@ -150,20 +152,20 @@ class CatalogFragment : Fragment() {
             current?.isLastStudy = "1"
             adapter?.notifyItemChanged(selectedPosition)
             // 滚动到当前选中位置
-            layoutManager?.scrollToPositionWithOffset(selectedPosition, ScreenUtils.dpToPx(75) * 2)
+            layoutManager?.scrollToPositionWithOffset(selectedPosition, ScreenUtils.dp2px(75f) * 2)
         }
     }
 
     private fun setupListeners() {
-        refreshLayout?.I(false)
+        refreshLayout?.setNoMoreData(false)
         // 检查是否到了底部
         if ((courseData?.list?.size ?: 0) < pageSize) {
-            refreshLayout?.g()
-            refreshLayout?.I(true)
+            refreshLayout?.finishLoadMoreWithNoMoreData()
+            refreshLayout?.setNoMoreData(true)
         }
         // 设置刷新和加载更多监听器
-        refreshLayout?.L(object : e_2 {
-            override fun a(refreshLayout: j_2) {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 isLoadingMore = false
                 // pageNumber tracks the last forward page and is raised before the request, so it
                 // names the page being asked for.
@@ -171,7 +173,7 @@ class CatalogFragment : Fragment() {
                 presenter?.loadLiveList(courseData?.albumGoodsId, pageNumber, pageSize)
             }
 
-            override fun c(refreshLayout: j_2) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 isLoadingMore = true
                 // Each pull-down steps one page back, e.g. from page 3 it asks for 2, then 1. With
                 // no earlier page it reloads page 1 and resets both counters.
@@ -186,17 +188,17 @@ class CatalogFragment : Fragment() {
         })
 
         // 设置点击监听器
-        adapter?.i0 { _, _, position ->
+        adapter?.setOnItemClickListener { _, _, position ->
             (activity as? VideoPlayActivity)?.switchCourse(adapter?.getItem(position)?.courseGoodsId)
         }
 
         tv_connect_network?.setOnClickListener {
-            if (!NetworkUtils2.isNetworkConnected()) {
-                activity?.let { ToastUtils2.showToast(context, it.getString(R.string.no_network_connection)) }
+            if (!NetworkUtils2.isConnected()) {
+                activity?.let { ToastUtils2.show(context, it.getString(R.string.no_network_connection)) }
                 return@setOnClickListener
             }
             rl_no_content.visibility = View.GONE
-            refreshLayout?.q()
+            refreshLayout?.autoRefresh()
         }
     }
 
@@ -214,6 +216,6 @@ class CatalogFragment : Fragment() {
         adapter?.notifyItemChanged(newPosition)
 
         selectedPosition = newPosition
-        layoutManager?.scrollToPositionWithOffset(selectedPosition, ScreenUtils.dpToPx(75) * 2)
+        layoutManager?.scrollToPositionWithOffset(selectedPosition, ScreenUtils.dp2px(75f) * 2)
     }
 }

@@ -24,10 +24,12 @@ import com.melrolor.upward.utils.TimeUtils;
 import com.melrolor.upward.utils.ToastUtils2;
 import com.melrolor.upward.utils.JsonUtils;
 
-import d.a.f_2;
-import d.a.k_2;
-import d.a.o.b_2;
-import d.a.q.e_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -65,11 +67,13 @@ public class CourseVideoPlayPresenter extends BasePresenter {
     @Override
     protected void onError(String tag, String errorMsg) {
         if ("getInteractionData".equals(tag)) {
-            EventBus.getDefault().l(new MessageEvent<>(69651, errorMsg));
+            EventBus.getDefault().post(new MessageEvent<>(69651, errorMsg));
         } else if (tag.contains("toLike")) {
-            EventBus.getDefault().l(new MessageEvent<>(69654, errorMsg));
+            EventBus.getDefault().post(new MessageEvent<>(69654, errorMsg));
         } else if (tag.contains("toCancel")) {
-            EventBus.getDefault().l(new MessageEvent<>(69654, errorMsg));
+            EventBus.getDefault().post(new MessageEvent<>(69654, errorMsg));
+        } else if ("getLiveDetail".equals(tag)) {
+            activity.showNoNetworkDialog(errorMsg);
         }
     }
 
@@ -86,9 +90,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                     // state.
                     JSONObject jsonObject = new JSONObject(tag);
                     int position = jsonObject.optInt("position");
-                    EventBus.getDefault().l(new MessageEvent<>(69652, position));
+                    EventBus.getDefault().post(new MessageEvent<>(69652, position));
                 } else {
-                    EventBus.getDefault().l(new MessageEvent<>(69654, bean1.getMessage()));
+                    EventBus.getDefault().post(new MessageEvent<>(69654, bean1.getMessage()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -99,9 +103,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                 if (bean1.getCode() == 0) {
                     JSONObject jsonObject = new JSONObject(tag);
                     int position = jsonObject.optInt("position");
-                    EventBus.getDefault().l(new MessageEvent<>(69653, position));
+                    EventBus.getDefault().post(new MessageEvent<>(69653, position));
                 } else {
-                    EventBus.getDefault().l(new MessageEvent<>(69654, bean1.getMessage()));
+                    EventBus.getDefault().post(new MessageEvent<>(69654, bean1.getMessage()));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -118,9 +122,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                 LiveCourseDetailBean liveCourseDetailBean = (LiveCourseDetailBean) object;
                 if (liveCourseDetailBean.getCode() == 0 && liveCourseDetailBean.getData() != null) {
                     activity.showCourseDetail(liveCourseDetailBean.getData());
-                    EventBus.getDefault().o(liveCourseDetailBean.getData());
+                    EventBus.getDefault().postSticky(liveCourseDetailBean.getData());
                     saveCourseIds(liveCourseDetailBean.getData());
-                    SpUtils.putBoolean("key_current_video_need_landscape", liveCourseDetailBean.getData().isLandscape());
+                    SpUtils.put("key_current_video_need_landscape", liveCourseDetailBean.getData().isLandscape());
                 } else {
                     activity.showNoNetworkDialog(liveCourseDetailBean.getCode() + ":" + liveCourseDetailBean.getMessage());
                 }
@@ -147,9 +151,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                     if (data != null) {
                         data.setCourseId(courseId);
                         if (bean.getCode() == 0) {
-                            EventBus.getDefault().l(new MessageEvent<>(69650, data));
+                            EventBus.getDefault().post(new MessageEvent<>(69650, data));
                         } else {
-                            EventBus.getDefault().l(new MessageEvent<>(69651, bean.getMessage()));
+                            EventBus.getDefault().post(new MessageEvent<>(69651, bean.getMessage()));
                         }
                     }
                 }
@@ -157,9 +161,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
             case "getVideoFragmentData":
                 liveCourseDetailBean = (LiveCourseDetailBean) object;
                 if (liveCourseDetailBean.getCode() == 0 && liveCourseDetailBean.getData() != null) {
-                    EventBus.getDefault().o(liveCourseDetailBean.getData());
+                    EventBus.getDefault().postSticky(liveCourseDetailBean.getData());
                     saveCourseIds(liveCourseDetailBean.getData());
-                    SpUtils.putBoolean("key_current_video_need_landscape", liveCourseDetailBean.getData().isLandscape());
+                    SpUtils.put("key_current_video_need_landscape", liveCourseDetailBean.getData().isLandscape());
                 } else {
                     activity.showNoNetworkDialog(liveCourseDetailBean.getCode() + ":" + liveCourseDetailBean.getMessage());
                 }
@@ -171,9 +175,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                     if (data != null) {
                         data.setCourseId(courseId);
                         if (bean.getCode() == 0) {
-                            EventBus.getDefault().l(new MessageEvent<>(69666, data));
+                            EventBus.getDefault().post(new MessageEvent<>(69666, data));
                         } else {
-                            EventBus.getDefault().l(new MessageEvent<>(69683, bean.getMessage()));
+                            EventBus.getDefault().post(new MessageEvent<>(69683, bean.getMessage()));
                         }
                     }
                 }
@@ -204,18 +208,18 @@ public class CourseVideoPlayPresenter extends BasePresenter {
             // may already have replaced.
             case "collect":
                 if (((BaseResponseBean) object).getCode() == 0) {
-                    EventBus.getDefault().l(new MessageEvent<>(73782, new EventCollect(true, courseGoodsId)));
+                    EventBus.getDefault().post(new MessageEvent<>(73782, new EventCollect(true, courseGoodsId)));
                 }
                 break;
             case "removeCollect":
                 if (((BaseResponseBean) object).getCode() == 0) {
-                    EventBus.getDefault().l(new MessageEvent<>(73782, new EventCollect(false, courseGoodsId)));
+                    EventBus.getDefault().post(new MessageEvent<>(73782, new EventCollect(false, courseGoodsId)));
                 }
                 break;
             // The event carries the stored courseGoodsId, not the ids passed to reportPlayMark.
             case "playMark":
                 if (((BaseResponseBean) object).getCode() == 0) {
-                    EventBus.getDefault().l(new MessageEvent<>(73784, courseGoodsId));
+                    EventBus.getDefault().post(new MessageEvent<>(73784, courseGoodsId));
                 }
                 break;
         }
@@ -226,7 +230,7 @@ public class CourseVideoPlayPresenter extends BasePresenter {
      */
     public void cancelOrder() {
         JSONObject params = JsonUtils.create("prepayId", orderBean.getData().getPaymentPrepayId());
-        requestInBackground(ApiUrls.CANCEL_ORDER, params, BaseResponseBean.class, "cancelOrder");
+        request(ApiUrls.CANCEL_ORDER, params, BaseResponseBean.class, "cancelOrder");
     }
 
     public String getCourseId() {
@@ -235,7 +239,7 @@ public class CourseVideoPlayPresenter extends BasePresenter {
 
     public void checkOverdue(String goodsId) {
         JSONObject params = JsonUtils.create("albumGoodsId", goodsId);
-        requestInBackground(ApiUrls.CHECK_OVERDUE, params, CheckOverdueBean.class, "checkOverdue");
+        request(ApiUrls.CHECK_OVERDUE, params, CheckOverdueBean.class, "checkOverdue");
     }
 
     /**
@@ -246,7 +250,7 @@ public class CourseVideoPlayPresenter extends BasePresenter {
         JSONObject params = JsonUtils.create("option", add ? "add" : "delete",
                 "albumGoodsId", albumGoodsId,
                 "courseGoodsId", courseGoodsId, "albumId", albumId, "courseId", courseId);
-        requestCollect(ApiUrls.COLLECT_COURSE, params, BaseResponseBean.class, add ? "collect" : "removeCollect");
+        request(ApiUrls.COLLECT_COURSE, params, BaseResponseBean.class, add ? "collect" : "removeCollect");
     }
 
     /**
@@ -314,14 +318,15 @@ public class CourseVideoPlayPresenter extends BasePresenter {
     public void loadCourseDetail(String albumGoodsId, String courseGoodsId, boolean isVideoFragment) {
         JSONObject params = JsonUtils.create("albumGoodsId", albumGoodsId, "forDownload", "0", "courseGoodsId", courseGoodsId);
         if (isVideoFragment) {
-            requestDetail(ApiUrls.COURSE_DETAIL, params, LiveCourseDetailBean.class, "getVideoFragmentData");
+            request(ApiUrls.COURSE_DETAIL, params, LiveCourseDetailBean.class, "getVideoFragmentData");
         } else {
-            requestDetail(ApiUrls.COURSE_DETAIL, params, LiveCourseDetailBean.class, "getLiveDetail");
+            request(ApiUrls.COURSE_DETAIL, params, LiveCourseDetailBean.class, "getLiveDetail");
         }
     }
 
     public void loadSubtitle(File file, String subtitleKey) {
-        f_2.D(file).P(d.a.u.a.b()).U(d.a.u.a.b()).E(new e_2<File, List<SubtitleBean>>() {
+        // The lines are read on an io thread and handed to the screen on the main thread.
+        Observable.just(file).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).map(new Function<File, List<SubtitleBean>>() {
 
             @SuppressLint("CheckResult")
             @Override
@@ -352,14 +357,14 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                 }
                 return subtitles;
             }
-        }).d(new k_2<List<SubtitleBean>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SubtitleBean>>() {
             @Override
-            public void e(b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void c(List<SubtitleBean> subtitleBeans) {
+            public void onNext(List<SubtitleBean> subtitleBeans) {
                 // Results arriving after the activity reference is cleared are dropped.
                 if (activity != null) {
                     activity.setSubtitle(subtitleBeans, subtitleKey);
@@ -367,12 +372,12 @@ public class CourseVideoPlayPresenter extends BasePresenter {
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a() {
+            public void onComplete() {
 
             }
         });
@@ -409,6 +414,6 @@ public class CourseVideoPlayPresenter extends BasePresenter {
 
     public void reportPlayMark(String albumId, String courseId) {
         JSONObject params = JsonUtils.create("albumId", albumId, "courseId", courseId);
-        requestInBackground(ApiUrls.PLAY_MARK, params, BaseResponseBean.class, "playMark");
+        request(ApiUrls.PLAY_MARK, params, BaseResponseBean.class, "playMark");
     }
 }

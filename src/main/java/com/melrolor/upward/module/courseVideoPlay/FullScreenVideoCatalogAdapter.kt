@@ -43,7 +43,7 @@ class FullScreenVideoCatalogAdapter :
             data.list?.get(selectedPosition)?.isLastStudy = "1"
             // Offset of three steps of 44 dp, so the selected row sits that far below the top
             // instead of flush with it.
-            layoutManager?.scrollToPositionWithOffset(selectedPosition, 3 * ScreenUtils.dpToPx(44))
+            layoutManager?.scrollToPositionWithOffset(selectedPosition, 3 * ScreenUtils.dp2px(44f))
         }
 
         courseListData = data
@@ -101,6 +101,6 @@ class FullScreenVideoCatalogAdapter :
         courseListData?.list?.get(newPosition)?.isLastStudy = "1"
         notifyItemChanged(newPosition)
         selectedPosition = newPosition
-        layoutManager?.scrollToPositionWithOffset(newPosition, 3 * ScreenUtils.dpToPx(44))
+        layoutManager?.scrollToPositionWithOffset(newPosition, 3 * ScreenUtils.dp2px(44f))
     }
 }

@@ -25,7 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.liteav.demo.play.SuperPlayerGlobalConfig;
@@ -34,6 +34,7 @@ import com.tencent.liteav.demo.play.SuperPlayerVideoId;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.AlbumCourseListBean;
 import com.melrolor.upward.beans.CheckOverdueBean;
+import com.melrolor.upward.beans.CreateCourseOrderBean;
 import com.melrolor.upward.beans.EventCollect;
 import com.melrolor.upward.beans.Leson.CampGuideInfoBean;
 import com.melrolor.upward.beans.Leson.UserPopInfoBean;
@@ -55,6 +56,7 @@ import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.managers.AudioFocusManager;
 import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.managers.AnalyticsTracker;
+import com.melrolor.upward.managers.MiniProgramManager;
 import com.melrolor.upward.managers.download.FileEncryptor;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.melrolor.upward.module.login.LoginActivity;
@@ -77,14 +79,17 @@ import com.melrolor.upward.widget.dialog.PopSelectPayChannel;
 import com.melrolor.upward.widget.txPlayer.SuperPlayerView;
 import com.melrolor.upward.widget.txPlayer.VideoPlayerHelper;
 
-import d.a.f_2;
-import d.a.g_2;
-import d.a.n.b.a;
-import d.a.o.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -248,10 +253,10 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                 spvPlayer.setDownloadMode(true);
             } else {
                 getLiveDetail();
-                presenter.getAlbumCourseList(albumGoodsId);//查询专辑数据
+                presenter.checkOverdue(albumGoodsId);//查询专辑数据
             }
 
-            presenter.getCourseList(albumGoodsId, 0, 10000);
+            presenter.loadLiveList(albumGoodsId, 1, 10000);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -326,8 +331,8 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                 public void onInputModeChanged(boolean isInputMode) {
                     if (isInputMode) {
                         // 进入输入模式：暂停视频
-                        wasPlayingBeforeInput = spvPlayer.isPlaying();
-                        if (spvPlayer.isPlaying()) {
+                        wasPlayingBeforeInput = spvPlayer.isPlayingNow();
+                        if (spvPlayer.isPlayingNow()) {
                             spvPlayer.getControllerCallback().onPause();
                         }
                     } else {
@@ -350,7 +355,6 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                 @Override
                 public void onFullScreenChange(boolean isFullScreen) {
                     LogUtils.d(">>>>>>>>onLandScapeVideoFullScreenPlay>>isFullScreen:" + isFullScreen);
-                    AppConfig.debugMode = isFullScreen;
                     if (isFullScreen) {
                         FrameLayout.LayoutParams params =
                                 new FrameLayout.LayoutParams(-1, -1);
@@ -413,7 +417,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
             ToastUtils2.show(this, getString(R.string.net_error_and_retry));
             return;
         }
-        presenter.collect(isCollect);
+        presenter.collectCourse(isCollect);
     }
 
     private CourseDetailFragment courseDetailFragment;
@@ -427,7 +431,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     private void updateCollectStatus(boolean isCollect) {
-        b0.c().execute(new Runnable() {
+        ThreadUtils.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -472,8 +476,8 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                 courseDetailFragment.setAlbumGoodsId(albumGoodsId);
             }
 
-            presenter.getInteractionList(courseDetail.getAlbumId(), courseDetail.getCourseId(), 1, 10, false);
-            presenter.getInteractionList(courseDetail.getAlbumId(), courseDetail.getCourseId(), 1, 10, true);
+            presenter.loadInteractionData(courseDetail.getAlbumId(), courseDetail.getCourseId(), 1, 10, false);
+            presenter.loadInteractionData(courseDetail.getAlbumId(), courseDetail.getCourseId(), 1, 10, true);
 
             ipvInputNote.setParams(courseDetail.getAlbumId(), courseDetail.getCourseId(), courseDetail.getAlbumGoodsId(), courseDetail.getCourseGoodsId(), courseDetail.getGoodsName());
 
@@ -886,7 +890,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
     public void eventBusDo(WxEvent event) {
         switch (event.getCode()) {
             case 65537:
-                onPlayStarted();
+                onPaySucceeded();
                 break;
             case 65538:
                 ToastUtils2.show(this, "支付失败");
@@ -995,7 +999,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
 
             case "center":
                 if (!TextUtils.isEmpty(url)) {
-                    subtitleAvailability[1] = 1;
+                    subtitleAvailability[3] = 1;
                 }
                 break;
         }
@@ -1021,7 +1025,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         File file = new File(path);
 
         if (file.exists() && file.length() > 0) {
-            presenter.loadSubtitleFile(file, language);
+            presenter.loadSubtitle(file, language);
         } else {
             presenter.downloadFile(url, path, "subtitle-" + language, null);
         }
@@ -1104,7 +1108,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         super.onStop();
 
         if (!skipNextStop && !(appInBackground && canBackgroundPlay)) {
-            if (spvPlayer.isPlaying()) {
+            if (spvPlayer.isPlayingNow()) {
                 pendingResume = true;
             }
             spvPlayer.getControllerCallback().onPause();
@@ -1122,7 +1126,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         try {
             super.onConfigurationChanged(newConfig);
 
-            boolean needLandscape = SpUtils.getBoolean("key_current_video_need_landscape", true);
+            boolean needLandscape = (Boolean) SpUtils.get("key_current_video_need_landscape", true);
 
             if (!needLandscape && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1137,8 +1141,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-
+        // The views are released before super.onDestroy unbinds them.
         spvPlayer.release();
 
         spvPlayer.stopPlay();
@@ -1150,11 +1153,13 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
             videoReportHelper.detachView();
             videoReportHelper = null;
         }
+
+        super.onDestroy();
     }
 
     public void setSubtitle(List<SubtitleBean> subtitleBeans, String language) {
         if ("center".equals(language) || "english".equals(language) || "chinese".equals(language)) {
-            spvPlayer.setSubtitle(subtitleBeans, language);
+            spvPlayer.setSubtitles(subtitleBeans, language);
         } else {
             throw new RuntimeException("tag must be one of these three!");
         }
@@ -1162,11 +1167,11 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
 
 
     public void getLiveDetail() {
-        presenter.getLiveCourseDetail(albumGoodsId, courseGoodsId, false);
+        presenter.loadCourseDetail(albumGoodsId, courseGoodsId, false);
     }
 
     private void loadDownloadCourse(String albumGoodsId, String courseGoodsId) {
-        b0.c().execute(() -> queryDownloadedCourse(albumGoodsId, courseGoodsId));
+        ThreadUtils.getCachedPool().execute(() -> queryDownloadedCourse(albumGoodsId, courseGoodsId));
     }
 
     private void queryDownloadedCourse(String albumGoodsId, String courseGoodsId) {
@@ -1203,19 +1208,21 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
             detail.getData().setCanListen("1");
         }
 
-        if (AudioPlayerManager2.INSTANCE.hasActiveAudio()) {
+        // The offline listening limit is reached: the download stays locked until the downloads
+        // are checked again.
+        if (AudioPlayerManager2.INSTANCE.shouldRefresh()) {
             detail.getData().setCanListen("0");
-            AudioPlayerManager2.INSTANCE.stop(true, true);
+            AudioPlayerManager2.INSTANCE.reloadPlayer(true, false);
         }
 
-        SpUtils.putBoolean(
+        SpUtils.put(
                 "key_current_video_need_landscape",
                 detail.getData().isLandscape()
         );
 
         showCourseDetail(detail.getData());
-        EventBus.getDefault().o(detail.getData());
-        presenter.syncCourseDetail(courseDetail);
+        EventBus.getDefault().postSticky(detail.getData());
+        presenter.saveCourseIds(courseDetail);
     }
 
     public void switchCourse(String courseGoodsId) {
@@ -1224,6 +1231,8 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         albumCourseData.setSelectCourseGoodsId(courseGoodsId);
         catalogFragment.updateSelectedCourse();
         catalogAdapter.updateSelection();
+        // The next course's subtitles are looked up anew.
+        subtitleAvailability = new int[]{1, 0, 0, 0};
 
         if (isDownloadMode) {
             loadDownloadCourse(albumGoodsId, this.courseGoodsId);
@@ -1233,6 +1242,10 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     public void setCourseListData(AlbumCourseListBean.DataBean dataBean) {
+        // A refused or empty answer leaves the catalog as it was.
+        if (dataBean == null) {
+            return;
+        }
         albumCourseData = dataBean;
 
         if (tlTabs.getChildAt(1) != null) {
@@ -1244,11 +1257,9 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         catalogFragment.showData(dataBean);
         catalogAdapter.setData(dataBean, catalogLayoutManager);
 
-        if (isDownloadMode) {
-            loadDownloadCourse(albumGoodsId, courseGoodsId);
-        } else {
-            getLiveDetail();
-        }
+        // The course itself was loaded by initData or switchCourse; a list (or a catalog refresh)
+        // only tells the player whether another course follows.
+        spvPlayer.setHasNext(dataBean.getList() != null && dataBean.getSelectPosition() + 1 < dataBean.getList().size());
     }
 
     private void initGlobalConfig() {
@@ -1277,7 +1288,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
             vid.fileId = getUrlParam(url, "fileId");
             vid.pSign = getUrlParam(url, "psign");
             mSelectModel.videoId = vid;
-            spvPlayer.playWithModel(mSelectModel, bHasNext);
+            spvPlayer.startPlay(mSelectModel, bHasNext);
             canPlay = true;
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "二维码播放地址错误，请检查！", Toast.LENGTH_SHORT).show();
@@ -1310,7 +1321,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                 videoId.fileId = videoModel.fileid;
                 videoPlayer.videoId = videoId;
             }
-            spvPlayer.playWithModel(videoPlayer, hasNext);
+            spvPlayer.startPlay(videoPlayer, hasNext);
             AnalyticsTracker.onVideoPlayerClick("播放", (String) SpUtils.get("key_player_album_goods_id", ""), (String) SpUtils.get("key_player_course_goods_id", ""));
         } catch (Exception e) {
             e.printStackTrace();
@@ -1324,7 +1335,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
 
         switch (event) {
             case "EVENT_AUDIO_FOCUS_LOSS":
-                if (spvPlayer.isPlaying()) {
+                if (spvPlayer.isPlayingNow()) {
                     pausedByAudioFocus = true;
                     spvPlayer.getControllerCallback().onPause();
                 }
@@ -1341,8 +1352,8 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         }
     }
 
-    @Override
-    protected void onPlayStarted() {
+    // 支付成功: the course plays, and its detail is asked for again once the order has gone through.
+    private void onPaySucceeded() {
         spvPlayer.setPlayEnable(true);
         rlStatus.setVisibility(View.GONE);
 
@@ -1364,6 +1375,8 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                 mediaConfigBean.setUploadPointCounts(calculateUploadPoints(courseDetail.getReplayUrl().getDuration()));
             }
             spvPlayer.setMediaConfigBean(mediaConfigBean);
+            // A new course restores its own saved position.
+            spvPlayer.resetFlags();
         }
         spvPlayer.setVideoReportPresenter(videoReportHelper);
     }
@@ -1384,32 +1397,32 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
 
     private void playEncryptedVideo(String url) {
         try {
-            b0.c().execute(() -> markEncryptedCourses());
+            ThreadUtils.getCachedPool().execute(() -> markEncryptedCourses());
 
             if (currentDownloadBean.isEncrypt()) {
-                f_2
-                        .m(emitter -> decryptCourseVideo(url, emitter))
-                        .P(d.a.u.a.b())
-                        .G(a.a())
-                        .d(new d.a.k_2<String>() {
+                Observable
+                        .<String>create(emitter -> decryptCourseVideo(url, emitter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void b(Throwable e) {
+                            public void onError(Throwable e) {
                                 ToastUtils2.show(UpWardApplication.getInstance(), "加载失败");
                             }
 
                             @Override
-                            public void a() {
+                            public void onComplete() {
                             }
 
                             @Override
-                            public void c(String videoPath) {
+                            public void onNext(String videoPath) {
                                 VideoModel videoModel = new VideoModel();
                                 videoModel.videoURL = videoPath;
                                 playVideoModel(videoModel);
                             }
 
                             @Override
-                            public void e(b_2 d) {
+                            public void onSubscribe(Disposable d) {
                             }
                         });
             } else {
@@ -1441,10 +1454,12 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                             "video" + UserUtils.getUserId() + courseBean.getCourseGoodsId()
                     );
 
+                    // Each course is saved as encrypted once its file is.
                     FileEncryptor.toggle(path, new FileEncryptor.Callback() {
                         @Override
                         public void onSuccess() {
                             courseBean.setEncrypt(true);
+                            downloadCourseDao.insertOrReplace(courseBean);
                         }
 
                         @Override
@@ -1452,7 +1467,6 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
                         }
                     });
                 }
-                downloadCourseDao.insertOrReplaceInTx(courseBeans);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1460,18 +1474,18 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
         }
     }
 
-    private void decryptCourseVideo(String url, g_2<String> emitter) throws Exception {
+    private void decryptCourseVideo(String url, ObservableEmitter<String> emitter) throws Exception {
         FileEncryptor.toggle(url, new FileEncryptor.Callback() {
             @Override
             public void onSuccess() {
                 currentDownloadBean.setEncrypt(false);
                 downloadCourseDao.insertOrReplace(currentDownloadBean);
-                emitter.c(url);
+                emitter.onNext(url);
             }
 
             @Override
             public void onError(Exception e) {
-                emitter.b(e);
+                emitter.onError(e);
             }
         });
     }
@@ -1480,22 +1494,37 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
     // 处理支付成功
     private void onPayCourseSuccess() {
         getLiveDetail();
-        presenter.getAlbumCourseList(albumGoodsId);//查询专辑数据
+        presenter.checkOverdue(albumGoodsId);//查询专辑数据
 
-        EventBus.getDefault().l("EVENT_PAY_COURSE_SUCCESS");
+        EventBus.getDefault().post("EVENT_PAY_COURSE_SUCCESS");
     }
 
     public void showSelectPayChannel() {
         PopSelectPayChannel.isRecharge = false;
         PopSelectPayChannel popSelectPayChannel = new PopSelectPayChannel(this, true);
-        popSelectPayChannel.setOnSelectListener(payType -> {
+        popSelectPayChannel.setOnPayListener(payType -> {
             onPayChannelSelected(payType);
         });
         popSelectPayChannel.showPopupWindow();
     }
 
     private void onPayChannelSelected(String payType) {
-        presenter.pay(courseDetail, payType);
+        presenter.createOrder(courseDetail, payType);
+    }
+
+    /** Pays the order the server made: WeChat ("WX") or Alipay ("ZFB"); the result comes back as a WxEvent. */
+    public void pay(CreateCourseOrderBean.DataBean order) {
+        if ("ZFB".equals(order.getPayType())) {
+            aliPay(order.getOrderInfo());
+        } else {
+            MiniProgramManager.INSTANCE.wxPay(order);
+        }
+    }
+
+    @Override
+    protected void onAliPayFailed(Map<String, String> result) {
+        ToastUtils2.show(this, "6001".equals(result.get("resultStatus")) ? "用户取消支付" : "支付失败");
+        presenter.cancelOrder();
     }
 
     public void showOverdueDialog(CheckOverdueBean.DataBean data) {
@@ -1550,7 +1579,7 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
             pendingResume = true; // 标记待恢复
         }
         if (courseDetail != null && TextUtils.equals(courseDetail.getCanListen(), "1")) {
-            presenter.recordPlay(courseDetail.getAlbumId(), courseDetail.getCourseId());
+            presenter.reportPlayMark(courseDetail.getAlbumId(), courseDetail.getCourseId());
         }
     }
 

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.SDCardUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.melrolor.upward.R;
@@ -71,7 +71,7 @@ public class DownLoadFragment extends BaseFragment {
         this.albumGoodsIds.remove(this.selectedCourses.get(0).getAlbumGoodsId());
         // The background task reads the selectedCourses field when it runs, not when it is
         // scheduled.
-        b0.c().execute(() -> {
+        ThreadUtils.getIoPool().execute(() -> {
             deleteCoursesInBackground();
         });
     }
@@ -81,7 +81,7 @@ public class DownLoadFragment extends BaseFragment {
         for (DownloadCourseBean downloadCourseBean : selectedCourses) {
             FileUtils.deleteFile(StoragePaths.getCoverPath(downloadCourseBean.getAlbumGoodsId(), downloadCourseBean.getCourseGoodsId()));
             FileUtils.deleteFile(StoragePaths.getCourseDir(downloadCourseBean.getAlbumGoodsId(), downloadCourseBean.getCourseGoodsId()));
-            EventBus.getDefault().l(new DownloadActionBean("del", downloadCourseBean));
+            EventBus.getDefault().post(new DownloadActionBean("del", downloadCourseBean));
             AudioPlayerManager2.INSTANCE.removeDownloadedCourse(downloadCourseBean);
         }
         // The album folder comes from the first course, so all selected courses must share one
@@ -107,7 +107,7 @@ public class DownLoadFragment extends BaseFragment {
             e.printStackTrace();
         }
         this.tvCount.setText("已占用" + FileUtils.formatFileSize(totalSize) +
-                "/可用空间" + FileUtils.formatFileSize(v.a()));
+                "/可用空间" + FileUtils.formatFileSize(SDCardUtils.getInternalAvailableSize()));
         this.tvCount.setVisibility(View.VISIBLE);
     }
 
@@ -139,12 +139,12 @@ public class DownLoadFragment extends BaseFragment {
                 // Created once and reused. The listener reads selectedCourses at confirm time, so
                 // reuse still acts on the latest selection.
                 if (this.deleteConfirmPop == null) {
-                    this.deleteConfirmPop = new PopDeleteConfirm(this.context, view1 -> onDeleteConfirmed(view1));
+                    this.deleteConfirmPop = new PopDeleteConfirm(this.mContext, view1 -> onDeleteConfirmed(view1));
                 }
                 this.deleteConfirmPop.showPopupWindow();
                 break;
             case R.id.tv_albumName:
-                Intent intent = new Intent(this.context, DownloadCourseListActivity.class);
+                Intent intent = new Intent(this.mContext, DownloadCourseListActivity.class);
                 // With an empty list the activity starts without the extra.
                 if (list != null && !list.isEmpty()) {
                     intent.putExtra("extraData", ((DownloadCourseBean) list.get(0)).getAlbumGoodsId());
@@ -189,11 +189,11 @@ public class DownLoadFragment extends BaseFragment {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         ivEmptyIcon.setImageResource(R.drawable.empty_page_icon_download);
-        this.rvList.setLayoutManager(new LinearLayoutManager(this.context));
+        this.rvList.setLayoutManager(new LinearLayoutManager(this.mContext));
         this.rvList.setItemAnimator(new DefaultItemAnimator());
-        this.adapter = new DownloadAlbumAdapter(this.context, this.albumGoodsIds, this.albumCourseMap);
+        this.adapter = new DownloadAlbumAdapter(this.mContext, this.albumGoodsIds, this.albumCourseMap);
         this.adapter.setOnItemClickListener((view, list) -> onItemChildClick(view, list));
         this.rvList.setAdapter(this.adapter);
     }

@@ -18,9 +18,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -58,7 +60,7 @@ public class InteractionHomeListAdapter extends BaseQuickAdapter<InteractionHome
     public InteractionHomeListAdapter(Context context, int resLayout, List<InteractionHomeListBean.DataBean.ListBean> data) {
         super(resLayout, data);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        horizontalPadding = ScreenUtils.dip2px(context, 91);
+        horizontalPadding = ScreenUtils.dp2px(91);
     }
 
     @Override
@@ -73,21 +75,21 @@ public class InteractionHomeListAdapter extends BaseQuickAdapter<InteractionHome
             ImageView ivInteractionHomeHeadImg = (ImageView) helper.getView(R.id
                     .iv_interaction_home_head_img);
             //设置一个占位图
-            h_2<Drawable> load = com.bumptech.glide.b_2.u(getContext())
-                    .r(item.getAvatarUrl())
-                    .k(R.mipmap.bg_user_headimg)
-                    .Y(R.mipmap.bg_user_headimg)
-                    .X((int) (ScreenUtils.dp2px(40) / 1.2f),
+            RequestBuilder<Drawable> load = Glide.with(getContext())
+                    .load(item.getAvatarUrl())
+                    .error(R.mipmap.bg_user_headimg)
+                    .placeholder(R.mipmap.bg_user_headimg)
+                    .override((int) (ScreenUtils.dp2px(40) / 1.2f),
                             (int) (ScreenUtils.dp2px(40) / 1.2f));
             // The requested size is 40dp divided by 1.2, truncated to int. At density 3.0 that is
             // 120px / 1.2 = 100px.
-            load.h(j_2.a_4).d().z0(ivInteractionHomeHeadImg);
+            load.diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().into(ivInteractionHomeHeadImg);
             //昵称
             TextView tvInteractionHomeTitle = (TextView) helper.getView(R.id.tv_interaction_home_title);
             //时间
             TextView tvItemInteractionHomeTime = (TextView) helper.getView(R.id.tv_item_interaction_home_time);
             tvInteractionHomeTitle.setText(item.getNickname());
-            tvItemInteractionHomeTime.setText(TimeUtils.formatTime(item.getCreateTime()));
+            tvItemInteractionHomeTime.setText(TimeUtils.formatRelativeTime(item.getCreateTime()));
             //点赞
             TextView tvInteractionHomeLike = (TextView) helper.getView(R.id.tv_interaction_home_like);
             // Zero and negative counts both display as "0".
@@ -152,7 +154,7 @@ public class InteractionHomeListAdapter extends BaseQuickAdapter<InteractionHome
                         tvInteractionHomeContentExpand.setVisibility(View.GONE);
                     } else {
                         tvInteractionHomeContentExpand.setVisibility(View.VISIBLE);
-                        tvInteractionHomeContent.setText(TextEllipsizeUtils.ellipsize(layout, content));
+                        tvInteractionHomeContent.setText(TextEllipsizeUtils.ellipsize(layout, content, TextEllipsizeUtils.maxLines));
                         tvInteractionHomeContentExpand.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -203,10 +205,10 @@ public class InteractionHomeListAdapter extends BaseQuickAdapter<InteractionHome
                     }
                     final BaseQuickAdapter<String, BaseViewHolder> imageAdapter = new InteractionListImageAdapter(R.layout.item_rv_interaction_image,
                             new ArrayList<String>(), false);
-                    imageAdapter.i0(new com.chad.library.adapter.base.d.d_2() {
+                    imageAdapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
-                            org.greenrobot.eventbus.c_2.c().l(new MessageEvent<>(73768, "zoomImage"));
+                        public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent<>(73768, "zoomImage"));
                             Intent intent = new Intent(getContext(), ImageZoomListActivity.class);
                             // The cast requires getImgUrls() to hold an ArrayList at runtime. It
                             // runs on click, outside the try block of convert.
@@ -216,7 +218,7 @@ public class InteractionHomeListAdapter extends BaseQuickAdapter<InteractionHome
                             getContext().startActivity(intent);
                         }
                     });
-                    imageAdapter.d0(imgUrls);
+                    imageAdapter.setList(imgUrls);
                     rvInteractionPhotoList.setAdapter(imageAdapter);
 
                 } else if (imgUrls.size() == 1) {
@@ -224,16 +226,19 @@ public class InteractionHomeListAdapter extends BaseQuickAdapter<InteractionHome
                     ivInteractionPhotoImg.setVisibility(View.VISIBLE);
                     // The size is 154dp divided by 1.2, truncated. At density 3.0 that is 462px /
                     // 1.2 = 385px.
-                    com.bumptech.glide.b_2.u(getContext())
-                            .r(imgUrls.get(0))
-                            .X((int) (ScreenUtils.dp2px(154) / 1.2f), (int) (ScreenUtils.dp2px(154) / 1.2f))
-                            .c().k(R.mipmap.ic_studio_picture_error).Y(R.mipmap.ic_studio_picture_error).h(j_2.a_4)
-                            .z0(ivInteractionPhotoImg);
+                    Glide.with(getContext())
+                            .load(imgUrls.get(0))
+                            .override((int) (ScreenUtils.dp2px(154) / 1.2f), (int) (ScreenUtils.dp2px(154) / 1.2f))
+                            .centerCrop().error(R.mipmap.ic_studio_picture_error).placeholder(R.mipmap.ic_studio_picture_error)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(ivInteractionPhotoImg);
                     ivInteractionPhotoImg.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
                         public void onClick(View view) {
-                            // No position extra is sent for the single image.
+                            // As for the grid: the players hear that the zoom screen opens (73768). No
+                            // position extra is sent for the single image.
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent<>(73768, "zoomImage"));
                             Intent intent = new Intent(getContext(), ImageZoomListActivity.class);
                             intent.putStringArrayListExtra("list", (ArrayList) imgUrls);
                             getContext().startActivity(intent);

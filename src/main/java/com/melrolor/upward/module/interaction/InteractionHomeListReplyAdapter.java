@@ -53,7 +53,7 @@ public class InteractionHomeListReplyAdapter extends BaseQuickAdapter<Interactio
 
     @Override
     protected void convert(BaseViewHolder helper, final InteractionRepliesBean item) {
-        helper.setText(R.id.tv_item_reply_add_time,TimeUtils.formatTime(item.getReplyTime()));
+        helper.setText(R.id.tv_item_reply_add_time,TimeUtils.formatRelativeTime(item.getReplyTime()));
         // A null name renders as "null：" through string concatenation.
         helper.setText(R.id.tv_item_reply_name, item.getReplyName() + "：");
         //评论内容TextView
@@ -85,7 +85,7 @@ public class InteractionHomeListReplyAdapter extends BaseQuickAdapter<Interactio
                 tvItemReplyContentExpand.setVisibility(View.GONE);
             }else {
                 tvItemReplyContentExpand.setVisibility(View.VISIBLE);
-                tvItemReplyContent.setText(TextEllipsizeUtils.ellipsize(layout, item.getReplyContent()));
+                tvItemReplyContent.setText(TextEllipsizeUtils.ellipsize(layout, item.getReplyContent(), TextEllipsizeUtils.maxLines));
                 tvItemReplyContentExpand.setOnClickListener(new View.OnClickListener() {
                     @Override
                     @SensorsDataInstrumented

@@ -15,9 +15,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.InteractionHomeListBean;
@@ -40,9 +44,9 @@ import com.melrolor.upward.widget.RecycleViewDivider;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.m;
 
 /**
  * Paged list of interaction posts for one album and course. Requests go through the presenter, and
@@ -53,11 +57,11 @@ public class InteractionListFragment extends BaseFragment {
     ClassicsFooter cfFoot;
     @BindView(2131361973)
     ClassicsHeader chHead;
-    @BindView(R.id.rv_main_desk_study_time_list)
+    @BindView(R.id.recyclerview)
     RecyclerView recyclerview;
-    @BindView(R.id.fab_interaction_actions_add)
+    @BindView(R.id.iv_write_interaction)
     AttachButton ivWriteInteraction;
-    @BindView(R.id.smartrefreshlayout)
+    @BindView(R.id.refreshLayout)
     SmartRefreshLayout refreshLayout;
 
     /**
@@ -93,15 +97,15 @@ public class InteractionListFragment extends BaseFragment {
         return fragment;
     }
     static {
-        ClassicsHeader.u = "下拉可以刷新";
-        ClassicsHeader.v = "正在刷新...";
-        ClassicsHeader.w = "正在加载...";
-        ClassicsHeader.x = "释放立即加载";
-        ClassicsHeader.y = "";
-        ClassicsFooter.t = "上滑查看更多";
-        ClassicsFooter.u = "释放立即加载";
-        ClassicsFooter.z = "已经到底了";
-        ClassicsFooter.x = "";
+        ClassicsHeader.REFRESH_HEADER_PULLING = "下拉可以刷新";
+        ClassicsHeader.REFRESH_HEADER_REFRESHING = "正在刷新...";
+        ClassicsHeader.REFRESH_HEADER_LOADING = "正在加载...";
+        ClassicsHeader.REFRESH_HEADER_RELEASE = "释放立即加载";
+        ClassicsHeader.REFRESH_HEADER_FINISH = "";
+        ClassicsFooter.REFRESH_FOOTER_PULLING = "上滑查看更多";
+        ClassicsFooter.REFRESH_FOOTER_RELEASE = "释放立即加载";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "已经到底了";
+        ClassicsFooter.REFRESH_FOOTER_FINISH = "";
     }
     //初始化刷新控件的颜色
     public void updateRefreshColors() {
@@ -148,7 +152,7 @@ public class InteractionListFragment extends BaseFragment {
      * Runs on the main thread, so views can be touched directly. A message of an unexpected type
      * fails its cast and is reported through the catch.
      */
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusDo(MessageEvent event) {
         try {
             int code = event.getCode();
@@ -159,23 +163,23 @@ public class InteractionListFragment extends BaseFragment {
                     if (page == 1) {
                         dataList = (List<InteractionHomeListBean.DataBean.ListBean>) event
                                 .getMessage();
-                        listAdapter.W(R.layout.view_empty_data_interaction_list);
-                        listAdapter.d0(dataList);
-                        refreshLayout.a();
+                        listAdapter.setEmptyView(R.layout.view_empty_data_interaction_list);
+                        listAdapter.setNewInstance(dataList);
+                        refreshLayout.finishRefresh();
                         // A short first page means there is nothing more to load.
                         if (dataList.size() < pageSize) {
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                         }
                     } else {
                         List<InteractionHomeListBean.DataBean.ListBean> data = (List<InteractionHomeListBean.DataBean.ListBean>) event
                                 .getMessage();
-                        listAdapter.g(data);
+                        listAdapter.addData(data);
                         if (data.size() < pageSize) {
-                            refreshLayout.g();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         } else {
-                            refreshLayout.e();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                     break;
@@ -221,8 +225,8 @@ public class InteractionListFragment extends BaseFragment {
                 case 69641:
                     String errorMessage = (String) event.getMessage();
                     ToastUtils2.show(getActivity(), errorMessage);
-                    refreshLayout.a();
-                    refreshLayout.e();
+                    refreshLayout.finishRefresh(false);
+                    refreshLayout.finishLoadMore(false);
                     break;
                 default:
                     break;
@@ -239,21 +243,21 @@ public class InteractionListFragment extends BaseFragment {
         return R.layout.fragment_study_time_list;
     }
 
-    @OnClick(R.id.fab_interaction_actions_add)
+    @OnClick(R.id.iv_write_interaction)
     public void onViewClicked(View view) {
-        if (view.getId() == R.id.fab_interaction_actions_add) {
+        if (view.getId() == R.id.iv_write_interaction) {
 
-            c_2.c().l("EVENT_PUSH_VIEW_SHOW");
+            EventBus.getDefault().post("EVENT_PUSH_VIEW_SHOW");
         }
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         // Missing arguments fall back to "1".
         courseId = getArguments().getString("courseId", "1");
         albumId = getArguments().getString("albumId", "1");
         // The host activity must be an InteractionMainActivity, or this cast throws during
-        // initViews.
+        // initView.
         presenter = new BaseRequestHelper(((InteractionMainActivity) getActivity()));
         // Returning false stops the list from scrolling itself when a child asks to be shown on
         // screen.
@@ -265,18 +269,18 @@ public class InteractionListFragment extends BaseFragment {
         });
         //分隔线
         recyclerview.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager
-                .HORIZONTAL, ScreenUtils.dip2px(getActivity(), 0.5F),
+                .HORIZONTAL, ScreenUtils.dp2px(0.5F),
                 getResources().getColor(ThemeUtils.getDividerColor())));
 
         listAdapter = new InteractionHomeListAdapter(getActivity(), R.layout.item_fragment_interaction_home_list, dataList);
         recyclerview.setAdapter(listAdapter);
-        listAdapter.e(R.id.tv_interaction_home_like, R.id.iv_interaction_home_head_img);
-        listAdapter.f0(itemChildClickListener);
+        listAdapter.addChildClickViewIds(R.id.tv_interaction_home_like, R.id.iv_interaction_home_head_img);
+        listAdapter.setOnItemChildClickListener(itemChildClickListener);
 
-        refreshLayout.K(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void c(@NonNull com.scwang.smartrefresh.layout.a.j_2 refreshlayout) {
-                if (!canLoad(refreshlayout, true)) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                if (!isLoadAllowed(refreshlayout, true)) {
                     return;
                 }
                 // Page is reset before the request, so the response takes the replace path in
@@ -287,10 +291,10 @@ public class InteractionListFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.J(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j_2 refreshlayout) {
-                if (!canLoad(refreshlayout, false)) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
+                if (!isLoadAllowed(refreshlayout, false)) {
                     return;
                 }
                 // Page is incremented before the request, so the response is added to the list
@@ -301,10 +305,10 @@ public class InteractionListFragment extends BaseFragment {
             }
         });
 
-        refreshLayout.F(true);
-        refreshLayout.b(false);
-        refreshLayout.c(false);
-        refreshLayout.G(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
 
         recyclerview.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -330,12 +334,12 @@ public class InteractionListFragment extends BaseFragment {
             }
         });
 
-        float attachX = SpUtils.getFloat("attachButtonX", 0.0f);
-        float attachY = SpUtils.getFloat("attachButtonY", 0.0f);
+        float attachX = (Float) SpUtils.get("attachButtonX", 0.0f);
+        float attachY = (Float) SpUtils.get("attachButtonY", 0.0f);
         //有保存的位置时恢复悬浮按钮位置
         if (attachX != 0.0f && attachY != 0) {
             // Posted with zero delay, so the move runs on a later main-loop pass instead of inside
-            // initViews.
+            // initView.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -352,20 +356,19 @@ public class InteractionListFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadFirstPage() {
+    protected void loadData() {
         page = 1;
         presenter.getInteractionList(albumId, courseId, page, pageSize,
                 true, false);
     }
 
-    com.chad.library.adapter.base.d.b_2 itemChildClickListener = new com.chad.library.adapter
-            .base.d.b_2() {
+    OnItemChildClickListener itemChildClickListener = new OnItemChildClickListener() {
         @Override
-        public void a(
+        public void onItemChildClick(
                 @NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
             try {
                 // Logged-out users are sent to login for both the avatar and like taps.
-                if (!(UserUtils.isLoggedIn())) {
+                if (!(UserUtils.isLogin())) {
                     ((BaseActivity) getActivity()).jumpToLogin("otherLogin");
                     return;
                 }
@@ -385,9 +388,9 @@ public class InteractionListFragment extends BaseFragment {
                     case R.id.tv_interaction_home_like:
                         // The click effect runs before the network check, so the tap gives
                         // feedback even offline.
-                        ClickUtils.applyClickEffect(view, 2);
-                        if (!NetworkUtils2.isNetworkAvailable()) {
-                            ToastUtils2.show(context, context.getString(R.string.network_not_wrong));
+                        ClickUtils.throttle(view, 2);
+                        if (!NetworkUtils2.isConnected()) {
+                            ToastUtils2.show(mContext, mContext.getString(R.string.network_not_wrong));
                             return;
                         }
                         if (dataList != null && dataList.size() > position) {

@@ -79,10 +79,10 @@ public class InteractionListImageAdapter extends BaseQuickAdapter<String, BaseVi
 
             Glide.with(getContext())
                     .load(item)
-                    .k(R.drawable.car_map_car_default)
-                    .i()
-                    .h0(false)
-                    .Z(imageView.getDrawable())
+                    .error(R.drawable.car_map_car_default)
+                    .dontAnimate()
+                    .skipMemoryCache(false)
+                    .placeholder(imageView.getDrawable())
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
 

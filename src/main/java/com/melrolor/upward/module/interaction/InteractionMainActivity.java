@@ -74,7 +74,7 @@ public class InteractionMainActivity extends BaseActivity{
 
     /**
      * Every parameter travels inside one Bundle stored under the key "bundle", which is where
-     * readIntentParams reads them back.
+     * onSetup reads them back.
      */
     public static void open(Context context, Bundle bundle){
         Intent intent = new Intent(context, InteractionMainActivity.class);
@@ -89,7 +89,7 @@ public class InteractionMainActivity extends BaseActivity{
     }
 
     @Override
-    protected void refreshSkin() {
+    protected void onSkinChanged() {
         changeSkin(rlRoot);
 
         // fragments stays empty until initData fills it. Index 0 must be an
@@ -108,7 +108,7 @@ public class InteractionMainActivity extends BaseActivity{
     }
 
     @Override
-    protected boolean isStatusBarEnabled() {
+    public boolean isImmersive() {
         return true;
     }
     
@@ -133,7 +133,7 @@ public class InteractionMainActivity extends BaseActivity{
     @Override
     protected void initData() {
         try {
-            // Uses the ids and goods fields filled in by readIntentParams. If no bundle was
+            // Uses the ids and goods fields filled in by onSetup. If no bundle was
             // passed, the ids are null and the goods fields stay empty.
             interactionPushView.setParams(albumId, courseId, albumGoodsId, courseGoodsId, courseGoodsName);
 
@@ -178,7 +178,7 @@ public class InteractionMainActivity extends BaseActivity{
             // switching.
             viewPager.setOffscreenPageLimit(2);
             tabLayout.setTabData(tabEntities);
-            tabLayout.i();
+            tabLayout.notifyDataSetChanged();
 
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
@@ -222,7 +222,7 @@ public class InteractionMainActivity extends BaseActivity{
     }
 
     @Override
-    protected void readIntentParams() {
+    protected void onSetup() {
         // When the bundle is absent, every field keeps its initial value and canLearn stays false.
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
@@ -236,7 +236,7 @@ public class InteractionMainActivity extends BaseActivity{
             canLearn = bundle.getBoolean("canLearn", false);
         }
         
-        // Tab colors are applied here as well as in refreshSkin.
+        // Tab colors are applied here as well as in onSkinChanged.
         updateTabColors();
     }
 
@@ -305,8 +305,8 @@ public class InteractionMainActivity extends BaseActivity{
             }else if("EVENT_LOGIN_SUCCESS".equals(event)){
                 // After login, both lists reload from page 1 with 10 items. The two calls differ
                 // only in the last flag.
-                presenter.loadInteractionList(albumId, courseId, 1, 10, false, false);
-                presenter.loadInteractionList(albumId, courseId, 1, 10, false, true);
+                presenter.getInteractionList(albumId, courseId, 1, 10, false, false);
+                presenter.getInteractionList(albumId, courseId, 1, 10, false, true);
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

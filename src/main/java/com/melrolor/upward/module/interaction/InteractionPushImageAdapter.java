@@ -56,8 +56,8 @@ public class InteractionPushImageAdapter extends BaseQuickAdapter<PushImageBean,
         Glide.with(getContext())
                 .load(item.getLocalPath())
                 .override((int)(ScreenUtils.dp2px(150)/1.2f), (int)(ScreenUtils.dp2px(150)/1.2f))
-                .k(R.drawable.listen_lesson_cover)
-                .Y(R.drawable.listen_lesson_cover)
+                .error(R.drawable.listen_lesson_cover)
+                .placeholder(R.drawable.listen_lesson_cover)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivImage);
 

@@ -113,12 +113,12 @@ class LetterActivity : BaseActivity() {
         tv_save?.setOnClickListener {
 
             shareBitmap?.apply {
-                ImageSaveUtils.saveBitmap(this@LetterActivity, this)
+                ImageSaveUtils.saveImage(this@LetterActivity, this)
             }
         }
     }
 
-    override fun initListener() {
+    override fun initListeners() {
     }
 
     override fun onBackPressed() {

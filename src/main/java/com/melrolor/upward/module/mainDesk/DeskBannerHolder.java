@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.desk.DeskMainInfoBean;
 import com.melrolor.upward.beans.homepage.HomeBannerListBean;
@@ -173,12 +173,12 @@ public class DeskBannerHolder extends VLayoutBaseHolder<DeskMainInfoBean.DataBea
             if (holder.imageView != null) {
                 //网络加载图片
 
-                b_2.u(mContext).r(homeBannerListBean.getBannerUrl())
-                        .X((int)(ScreenUtils.dp2px(654 / 2) / 1.2f), (int)(ScreenUtils.dp2px(124 / 2) / 1.2f))
-                        .k(R.mipmap.place_holder_audio_cover)
-                        .Y(R.mipmap.place_holder_audio_cover)
-                        .h(j_2.a_4)
-                        .z0(holder.imageView);
+                Glide.with(mContext).load(homeBannerListBean.getBannerUrl())
+                        .override((int)(ScreenUtils.dp2px(654 / 2) / 1.2f), (int)(ScreenUtils.dp2px(124 / 2) / 1.2f))
+                        .error(R.mipmap.place_holder_audio_cover)
+                        .placeholder(R.mipmap.place_holder_audio_cover)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(holder.imageView);
             }
         }
 

@@ -15,19 +15,22 @@ import butterknife.OnClick;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.j.i_2;
-import com.alibaba.android.vlayout.j.k_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.blankj.utilcode.util.GsonUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.AlbumUpdateBean;
 import com.melrolor.upward.beans.MessageEvent;
 import com.melrolor.upward.beans.desk.DeskCalendarBean;
 import com.melrolor.upward.beans.desk.DeskMainInfoBean;
+import com.melrolor.upward.beans.desk.DeskSpaceCollectBean;
+import com.melrolor.upward.beans.desk.DeskSpaceInteractionBean;
 import com.melrolor.upward.beans.homepage.HomeBannerListBean;
 import com.melrolor.upward.beans.response.UploadLearnRecordResponse;
 import com.melrolor.upward.contract.BaseActivity;
@@ -196,7 +199,7 @@ public class DeskMainFragment extends BaseFragment {
 
             switch (bean.getCode()) {
                 case 73736:
-                    refreshLayout.a();
+                    refreshLayout.finishRefresh();
                     rlNoContent.setVisibility(View.GONE);
                     // mainInfo is replaced even by a null message. In that case nothing is drawn,
                     // and a later failure event will show the no-content view.
@@ -206,7 +209,7 @@ public class DeskMainFragment extends BaseFragment {
                     }
                     break;
                 case 73735:
-                    refreshLayout.x(false);
+                    refreshLayout.finishRefresh(false);
                     // On failure the no-content view appears only if nothing was ever loaded, so
                     // earlier data stays on screen.
                     if (mainInfo == null) {
@@ -256,14 +259,14 @@ public class DeskMainFragment extends BaseFragment {
                 case "desk_album_classify_delete":
                     //删除成功后刷新并写入缓存
                     albumAdapter.notifyChanged("delete");
-                    SpUtils.put("SAVE_DESK_DATA", com.blankj.utilcode.util.l_2.j(mainInfo));
+                    SpUtils.put("SAVE_DESK_DATA", GsonUtils.toJson(mainInfo));
                     ToastUtils2.show(requireActivity(), "删除成功");
                     break;
 
                 case "event_desk_album_update":
                     //更新成功修改缓存
                     albumAdapter.notifyChanged(albumCategoryName);
-                    SpUtils.put("SAVE_DESK_DATA", com.blankj.utilcode.util.l_2.j(mainInfo));
+                    SpUtils.put("SAVE_DESK_DATA", GsonUtils.toJson(mainInfo));
                     ToastUtils2.show(requireActivity(), "更新成功");
                     break;
             }
@@ -314,12 +317,12 @@ public class DeskMainFragment extends BaseFragment {
 
             ctl.setOnApplyWindowInsetsListener(null);
 
-            refreshLayout.K(new d_2() {
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
                 @Override
-                public void c(@NonNull j_2 layout) {
+                public void onRefresh(@NonNull RefreshLayout layout) {
 
-                    if (!isNetAvailableV2(refreshLayout,  true)) {
+                    if (!isLoadAllowed(refreshLayout,  true)) {
                         return;
                     }
 
@@ -327,7 +330,7 @@ public class DeskMainFragment extends BaseFragment {
                 }
             });
 
-            refreshLayout.F(false);
+            refreshLayout.setEnableLoadMore(false);
 
             rvDeskMain.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -354,7 +357,7 @@ public class DeskMainFragment extends BaseFragment {
 
     }
 
-    @Override
+    /** Called by the host each time the desk tab is chosen. */
     public void checkLoginAndLoad() {
         try {
 
@@ -457,7 +460,7 @@ public class DeskMainFragment extends BaseFragment {
                 adapters = new LinkedList<>();
             }
             //一个面板
-            k_2 singleLayoutHelper = new k_2();
+            SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
 
             //日历
             learnCalendar = mainInfo.getData().getLearnCalendar();
@@ -507,7 +510,8 @@ public class DeskMainFragment extends BaseFragment {
                 //我的专辑
                 albumAdapter = new VBaseAdapter<>(mContext, viewTypeBase)
                         .setLayout(R.layout.item_desk_album)
-                        .setLayoutHelper(singleLayoutHelper)
+                        // A layout helper lays out one adapter's range, so each section has its own.
+                        .setLayoutHelper(new SingleLayoutHelper())
                         .setItem(mainInfo.getData().getDeskCategory().getAll())
                         .setHolder(DeskAlbumHolder.class);
                 viewTypeBase++;
@@ -515,21 +519,21 @@ public class DeskMainFragment extends BaseFragment {
                 adapters.add(albumAdapter);
             }
 
-            i_2 fixLayoutHelper1 = new i_2();
+            LinearLayoutHelper fixLayoutHelper1 = new LinearLayoutHelper();
 
             // 复用池上限设在空间列表之前的类型上
             viewPool.setMaxRecycledViews(viewTypeBase - 1, 3);
             // 空间分类，如果有互动，显示互动，否则显示收藏
-            if (mainInfo.getData().getSpaceNotes().size() > 0) {
+            if (mainInfo.getData().getSpaceNotes() != null && mainInfo.getData().getSpaceNotes().size() > 0) {
                 // 存在互动数据
-                VBaseAdapter interactionAdapter = new VBaseAdapter<>(mContext, viewTypeBase)
+                VBaseAdapter interactionAdapter = new VBaseAdapter<DeskSpaceInteractionBean>(mContext, viewTypeBase)
                         .setLayout(R.layout.item_desk_space_interaction)
                         .setLayoutHelper(fixLayoutHelper1)
                         .setData(mainInfo.getData().getSpaceNotes().size() > 3 ? mainInfo.getData().getSpaceNotes().subList(0, 3) : mainInfo.getData().getSpaceNotes())
                         .setHolder(DeskSpaceInteractionHolder.class);
                 adapters.add(interactionAdapter);
             } else if (mainInfo.getData().getSpaceCollect() != null && mainInfo.getData().getSpaceCollect().size() > 0) {
-                VBaseAdapter collectAdapter = new VBaseAdapter<>(mContext, viewTypeBase)
+                VBaseAdapter collectAdapter = new VBaseAdapter<DeskSpaceCollectBean>(mContext, viewTypeBase)
                         .setLayout(R.layout.item_desk_space)
                         .setLayoutHelper(fixLayoutHelper1)
                         .setData(mainInfo.getData().getSpaceCollect().size() > 3 ? mainInfo.getData().getSpaceCollect().subList(0, 3) : mainInfo.getData().getSpaceCollect())
@@ -540,7 +544,7 @@ public class DeskMainFragment extends BaseFragment {
             rvDeskMain.setRecycledViewPool(viewPool);
 
             //万能书桌设置
-            delegateAdapter.o(adapters);
+            delegateAdapter.setAdapters(adapters);
 
             //点击日历后滚动距离
             if (!isToday) {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,12 +16,14 @@ import butterknife.OnClick;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.j.b_2;
-import com.alibaba.android.vlayout.j.g_2;
-import com.alibaba.android.vlayout.j.i_2;
-import com.alibaba.android.vlayout.j.k_2;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.alibaba.android.vlayout.layout.BaseLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.LiveBean;
@@ -74,7 +77,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class HomePageFragment extends BaseFragment{
-    @BindView(R.id.refreshLayout)
+    @BindView(R.id.refresh_layout)
     SmartRefreshLayout refreshLayout;
     private MainHomePresenter presenter;
     @BindView(R.id.tv_search_switcher)
@@ -83,7 +86,7 @@ public class HomePageFragment extends BaseFragment{
     RecyclerView rvIndex;
     @BindView(R.id.rl_no_content)
     RelativeLayout rlNoContent;
-    @BindView(R.id.tv_connectNetwork)
+    @BindView(R.id.tv_connect_network)
     TextView tvConnectNetwork;
     @BindView(R.id.fw_window)
     FloatWindow fwWindow;
@@ -146,8 +149,8 @@ public class HomePageFragment extends BaseFragment{
                         // the value after it: the first kept module caps type 0 and builds its
                         // adapter with 1.
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        k_2 courseLayoutHelper = new k_2();
-                        VBaseAdapter courseAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_foreign_course).setLayoutHelper(courseLayoutHelper)
+                        SingleLayoutHelper courseLayoutHelper = new SingleLayoutHelper();
+                        VBaseAdapter courseAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_foreign_course).setLayoutHelper(courseLayoutHelper)
                                 .setItem(moduleListBean.getModuleData()).setHolder(HomePageCourseHolder.class);
                         adapters.add(courseAdapter);
                         break;
@@ -155,13 +158,13 @@ public class HomePageFragment extends BaseFragment{
                     case "banner":// 首页轮播
                         if (moduleListBean.getModuleData() != null && moduleListBean.getModuleData().getBannerList() != null) {
                             recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                            k_2 singleLayoutHelper = new k_2();
+                            SingleLayoutHelper singleLayoutHelper = new SingleLayoutHelper();
                             //左边和right边为0，上边距22，低没边距
-                            singleLayoutHelper.y(0, ScreenUtils.dp2px(getActivity(), 22.0F), 0, 0);
-                            singleLayoutHelper.L(Color.parseColor("#ffffff"));
+                            singleLayoutHelper.setMargin(0, ScreenUtils.dp2px(22.0F), 0, 0);
+                            singleLayoutHelper.setBgColor(Color.parseColor("#ffffff"));
                             // Kept in a field so onPause, onResume and setUserVisibleHint can
                             // forward to it.
-                            bannerAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_banner).setLayoutHelper(singleLayoutHelper)
+                            bannerAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_banner).setLayoutHelper(singleLayoutHelper)
                                     .setItem(moduleListBean.getModuleData()).setHolder(HomePageBannerHolder.class);
                             adapters.add(bannerAdapter);
                         }
@@ -170,21 +173,21 @@ public class HomePageFragment extends BaseFragment{
                         // Only the first album is shown. The header and the course list below both
                         // read entry 0, and the click handler reads entry 0 again for "more" and
                         // for the album id.
-                        if (moduleListBean.getModuleData() == null || moduleListBean.getModuleData().getAlbumList().size() <= 0) {
+                        if (moduleListBean.getModuleData() == null || moduleListBean.getModuleData().getAlbumList() == null || moduleListBean.getModuleData().getAlbumList().size() <= 0) {
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        b_2 linearLayoutHelper1 = new k_2();
-                        linearLayoutHelper1.L(Color.parseColor("#ffffff"));
-                        VBaseAdapter vBaseAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_new_album).setLayoutHelper(linearLayoutHelper1)
+                        BaseLayoutHelper linearLayoutHelper1 = new SingleLayoutHelper();
+                        linearLayoutHelper1.setBgColor(Color.parseColor("#ffffff"));
+                        VBaseAdapter vBaseAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_new_album).setLayoutHelper(linearLayoutHelper1)
                                 .setItem(moduleListBean.getModuleData().getAlbumList().get(0)).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageNewCourseAlbumHolder.class);
                         adapters.add(vBaseAdapter);
 
                         // The course list of the same album gets its own view-type number, right
                         // after the header's.
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 2);
-                        i_2 gridLayoutHelper = new i_2();
-                        VBaseAdapter vBaseAdapter1 = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_new_course).setLayoutHelper(gridLayoutHelper)
+                        LinearLayoutHelper gridLayoutHelper = new LinearLayoutHelper();
+                        VBaseAdapter vBaseAdapter1 = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_new_course).setLayoutHelper(gridLayoutHelper)
                                 .setData(moduleListBean.getModuleData().getAlbumList().get(0).getAlbumCourse()).setTag(R.id.tv_new_more_course, moduleListBean.getModuleData().getAlbumList().get(0).getIsMore()).setHolder(HomePageNewCourseHolder.class);
                         // The listener captures this module's bean, so clicks resolve against the
                         // data from this build, not against later loads.
@@ -198,8 +201,8 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 2);
-                        k_2 singleLayoutHelper1 = new k_2();
-                        VBaseAdapter teacherAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_host_new_teacher).setLayoutHelper(singleLayoutHelper1)
+                        SingleLayoutHelper singleLayoutHelper1 = new SingleLayoutHelper();
+                        VBaseAdapter teacherAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_host_new_teacher).setLayoutHelper(singleLayoutHelper1)
                                 .setItem(moduleListBean.getModuleData()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageTeacherHolder.class);
                         adapters.add(teacherAdapter);
                         break;
@@ -209,9 +212,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        com.alibaba.android.vlayout.j.j_2 configLinearLayoutHelper = new k_2();
-                        configLinearLayoutHelper.x(0, 0, 0, ScreenUtils.dp2px(getActivity(), 8.0F));
-                        VBaseAdapter liveingAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_liveing).setLayoutHelper(configLinearLayoutHelper)
+                        MarginLayoutHelper configLinearLayoutHelper = new SingleLayoutHelper();
+                        configLinearLayoutHelper.setPadding(0, 0, 0, ScreenUtils.dp2px(8.0F));
+                        VBaseAdapter liveingAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_liveing).setLayoutHelper(configLinearLayoutHelper)
                                 .setItem(moduleListBean).setHolder(HomePageLiveingHolder.class);
                         adapters.add(liveingAdapter);
                         break;
@@ -221,9 +224,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 4);
-                        b_2 linearLayoutHelper2 = new i_2();
-                        linearLayoutHelper2.L(Color.parseColor("#ffffff"));
-                        VBaseAdapter freeAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_free_stand).setLayoutHelper(linearLayoutHelper2)
+                        BaseLayoutHelper linearLayoutHelper2 = new LinearLayoutHelper();
+                        linearLayoutHelper2.setBgColor(Color.parseColor("#ffffff"));
+                        VBaseAdapter freeAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_free_stand).setLayoutHelper(linearLayoutHelper2)
                                 .setData(moduleListBean.getModuleData().getFreeColumnList()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageFreeColumnHolder.class);
                         adapters.add(freeAdapter);
                         break;
@@ -233,9 +236,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 7);
-                        b_2 linearLayoutHelper3 = new i_2();
-                        linearLayoutHelper3.L(Color.parseColor("#ffffff"));
-                        VBaseAdapter liveAlbumAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_live_album).setLayoutHelper(linearLayoutHelper3)
+                        BaseLayoutHelper linearLayoutHelper3 = new LinearLayoutHelper();
+                        linearLayoutHelper3.setBgColor(Color.parseColor("#ffffff"));
+                        VBaseAdapter liveAlbumAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_live_album).setLayoutHelper(linearLayoutHelper3)
                                 .setData(moduleListBean.getModuleData().getLiveCourseList()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageLiveAlbumHolder.class);
                         adapters.add(liveAlbumAdapter);
                         break;
@@ -245,9 +248,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 10);
-                        b_2 linearLayoutHelper4 = new i_2();
-                        linearLayoutHelper4.L(Color.parseColor("#ffffff"));
-                        VBaseAdapter allLookAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_all_look).setLayoutHelper(linearLayoutHelper4)
+                        BaseLayoutHelper linearLayoutHelper4 = new LinearLayoutHelper();
+                        linearLayoutHelper4.setBgColor(Color.parseColor("#ffffff"));
+                        VBaseAdapter allLookAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_all_look).setLayoutHelper(linearLayoutHelper4)
                                 .setData(moduleListBean.getModuleData().getAllLookList()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageAllLookHolder.class);
                         adapters.add(allLookAdapter);
                         break;
@@ -257,9 +260,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        b_2 linearLayoutHelper5 = new i_2();
-                        linearLayoutHelper5.L(ContextCompat.getColor(context, R.color.color_bg));
-                        VBaseAdapter oneClaendarAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_one_calendar).setLayoutHelper(linearLayoutHelper5)
+                        BaseLayoutHelper linearLayoutHelper5 = new LinearLayoutHelper();
+                        linearLayoutHelper5.setBgColor(ContextCompat.getColor(mContext, R.color.color_bg));
+                        VBaseAdapter oneClaendarAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_one_calendar).setLayoutHelper(linearLayoutHelper5)
                                 .setData(moduleListBean.getModuleData().getFreeColumnList()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageOneCalenderHolder.class);
                         adapters.add(oneClaendarAdapter);
                         break;
@@ -279,10 +282,10 @@ public class HomePageFragment extends BaseFragment{
                                 subscribeAreaAlbumList.get(0).setHasLive(true);
                             }
                         }
-                        b_2 linearLayoutHelper6 = new i_2();
-                        linearLayoutHelper6.L(ContextCompat.getColor(context, R.color.color_bg));
+                        BaseLayoutHelper linearLayoutHelper6 = new LinearLayoutHelper();
+                        linearLayoutHelper6.setBgColor(ContextCompat.getColor(mContext, R.color.color_bg));
 
-                        VBaseAdapter dailyBestCourseAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_daily_best_course)
+                        VBaseAdapter dailyBestCourseAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_daily_best_course)
                                 .setLayoutHelper(linearLayoutHelper6).setItem(subscribeAreaAlbumList).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageDailyBestCourseHolder.class);
                         adapters.add(dailyBestCourseAdapter);
                         break;
@@ -294,9 +297,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        b_2 linearLayoutHelper7 = new i_2();
-                        linearLayoutHelper7.L(ContextCompat.getColor(context, R.color.color_bg));
-                        VBaseAdapter oneCalendarAndCourseAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_one_calendar_and_course)
+                        BaseLayoutHelper linearLayoutHelper7 = new LinearLayoutHelper();
+                        linearLayoutHelper7.setBgColor(ContextCompat.getColor(mContext, R.color.color_bg));
+                        VBaseAdapter oneCalendarAndCourseAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_one_calendar_and_course)
                                 .setLayoutHelper(linearLayoutHelper7).setItem(moduleListBean.getModuleData().getSubscribeAreaAlbumList()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageOneCalenderAndCourseHolder.class);
                         adapters.add(oneCalendarAndCourseAdapter);
                         break;
@@ -306,9 +309,9 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        b_2 linearLayoutHelper8 = new i_2();
-                        linearLayoutHelper8.L(ContextCompat.getColor(context, R.color.color_bg));
-                        VBaseAdapter dayCourseAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_day_course).setLayoutHelper(linearLayoutHelper8)
+                        BaseLayoutHelper linearLayoutHelper8 = new LinearLayoutHelper();
+                        linearLayoutHelper8.setBgColor(ContextCompat.getColor(mContext, R.color.color_bg));
+                        VBaseAdapter dayCourseAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_day_course).setLayoutHelper(linearLayoutHelper8)
                                 .setItem(moduleListBean.getModuleData()).setTag(R.id.rl_new_course_album_typeName, moduleListBean.getModuleName()).setHolder(HomePageDayCourseHolder.class);
                         adapters.add(dayCourseAdapter);
                         break;
@@ -318,18 +321,18 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 5);
-                        g_2 gridLayoutHelper1 = new g_2(5);
-                        gridLayoutHelper1.L(Color.parseColor("#ffffff"));
-                        gridLayoutHelper1.y(ScreenUtils.dp2px(getActivity(), 12.0F), ScreenUtils.dp2px(getActivity(), 10.0F), ScreenUtils.dp2px(getActivity(), 12.0F), 0);
+                        GridLayoutHelper gridLayoutHelper1 = new GridLayoutHelper(5);
+                        gridLayoutHelper1.setBgColor(Color.parseColor("#ffffff"));
+                        gridLayoutHelper1.setMargin(ScreenUtils.dp2px(12.0F), ScreenUtils.dp2px(10.0F), ScreenUtils.dp2px(12.0F), 0);
                         // The entries are copied into a fresh list. The adapter then holds this
                         // list, not the bean's own list.
                         final List<HomeBannerListBean> data = new ArrayList<>();
                         data.addAll(moduleListBean.getModuleData().getBannerList());
                         // The argument is true for five or fewer entries: 5 gives true, 6 gives
                         // false.
-                        gridLayoutHelper1.S(data.size() <= 5);
-                        gridLayoutHelper1.V(ScreenUtils.dip2px(30));
-                        VBaseAdapter classifiAdapter = new VBaseAdapter(context, viewTypeCount).setLayout(R.layout.item_home_new_classify).setLayoutHelper(gridLayoutHelper1)
+                        gridLayoutHelper1.setAutoExpand(data.size() <= 5);
+                        gridLayoutHelper1.setVGap(ScreenUtils.dp2px(30));
+                        VBaseAdapter classifiAdapter = new VBaseAdapter(mContext, viewTypeCount).setLayout(R.layout.item_home_new_classify).setLayoutHelper(gridLayoutHelper1)
                                 .setData(data).setHolder(HomePageNewClassifyHolder.class);
                         adapters.add(classifiAdapter);
                         break;
@@ -339,8 +342,8 @@ public class HomePageFragment extends BaseFragment{
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 1);
-                        b_2 linearLayoutHelper9 = new k_2();
-                        linearLayoutHelper9.L(Color.parseColor("#ffffff"));
+                        BaseLayoutHelper linearLayoutHelper9 = new SingleLayoutHelper();
+                        linearLayoutHelper9.setBgColor(Color.parseColor("#ffffff"));
                         // This is the only adapter built with the application instance instead of
                         // the fragment's context. It is kept in a field so the lifecycle callbacks
                         // below can reach it.
@@ -352,7 +355,7 @@ public class HomePageFragment extends BaseFragment{
             }
             // The pool is attached only after the loop, once every limit has been set.
             rvIndex.setRecycledViewPool(recycledViewPool);
-            delegateAdapter.o(adapters);
+            delegateAdapter.setAdapters(adapters);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -362,7 +365,7 @@ public class HomePageFragment extends BaseFragment{
     private void onLiveItemClick(View view, int position, Object dataSource) {
         // Booking and sign-in both need a logged-in user. Without one, the login screen opens with
         // source "otherLogin" and nothing else happens.
-        if (!UserUtils.isLoggedIn()) {
+        if (!UserUtils.isLogin()) {
             Bundle b = new Bundle();
             b.putString("loginSource", "otherLogin");
             LoginActivity.open(getActivity(), b);
@@ -371,7 +374,8 @@ public class HomePageFragment extends BaseFragment{
 
         // dataSource must be a LiveBean here, or the cast throws.
         final LiveBean liveBean = (LiveBean) dataSource;
-        if (view.getId() == R.id.tv_live_liveingCourse_bookStatus) {// 预约
+        // The live cards send their book/cancel button as cl_enter.
+        if (view.getId() == R.id.tv_live_liveingCourse_bookStatus || view.getId() == R.id.cl_enter) {// 预约
             presenter.bookLive(liveBean.getRoomId(), String.valueOf(liveBean.getPreBookStatus()));
         } else {     //签到
             presenter.loadLiveSign(liveBean.getRoomId());
@@ -380,7 +384,7 @@ public class HomePageFragment extends BaseFragment{
 
     private void onModuleChildClick(HomePageMainBean.DataBean.ModuleListBean moduleListBean, View childView, int position, Object dataSource) {
         // Rapid repeat clicks are dropped before any navigation or analytics.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick(1000)) {
             return;
         }
         Bundle b;
@@ -390,7 +394,7 @@ public class HomePageFragment extends BaseFragment{
                 b.putString("albumGoodsId", moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId());
                 AlbumCourseActivity.open(getActivity(), b);
                 HomeAlbumListBean albumListBean = moduleListBean.getModuleData().getAlbumList().get(0);
-                AnalyticsTracker.onAlbumClick(albumListBean.getAlbumGoodsId(),albumListBean.getAlbumName(),"首页");
+                AnalyticsTracker.onAlbumDetail(albumListBean.getAlbumGoodsId(),albumListBean.getAlbumName(),"首页");
                 break;
             case R.id.rv_new_course:
                 HomeAlbumListBean.AlbumCourseBean albumCourseBean = (HomeAlbumListBean.AlbumCourseBean) dataSource;
@@ -398,16 +402,16 @@ public class HomePageFragment extends BaseFragment{
                 if (!TextUtils.isEmpty(albumCourseBean.getGoodsType())) {
                     switch (albumCourseBean.getGoodsType()) {
                         case "10001":// 音频
-                            AudioPlayActivity.open(context, albumCourseBean.getCourseGoodsId(), moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId(), albumCourseBean.getCourseName(), "首页");
+                            AudioPlayActivity.open(mContext, albumCourseBean.getCourseGoodsId(), moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId(), albumCourseBean.getCourseName(), "首页");
                             break;
 
                         case "10003":  // 视频
                             // Under type "10003", only isVideo "1" opens the video player. Any
                             // other value, null included, opens the live player.
                             if ("1".equals(albumCourseBean.getIsVideo())) {
-                                VideoPlayActivity.open(context, albumCourseBean.getCourseGoodsId(), moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId(), "other");
+                                VideoPlayActivity.open(mContext, albumCourseBean.getCourseGoodsId(), moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId(), "other");
                             } else {
-                                LivePlayActivity.open(context, albumCourseBean.getCourseGoodsId(), moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId(), "other");
+                                LivePlayActivity.open(mContext, albumCourseBean.getCourseGoodsId(), moduleListBean.getModuleData().getAlbumList().get(0).getAlbumGoodsId(), "other");
                             }
                             break;
                     }
@@ -442,7 +446,7 @@ public class HomePageFragment extends BaseFragment{
                 // 加载首页数据成功
                 case 73729:
                     rlNoContent.setVisibility(View.GONE);
-                    refreshLayout.v(500);
+                    refreshLayout.finishRefresh(500);
                     mainBean = (HomePageMainBean) event.getMessage();
                     // This empties the previous list object before the field is pointed at the new
                     // one.
@@ -462,7 +466,7 @@ public class HomePageFragment extends BaseFragment{
 
                 // 加载首页课程数据失败
                 case 73730:
-                    refreshLayout.x(false);
+                    refreshLayout.finishRefresh(false);
 
                     // A failure shows the no-content view only if no page data has ever arrived.
                     // Otherwise the current page stays on screen.
@@ -531,12 +535,12 @@ public class HomePageFragment extends BaseFragment{
             // The host must be a BaseActivity whose presenter is a MainHomePresenter. Otherwise
             // the cast throws, and the exception is reported to Bugly.
             presenter = (MainHomePresenter) ((BaseActivity) getActivity()).getPresenter();
-            refreshLayout.F(false);
-            refreshLayout.K(new d_2() {
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setOnRefreshListener(new OnRefreshListener() {
                 @Override
-                public void c(com.scwang.smartrefresh.layout.a.j_2 refreshLayout) {
-                    // Pull-to-refresh reloads only when canRefresh allows it.
-                    if (!canRefresh(HomePageFragment.this.refreshLayout, true)) {
+                public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                    // Pull-to-refresh reloads only when isLoadAllowed allows it.
+                    if (!isLoadAllowed(HomePageFragment.this.refreshLayout, true)) {
                         return;
                     }
                     presenter.loadHomeData();
@@ -593,7 +597,7 @@ public class HomePageFragment extends BaseFragment{
         }
     }
 
-    @OnClick({R.id.tv_search_switcher, R.id.tv_connectNetwork})
+    @OnClick({R.id.tv_search_switcher, R.id.tv_connect_network})
     public void onViewClicked(View view) {
         try {
             switch (view.getId()) {
@@ -602,7 +606,7 @@ public class HomePageFragment extends BaseFragment{
                     AnalyticsTracker.onHomepageClick("搜索");
                     break;
 
-                case R.id.tv_connectNetwork: // 重新加载
+                case R.id.tv_connect_network: // 重新加载
                     presenter.loadHomeData();
                     break;
             }

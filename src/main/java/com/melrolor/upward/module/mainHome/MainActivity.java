@@ -18,10 +18,10 @@ import butterknife.BindView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ClipboardUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -42,6 +42,7 @@ import com.melrolor.upward.global.PlayerState;
 import com.melrolor.upward.managers.AnalyticsTracker;
 import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.managers.NetStateChangeReceiver;
+import com.melrolor.upward.managers.VideoPlayerManager;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.melrolor.upward.module.check.SelfCheckActivity;
 import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivity;
@@ -84,9 +85,9 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity {
 
-    @BindView(R.id.tablayout)
+    @BindView(R.id.tabLayout)
     CommonTabLayout tabLayout;
-    @BindView(R.id.viewpager_home)
+    @BindView(R.id.viewpagerHome)
     CustomViewPager viewpagerHome;
 
     private String[] titles;
@@ -116,10 +117,57 @@ public class MainActivity extends BaseActivity {
     private final Runnable checkClipboardRunnable = () -> MainActivity.this.checkClipboardForHotword();
     private MainPagerAdapter pagerAdapter;
 
+    /**
+     * A push's extraData: "kind%&%id[%&%id...]", e.g. "直播%&%88" for a live room, "专辑%&%albumGoodsId",
+     * "音频%&%courseGoodsId%&%albumGoodsId", "视频%&%courseGoodsId%&%albumGoodsId"; a bare http(s) link opens
+     * in the web page. Anything else is ignored.
+     */
+    private void checkUMengAction(String extraData) {
+        String[] parts = extraData.split("%&%");
+        String kind = parts[0];
+        if (parts.length == 1) {
+            if (kind.startsWith("http://") || kind.startsWith("https://")) {
+                WebViewActivity.open(this, kind);
+            }
+            return;
+        }
+        Bundle bundle = new Bundle();
+        switch (kind) {
+            case "直播":
+                if (UserUtils.isLogin()) {
+                    homePresenter.loadLiveSign(parts[1]);
+                } else {
+                    bundle.putString("loginSource", "otherLogin");
+                    LoginActivity.open(this, bundle);
+                }
+                break;
+            case "专辑":
+                bundle.putString("albumGoodsId", parts[1]);
+                AlbumCourseActivity.open(this, bundle);
+                break;
+            case "音频":
+                AudioPlayActivity.open(this, parts[1], parts.length > 2 ? parts[2] : "", "", "推送");
+                break;
+            case "视频":
+                VideoPlayActivity.open(this, parts[1], parts.length > 2 ? parts[2] : "", "推送");
+                break;
+            case "网页":
+                WebViewActivity.open(this, parts[1]);
+                break;
+        }
+    }
+
+    /** Stops the lessons' video player if a video is playing. */
+    private void dismissPlayer() {
+        if (VideoPlayerManager.INSTANCE.isPlaying()) {
+            VideoPlayerManager.INSTANCE.pause();
+        }
+    }
+
     // Opens the search when the clipboard holds a 《title》 that matches a hot word
     private void checkClipboardForHotword() {
         try {
-            CharSequence copyFromClipboard = f_2.b();
+            CharSequence copyFromClipboard = ClipboardUtils.getText();
             String toString = copyFromClipboard.toString();
             // Nothing is checked while the hot word set is empty.
             if (!TextUtils.isEmpty(toString) && hotwords.size() > 0) {
@@ -136,7 +184,7 @@ public class MainActivity extends BaseActivity {
                         if (group.equals(regex)) {
                             SearchActivity.open(this, 1, toString);
                             homePresenter.searchList(toString, 1, true, "all");
-                            f_2.a();
+                            ClipboardUtils.clear();
                             return;
                         }
                     }
@@ -174,11 +222,11 @@ public class MainActivity extends BaseActivity {
                 type = uri.getQueryParameter("type");
                 roomId = uri.getQueryParameter("roomId");
                 bundle = new Bundle();
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case "mall":// 积分商城
                         String url = "https://view.learning-app.example/app/payment.html#/integral";
                         // Test servers get the test copy of the page.
-                        if (PlayerState.isTestServer()) {
+                        if (PlayerState.isTestEnvironment()) {
                             url = "https://view.learning-app.example/test/app/payment.html#/integral";
                         }
                         WebViewActivity.open(this, url);
@@ -254,6 +302,7 @@ public class MainActivity extends BaseActivity {
 
     private void refreshHomeData() {
         homePresenter.loadMainPop();
+        homePresenter.loadVersion();
     }
 
     private void reportJPushRegistrationId() {
@@ -268,13 +317,13 @@ public class MainActivity extends BaseActivity {
         return homePresenter = new MainHomePresenter(this);
     }
 
-    @Override
+    /** The view a floating player's bar sits above on this screen: the tab bar. */
     public View setPlayerAboveView() {
         return tabLayout;
     }
 
     @Override
-    protected boolean isImmersiveMode() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -313,7 +362,7 @@ public class MainActivity extends BaseActivity {
                     + popBean.getGoodsType()
                     + popBean.getIsVideo()
                     + popBean.getPosition();
-            String currentMD5Str = i_2.b(tempMd5String);
+            String currentMD5Str = EncryptUtils.encryptMD5ToString(tempMd5String);
             String lastMD5Str = SpUtils.getString("last_mdd5_str" + popBean.getPosition());
             long endTime = TimeUtils.dateToMillis(popBean.getEndDate());
             long currentTime = System.currentTimeMillis();
@@ -322,7 +371,7 @@ public class MainActivity extends BaseActivity {
             if (!TextUtils.equals(currentMD5Str, lastMD5Str)) {
                 SpUtils.put("firstHasShow" + popBean.getPosition(), "");
                 SpUtils.put("popHasRead" + popBean.getPosition(), "");
-                SpUtils.put("mainPopLastShow" + tempMd5String.hashCode(), 0);
+                SpUtils.put("mainPopLastShow" + tempMd5String.hashCode(), 0L);
                 SpUtils.put("last_mdd5_str" + popBean.getPosition(), currentMD5Str);
             }
             // Pops past their end date are skipped. The start date is not checked here.
@@ -374,6 +423,7 @@ public class MainActivity extends BaseActivity {
      */
     public void setPopData(MainPopBean.DataBean dataBean) {
         mainPopData = dataBean;
+        if (mainPopData == null) return;
         SpUtils.put("key_app_show_pop_count", mainPopData.getPerStartMax());
         if (mainPopData != null && mainPopData.getHomePopList() != null && !mainPopData.getHomePopList().isEmpty()) {
             MainPopBean.DataBean.PopBean popBean = mainPopData.getHomePopList().get(0);
@@ -400,9 +450,9 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Paired with the register call in initData; both use the application context.
+        // Paired with the register call in initView; both use the application context.
         NetStateChangeReceiver.unregister(getApplicationContext());
-        EventBus.getDefault().t(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -419,7 +469,7 @@ public class MainActivity extends BaseActivity {
                     return true;
                 }
                 // A second press within 1500 ms exits; a single press only shows the toast.
-                if (ClickUtils.isFastDoubleClick(1500)) {
+                if (ClickUtils.isFastClick(1500)) {
                     // On Huawei, or when PlayerState says not to move to back, the activity
                     // finishes. Otherwise the task goes to the background and the activity stays
                     // alive.
@@ -510,7 +560,7 @@ public class MainActivity extends BaseActivity {
             tabLayout.setTabData(tabEntities);
             tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
-                public void b(int position) {
+                public void onTabSelect(int position) {
                     try {
                         // Tab clicks switch pages without animation, and the last position is
                         // stored.
@@ -521,10 +571,8 @@ public class MainActivity extends BaseActivity {
                                 AudioPlayerManager2.INSTANCE.refresh();
                                 DeskMainFragment fragment = (DeskMainFragment) fragments.get(1);
                                 fragment.checkLoginAndLoad();
-                                // Returning here also skips the AnalyticsTracker call below, which
-                                // break would not.
                                 if (mainPopData == null || mainPopData.getDeskPopList() == null || mainPopData.getDeskPopList().isEmpty()) {
-                                    return;
+                                    break;
                                 }
                                 MainPopBean.DataBean.PopBean popBean = mainPopData.getDeskPopList().get(0);
                                 popBean.setPosition("1");
@@ -535,7 +583,7 @@ public class MainActivity extends BaseActivity {
                                 MineFragment mineFragment = (MineFragment) fragments.get(2);
                                 mineFragment.refreshData();
                                 if (mainPopData == null || mainPopData.getMyPopList() == null || mainPopData.getMyPopList().isEmpty()) {
-                                    return;
+                                    break;
                                 }
                                 MainPopBean.DataBean.PopBean popBean = mainPopData.getMyPopList().get(0);
                                 popBean.setPosition("2");
@@ -551,7 +599,7 @@ public class MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(int position) {
+                public void onTabReselect(int position) {
                 }
 
             });
@@ -601,9 +649,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initView() {
         try {
-            CrashReport.setDeviceModel(this, h_2.b());
+            CrashReport.setDeviceModel(this, DeviceUtils.getModel());
             NetStateChangeReceiver.register(getApplicationContext());
             // The third tab reads "测试" instead of "我的" when the base URL is the test host, which
             // marks test builds.
@@ -617,7 +665,7 @@ public class MainActivity extends BaseActivity {
                 tabEntities.add(new TabEntity(titles[i], tabSecondaryIconResIds[i], tabPrimaryIconResIds[i]));
             }
 
-            EventBus.getDefault().q(this);
+            EventBus.getDefault().register(this);
             AudioPlayerManager2.INSTANCE.refresh();
         } catch (Exception e) {
             e.printStackTrace();
@@ -631,10 +679,10 @@ public class MainActivity extends BaseActivity {
             if (fragments.size() < 3) return;
             if (androidBean == null) return;
             if (UserUtils.isLogin()) {
-                w.b().j("IS_PAD", NetworkUtils2.isPad(getBaseContext()));
+                SPUtils.getInstance().put("IS_PAD", NetworkUtils2.isPad(getBaseContext()));
             }
             MineFragment mineFragment = (MineFragment) fragments.get(2);
-            mineFragment.setVersionData(androidBean);
+            mineFragment.setAndroidVersion(androidBean);
             if (androidBean.isUpdate() && androidBean.isAlert()) {
                 // The popup is built once from the first qualifying version data and reused after
                 // that.
@@ -653,12 +701,12 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showMineMessage(int count) {
-        tabLayout.l(3, count);
-        tabLayout.k(3, -5, 0);
+        tabLayout.showMsg(2, count);
+        tabLayout.setMsgMargin(2, -5, 0);
     }
 
     public void hideMineMessage() {
-        tabLayout.h(3);
+        tabLayout.hideMsg(2);
     }
 
     public void showFloat(FloatBean floatBean) {
@@ -666,19 +714,19 @@ public class MainActivity extends BaseActivity {
             // Only the first entry of each float list is sent, each under its own event code.
             List<HomeBannerListBean> homeBannerListBeanList = floatBean.getData().getHomeFloatList();
             if (homeBannerListBeanList != null && !homeBannerListBeanList.isEmpty()) {
-                EventBus.getDefault().l(new MessageEvent<HomeBannerListBean>(73793, homeBannerListBeanList.get(0)));
+                EventBus.getDefault().post(new MessageEvent<HomeBannerListBean>(73793, homeBannerListBeanList.get(0)));
             }
             List<HomeBannerListBean> deskFloatList = floatBean.getData().getDeskFloatList();
             if (deskFloatList != null && !deskFloatList.isEmpty()) {
-                EventBus.getDefault().l(new MessageEvent<HomeBannerListBean>(73794, deskFloatList.get(0)));
+                EventBus.getDefault().post(new MessageEvent<HomeBannerListBean>(73794, deskFloatList.get(0)));
             }
             List<HomeBannerListBean> discoveryBeanList = floatBean.getData().getDiscoveryFloatList();
             if (discoveryBeanList != null && !discoveryBeanList.isEmpty()) {
-                EventBus.getDefault().l(new MessageEvent<HomeBannerListBean>(73808, discoveryBeanList.get(0)));
+                EventBus.getDefault().post(new MessageEvent<HomeBannerListBean>(73808, discoveryBeanList.get(0)));
             }
             List<HomeBannerListBean> mineFloatList = floatBean.getData().getMyFloatList();
             if (mineFloatList != null && !mineFloatList.isEmpty()) {
-                EventBus.getDefault().l(new MessageEvent<HomeBannerListBean>(73795, mineFloatList.get(0)));
+                EventBus.getDefault().post(new MessageEvent<HomeBannerListBean>(73795, mineFloatList.get(0)));
             }
         } catch (Exception e) {
             e.printStackTrace();

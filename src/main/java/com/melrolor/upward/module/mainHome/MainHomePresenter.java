@@ -3,9 +3,9 @@ package com.melrolor.upward.module.mainHome;
 import cn.jpush.android.api.JPushInterface;
 
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.p;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.JsonSyntaxException;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
 
 /**
  * Issues the home screens' requests and routes replies by action key. A key passed to a request
- * has an effect only if onObjectResult or onStringResult has a matching case.
+ * has an effect only if onSuccess or onError has a matching case.
  */
 public class MainHomePresenter extends BasePresenter {
 
@@ -79,7 +79,7 @@ public class MainHomePresenter extends BasePresenter {
      * code throws, and the exception is reported here instead of reaching the caller.
      */
     @Override
-    protected void onObjectResult(String actionUrl, Object result) {
+    protected void onSuccess(String actionUrl, Object result) {
         try {
             // Search keys are "getSearchListData" plus the search type, so they never match a
             // switch case. The full key is stored on the data so subscribers can tell which search
@@ -90,7 +90,7 @@ public class MainHomePresenter extends BasePresenter {
                 // require non-null data.
                 if (bean.getCode() == 0 && bean.getData() != null) {
                     bean.getData().setSearchType(actionUrl);
-                    EventBus.c().l(bean.getData());
+                    EventBus.getDefault().post(bean.getData());
                 } else {
                     ToastUtils2.show(activity, bean.getMessage());
                 }
@@ -99,7 +99,7 @@ public class MainHomePresenter extends BasePresenter {
                     case "getMessageOverview"://消息总览
                         MessageOverviewBean messageOverviewBean = (MessageOverviewBean) result;
                         if (messageOverviewBean.getCode() == 0 && messageOverviewBean.getData() != null) {
-                            EventBus.c().l(messageOverviewBean);
+                            EventBus.getDefault().post(messageOverviewBean);
                         }
                         break;
                     case "version"://获取版本号
@@ -109,7 +109,7 @@ public class MainHomePresenter extends BasePresenter {
                         if (versionBean.getCode() == 0 && versionBean.getData() != null && versionBean.getData().getAndroid() != null) {
                             VersionBean.DataBean dataBean = versionBean.getData();
                             //存储adapter_android_pad_model
-                            w.b().h("key_adapter_android_pad_model", dataBean.getAndroid().getAdapterPadModel());
+                            SPUtils.getInstance().put("key_adapter_android_pad_model", dataBean.getAndroid().getAdapterPadModel());
                             ((MainActivity) activity).versionData(dataBean.getAndroid());
 
                         }
@@ -117,7 +117,7 @@ public class MainHomePresenter extends BasePresenter {
                     case "getSwitchRationalTabs"://导航条目
                         SwitchRationalBean bean = (SwitchRationalBean) result;
                         if (bean != null && bean.getCode() == 0 && bean.getData() != null){
-                            EventBus.c().l(bean);
+                            EventBus.getDefault().post(bean);
                         }
                         break;
                     case "getFloat": //活动悬浮框
@@ -129,23 +129,22 @@ public class MainHomePresenter extends BasePresenter {
                     case "myTeacher":
                         MyTeacherBean bBean = (MyTeacherBean) result;
                         if (bBean.getCode() == 0 && bBean.getData() != null) {
-                            EventBus.c().o(bBean);
+                            EventBus.getDefault().postSticky(bBean);
                         }
                         break;
 
                     case "getHomeData": //首页数据
                         HomePageMainBean homePageMainBean = (HomePageMainBean) result;
                         if (homePageMainBean.getCode() == 0 && homePageMainBean.getData() != null) {
-                               // Written with saveString and read with getString in loadHomeData
-                               // and readCachedHomeData; keep writer and readers on the same
-                               // SpUtils pair.
-                               SpUtils.saveString("SAVE_HOMEPAGE_DATA", GsonUtils.toJson(homePageMainBean));
+                               // Written with put and read with getString in loadHomeData and
+                               // readCachedHomeData.
+                               SpUtils.put("SAVE_HOMEPAGE_DATA", GsonUtils.toJson(homePageMainBean));
                             // readCachedHomeData reuses the success code, so subscribers cannot
                             // tell fresh data from cache. onStringResult reuses the failure code.
-                            EventBus.c().l(new MessageEvent<>(73729, homePageMainBean));
+                            EventBus.getDefault().post(new MessageEvent<>(73729, homePageMainBean));
                         } else {
                             ToastUtils2.show(activity, homePageMainBean.getMessage());
-                            EventBus.c().l(new MessageEvent<>(73730, homePageMainBean.getMessage()));
+                            EventBus.getDefault().post(new MessageEvent<>(73730, homePageMainBean.getMessage()));
                         }
                         break;
                     case "getDeskMainData": //获取主桌面数据
@@ -153,17 +152,17 @@ public class MainHomePresenter extends BasePresenter {
                         deskMainBean = (DeskMainInfoBean) result;
                         if (deskMainBean.getCode() == 0 && deskMainBean.getData() != null) {
                             SpUtils.put("SAVE_DESK_DATA", GsonUtils.toJson(deskMainBean));
-                            EventBus.c().l(new MessageEvent<>(73736, deskMainBean));
+                            EventBus.getDefault().post(new MessageEvent<>(73736, deskMainBean));
                         } else {
                             ToastUtils2.show(activity, deskMainBean.getMessage());
-                            EventBus.c().l(new MessageEvent<>(73735, deskMainBean.getMessage()));
+                            EventBus.getDefault().post(new MessageEvent<>(73735, deskMainBean.getMessage()));
                         }
                         break;
                     case "updateAlbumClassify"://更新桌面分类
 
                         // The reply is not inspected; any object result triggers the refresh
                         // event.
-                        EventBus.c().l("event_desk_album_update");
+                        EventBus.getDefault().post("event_desk_album_update");
                         break;
 
                     case "createAlbumClassify": //新建桌面分类
@@ -174,13 +173,13 @@ public class MainHomePresenter extends BasePresenter {
                             // The cast expects categoryId as a Double, which is how Gson reads a
                             // number in an untyped map. Any other type throws and lands in the
                             // outer catch.
-                            EventBus.c().l(new MessageEvent<>(73811, ((Double) value).doubleValue()));
+                            EventBus.getDefault().post(new MessageEvent<>(73811, ((Double) value).doubleValue()));
                         }
 
                         break;
 
                     case "deleteDeskAlbumData": //删除桌面分类
-                        EventBus.c().l("desk_album_classify_delete");
+                        EventBus.getDefault().post("desk_album_classify_delete");
 
                         break;
 
@@ -188,18 +187,18 @@ public class MainHomePresenter extends BasePresenter {
                         if (result instanceof DiscoverMainBean) {
                             DiscoverMainBean discoverMainBean = (DiscoverMainBean) result;
                             if (discoverMainBean.getCode() == 0 && discoverMainBean.getData() != null) {
-                                SpUtils.saveString("save_discover_page_data", GsonUtils.toJson(discoverMainBean));
-                                EventBus.c().l(new MessageEvent<>(69668, discoverMainBean));
+                                SpUtils.put("save_discover_page_data", GsonUtils.toJson(discoverMainBean));
+                                EventBus.getDefault().post(new MessageEvent<>(69668, discoverMainBean));
                             } else {
                                 ToastUtils2.show(activity, discoverMainBean.getMessage());
-                                EventBus.c().l(new MessageEvent<>(69669, discoverMainBean.getMessage()));
+                                EventBus.getDefault().post(new MessageEvent<>(69669, discoverMainBean.getMessage()));
                             }
                         }
                         break;
                     case "mine":
                         MineBean mandala = (MineBean) result;
                         if (mandala.getCode() == 0 && mandala.getData() != null) {
-                            EventBus.c().o(mandala);
+                            EventBus.getDefault().postSticky(mandala);
                             SpUtils.put("SAVE_MINE_DATA", GsonUtils.toJson(mandala));
                         }
                         break;
@@ -234,7 +233,7 @@ public class MainHomePresenter extends BasePresenter {
                             }
                         } catch (Exception e) {
                             CrashReport.postCatchedException(e);
-                            p.j(">>>>>getUserTags>>>exception:" + e);
+                            LogUtils.e(">>>>>getUserTags>>>exception:" + e);
                         }
                         break;
                     case "getLiveSign"://直播签名
@@ -244,7 +243,7 @@ public class MainHomePresenter extends BasePresenter {
                         if (liveVerifySignBean.getCode().intValue() == 0 && liveVerifySignBean.getData() != null) {
                             activity.preEnterRoom(liveVerifySignBean.getData());
                         } else {
-                            EventBus.c().l(new MessageEvent<>(73809, liveVerifySignBean.getMessage()));
+                            EventBus.getDefault().post(new MessageEvent<>(73809, liveVerifySignBean.getMessage()));
                             ToastUtils2.show(activity, liveVerifySignBean.getMessage());
                         }
                         break;
@@ -252,7 +251,7 @@ public class MainHomePresenter extends BasePresenter {
                     case "liveBooking"://预约直播
                         BaseResponseBean response1 = (BaseResponseBean) result;
                         if (response1.getCode() == 0) {
-                            EventBus.c().l(new MessageEvent<>(73801, response1.getData()));
+                            EventBus.getDefault().post(new MessageEvent<>(73801, response1.getData()));
                         } else {
                             ToastUtils2.show(activity, response1.getMessage());
                         }
@@ -263,7 +262,7 @@ public class MainHomePresenter extends BasePresenter {
                         if (liveBaseBean.getCode() == 0 && liveBaseBean.getData() != null) {
                             BannerJumpUtil.enterLiveRoom(this, activity, liveBaseBean.getData());
                         } else {
-                            EventBus.c().l(new MessageEvent<>(73809, liveBaseBean.getMessage()));
+                            EventBus.getDefault().post(new MessageEvent<>(73809, liveBaseBean.getMessage()));
                             ToastUtils2.show(activity, liveBaseBean.getMessage());
                         }
                         break;
@@ -278,7 +277,7 @@ public class MainHomePresenter extends BasePresenter {
                     case "getSearchHotList"://首页搜索 热词
                         HomeSearchHotListBean homeSearchHotListBean = (HomeSearchHotListBean) result;
                         if (homeSearchHotListBean.getCode() == 0 && homeSearchHotListBean.getData() != null) {
-                            EventBus.c().l(new MessageEvent<>(73785, homeSearchHotListBean));
+                            EventBus.getDefault().post(new MessageEvent<>(73785, homeSearchHotListBean));
                         }
                         break;
 
@@ -305,10 +304,10 @@ public class MainHomePresenter extends BasePresenter {
      * subscribers handle both alike. Keys not listed are dropped.
      */
     @Override
-    protected void onStringResult(String actionType, String result) {
+    protected void onError(String actionType, String result) {
         switch (actionType) {
             case "getLiveSign":
-                EventBus.c().l(new MessageEvent<>(73809, result));
+                EventBus.getDefault().post(new MessageEvent<>(73809, result));
                 break;
             case "liveBooking"://预约直播
                 ToastUtils2.show(activity, result);
@@ -320,16 +319,16 @@ public class MainHomePresenter extends BasePresenter {
             case "getWordBookList"://单词本接口
                 // A string result means no word book object arrived. The cache is still rebuilt
                 // from whatever the table already holds.
-                b0.c().execute(this::loadWordCache);
+                ThreadUtils.getCachedPool().execute(this::loadWordCache);
                 break;
             case "getLiveData"://获取直播数据
-                EventBus.c().l(new MessageEvent<>(73809, result));
+                EventBus.getDefault().post(new MessageEvent<>(73809, result));
                 break;
             case "getDeskMainData":
-                EventBus.c().l(new MessageEvent<>(73735, result));
+                EventBus.getDefault().post(new MessageEvent<>(73735, result));
                 break;
             case "getHomeData":
-                EventBus.c().l(new MessageEvent<>(73730, result));
+                EventBus.getDefault().post(new MessageEvent<>(73730, result));
                 break;
         }
     }
@@ -337,7 +336,7 @@ public class MainHomePresenter extends BasePresenter {
     public void createAlbumClassify(String classifyName) {
         Map<String, String> map = new HashMap<>();
         map.put("userCategoryName", classifyName);
-        postForm(ApiUrls.CREATE_ALBUM_CLASSIFY, map, BaseResponseBean.class, "createAlbumClassify");
+        request(ApiUrls.CREATE_ALBUM_CLASSIFY, map, BaseResponseBean.class, "createAlbumClassify");
     }
 
     public void deleteDeskAlbum(String stringExtra) {
@@ -347,7 +346,7 @@ public class MainHomePresenter extends BasePresenter {
             // A non-numeric id throws NumberFormatException, and no request is sent.
             jArray.put(0, Integer.parseInt(stringExtra));
             json.put("ids",jArray);
-            deleteRequest(ApiUrls.DELETE_DESK_ALBUM_DATA,json, BaseResponseBean.class,"deleteDeskAlbumData");
+            request(ApiUrls.DELETE_DESK_ALBUM_DATA,json, BaseResponseBean.class,"deleteDeskAlbumData");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -355,7 +354,7 @@ public class MainHomePresenter extends BasePresenter {
     }
 
     /**
-     * hasImage only chooses postWithLoading over post.
+     * hasImage only chooses requestWithLoading over request.
      */
     public void searchList(String keywords, int pageIndex, boolean hasImage, String searchType){
         try {
@@ -365,9 +364,9 @@ public class MainHomePresenter extends BasePresenter {
             json.put("page", String.valueOf(pageIndex));
             json.put("type", searchType);
             if (hasImage) {
-                postWithLoading(ApiUrls.SEARCH_LIST, json, SearchContentBean.class, "getSearchListData" + searchType);
+                requestWithLoading(ApiUrls.SEARCH_LIST, json, SearchContentBean.class, "getSearchListData" + searchType);
             }else {
-                post(ApiUrls.SEARCH_LIST, json, SearchContentBean.class, "getSearchListData" + searchType);
+                request(ApiUrls.SEARCH_LIST, json, SearchContentBean.class, "getSearchListData" + searchType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -392,11 +391,11 @@ public class MainHomePresenter extends BasePresenter {
             // to Saturday. On a Wednesday (4), start moves back 3 days and end moves forward 3.
             startOfWeek.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - 1));
             endOfWeek.add(Calendar.DAY_OF_MONTH, 7 - dayOfWeek);
-            json.put("today", TimeUtils.getTodayDate());
+            json.put("today", TimeUtils.formatDate(System.currentTimeMillis()));
             json.put("calStartDate", TimeUtils.formatDate(startOfWeek.getTimeInMillis()));
             json.put("calEndDate", TimeUtils.formatDate(endOfWeek.getTimeInMillis()));
             json.put("targetUserId", userKey);
-            post(ApiUrls.DESK_MAIN_DATA, json, DeskMainInfoBean.class, "getDeskMainData");
+            request(ApiUrls.DESK_MAIN_DATA, json, DeskMainInfoBean.class, "getDeskMainData");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -409,9 +408,9 @@ public class MainHomePresenter extends BasePresenter {
                 // With a cached copy present the plain fetch is used; only an empty cache uses the
                 // loading variant.
                 if (!"".equals(SpUtils.getString("save_discover_page_data"))) {
-                    fetch(ApiUrls.DISCOVERY_MAIN_LIST, null, DiscoverMainBean.class, "getDiscoveryMainList");
+                    request(ApiUrls.DISCOVERY_MAIN_LIST, null, DiscoverMainBean.class, "getDiscoveryMainList");
                 } else {
-                    fetchWithLoading(ApiUrls.DISCOVERY_MAIN_LIST, null, DiscoverMainBean.class, "getDiscoveryMainList");
+                    requestWithLoading(ApiUrls.DISCOVERY_MAIN_LIST, null, DiscoverMainBean.class, "getDiscoveryMainList");
                 }
             } else {
                 ToastUtils2.show(activity, activity.getString(R.string.no_net_tips));
@@ -423,7 +422,7 @@ public class MainHomePresenter extends BasePresenter {
     }
 
     public void loadFloat() {
-        getWithLoading(ApiUrls.FLOAT, null, FloatBean.class, "getFloat");
+        requestWithLoading(ApiUrls.FLOAT, null, FloatBean.class, "getFloat");
     }
 
     public void loadHomeData() {
@@ -433,9 +432,9 @@ public class MainHomePresenter extends BasePresenter {
                 // Same rule as the discover list: the loading variant is used only when nothing is
                 // cached yet.
                 if (!"".equals(SpUtils.getString("SAVE_HOMEPAGE_DATA"))) {
-                    get(ApiUrls.HOME_DATA, null, HomePageMainBean.class, "getHomeData");
+                    request(ApiUrls.HOME_DATA, null, HomePageMainBean.class, "getHomeData");
                 } else {
-                    getWithLoading(ApiUrls.HOME_DATA, null, HomePageMainBean.class, "getHomeData");
+                    requestWithLoading(ApiUrls.HOME_DATA, null, HomePageMainBean.class, "getHomeData");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -451,7 +450,7 @@ public class MainHomePresenter extends BasePresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("roomId", roomId);
 
-            postWithLoading(ApiUrls.LIVE_DATA, map, LiveBaseBean.class, "getLiveData");
+            requestWithLoading(ApiUrls.LIVE_DATA, map, LiveBaseBean.class, "getLiveData");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -463,7 +462,7 @@ public class MainHomePresenter extends BasePresenter {
             Map<String, Object> map = new HashMap<>();
             map.put("roomId", roomId);
 
-            postWithLoading(ApiUrls.LIVE_SIGN, map, LiveVerifySignBean.class, "getLiveSign");
+            requestWithLoading(ApiUrls.LIVE_SIGN, map, LiveVerifySignBean.class, "getLiveSign");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -477,7 +476,7 @@ public class MainHomePresenter extends BasePresenter {
             String backData = (String)SpUtils.get("SAVE_DESK_DATA", "");
             if (!"".equals(backData)) {
                 DeskMainInfoBean mainBean = GsonUtils.fromJson(backData, DeskMainInfoBean.class);
-                EventBus.c().l(new MessageEvent<>(73736, mainBean));
+                EventBus.getDefault().post(new MessageEvent<>(73736, mainBean));
             }
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -493,7 +492,7 @@ public class MainHomePresenter extends BasePresenter {
                 String backData = SpUtils.getString("save_discover_page_data");
                 if (!"".equals(backData)) {
                     DiscoverMainBean mainBean = GsonUtils.fromJson(backData, DiscoverMainBean.class);
-                    EventBus.c().l(new MessageEvent<>(69668, mainBean));
+                    EventBus.getDefault().post(new MessageEvent<>(69668, mainBean));
                 }
             }
         } catch (Exception e) {
@@ -512,7 +511,7 @@ public class MainHomePresenter extends BasePresenter {
                 String backData = SpUtils.getString("SAVE_HOMEPAGE_DATA");
                 if (!"".equals(backData)) {
                     HomePageMainBean mainBean = GsonUtils.fromJson(backData, HomePageMainBean.class);
-                    EventBus.c().l(new MessageEvent<HomePageMainBean>(73729, mainBean));
+                    EventBus.getDefault().post(new MessageEvent<HomePageMainBean>(73729, mainBean));
                 }
             }
         } catch (Exception e) {
@@ -529,7 +528,7 @@ public class MainHomePresenter extends BasePresenter {
         Map<String, String> map = new HashMap<>();
         // position is always sent empty.
         map.put("position", "");
-        getWithParams(ApiUrls.MAIN_POP, map, MainPopBean.class, "getMainPop");
+        request(ApiUrls.MAIN_POP, map, MainPopBean.class, "getMainPop");
 
     }
 
@@ -539,7 +538,7 @@ public class MainHomePresenter extends BasePresenter {
         }
 
         try {
-            get(ApiUrls.MESSAGE_OVERVIEW, null, MessageOverviewBean.class, "getMessageOverview");
+            request(ApiUrls.MESSAGE_OVERVIEW, null, MessageOverviewBean.class, "getMessageOverview");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -551,7 +550,7 @@ public class MainHomePresenter extends BasePresenter {
             if (!UserUtils.isLogin()) {
                 return;
             }
-            get(ApiUrls.MINE, null, MineBean.class, "mine");
+            request(ApiUrls.MINE, null, MineBean.class, "mine");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -563,7 +562,7 @@ public class MainHomePresenter extends BasePresenter {
      */
     public void loadSearchHotList() {
         try {
-            get(ApiUrls.SEARCH_HOT_LIST, null, HomeSearchHotListBean.class, "getSearchHotList");
+            request(ApiUrls.SEARCH_HOT_LIST, null, HomeSearchHotListBean.class, "getSearchHotList");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -575,7 +574,7 @@ public class MainHomePresenter extends BasePresenter {
      */
     public void loadSearchRegexHotwords(){
         try {
-            get(ApiUrls.SEARCH_REGEX_HOTWORDS, null, HomeSearchHotListBean.class, "getSearchRegexHotwords");
+            request(ApiUrls.SEARCH_REGEX_HOTWORDS, null, HomeSearchHotListBean.class, "getSearchRegexHotwords");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -585,7 +584,7 @@ public class MainHomePresenter extends BasePresenter {
     //导航条目数据
     public void loadSwitchRationalTabs(){
         try {
-            get(ApiUrls.SWITCH_RATIONAL_TABS, null, SwitchRationalBean.class, "getSwitchRationalTabs");
+            request(ApiUrls.SWITCH_RATIONAL_TABS, null, SwitchRationalBean.class, "getSwitchRationalTabs");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -597,7 +596,7 @@ public class MainHomePresenter extends BasePresenter {
             if (!UserUtils.isLogin()) {
                 return;
             }
-            get(ApiUrls.MY_TEACHER, null, MyTeacherBean.class, "myTeacher");
+            request(ApiUrls.MY_TEACHER, null, MyTeacherBean.class, "myTeacher");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -606,7 +605,7 @@ public class MainHomePresenter extends BasePresenter {
 
     public void loadUserTags() {
         try {
-            get(ApiUrls.USER_TAGS, null, UserTagsBean.class, "getUserTags");
+            request(ApiUrls.USER_TAGS, null, UserTagsBean.class, "getUserTags");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -615,11 +614,23 @@ public class MainHomePresenter extends BasePresenter {
 
     public void loadVersion(){
         try {
-            get(ApiUrls.VERSION, null, VersionBean.class, "version");
+            request(ApiUrls.VERSION, null, VersionBean.class, "version");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
         }
+    }
+
+    /**
+     * The signed-in user's data kept at hand, loaded at start and after a login: the push tags and
+     * the word book, synced into the database page by page. Nothing is loaded while logged out.
+     */
+    public void loadUserData() {
+        if (!UserUtils.isLogin()) {
+            return;
+        }
+        loadUserTags();
+        loadWordBookList(1);
     }
 
     /**
@@ -645,9 +656,9 @@ public class MainHomePresenter extends BasePresenter {
         // old rows.
         pageIndex = page;
         JSONObject requestBody;
-        requestBody = JsonUtils.createJson("page", page);
+        requestBody = JsonUtils.create("page", page);
 
-        getWithParams(ApiUrls.WORD_BOOK_LIST, requestBody, WordBookListRequestBean.class, "getWordBookList");
+        request(ApiUrls.WORD_BOOK_LIST, requestBody, WordBookListRequestBean.class, "getWordBookList");
     }
 
     public void bookLive(String roomId, String status) {
@@ -657,7 +668,7 @@ public class MainHomePresenter extends BasePresenter {
             map.put("roomId", roomId);
             map.put("status", status);
 
-            postWithLoading(ApiUrls.LIVE_BOOKING, map, BaseResponseBean.class, "liveBooking");
+            requestWithLoading(ApiUrls.LIVE_BOOKING, map, BaseResponseBean.class, "liveBooking");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -666,7 +677,7 @@ public class MainHomePresenter extends BasePresenter {
 
     public void moveMineDeskCategory(DeskSortCategoryIdBean body) {
         try {
-            post(ApiUrls.MOVE_MINE_DESK_CATEGORY, body, BaseResponseBean.class, "moveMineDeskCategory");
+            request(ApiUrls.MOVE_MINE_DESK_CATEGORY, body, BaseResponseBean.class, "moveMineDeskCategory");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -678,7 +689,7 @@ public class MainHomePresenter extends BasePresenter {
             if (!UserUtils.isLogin()) {
                 return;
             }
-            get(ApiUrls.READ_ADVISER_DATA, null, BaseResponseBean.class, "readAdviserData");
+            request(ApiUrls.READ_ADVISER_DATA, null, BaseResponseBean.class, "readAdviserData");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -693,7 +704,7 @@ public class MainHomePresenter extends BasePresenter {
 
             Map<String,String> map = new HashMap<>();
             map.put("jsonData", jsonData);
-            postWithLoading(ApiUrls.HOME_JSON,map,EmptyBean.class,"homeJson");
+            requestWithLoading(ApiUrls.HOME_JSON,map,EmptyBean.class,"homeJson");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -709,7 +720,7 @@ public class MainHomePresenter extends BasePresenter {
             JSONObject json = new JSONObject();
             json.put("oldId", albumId);
             json.put("userCategoryName", tvRename);
-            putRequest(ApiUrls.UPDATE_ALBUM_CLASSIFY, json, BaseResponseBean.class,  "updateAlbumClassify");
+            request(ApiUrls.UPDATE_ALBUM_CLASSIFY, json, BaseResponseBean.class,  "updateAlbumClassify");
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -728,7 +739,7 @@ public class MainHomePresenter extends BasePresenter {
             tag.put("position", position);
             // The action key is the JSON text of option and position, so the reply is identified
             // by that text rather than by a fixed name.
-            post(ApiUrls.COMMENT_OPTION, jsonObject, BaseResponseBean.class, tag.toString());
+            request(ApiUrls.COMMENT_OPTION, jsonObject, BaseResponseBean.class, tag.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -771,17 +782,18 @@ public class MainHomePresenter extends BasePresenter {
                 wordBeanDao.insertOrReplaceInTx(addList);
             }
 
-            // This assigns PlayerState.autoPlay the end-of-list flag and then branches on it. "1"
-            // marks the last page, so the cache is rebuilt. Any other value, null included,
-            // requests the page the server returned.
-            if (PlayerState.autoPlay = "1".equals(dataBean.getIsEnd())) {
+            // "1" marks the last page, so the cache is rebuilt. Any other value, null included,
+            // requests the next page: the one the server returned when it is past this one.
+            boolean isEnd = "1".equals(dataBean.getIsEnd());
+            if (isEnd) {
                 loadWordCache();
-                EventBus.c().l("EVENT_FINISH_LOADING_WORDS");
+                PlayerState.wordBookSynced = true;
+                EventBus.getDefault().post("EVENT_FINISH_LOADING_WORDS");
             } else {
                 // Each saved page starts the next request, so sync runs page by page until isEnd
                 // is "1". The chain also stops if the user logs out, since loadWordBookList then
                 // returns early.
-                loadWordBookList(dataBean.getPage());
+                loadWordBookList(dataBean.getPage() > pageIndex ? dataBean.getPage() : pageIndex + 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -808,7 +820,7 @@ public class MainHomePresenter extends BasePresenter {
     private int pageIndex = 1;
 
     private void saveWordBookAsync(final WordBookListRequestBean.DataBean dataBean) {
-        b0.c().execute(() -> saveWordBookPage(dataBean));
+        ThreadUtils.getCachedPool().execute(() -> saveWordBookPage(dataBean));
     }
 
 }

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.sensorsdata.analytics.android.sdk.SensorsDataDynamicSuperProperties;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -74,7 +75,7 @@ import com.youth.banner.indicator.RectangleIndicator;
 import com.youth.banner.listener.OnBannerListener;
 import com.youth.banner.listener.OnPageChangeListener;
 
-import e.v;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -274,8 +275,8 @@ public class MineFragment extends BaseFragment {
             // address always meets this.
             if (TextUtils.equals(baseURL, "https://app-test.school.example/") || !TextUtils.equals(baseURL, "https://app.school.example/")) {
                 llTest.setVisibility(View.VISIBLE);
-                String testURL = SpUtils.getString("testURL", baseURL);
-                String urlDEs = SpUtils.readString("key_debug_server_url_des");
+                String testURL = (String) SpUtils.get("testURL", baseURL);
+                String urlDEs = SpUtils.getString("key_debug_server_url_des");
                 if ("".equals(urlDEs)) {
                     // testURL falls back to baseURL. With the test base URL and nothing stored the
                     // label reads "测试环境". A stored production URL reads "正式环境", and any other
@@ -303,7 +304,7 @@ public class MineFragment extends BaseFragment {
 
     }
 
-    private v applyDebugEnvironment(String server, String token, String useId) {
+    private Unit applyDebugEnvironment(String server, String token, String useId) {
         tvBaseUrl.setText(("当前环境：").concat(server));
         // The description is stored so that initView and onResume show it in place of the derived
         // label.
@@ -330,7 +331,7 @@ public class MineFragment extends BaseFragment {
     /**
      * Entry point for the simulated-login popup listener; always returns null.
      */
-    public v onSimulateLogin(String server, String token, String useId) {
+    public Unit onSimulateLogin(String server, String token, String useId) {
         applyDebugEnvironment(server, token, useId);
         return null;
     }
@@ -358,9 +359,9 @@ public class MineFragment extends BaseFragment {
                 // requested at 150×150.
                 Glide.with(this)
                         .load(avatarUrl)
-                        .d()
-                        .Y(R.drawable.ic_default_user_circle)
-                        .k(R.drawable.ic_default_user_circle)
+                        .circleCrop()
+                        .placeholder(R.drawable.ic_default_user_circle)
+                        .error(R.drawable.ic_default_user_circle)
                         .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
                         .into(ivIcon);
             } else {
@@ -409,7 +410,7 @@ public class MineFragment extends BaseFragment {
     }
 
     private void copyUserId() {
-        if (NetworkUtils2.copyText(mContext, UserUtils.getUserId())) {
+        if (NetworkUtils2.copyToClipboard(mContext, UserUtils.getUserId())) {
             ToastUtils2.show(mContext, "ID复制成功");
         } else {
             ToastUtils2.show(mContext, "ID复制失败");
@@ -453,7 +454,7 @@ public class MineFragment extends BaseFragment {
             }
             switch (view.getId()) {
                 case R.id.tv_cert:
-                    if (ClickUtils.isFastClick()) return;
+                    if (ClickUtils.isFastClick(1000)) return;
                     startActivity(new Intent(activity, CertListActivity.class));
                     // With unread certificates the click is logged as "+N" and the "+N" label is
                     // hidden 200 ms later; otherwise it is logged as "无".
@@ -497,7 +498,7 @@ public class MineFragment extends BaseFragment {
                     AnalyticsTracker.onMeClick("个人互动");
                     break;
                 case R.id.ll_fans:
-                    if (ClickUtils.isFastClick()) return;
+                    if (ClickUtils.isFastClick(1000)) return;
                     Intent fansIntent = new Intent(activity, FansActivity.class);
                     // extraData 1 opens the fans list; ll_follow passes 0 for the follow list.
                     fansIntent.putExtra("extraData", 1);
@@ -506,7 +507,7 @@ public class MineFragment extends BaseFragment {
 
                     break;
                 case R.id.ll_follow:
-                    if (ClickUtils.isFastClick()) return;
+                    if (ClickUtils.isFastClick(1000)) return;
                     Intent fansIntent2 = new Intent(activity, FansActivity.class);
                     fansIntent2.putExtra("extraData", 0);
                     startActivityForResult(fansIntent2, 0);
@@ -580,7 +581,7 @@ public class MineFragment extends BaseFragment {
                     break;
                 case R.id.mLl_invited_gift:
                     // 分享有礼
-                    ShareIntroduceActivity.Companion.open(activity, null);
+                    ShareIntroduceActivity.Companion.launch(activity, null);
                     //记录数据
                     AnalyticsTracker.onMeClick("分享有礼");
                     break;
@@ -676,8 +677,8 @@ public class MineFragment extends BaseFragment {
             // state set in initView is left unchanged.
             if (TextUtils.equals(baseURL, "https://app-test.school.example/")) {
                 llTest.setVisibility(View.VISIBLE);
-                String testURL = SpUtils.getString("testURL", baseURL);
-                String urlDEs = SpUtils.readString("key_debug_server_url_des");
+                String testURL = (String) SpUtils.get("testURL", baseURL);
+                String urlDEs = SpUtils.getString("key_debug_server_url_des");
                 if ("".equals(urlDEs)) {
                     tvBaseUrl.setText("当前环境：" + (TextUtils.equals(baseURL, testURL) ? "测试环境" : TextUtils.equals(testURL, "https://app.school.example/") ? "正式环境" : testURL));
 
@@ -736,9 +737,9 @@ public class MineFragment extends BaseFragment {
                     // Reloading the avatar with an empty model replaces the previous user's image.
                     Glide.with(this)
                             .load("")
-                            .d()
-                            .Y(R.drawable.ic_default_user_circle)
-                            .k(R.drawable.ic_default_user_circle)
+                            .circleCrop()
+                            .placeholder(R.drawable.ic_default_user_circle)
+                            .error(R.drawable.ic_default_user_circle)
                             .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
                             .into(ivIcon);
                     // Reloads everything for the logged-out state, including the single "未登录" push
@@ -977,7 +978,7 @@ public class MineFragment extends BaseFragment {
                 banner.setVisibility(View.GONE);
             }
 
-            EventBus.getDefault().r(mineBean);
+            EventBus.getDefault().removeStickyEvent(mineBean);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);
@@ -1037,9 +1038,9 @@ public class MineFragment extends BaseFragment {
                 Glide.with(mContext)
                         .load(data.getBannerUrl())
                         .override((int) (ScreenUtils.dp2px(327) / 1.2f), (int) (ScreenUtils.dp2px(62) / 1.2f))
-                        .k(R.drawable.desktop_wallpapper)
-                        .Y(R.drawable.desktop_wallpapper)
-                        .h(com.bumptech.glide.load.p.j_2.a_4)
+                        .error(R.drawable.desktop_wallpapper)
+                        .placeholder(R.drawable.desktop_wallpapper)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(holder.imageView);
             }
         }

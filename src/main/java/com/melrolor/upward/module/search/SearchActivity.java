@@ -29,8 +29,8 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.melrolor.upward.R;
@@ -101,9 +101,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     private boolean showAllHistory = false;
 
     static {
-        ClassicsHeader.u = "下拉可以刷新";
-        ClassicsFooter.z = "已经到底了";
-        ClassicsFooter.x = "";
+        ClassicsHeader.REFRESH_HEADER_PULLING = "下拉可以刷新";
+        ClassicsFooter.REFRESH_FOOTER_NOTHING = "已经到底了";
+        ClassicsFooter.REFRESH_FOOTER_FINISH = "";
     }
 
     /**
@@ -176,7 +176,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             // The same event and request sequence is used by the history and hot-word paths below.
             EventBus.getDefault().post(new MessageEvent<>(73764, "page"));
 
-            presenter.requestSearchList(content, 0, true, "all");
+            presenter.getSearchList(content, 0, true, "all");
+            AnalyticsTracker.onSearchRequest(searchKeyword, "输入");
             //关闭软键盘
             hideInputMethod();
             saveSearchHistory(content);
@@ -233,7 +234,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     @Override
     protected void initData() {
         loadHistory();
-        presenter.loadHotSearch();
+        presenter.getHotSearch();
         showSoft();
     }
 
@@ -305,7 +306,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
             }
         });
-        tabLayout.i();
+        tabLayout.notifyDataSetChanged();
     }
 
     private void initPages() {
@@ -434,13 +435,13 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         if (dataBean.getSearchType() == null || !dataBean.getSearchType().contains("all")) {
             return;
         }
-        tabLayout.g(0).setText("推荐");
+        tabLayout.getTitleView(0).setText("推荐");
         if (dataBean.getContentCount() > 0) {
             // Counts above 99 are capped, for example 150 shows "课程内容(99+)" and 42 shows
             // "课程内容(42)".
-            tabLayout.g(1).setText(String.format(Locale.getDefault(), "课程内容(%s)", dataBean.getContentCount() > 99 ? "99+" : String.valueOf(dataBean.getContentCount())));
+            tabLayout.getTitleView(1).setText(String.format(Locale.getDefault(), "课程内容(%s)", dataBean.getContentCount() > 99 ? "99+" : String.valueOf(dataBean.getContentCount())));
         } else {
-            tabLayout.g(1).setText("课程内容");
+            tabLayout.getTitleView(1).setText("课程内容");
         }
     }
 
@@ -532,7 +533,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         //通知搜索内容
         EventBus.getDefault().post(new MessageEvent<>(73764, "page"));
         //请求搜索内容
-        presenter.requestSearchList(historyTextContent, 0, true, "all");
+        presenter.getSearchList(historyTextContent, 0, true, "all");
         //隐藏软键盘
         hideInputMethod();
         // Setting the text after the request fires the watcher, which shows the clear button,
@@ -550,7 +551,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         //通知搜索内容
         EventBus.getDefault().post(new MessageEvent<>(73764, "page"));
         //请求搜索内容
-        presenter.requestSearchList(keyWord, 0, true, "all");
+        presenter.getSearchList(keyWord, 0, true, "all");
         //隐藏软键盘
         hideInputMethod();
         editSearch.setText(keyWord);

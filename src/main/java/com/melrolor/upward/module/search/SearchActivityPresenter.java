@@ -44,7 +44,7 @@ public class SearchActivityPresenter extends BasePresenter {
             SearchContentBean bean = (SearchContentBean) response;
             if (bean.getCode() == 0 && bean.getData() != null) {
                 bean.getData().setSearchType(tag);
-                EventBus.getDefault().l(bean.getData());
+                EventBus.getDefault().post(bean.getData());
             } else {
                 ToastUtils2.show(activity,  bean.getMessage());
             }
@@ -86,8 +86,8 @@ public class SearchActivityPresenter extends BasePresenter {
     }
 
     /**
-     * Builds the same request as SearchAlbumOrCoursePresenter. isLoadMore chooses requestLoadMore
-     * over request, and both are tagged "getSearchListData" plus type.
+     * Builds the same request as SearchAlbumOrCoursePresenter, tagged "getSearchListData" plus type;
+     * isLoadMore marks a next page of the same search.
      */
     public void getSearchList(String key,int currentPage, boolean isLoadMore,String type) {
         try {
@@ -95,11 +95,7 @@ public class SearchActivityPresenter extends BasePresenter {
             jsonObject.put("keywords", key);
             jsonObject.put("page", String.valueOf(currentPage));
             jsonObject.put("type", type);
-            if(isLoadMore){
-                requestLoadMore(ApiUrls.SEARCH_LIST, jsonObject, SearchContentBean.class, "getSearchListData"+type);
-            }else{
-                request(ApiUrls.SEARCH_LIST, jsonObject, SearchContentBean.class, "getSearchListData"+type);
-            }
+            request(ApiUrls.SEARCH_LIST, jsonObject, SearchContentBean.class, "getSearchListData"+type);
         } catch (Exception e) {
             e.printStackTrace();
         }

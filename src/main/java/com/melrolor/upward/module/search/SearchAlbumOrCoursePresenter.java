@@ -22,7 +22,7 @@ public class SearchAlbumOrCoursePresenter extends BasePresenter {
      */
     @Override
     protected void onError(String tag, String errorMsg) {
-        ToastUtils.t(errorMsg);
+        ToastUtils.showShort(errorMsg);
     }
 
     @Override
@@ -36,7 +36,7 @@ public class SearchAlbumOrCoursePresenter extends BasePresenter {
                 bean.getData().setSearchType(tag);
                 activity.showResult(bean);
             } else {
-                ToastUtils.t( bean.getMessage());
+                ToastUtils.showShort( bean.getMessage());
             }
         }
     }
@@ -51,11 +51,7 @@ public class SearchAlbumOrCoursePresenter extends BasePresenter {
             jsonObject.put("keywords",keyWord);
             jsonObject.put("page",String.valueOf(currentPage));
             jsonObject.put("type", searchType);
-            if(isLoadMore){
-                requestLoadMore(ApiUrls.SEARCH_LIST, jsonObject, SearchContentBean.class, "getSearchListData"+searchType);
-            }else{
-                request(ApiUrls.SEARCH_LIST, jsonObject, SearchContentBean.class, "getSearchListData"+searchType);
-            }
+            request(ApiUrls.SEARCH_LIST, jsonObject, SearchContentBean.class, "getSearchListData"+searchType);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
@@ -72,7 +72,7 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
         // Adds the divider only once per view. Without the count check, each rebind of a recycled
         // holder would stack another decoration.
         if (recyclerView.getItemDecorationCount() == 0) {
-            recyclerView.addItemDecoration(new AlbumListDivider(getContext(), ScreenUtils.dip2px(getContext(), 24.0F),
+            recyclerView.addItemDecoration(new AlbumListDivider(getContext(), ScreenUtils.dp2px(24.0F),
                     ContextCompat.getColor(getContext(), R.color.windows_bg)));
         }
         switch (helper.getItemViewType()) {
@@ -107,9 +107,9 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                             // becomes 150px.
                             Glide.with(getContext()).load(item.getAvtarUrl())
                                     .override((int) (ScreenUtils.dp2px(90) / 1.2f), (int) (ScreenUtils.dp2px(90) / 1.2f))
-                                    .k(R.drawable.defaultloadin)
-                                    .Y(R.drawable.defaultloadin)
-                                    .h(j_2.a_4)
+                                    .error(R.drawable.defaultloadin)
+                                    .placeholder(R.drawable.defaultloadin)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(ivCourse);
 
                             TextView tvName = helper.getView(R.id.tv_teacherName);
@@ -126,7 +126,7 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                         }
                     };
             recyclerView.setAdapter(searchTeacherAdapter);
-            searchTeacherAdapter.i0((adapter, view, position) -> onTeacherItemClick(searchTeacherAdapter, adapter, view, position));
+            searchTeacherAdapter.setOnItemClickListener((adapter, view, position) -> onTeacherItemClick(searchTeacherAdapter, adapter, view, position));
         }
     }
 
@@ -156,9 +156,9 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                             Glide.with(getContext()).load(item.getListCover())
                                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
                                     .override((int) (ScreenUtils.dp2px(75) / 1.2f), (int) (ScreenUtils.dp2px(100) / 1.2f))
-                                    .k(2131624235)
-                                    .Y(2131624235)
-                                    .h(j_2.a_4)
+                                    .error(2131624235)
+                                    .placeholder(2131624235)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(ivCourse);
                             ImageView live = helper.getView(R.id.album_live);
                             ImageView tvLabelCourse = helper.getView(R.id.tv_labelCourse);
@@ -191,7 +191,7 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
             // A final copy is needed for the lambda because searchAlbum may have been reassigned
             // to the trimmed sublist. Click positions index into that trimmed list.
             List<SearchContentBean.DataBean.AlbumBean> finalSearchAlbum = searchAlbum;
-            searchAlbumAdapter.i0((adapter, view, position) -> onAlbumItemClick(finalSearchAlbum, adapter, view, position));
+            searchAlbumAdapter.setOnItemClickListener((adapter, view, position) -> onAlbumItemClick(finalSearchAlbum, adapter, view, position));
         }
         // The listener is attached even when the link is GONE, and it always opens the album list
         // for this keyword.
@@ -226,9 +226,9 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                             Glide.with(getContext()).load(item.getListCover())
                                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
                                     .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
-                                    .k(R.drawable.defaultloadin)
-                                    .Y(R.drawable.defaultloadin)
-                                    .h(j_2.a_4)
+                                    .error(R.drawable.defaultloadin)
+                                    .placeholder(R.drawable.defaultloadin)
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(ivCourse);
                             TextView tvName = helper.getView(2131363680);
                             TextView tvNTeacherName = helper.getView(2131363445);
@@ -252,7 +252,7 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
             // Same reason as the album copy: positions refer to the list trimmed to at most three
             // courses.
             List<SearchContentBean.DataBean.CourseBean> finalSearchCourse = searchCourse;
-            searchTeacherAdapter.i0((adapter, view, position) -> onCourseItemClick(finalSearchCourse, adapter, view, position));
+            searchTeacherAdapter.setOnItemClickListener((adapter, view, position) -> onCourseItemClick(finalSearchCourse, adapter, view, position));
         }
         moreCount.setOnClickListener(v -> onCourseMoreClick(v));
 
@@ -295,7 +295,7 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
     private void onCourseItemClick(List<SearchContentBean.DataBean.CourseBean> searchCourse, BaseQuickAdapter adapter1, View view, int position) {
         // Returns before any analytics call, so a suppressed repeat tap is not counted as a search
         // result.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick(1000)) {
             return;
         }
         SearchContentBean.DataBean.CourseBean courseBean = searchCourse.get(position);

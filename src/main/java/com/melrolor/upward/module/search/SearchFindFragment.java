@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.SearchContentBean;
 import com.melrolor.upward.beans.SearchFindBean;
@@ -48,8 +48,8 @@ public class SearchFindFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        refreshLayout.H(false);
-        refreshLayout.F(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         ivEmptyIcon.setImageResource(R.drawable.icon_cannotfindranger);
         tvEmptyHint.setText("没有找到相关搜索内容\n换个搜索词试试吧~");
     }

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.SPUtils;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -320,7 +320,7 @@ public class WebViewActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ShareIntroduceActivity.Companion.open(this, activityId);
+        ShareIntroduceActivity.Companion.launch(this, activityId);
     }
 
     private void registerGotoMallPage() {
@@ -422,7 +422,6 @@ public class WebViewActivity extends BaseActivity {
 
     private void handleMergeAccountFinish(String data, CallbackFunction function) {
         LogUtils.d(">>>>>>>>>>>>mergeAccountFinish:data" + data);
-        jumpToLoginPageReLogin();
         logoutToLogin();
         finish();
     }
@@ -452,9 +451,9 @@ public class WebViewActivity extends BaseActivity {
                         String validKey = key.substring(3, key.length());
                         if (key.startsWith("set")) {
                             value = jsonObject.getString(key);
-                            w.b().h(validKey, value);
+                            SPUtils.getInstance().put(validKey, value);
                         } else if (key.startsWith("get")) {
-                            value = w.b().e(validKey);
+                            value = SPUtils.getInstance().getString(validKey);
                             JSONObject object = new JSONObject();
                             object.put(key, value);
                             function.onCallBack(object.toString());
@@ -684,7 +683,7 @@ public class WebViewActivity extends BaseActivity {
             String goodsType = object.optString("goodsType");
             String isVideo = object.optString("isVideo");
             if ("10001".equals(goodsType)) {
-                AudioPlayActivity.open(this, courseGoodsId, albumGoodsId, courseGoodsId, "H5书桌");
+                AudioPlayActivity.open(this, courseGoodsId, albumGoodsId, courseName, "H5书桌");
             } else if ("10003".equals(goodsType)) {
                 if (TextUtils.equals("1", isVideo))
                     VideoPlayActivity.open(this, courseGoodsId, albumGoodsId, "H5书桌");
@@ -704,7 +703,6 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onAliPayFailed(Map<String, String> result) {
         try {
-            callJsPayResult("aliPayFailed");
             String resultStatus = result.get("resultStatus");
             //6001	用户中途取消
             if ("6001".equals(resultStatus)) {
@@ -732,7 +730,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void jumpToLoginPage() {
-        if (ClickUtils.isFastClick()) return;
+        if (ClickUtils.isFastClick(1000)) return;
         Bundle bundle = new Bundle();
         bundle.putString("loginSource", "otherLogin");
         LoginActivity.open(this, bundle);
@@ -740,7 +738,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void jumpToLoginPageReLogin() {
-        if (ClickUtils.isFastClick()) return;
+        if (ClickUtils.isFastClick(1000)) return;
         Bundle bundle = new Bundle();
         bundle.putString("loginSource", "");
         LoginActivity.open(this, bundle);
@@ -752,9 +750,9 @@ public class WebViewActivity extends BaseActivity {
         return null;
     }
 
-    @Override
+    /** Loads url, the page the screen was opened (or re-opened, see onNewIntent) with. */
     protected void loadData() {
-        wvMain.loadUrl(url);
+        wvMain.loadPage(url);
 
     }
 
@@ -770,7 +768,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         needResult = intent.getBooleanExtra("needResult", false);
-        showTitle = !url.contains("learning-portal.example/");
+        showTitle = intent.getBooleanExtra("showTitle", !url.contains("learning-portal.example/"));
         LogUtils.d(">>>>>>>>>>>>>>>浏览器链接", url);
         LogUtils.d(">>>>>>>>>>>>>>>showTitle", showTitle);
         rlTitle.setVisibility(showTitle ? View.VISIBLE : View.GONE);
@@ -946,8 +944,11 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String reload = intent.getStringExtra("url");
-        wvMain.loadUrl(reload);
+        // open() passes the address as extraData.
+        String reload = intent.getStringExtra("extraData");
+        if (TextUtils.isEmpty(reload) || wvMain == null) return;
+        url = reload;
+        loadData();
     }
 
     @Override
@@ -999,7 +1000,6 @@ public class WebViewActivity extends BaseActivity {
 
     }
 
-    @Override
     public void pay(CreateCourseOrderBean.DataBean orderBean) {
         String payType = orderBean.getPayType();
         switch (payType) {

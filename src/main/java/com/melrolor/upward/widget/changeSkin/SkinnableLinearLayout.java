@@ -233,8 +233,7 @@ public class SkinnableLinearLayout extends LinearLayout implements SkinChangeCal
                 }
                 break;
 
-            // Only indexes 0 and 1 are handled here. With index 2, a view in this branch keeps its
-            // previous background, for example the one set for an earlier index.
+            // Index 2 takes the eye-care page colour, as in SkinnableRelativeLayout's default.
             default:
                 if (lastIndex == 0)
                 {
@@ -242,6 +241,9 @@ public class SkinnableLinearLayout extends LinearLayout implements SkinChangeCal
                 } else if (lastIndex == 1)
                 {
                     setBackgroundColor(getResources().getColor(2131099689));
+                } else if (lastIndex == 2)
+                {
+                    setBackgroundColor(getResources().getColor(2131099802));
                 }
 
                 break;

@@ -10,6 +10,9 @@ import com.melrolor.upward.utils.jsBridge.BridgeWebView
 
 class ActivitiesRulesDialog(title: String?) : BaseDialogFragment(title), DialogInterface.OnKeyListener {
 
+    /** For the system's re-creation of the dialog. */
+    constructor() : this(null)
+
     private var htmlContent: String? = null
 
     override fun setupDialog(title: String?) {

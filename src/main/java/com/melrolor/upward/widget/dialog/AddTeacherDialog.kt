@@ -17,6 +17,9 @@ import com.melrolor.upward.utils.SpanBuilderUtils
 
 class AddTeacherDialog(title: String?) : BaseDialogFragment(title) {
 
+    /** For the system's re-creation of the dialog. */
+    constructor() : this(null)
+
     private var data: AddTeacherData? = null
 
     override fun setupDialog(title: String?) {
@@ -26,17 +29,17 @@ class AddTeacherDialog(title: String?) : BaseDialogFragment(title) {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        view?.findViewById<AppCompatTextView>(R.id.tv_content)?.text = SpanBuilderUtils.getBuilder("")
-            .setForegroundColor(Color.parseColor(""))
+        view?.findViewById<AppCompatTextView>(R.id.tv_content)?.text = SpanBuilderUtils.getBuilder("添加班主任老师")
+            .setForegroundColor(Color.parseColor("#FF8A00"))
             .append("才能观看课程")
             .create()
 
         Glide.with(requireActivity())
             .load(data?.adviserCode)
-            .k(R.drawable.account_no)
-            .i()
-            .diskCacheStrategy(DiskCacheStrategy.a_4)
-            .into(requireView().findViewById<AppCompatImageView>(R.id.iv_code))
+            .error(R.drawable.account_no)
+            .dontAnimate()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(requireView().findViewById<AppCompatImageView>(R.id.iv_code)!!)
 
         view?.findViewById<AppCompatTextView>(R.id.tv_add)?.setOnClickListener {
             onAddClick(it)
@@ -46,7 +49,7 @@ class AddTeacherDialog(title: String?) : BaseDialogFragment(title) {
     @SensorsDataInstrumented
     private fun onAddClick(view: View) {
         //拉起跳转地址
-        MiniProgramManager.openMiniProgram(data?.miniUserName, data?.adviserUrlPath)
+        MiniProgramManager.launchMiniProgram(data?.miniUserName, data?.adviserUrlPath)
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

@@ -47,13 +47,13 @@ class CertTemplateDialog() : BaseDialogFragment() {
         }
 
         Glide.with(this).load(certList?.get(0)?.imgUrl)
-            .Y(R.drawable.loading_big_white)
-            .k(R.drawable.loading_big_white)
-            .into(requireView().findViewById<AppCompatImageView>(R.id.iv_cert_bg))
+            .placeholder(R.drawable.loading_big_white)
+            .error(R.drawable.loading_big_white)
+            .into(requireView().findViewById<AppCompatImageView>(R.id.iv_cert_bg)!!)
 
         // 比如设置文本内容
         view?.findViewById<TextView>(R.id.tv_cert_content)?.apply {
-            certList?.get(0)?.contentParams?.get(0)?.also {
+            certList?.get(0)?.contentParams?.getOrNull(0)?.also {
                 this.text = if (it.value.isNullOrEmpty()) {
                     certList?.get(0)?.nickname
                 } else {
@@ -63,7 +63,7 @@ class CertTemplateDialog() : BaseDialogFragment() {
             }
         }
         view?.findViewById<TextView>(R.id.tv_cert_date)?.apply {
-            certList?.get(0)?.contentParams?.get(1)?.also {
+            certList?.get(0)?.contentParams?.getOrNull(1)?.also {
                 this.text = if (it.value.isNullOrEmpty()) {
                     certList?.get(0)?.signDate
                 } else {
@@ -109,7 +109,6 @@ class CertTemplateDialog() : BaseDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        dialog?.window?.statusBarColor = Color.TRANSPARENT
         setStyle(STYLE_NO_TITLE, R.style.FullDialog)
     }
 
@@ -127,14 +126,17 @@ class CertTemplateDialog() : BaseDialogFragment() {
         }
 
         activity?.also {
-            CertTemplateDialog(it)
-                .setCertList(certList)
-                .show(it.supportFragmentManager, null)
+            // A closing screen gets no next certificate; a saved state is no reason to lose it.
+            if (it.isFinishing || it.isDestroyed) return
+            it.supportFragmentManager.beginTransaction()
+                .add(CertTemplateDialog(it).setCertList(certList), null)
+                .commitAllowingStateLoss()
         }
     }
 
     override fun onStart() {
         super.onStart()
+        dialog?.window?.statusBarColor = Color.TRANSPARENT
         dialog?.window?.attributes?.apply {
             width = LinearLayout.LayoutParams.MATCH_PARENT
             height = LinearLayout.LayoutParams.MATCH_PARENT
@@ -148,8 +150,8 @@ class CertTemplateDialog() : BaseDialogFragment() {
             var params = logo.layoutParams
 
             // Update layout params
-            params.width = ScreenUtils.dp2px(64)
-            params.height = ScreenUtils.dp2px(64)
+            params.width = ScreenUtils.dp2px(64f)
+            params.height = ScreenUtils.dp2px(64f)
 
             // Set new params back to view
             logo.layoutParams = params
@@ -158,9 +160,9 @@ class CertTemplateDialog() : BaseDialogFragment() {
 
             Glide.with(logo)
                 .load(certList?.get(0)?.avatarUrl)
-                .d()
-                .Y(R.drawable.icon_head)
-                .k(R.drawable.icon_head)
+                .circleCrop()
+                .placeholder(R.drawable.icon_head)
+                .error(R.drawable.icon_head)
                 .into(logo)
         }
 
@@ -173,14 +175,14 @@ class CertTemplateDialog() : BaseDialogFragment() {
             ConstraintSet.TOP,
             R.id.iv_cert_bg,
             ConstraintSet.TOP,
-            ScreenUtils.dp2px(154)
+            ScreenUtils.dp2px(154f)
         )
         constraintSet.connect(
             R.id.tv_cert_content,
             ConstraintSet.TOP,
             R.id.iv_cert_avatar,
             ConstraintSet.BOTTOM,
-            ScreenUtils.dp2px(8)
+            ScreenUtils.dp2px(8f)
         )
         constraintSet.connect(
             R.id.tv_cert_date,
@@ -199,7 +201,7 @@ class CertTemplateDialog() : BaseDialogFragment() {
             ConstraintSet.BOTTOM,
             ConstraintSet.PARENT_ID,
             ConstraintSet.BOTTOM,
-            ScreenUtils.dp2px(20)
+            ScreenUtils.dp2px(20f)
         )
         constraintSet.applyTo(constraintLayout)
     }
@@ -216,9 +218,9 @@ class CertTemplateDialog() : BaseDialogFragment() {
             logo.visibility = View.VISIBLE
             Glide.with(logo)
                 .load(certList?.get(0)?.avatarUrl)
-                .d()
-                .Y(R.drawable.icon_head)
-                .k(R.drawable.icon_head)
+                .circleCrop()
+                .placeholder(R.drawable.icon_head)
+                .error(R.drawable.icon_head)
                 .into(logo)
         }
         val constraintSet = ConstraintSet()
@@ -230,7 +232,7 @@ class CertTemplateDialog() : BaseDialogFragment() {
             ConstraintSet.TOP,
             R.id.iv_cert_avatar,
             ConstraintSet.BOTTOM,
-            ScreenUtils.dp2px(3)
+            ScreenUtils.dp2px(3f)
         )
         constraintSet.applyTo(constraintLayout)
     }

@@ -12,9 +12,16 @@ import com.melrolor.upward.contract.BaseActivity
 import com.melrolor.upward.contract.BaseDialogFragment
 import com.melrolor.upward.module.letter.LetterActivity
 
-class LetterDialog : BaseDialogFragment() {
+class LetterDialog() : BaseDialogFragment() {
     private var userInfo: UserPreInfoData? = null
     private var activity: BaseActivity? = null
+
+    /** The letter to open on a tap, and the screen that opens it. */
+    constructor(activity: BaseActivity, userInfo: UserPreInfoData?) : this() {
+        this.activity = activity
+        this.userInfo = userInfo
+    }
+
     override fun setupDialog(title: String?) {
         initDefaultDialog()
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -15,10 +16,11 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.melrolor.upward.R;
@@ -42,10 +44,12 @@ import com.melrolor.upward.utils.UserUtils;
 import com.melrolor.upward.widget.RecycleViewDivider;
 import com.melrolor.upward.widget.ShapeUtils;
 
-import d.a.f_2;
-import d.a.g_2;
-import d.a.k_2;
-import d.a.o.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -54,9 +58,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import razerdp.basepopup.BasePopupWindow;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * Bottom sheet for picking courses of one album to download. Picks are kept both in
@@ -73,10 +79,10 @@ public class PopDownloadSelect extends BasePopupWindow {
 
     private float totalSize;
     private int downloadedCount;
-    private List<DownloadCourseBean> downloadedCourses;
+    private List<DownloadCourseBean> downloadedCourses = new ArrayList<>();
     private final List<AlbumInfoCourseBean> selectedCourses = new ArrayList<>();
     private final AlbumFilterBean requestFilter = new AlbumFilterBean();
-    private b_2 disposable;
+    private Disposable disposable;
     private final CourseListPresenter courseListPresenter;
     private final AlbumFilterBean filterBean;
     private final AlbumCourseInfoBean.DataBean albumBean;
@@ -84,8 +90,10 @@ public class PopDownloadSelect extends BasePopupWindow {
 
     public PopDownloadSelect(Context context, CourseListPresenter presenter, AlbumFilterBean bean, AlbumCourseInfoBean.DataBean album) {
         super(context);
-        // Full screen width; the height is left to the popup.
+        setContentView(onCreateContentView());
+        // Full screen width at the bottom of the screen; the height is left to the popup.
         setWidth(ScreenUtils.getScreenWidth(context));
+        setPopupGravity(Gravity.BOTTOM);
         this.courseListPresenter = presenter;
         this.filterBean = bean;
         this.albumBean = album;
@@ -95,7 +103,7 @@ public class PopDownloadSelect extends BasePopupWindow {
     }
 
     private void bindItemClick() {
-        adapter.i0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
     private boolean canDownload() {
@@ -163,23 +171,23 @@ public class PopDownloadSelect extends BasePopupWindow {
         loadingView.setVisibility(View.VISIBLE);
         // Each load starts with an empty selection.
         selectedCourses.clear();
-        f_2.m(emitter -> queryDownloadedCourses(emitter))
-        .P(d.a.u.a.b())
-        .G(d.a.n.b.a.a())
-        .d(new k_2<List<AlbumInfoCourseBean>>() {
+        Observable.<List<AlbumInfoCourseBean>>create(emitter -> queryDownloadedCourses(emitter))
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<List<AlbumInfoCourseBean>>() {
             @Override
-            public void a() {
+            public void onComplete() {
                 loadingView.setVisibility(View.GONE);
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
                 loadingView.setVisibility(View.GONE);
                 ToastUtils2.show(getContext(), "出错啦：" + e.getMessage());
             }
 
             @Override
-            public void c(List<AlbumInfoCourseBean> value) {
+            public void onNext(List<AlbumInfoCourseBean> value) {
                 // The emitted list is ignored; the downloaded records arrive through fields set in
                 // queryDownloadedCourses.
                 updateSelectionUi();
@@ -187,7 +195,7 @@ public class PopDownloadSelect extends BasePopupWindow {
             }
 
             @Override
-            public void e(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 disposable = d;
             }
         });
@@ -201,7 +209,7 @@ public class PopDownloadSelect extends BasePopupWindow {
         info.setCourseBeanList(selectedCourses);
         info.setAlbumName(albumBean.getAlbumGoodsName());
         info.setAlbumCover(albumBean.getAlbumCoverUrl());
-        c_2.c().o(info);
+        EventBus.getDefault().postSticky(info);
         Intent intent = new Intent(getContext(), DownloadManageActivity.class);
         intent.putExtra("from", "album");
         getContext().startActivity(intent);
@@ -237,10 +245,12 @@ public class PopDownloadSelect extends BasePopupWindow {
     }
 
     // 可用空间小于已选课程大小加200M时弹出警告并返回false，反之返回true
-    private boolean checkStorageSpace() {
-        // The v.a() result is integer-divided by 1,000,000 before the compare. With 350.5
-        // selected, a quotient of 550 shows the popup and 551 passes.
-        if (v.a() / 1000000L < totalSize + 200.0F) {
+    private boolean checkStorageSpace(AlbumInfoCourseBean picked) {
+        // The free bytes are integer-divided by 1,000,000 before the compare, and the course being
+        // picked counts with those already selected. With 350.5 in all, a quotient of 550 shows
+        // the popup and 551 passes.
+        float pickedSize = TextUtils.isEmpty(picked.getTotalFileSize()) ? 0 : Float.parseFloat(picked.getTotalFileSize());
+        if (SDCardUtils.getInternalAvailableSize() / 1000000L < totalSize + pickedSize + 200.0F) {
             new PopDownloadSpace(getContext()).showPopupWindow();
             return false;
         }
@@ -252,7 +262,7 @@ public class PopDownloadSelect extends BasePopupWindow {
      * spans albums. Without a DaoSession both fields keep their prior values. Always emits an
      * empty list.
      */
-    private void queryDownloadedCourses(g_2 emitter) throws Exception {
+    private void queryDownloadedCourses(ObservableEmitter<List<AlbumInfoCourseBean>> emitter) throws Exception {
         DaoSession daoSession = UpWardApplication.getInstance().getDaoSession();
         if (daoSession != null) {
             downloadedCourses = daoSession.getDownloadCourseBeanDao()
@@ -261,7 +271,7 @@ public class PopDownloadSelect extends BasePopupWindow {
                     .list();
             downloadedCount = downloadedCourses.size();
         }
-        emitter.c(new ArrayList<>());
+        emitter.onNext(new ArrayList<>());
     }
 
     /*--------------------点击事件---------------------*/
@@ -283,7 +293,7 @@ public class PopDownloadSelect extends BasePopupWindow {
 
     /*--------------------上拉加载---------------------*/
 
-    private void onLoadMore(com.scwang.smartrefresh.layout.a.j_2 refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // Reuses the filter built by loadFirstPage and asks for the next page.
         requestFilter.currentPage++;
         courseListPresenter.getCourseList(requestFilter);
@@ -314,8 +324,8 @@ public class PopDownloadSelect extends BasePopupWindow {
         }
 
         if (!bean.isSelected()) {
-            // Checked before the flag flips, so totalSize still excludes this course.
-            if (!checkStorageSpace()) {
+            // Checked before the flag flips: totalSize plus this course's own size.
+            if (!checkStorageSpace(bean)) {
                 return;
             }
         }
@@ -374,23 +384,22 @@ public class PopDownloadSelect extends BasePopupWindow {
         }
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.pop_download_select);
     }
 
     @Override
     protected Animation onCreateDismissAnimation() {
-        return k.a.d.c_2.a()
-                .d(k.a.d.g_2.u.e(200L))
-                .e();
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.TO_BOTTOM.duration(200L))
+                .toDismiss();
     }
 
     @Override
     protected Animation onCreateShowAnimation() {
-        return k.a.d.c_2.a()
-                .d(k.a.d.g_2.q.e(200L))
-                .g();
+        return AnimationHelper.asAnimation()
+                .withTranslation(TranslationConfig.FROM_BOTTOM.duration(200L))
+                .toShow();
     }
 
     @Override
@@ -402,10 +411,10 @@ public class PopDownloadSelect extends BasePopupWindow {
         // The loading view id comes from com.luck.picture.lib's R, not the app's.
         loadingView = findViewById(com.luck.picture.lib.R.id.loading);
         refreshLayout = findViewById(R.id.refresh_layout);
-        StatusBarUtils.setHeight(findViewById(R.id.time_bar), e_2.b());//设置虚拟区域高度
+        StatusBarUtils.setHeight(findViewById(R.id.time_bar), BarUtils.getNavBarHeight());//设置虚拟区域高度
         listCourses.setLayoutManager(new LinearLayoutManager(getContext()));
         listCourses.addItemDecoration(new RecycleViewDivider(getContext(), LinearLayoutManager.HORIZONTAL,
-                ScreenUtils.dp2px(getContext(), 0.5F), Color.parseColor("#EEEEEE")));
+                ScreenUtils.dp2px(0.5F), Color.parseColor("#EEEEEE")));
         // Matches updateSelectionUi's empty state before any course is picked.
         btnDownload.setText("下载");
         btnDownload.setTextColor(ContextCompat.getColor(getContext(), R.color.bg_colorhint));
@@ -416,22 +425,22 @@ public class PopDownloadSelect extends BasePopupWindow {
         adapter = new CourseDownloadAdapter(R.layout.layout_course_item_other2, new ArrayList<>());
         listCourses.setAdapter(adapter);
         bindItemClick();
-        refreshLayout.H(false);
-        refreshLayout.J(l -> onLoadMore(l));
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(l -> onLoadMore(l));
     }
 
     public void onCourseListLoaded(AlbumCourseListBean courseListBean) {
-        refreshLayout.e();
+        refreshLayout.finishLoadMore();
         loadingView.setVisibility(View.GONE);
         if (courseListBean != null && courseListBean.getData() != null && courseListBean.getData().getList() != null) {
             List<AlbumInfoCourseBean> list = courseListBean.getData().getList();
             if (list.size() == 0) {
                 // 这一页没有数据，不允许上拉加载
-                refreshLayout.g();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
             // An empty page is still handed to the adapter; a null response or list only hides the
             // loading view.
-            adapter.g(list);
+            adapter.addData(list);
             // Runs after every page so new rows get their download and selection flags.
             refreshSelectionState();
         }

@@ -19,9 +19,9 @@ public class PopDownloadSpace extends BasePopupWindow {
 
     public PopDownloadSpace(Context context) {
         super(context);
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.pop_download_space);
     }

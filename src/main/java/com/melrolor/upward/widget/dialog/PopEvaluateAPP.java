@@ -22,9 +22,9 @@ public class PopEvaluateAPP extends BasePopupWindow {
         super(context);
         // Must not be null; rate and feedback both call it without a check.
         this.listener = listener;
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.pop_evaluate);
     }

@@ -16,15 +16,16 @@ public class PopMore_ViewBinding implements Unbinder {
 
   @UiThread
   public PopMore_ViewBinding(PopMore more, View source) {
-    // findRequiredViewAsType throws if ll_root is absent or is not a LinearLayout.
-    LinearLayout llRoot = Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
-    throw null;
+    this.target = more;
+    // findRequiredViewAsType throws if ll_root is absent or is not a LinearLayout. PopMore has no
+    // field to keep it in.
+    Utils.findRequiredViewAsType(source, R.id.ll_root, "field 'llRoot'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
   public void unbind() {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    throw null;
+    this.target = null;
   }
 }

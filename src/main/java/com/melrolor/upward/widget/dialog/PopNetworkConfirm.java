@@ -24,9 +24,9 @@ public class PopNetworkConfirm extends BasePopupWindow {
     public PopNetworkConfirm(Context context, @NonNull View.OnClickListener listener) {
         super(context);
         this.listener = listener;
+        setContentView(onCreateContentView());
     }
 
-    @Override
     public View onCreateContentView() {
         return createPopupById(R.layout.pop_network_confirm);
     }

@@ -55,8 +55,8 @@ class SelectAddressDialog() : BaseDialogFragment() {
         adapter?.setNewInstance(list.mapIndexed { index, addressData ->
             if (addressData.code == addressInfo?.provinceCode || addressData.code == addressInfo?.cityCode
                     || addressData.code == addressInfo?.regionCode) {
-                addressData.isSelect = true
-                layoutManager?.scrollToPositionWithOffset(index, ScreenUtils.dpToPx(80))
+                addressData.select = true
+                layoutManager?.scrollToPositionWithOffset(index, ScreenUtils.dp2px(80f))
             }
             addressData
         } as MutableList<AddressData>)
@@ -83,7 +83,7 @@ class SelectAddressDialog() : BaseDialogFragment() {
         // An empty or missing province name shows the placeholder. Otherwise all three stored
         // names are shown as they are.
         if (addressInfo?.provinceName.isNullOrEmpty()) {
-            requireView().findViewById<TextView>(R.id.tv_provinces).text = "请选择"
+            requireView().findViewById<TextView>(R.id.tv_provinces)?.text = "请选择"
         } else {
             addressInfo?.let {
                 view?.findViewById<TextView>(R.id.tv_provinces)?.text = it.provinceName
@@ -141,11 +141,13 @@ class SelectAddressDialog() : BaseDialogFragment() {
                 view?.findViewById<TextView>(R.id.tv_area)?.setTextColor(Color.parseColor("#141766"))
             }
         }
-        // Loads the children of the clicked code, records it at the current level, then advances
-        // one level.
+        // Loads the children of the clicked code (a district has none to show), records it at the
+        // current level, then advances one level.
         adapter?.setOnItemClickListener { adapter, _, position ->
             val data = adapter.data[position] as AddressData
-            presenter?.queryAddressByParentCode(data.code)
+            if (currentLevel != "area") {
+                presenter?.queryAddressByParentCode(data.code)
+            }
             when (currentLevel) {
                 "province" -> {
                     view?.findViewById<TextView>(R.id.tv_provinces)?.text = data.name
@@ -207,7 +209,7 @@ class SelectAddressDialog() : BaseDialogFragment() {
                 // background show.
                 attributes.gravity = Gravity.BOTTOM
                 attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
-                attributes.height = ScreenUtils.dpToPx(400)
+                attributes.height = ScreenUtils.dp2px(400f)
                 window.attributes = attributes
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 window.setWindowAnimations(2131886313)

@@ -26,8 +26,10 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.l_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.liteav.demo.play.SuperPlayerGlobalConfig;
 import com.tencent.liteav.demo.play.SuperPlayerModel;
@@ -58,7 +60,6 @@ import com.melrolor.upward.beans.MediaConfigBean;
 import com.melrolor.upward.beans.SubtitleBean;
 import com.melrolor.upward.beans.db.LessonRecordBean;
 import com.melrolor.upward.global.UpWardApplication;
-import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.managers.AudioFocusManager;
 import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.module.courseLivePlay.LivePlayPresenter;
@@ -177,6 +178,11 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
      */
     private int lastUploadPoint = -1;
     private boolean needPause = false;
+    /**
+     * True while the host shows the video over its whole portrait screen (a video that is not turned to landscape
+     * for full screen), as told through landScapeFullScreenListener.
+     */
+    private boolean portraitFullScreen;
 
     private enum PlayerType {
         PLAYER_TYPE_NULL,
@@ -640,6 +646,10 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                     hasSeeked = true;
                 }
             }
+            // A finished video starts from the beginning next time.
+            if (isPlay == 4 && mediaConfigBean != null && mediaConfigBean.getType() != 5) {
+                saveProgressInBackground(0);
+            }
             // The countdown to the next item runs only in time-shift mode.
             if (isPlay == 4) {
                 if (hideControlTimer != null && timeShiftMode) {
@@ -653,10 +663,10 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
             fullScreenController.updatePlayState(isPlay);
             isPlaying = 1 == isPlay || 3 == isPlay;
 
-            // Fires once per course goods id: again only when the id differs from the last
-            // reported one.
-            if (videoStartListener != null
-                    && (!courseGoodsReported || !mediaConfigBean.getCourseGoodsId().equals(lastCourseGoodsId))) {
+            // Fires once per course goods id when it starts playing: again only when the id
+            // differs from the last reported one.
+            if (videoStartListener != null && isPlay == 1 && mediaConfigBean != null
+                    && (!courseGoodsReported || !TextUtils.equals(mediaConfigBean.getCourseGoodsId(), lastCourseGoodsId))) {
                 videoStartListener.onVideoStart();
                 courseGoodsReported = true;
                 lastCourseGoodsId = mediaConfigBean.getCourseGoodsId();
@@ -696,6 +706,9 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                         // A segment with zero duration is dropped.
                         recordList.add(currentUserAction);
                     }
+                    // The open segment is closed by this upload, so a later state change or stop
+                    // does not send it again.
+                    currentUserAction = null;
                     LessonRecordBean lessonRecordBean = new LessonRecordBean(mediaConfigBean);
                     if (recordList.size() > 0) {
                         LessonRecordBean.UserActionBean userActionBean = recordList.get(0);
@@ -714,8 +727,15 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                     // Cleared even when no listener is set, so those segments are lost.
                     recordList.clear();
                 } else {
-                    // The list is empty here; cacheRecords fills it on the executor.
-                    b0.c().execute(() -> cacheRecords(recordBeans));
+                    // The list is empty here; cacheRecords fills it on the executor with a copy of
+                    // the open segment taken now, on the main thread, where the counters restart.
+                    final LessonRecordBean.UserActionBean openAction = currentUserAction == null
+                            ? null : new LessonRecordBean.UserActionBean(currentUserAction);
+                    uploadTickCount = 0;
+                    uploadSecondCount = 0;
+                    if (openAction != null) {
+                        ThreadUtils.getCachedPool().execute(() -> cacheRecords(recordBeans, openAction));
+                    }
                 }
             }
         } catch (Exception e) {
@@ -775,17 +795,18 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
             switch (playMode) {
                 case 1:
                     try {
-                        // With landscape not required, back from window mode in debug builds
-                        // leaves full screen through the listener instead of the return callback.
-                        boolean needLandScape = SpUtils.getBoolean("key_current_video_need_landscape", Boolean.TRUE).booleanValue();
+                        // With landscape not required, back while the video fills the portrait
+                        // screen leaves that full screen through the listener instead of the return
+                        // callback.
+                        boolean needLandScape = ((Boolean) SpUtils.get("key_current_video_need_landscape", Boolean.TRUE)).booleanValue();
                         LogUtils.d(">>>>>onBackPressed>>>>>>>>视频是否需要横屏展示needLandScape:" + needLandScape, "playMode:" + playMode);
                         if (needLandScape) {
                             if (SuperPlayerView.this.playerViewCallback != null) {
                                 SuperPlayerView.this.playerViewCallback.onClickSmallReturnBtn();
                             }
                         } else {
-                            if (AppConfig.debugMode) {
-                                landScapeFullScreenListener.onFullScreenChange(false);
+                            if (portraitFullScreen && landScapeFullScreenListener != null) {
+                                setPortraitFullScreen(false);
                             } else {
                                 if (SuperPlayerView.this.playerViewCallback != null) {
                                     SuperPlayerView.this.playerViewCallback.onClickSmallReturnBtn();
@@ -1068,31 +1089,20 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                 if (switchingMode) {
                     return;
                 }
-                boolean needLandScape = SpUtils.getBoolean("key_current_video_need_landscape", Boolean.TRUE).booleanValue();
+                boolean needLandScape = ((Boolean) SpUtils.get("key_current_video_need_landscape", Boolean.TRUE)).booleanValue();
                 LogUtils.d(">>>>>>>>onSwitchPlayMode>>>>>视频是否需要横屏展示needLandScape:" + needLandScape);
                 // When landscape is not required, the listener handles full screen and playMode is
-                // left unchanged.
+                // left unchanged: the full-screen button turns the portrait full screen on and off,
+                // any other mode leaves it.
                 if (mode == 2) {
                     if (!needLandScape) {
-                        if (landScapeFullScreenListener != null) {
-                            if (AppConfig.debugMode) {
-                                landScapeFullScreenListener.onFullScreenChange(false);
-                            } else {
-                                landScapeFullScreenListener.onFullScreenChange(true);
-                            }
-                        }
+                        setPortraitFullScreen(!portraitFullScreen);
                         return;
                     }
                     setImmersiveMode(true);
                 } else {
                     if (!needLandScape) {
-                        if (landScapeFullScreenListener != null) {
-                            if (AppConfig.debugMode) {
-                                landScapeFullScreenListener.onFullScreenChange(false);
-                            } else {
-                                landScapeFullScreenListener.onFullScreenChange(true);
-                            }
-                        }
+                        setPortraitFullScreen(false);
                         return;
                     }
                     setImmersiveMode(false);
@@ -1379,7 +1389,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                 }
                 windowController.hideBackground();
                 fullScreenController.hideBackground();
-                updatePlayState(1);
+                updatePlayState(needPause ? 2 : 1);
                 // Without a quality list from the protocol, qualities come from the player's own
                 // bitrates once the first frame is out.
                 if (needBitrateSelect) {
@@ -1480,7 +1490,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         int videoCache = bundle.getInt("VIDEO_CACHE");
         // Arms the 60 s network tip once while not playing and speed or cache is 0;
         // networkTipShown stays false until the timer reports.
-        if (playState != 1 && networkTipShown && (netSpeed == 0 || videoCache == 0)) {
+        if (playState != 1 && networkTipShown && networkTipTimer != null && (netSpeed == 0 || videoCache == 0)) {
             networkTipTimer.start();
             networkTipShown = false;
         }
@@ -1708,7 +1718,8 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
 
     // 在后台线程保存课程进度
     private void saveProgressInBackground(int progress) {
-        b0.c().execute(() -> saveCourseProgress(progress));
+        // One thread, so the saves land in the order they were made (the end's 0 after the last position).
+        ThreadUtils.getSinglePool().execute(() -> saveCourseProgress(progress));
     }
 
     /**
@@ -1732,18 +1743,16 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
      * Runs on the executor thread; each call overwrites the one cached record with only the open
      * segment.
      */
-    private void cacheRecords(List<LessonRecordBean> recordBeans) {
+    private void cacheRecords(List<LessonRecordBean> recordBeans, LessonRecordBean.UserActionBean openAction) {
         List<LessonRecordBean.UserActionBean> actionList = new ArrayList<>();
-        actionList.add(currentUserAction);
+        actionList.add(openAction);
         LessonRecordBean lessonRecordBean = new LessonRecordBean(mediaConfigBean);
         lessonRecordBean.setListenRecords(actionList);
         recordBeans.add(lessonRecordBean);
 
         UploadLearnRecordBean record = new UploadLearnRecordBean(recordBeans);
-        String json = l_2.j(record);
+        String json = GsonUtils.toJson(record);
         SpUtils.put("string_study_record_cache", json);
-        uploadTickCount = 0;
-        uploadSecondCount = 0;
     }
 
     private void fetchLiveInfo() {
@@ -2001,5 +2010,76 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
 
     public void setVideoReportPresenter(VideoReportListener videoReportListener) {
         this.videoReportListener = videoReportListener;
+    }
+
+    /** Tells the host to show the video over its whole portrait screen, or to give it back its window. */
+    private void setPortraitFullScreen(boolean fullScreen) {
+        portraitFullScreen = fullScreen;
+        if (landScapeFullScreenListener != null) {
+            landScapeFullScreenListener.onFullScreenChange(fullScreen);
+        }
+    }
+
+    /**
+     * Whether another course follows the one playing: at its end the player then counts down 3 s and goes on to
+     * it (the mode startPlay's second argument sets).
+     */
+    public void setHasNext(boolean hasNext) {
+        timeShiftMode = hasNext;
+        fullScreenController.setTimeShiftMode(hasNext);
+        windowController.setTimeShiftMode(hasNext);
+    }
+
+    /** The album's course list, offered in full screen under 目录. */
+    public void setCatalogView(RecyclerView catalogView) {
+        fullScreenController.setCatalogView(catalogView);
+    }
+
+    public void hideCatalogView() {
+        fullScreenController.hideCatalogView();
+    }
+
+    /** Back from a floating window (which this player does not keep) to window mode. */
+    public void resetPlayMode() {
+        if (playMode == 3) {
+            playMode = 1;
+        }
+    }
+
+    /** Whether the user may start and move playback (off for a course that can't be played). */
+    public void setPlayEnable(boolean enable) {
+        setControllersEnabled(enable);
+    }
+
+    /** Stops playback and sends what was listened; the controllers go back to their start. */
+    public void stopPlay() {
+        resetPlayer();
+        isPlaying = false;
+    }
+
+    public void setCollect(boolean collect) {
+        windowController.setCollect(collect);
+        fullScreenController.setCollect(collect);
+    }
+
+    /** The login screen opens over the player: playback pauses, closing the listened segment. */
+    public void pauseForLogin() {
+        if (isPlaying) {
+            controllerCallback.onPause();
+        }
+    }
+
+    /** The host screen is back in front after playback was paused for it: playback goes on. */
+    public void onActivityResume() {
+        if (playState == 2) {
+            controllerCallback.onResume();
+        }
+    }
+
+    /** The host screen is going: playback stops (its last segment is sent) and the controllers' timers end. */
+    public void release() {
+        stopPlayers();
+        releaseControllers();
+        isPlaying = false;
     }
 }

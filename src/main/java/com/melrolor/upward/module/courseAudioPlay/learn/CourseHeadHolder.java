@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.r.d.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -94,7 +94,7 @@ public class CourseHeadHolder extends VLayoutBaseHolder<ExplainBean> {
 
         //老师头像
         ImageView ivTeacherAvatar = (ImageView) get(R.id.iv_teacher_avatar);
-        Glide.with(ivTeacherAvatar).load(data.getTeacherImg()).Y(R.drawable.usdefault).k(R.drawable.usdefault).apply(RequestOptions.bitmapTransform(new k_2())).X(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(ivTeacherAvatar);
+        Glide.with(ivTeacherAvatar).load(data.getTeacherImg()).placeholder(R.drawable.usdefault).error(R.drawable.usdefault).apply(RequestOptions.bitmapTransform(new CircleCrop())).override(ScreenUtils.dp2px(30), ScreenUtils.dp2px(30)).into(ivTeacherAvatar);
         ivTeacherAvatar.setOnClickListener(v -> onTeacherClick(data, v));
         setText(R.id.tv_teacher_name, data.getTeacherName());
 
@@ -107,7 +107,7 @@ public class CourseHeadHolder extends VLayoutBaseHolder<ExplainBean> {
         final ImageView ivCover = (ImageView) get(R.id.iv_cover);
         // The requested size is the 327 x 245 dp box divided by 1.2 and truncated to int. At 3 px
         // per dp that is 981/1.2 = 817 and 735/1.2 = 612.
-        Glide.with(ivCover).load(data.getCourseCoverImg()).Y(R.drawable.defaultlols).k(R.drawable.defaultlols).X((int) (ScreenUtils.dp2px(327) / 1.2f), (int) (ScreenUtils.dp2px(245) / 1.2f)).into(ivCover);
+        Glide.with(ivCover).load(data.getCourseCoverImg()).placeholder(R.drawable.defaultlols).error(R.drawable.defaultlols).override((int) (ScreenUtils.dp2px(327) / 1.2f), (int) (ScreenUtils.dp2px(245) / 1.2f)).into(ivCover);
         ivCover.setOnClickListener(v -> onCoverClick(data, v));
 
         //介绍
@@ -118,9 +118,8 @@ public class CourseHeadHolder extends VLayoutBaseHolder<ExplainBean> {
         if (!TextUtils.isEmpty(courseIntro)) {
             final CustomTextView tvIntro = (CustomTextView) get(R.id.tv_intro);
             final TextView tvMore = (TextView) get(R.id.tv_more);
-            // textSizeLevel indexes AppConfig.textSizes, so it must stay inside that array's
-            // bounds.
-            tvIntro.setTextSize(AppConfig.textSizes[PlayerState.textSizeLevel]);
+            // viewMode indexes AppConfig.textSizes, so it must stay inside that array's bounds.
+            tvIntro.setTextSize(AppConfig.textSizes[PlayerState.viewMode]);
             tvIntro.setText(courseIntro);
 
             // The expanded flag lives on the bean, so it survives view recycling and rebinds.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -27,6 +27,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.InteractionHomeListBean;
 import com.melrolor.upward.beans.InteractionRepliesBean;
+import com.melrolor.upward.contract.BaseActivity;
 import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.global.PlayerState;
 import com.melrolor.upward.module.interaction.InteractionHomeListReplyAdapter;
@@ -45,7 +46,6 @@ import com.melrolor.upward.widget.VLayoutBaseHolder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Binds one interaction entry. The whole bind is wrapped in try, so an exception is reported and
@@ -96,7 +96,7 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
             //头像
             final ImageView imageView = (ImageView) get(R.id.iv_avatar);
             // The size is 40 dp divided by 1.2. At 3 px per dp that is 120/1.2 = 100 px per side.
-            Glide.with(mContext).load(item.getAvatarUrl()).k(R.drawable.usdefault).Y(R.drawable.usdefault).X((int) (ScreenUtils.dp2px(40) / 1.2f), (int) (ScreenUtils.dp2px(40) / 1.2f)).diskCacheStrategy(DiskCacheStrategy.a_4).d().i().h0(false).into(imageView);
+            Glide.with(mContext).load(item.getAvatarUrl()).error(R.drawable.usdefault).placeholder(R.drawable.usdefault).override((int) (ScreenUtils.dp2px(40) / 1.2f), (int) (ScreenUtils.dp2px(40) / 1.2f)).diskCacheStrategy(DiskCacheStrategy.ALL).circleCrop().dontAnimate().skipMemoryCache(false).into(imageView);
 
             imageView.setOnClickListener(v -> onAvatarClick(imageView, position, item, v));
 
@@ -104,7 +104,7 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
             TextView tvInteractionTime = (TextView) get(R.id.tv_time);
 
             tvNickname.setText(item.getNickname());
-            tvInteractionTime.setText(TimeUtils.formatTime(item.getCreateTime()));
+            tvInteractionTime.setText(TimeUtils.formatRelativeTime(item.getCreateTime()));
 
             //点赞
             final TextView tvLike = (TextView) get(R.id.tv_like);
@@ -143,14 +143,14 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
                 tvContent.setText(content);
                 // Level 6 uses sp and every other level uses dip, so only level 6 also follows the
                 // system font scale.
-                tvContent.setTextSize(PlayerState.textSizeLevel == 6 ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, AppConfig.textSizes[PlayerState.textSizeLevel]);
+                tvContent.setTextSize(PlayerState.viewMode == 6 ? TypedValue.COMPLEX_UNIT_SP : TypedValue.COMPLEX_UNIT_DIP, AppConfig.textSizes[PlayerState.viewMode]);
                 // Once an item is expanded it skips measuring and always shows the full text.
                 if (item.isIs_expand()) {
                     tvExpand.setVisibility(View.GONE);
                 } else {
                     //计算该内容行数
                     final StaticLayout staticLayout = new StaticLayout(content, tvContent.getPaint(),
-                            ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dip2px(mContext, 48), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
+                            ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dp2px(48), Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
                     int lineCount = staticLayout.getLineCount();
                     // Content of up to TextEllipsizeUtils.maxLines lines is shown in full with no
                     // expand link.
@@ -158,7 +158,7 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
                         tvExpand.setVisibility(View.GONE);
                     } else {
                         tvExpand.setVisibility(View.VISIBLE);
-                        tvContent.setText(TextEllipsizeUtils.getEllipsizedText(staticLayout, content));
+                        tvContent.setText(TextEllipsizeUtils.ellipsize(staticLayout, content, TextEllipsizeUtils.maxLines));
                         tvExpand.setOnClickListener(new View.OnClickListener() {
                             @Override
                             @SensorsDataInstrumented
@@ -201,9 +201,9 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
                     rvImages.setLayoutManager(new GridLayoutManager(mContext, 3));
                     BaseQuickAdapter<String, BaseViewHolder> adapter =
                             new InteractionListImageAdapter(R.layout.adapter_image, new ArrayList<>(), false);
-                    adapter.i0(new d_2() {
+                    adapter.setOnItemClickListener(new OnItemClickListener() {
                         @Override
-                        public void a(@NonNull BaseQuickAdapter adapter,
+                        public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter,
                                       @NonNull View view, int position) {
 
                             Intent intent = new Intent(mContext, ImageZoomListActivity.class);
@@ -216,7 +216,7 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
                         }
                     });
 
-                    adapter.d0(imgUrls);
+                    adapter.setList(imgUrls);
                     rvImages.setAdapter(adapter);
                 } else if (imgUrls.size() == 1) {
                     rvImages.setVisibility(View.GONE);
@@ -227,9 +227,9 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
                     // The size is 154 dp divided by 1.2. At 3 px per dp that is 462/1.2 = 385 px
                     // per side.
                     Glide.with(mContext).load(imgUrls.get(0))
-                            .X((int) (ScreenUtils.dp2px(154) / 1.2f), (int) (ScreenUtils.dp2px(154) / 1.2f))
-                            .c().k(R.drawable.defaultlol).Y(R.drawable.defaultlol).
-                            diskCacheStrategy(DiskCacheStrategy.a_4).into(ivSingle);
+                            .override((int) (ScreenUtils.dp2px(154) / 1.2f), (int) (ScreenUtils.dp2px(154) / 1.2f))
+                            .centerCrop().error(R.drawable.defaultlol).placeholder(R.drawable.defaultlol).
+                            diskCacheStrategy(DiskCacheStrategy.ALL).into(ivSingle);
                     ivSingle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         @SensorsDataInstrumented
@@ -258,14 +258,16 @@ public class CourseInteractionHolder extends VLayoutBaseHolder<InteractionHomeLi
     private void onLikeClick(InteractionHomeListBean.DataBean.ListBean item, TextView tvLike, int position, View v) {
         // When offline or logged out, the like state and count stay untouched; only the click is
         // tracked.
-        if (!NetworkUtils2.isNetworkAvailable()) {
-            ToastUtils2.showToast(mContext, mContext.getString(R.string.txt_network_ex));
+        if (!NetworkUtils2.isConnected()) {
+            ToastUtils2.show(mContext, mContext.getString(R.string.txt_network_ex));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
-        if (!UserUtils.isLoggedIn()) {
-            //去登陆
-            EventBus.c().l("jumpToLogin");
+        if (!UserUtils.isLogin()) {
+            //去登陆 (the screen holding the list opens the login)
+            if (mContext instanceof BaseActivity) {
+                ((BaseActivity) mContext).jumpToLogin();
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

@@ -26,7 +26,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrolor.upward.R;
@@ -207,7 +208,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
         @Override public void onFinish() {
             //隐藏卡片
-            if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
+            if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
                 wordCardPopup2.dismiss();
             }
         }
@@ -233,6 +234,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         rlCtrl.setVisibility(View.VISIBLE);
 
         isLoadingCourse = false;
+        showLoadState(false, null);
 
         // Rights are granted only by the exact string "1"; null or any other value locks.
         canListen2 = "1".equals(data.getCanListen());
@@ -242,14 +244,15 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             lockPlayer();
         } else {
             AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
-            ibPlay.setImageResource(audioManager2.isPlaying() ? R.mipmap.ic_play_pause : R.mipmap.ic_play_start);
+            ibPlay.setImageResource(audioManager2.isPlaying() ? R.mipmap.ic_pause : R.mipmap.ic_play);
             csbProgress.setEnabled(true);
         }
 
         tvTakeCard.setSelected("1".equals(data.getIsClockIn()));
 
         //设置分享数
-        if (data.getShareNum() > 0) {
+        // Shown only with its button, which a downloaded course hides.
+        if (data.getShareNum() > 0 && ibShare.getVisibility() == View.VISIBLE) {
             tvShareCount.setVisibility(View.VISIBLE);
             tvShareCount.setText(String.valueOf(data.getShareNum()));
         }
@@ -321,11 +324,11 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                 //按钮
                 if (advancesLearnFragment2 != null) {
                     AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
-                    // Preview loops according to PlayerState.isLocked, while the explanation tab
-                    // below always forces looping off.
-                    audioManager2.setLoopMode(PlayerState.isLocked);
+                    // The preview plays with the learning steps as PlayerState.advancesEnabled says,
+                    // while the explanation tab below always turns them off.
+                    audioManager2.setAdvancesEnabled(PlayerState.advancesEnabled);
                     if (canListen2) {
-                        advancesLearnFragment2.pause();
+                        advancesLearnFragment2.loadMedia();
                     } else {
                         tvAudioDuration.setText(TimeUtils.formatTime(advancesLearnFragment2.getDuration()));
                     }
@@ -340,22 +343,22 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                 if (learnFragment2 != null) {
                     AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
                     //强制设置不循环
-                    audioManager2.setLoopMode(false);
+                    audioManager2.setAdvancesEnabled(false);
                     if (canListen2) {
                         //按钮
                         ibLast.setEnabled(true);
                         ibNext.setEnabled(true);
                         //player
                         if (needsLearnRefresh) {
-                            learnFragment2.setSeeking(false);
-                            audioManager2.startPlayback();
+                            learnFragment2.setAutoScroll(false);
+                            audioManager2.play();
                             needsLearnRefresh = false;
                         }
 
-                        // Non-animated switches pause the explanation fragment. The animated
-                        // switches from onResume and onComplete leave it running.
+                        // Non-animated switches hand the explanation audio to the player again (not
+                        // started). The animated switches from onResume and onComplete leave it running.
                         if (!animated) {
-                            learnFragment2.pause();
+                            learnFragment2.loadMedia();
                         }
                     } else {
                         tvAudioDuration.setText(TimeUtils.formatTime(learnFragment2.getDuration()));
@@ -372,13 +375,15 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     }
 
     private void loadCourseDetail() {
+        // Clicks wait (all but back and retry) until showData has the lesson.
+        isLoadingCourse = true;
+        showLoadState(true, getString(R.string.download_play_loading));
         String json = "";
         //优先从内存中获取
-        if (downloadedCourses == null) return;
-        for (DownloadCourseBean bean : downloadedCourses) {
+        if (downloadedCourses != null) for (DownloadCourseBean bean : downloadedCourses) {
             if (courseGoodsId.equals(bean.getCourseGoodsId())) {
                 //获取json数据
-                json = CryptoUtils.decode(bean.getJson());
+                json = CryptoUtils.decrypt(bean.getJson());
                 break;
             }
         }
@@ -391,10 +396,10 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                     .where(DownloadCourseBeanDao.Properties.UserId.eq(UserUtils.getUserId()))
                     .where(DownloadCourseBeanDao.Properties.AlbumGoodsId.eq(albumGoodsId))
                     .where(DownloadCourseBeanDao.Properties.CourseGoodsId.eq(courseGoodsId))
-                    .where(DownloadCourseBeanDao.Properties.State.eq("complete"))
+                    .where(DownloadCourseBeanDao.Properties.Status.eq("complete"))
                     .list();
             if (!albumBeans.isEmpty()) {
-                json = CryptoUtils.decode(albumBeans.get(0).getJson());
+                json = CryptoUtils.decrypt(albumBeans.get(0).getJson());
                 if (downloadedCourses == null) {
                     downloadedCourses = new ArrayList<>();
                 }
@@ -408,7 +413,20 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             presenter2.postResult("getCourseDetail", bean);
         } else {
             showToast("json数据为空");
+            showLoadFailed();
         }
+    }
+
+    /** The load state over the page: shown while the lesson loads (text when given), hidden once it is shown. */
+    private void showLoadState(boolean show, String text) {
+        View state = findViewById(R.id.ll_load_state);
+        if (state != null) state.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (text != null) ((TextView) findViewById(R.id.ld_state_text)).setText(text);
+    }
+
+    /** The downloaded lesson could not be read: a tap on the load state tries again. */
+    public void showLoadFailed() {
+        showLoadState(true, getString(R.string.download_play_failed));
     }
 
     private void applyCourseList(List<DownloadCourseBean> downloadCourseBeans) {
@@ -430,24 +448,24 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     private List<CourseListBean.DataBean> buildCourseList() {
         //课程id，用于判断服务中音频是否是当前课程
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
-        String currentCourseId = audioManager2.getCurrentCourseId();
+        String currentCourseId = audioManager2.getCourseGoodsId();
         // Mirrors the course matching in reloadPlayerState, since this also runs when the list
         // arrives later or is rebuilt.
         if (!TextUtils.isEmpty(courseGoodsId)) {
             if (!courseGoodsId.equals(currentCourseId)) {
                 //不是当前课程，则停止
-                if (audioManager2.isPlaying()) audioManager2.pausePlayback();
+                if (audioManager2.isPlaying()) audioManager2.pause();
             } else {
                 shouldReloadPlayer = false;
                 //是当前课程，则同步文件数据
                 courseListManager.setMediaConfigs(audioManager2.getMediaConfigMap());
-                courseListManager.setCurrentMedia(audioManager2.getCurrentMediaConfig());
+                courseListManager.setCurrentMedia(audioManager2.getMediaConfig());
                 //已经匹配课程
                 courseMatched = true;
                 //根据播放模式来决定当前tab
-                if (audioManager2.isPreListenMode()) {
+                if (audioManager2.isPreviewMedia()) {
                     currentTab2 = "预听";
-                } else if (audioManager2.isExplainMode()) {
+                } else if (audioManager2.isExplainMedia()) {
                     currentTab2 = "讲解";
                 }
                 //加载播放状态
@@ -473,7 +491,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         //赋值
         currentDownloadBean = currentBean;
         //根据数据显示课程
-        String json = CryptoUtils.decode(currentBean.getJson());
+        String json = CryptoUtils.decrypt(currentBean.getJson());
         if (!TextUtils.isEmpty(json)) {
             LessonDetailBean bean = new Gson().fromJson(json, LessonDetailBean.class);
             if ("1".equals(currentBean.getLock())) {
@@ -504,11 +522,15 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         //底部输入框状态栏边距
         StatusBarUtils.applyTopInset(ipvInputNote, 0, 0);
         //获取用户设置过的语速
-        PlayerState.playbackSpeed = (Float) SpUtils.get("speed", 1f);
+        PlayerState.playSpeed = (Float) SpUtils.get("speed", 1f);
         //更新语速UI
         updateSpeedUi();
         //进度条滑动事件
         csbProgress.setOnProgressChangedListener(this);
+        // Clicks wait (all but back and retry) until showData has the lesson.
+        isLoadingCourse = true;
+        // The course, the player's state and the list are loaded once the screen is set up.
+        reloadPlayerState();
     }
 
     @Override protected int getLayoutId() {
@@ -517,11 +539,13 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
     @Override protected BasePresenter2 createPresenter() {
         presenter2 = new DownloadAudioPlayPresenter(this);
+        // The player's own calls (word book, collect, pay) reach the same presenter.
+        presenter = presenter2;
         return presenter2;
     }
 
     private void updateSpeedUi() {
-        tvSpeed.setText(getString(R.string.interact_speed, String.valueOf(PlayerState.playbackSpeed)));
+        tvSpeed.setText(getString(R.string.speed, String.valueOf(PlayerState.playSpeed)));
         //颜色重置回去
         tvSpeed80.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(false)));
         tvSpeed100.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(false)));
@@ -529,23 +553,23 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         tvSpeed150.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(false)));
         tvSpeed200.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(false)));
         int padding = 0;
-        // Exact float comparison works here only because playbackSpeed is assigned from these same
+        // Exact float comparison works here only because playSpeed is assigned from these same
         // literals. A stored speed outside the list leaves padding at 0 and no label highlighted.
-        if (PlayerState.playbackSpeed == 0.8f) {
+        if (PlayerState.playSpeed == 0.8f) {
             // Centres the 12 dp icon under the chosen label. For example, at 2 px per dp, with
             // left 100 and width 60: padding = 100 + 30 - 12 = 118.
             padding = tvSpeed80.getLeft() + tvSpeed80.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed80.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
-        } else if (PlayerState.playbackSpeed == 1f) {
+        } else if (PlayerState.playSpeed == 1f) {
             padding = tvSpeed100.getLeft() + tvSpeed100.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed100.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
-        } else if (PlayerState.playbackSpeed == 1.25f) {
+        } else if (PlayerState.playSpeed == 1.25f) {
             padding = tvSpeed125.getLeft() + tvSpeed125.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed125.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
-        } else if (PlayerState.playbackSpeed == 1.5f) {
+        } else if (PlayerState.playSpeed == 1.5f) {
             padding = tvSpeed150.getLeft() + tvSpeed150.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed150.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
-        } else if (PlayerState.playbackSpeed == 2f) {
+        } else if (PlayerState.playSpeed == 2f) {
             padding = tvSpeed200.getLeft() + tvSpeed200.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed200.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
         }
@@ -612,9 +636,9 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
     private void onSpeedChanged() {
         updateSpeedUi();
-        SpUtils.put("speed", PlayerState.playbackSpeed);
-        AudioPlayerManager.INSTANCE.setSpeed(PlayerState.playbackSpeed);
-        AnalyticsTracker.onCourseSpeedSetting(getString(R.string.interact_speed, String.valueOf(PlayerState.playbackSpeed)));
+        SpUtils.put("speed", PlayerState.playSpeed);
+        AudioPlayerManager.INSTANCE.setSpeed(PlayerState.playSpeed);
+        AnalyticsTracker.onCourseSpeedPlay(getString(R.string.speed, String.valueOf(PlayerState.playSpeed)));
         showSpeedPanel(false);
     }
 
@@ -627,7 +651,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         final List<DownloadCourseBean> downloadCourseBeans = downloadDao.queryBuilder()
                 .where(DownloadCourseBeanDao.Properties.UserId.eq(UserUtils.getUserId()))
                 .where(DownloadCourseBeanDao.Properties.AlbumGoodsId.eq(albumGoodsId))
-                .where(DownloadCourseBeanDao.Properties.State.eq("complete"))
+                .where(DownloadCourseBeanDao.Properties.Status.eq("complete"))
                 .orderAsc(DownloadCourseBeanDao.Properties.Sort).list();
         //在主线程执行
         runOnUiThread(() -> onDownloadedCoursesLoaded(downloadCourseBeans));
@@ -638,16 +662,16 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
      */
     @Override public void onDismiss() {
         if (advancesLearnFragment2 != null) {
-            advancesLearnFragment2.release();
+            advancesLearnFragment2.onPopupDismiss();
         }
         if (learnFragment2 != null) {
-            learnFragment2.onHidden();
+            learnFragment2.onPopupDismiss();
         }
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         // A pending play is resumed only if the player reports playing.
-        if (audioManager2.hasPendingPlay()) {
+        if (audioManager2.isInterrupted()) {
             //恢复播放
-            if (audioManager2.isPlaying()) audioManager2.resumePendingPlay();
+            if (audioManager2.isPlaying()) audioManager2.resumeFromInterrupt();
         }
     }
 
@@ -656,7 +680,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
      * LoginActivity, so the caller must stop.
      */
     private boolean checkLoginBeforeAction() {
-        if (UserUtils.isLoggedIn()) return false;
+        if (UserUtils.isLogin()) return false;
         Bundle bundle = new Bundle();
         bundle.putString("loginSource", "otherLogin");
         LoginActivity.open(this, bundle);
@@ -670,8 +694,9 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             R.id.ld_state_icon})
     public void onViewClicked(View view) {
         int id = view.getId();
-        // While a course is loading, every click except back is ignored.
-        if (isLoadingCourse && id != R.id.ib_back) return;
+        // While a course is loading, every click except back and the load state's retry is
+        // ignored.
+        if (isLoadingCourse && id != R.id.ib_back && id != R.id.ld_state_text && id != R.id.ld_state_icon) return;
         //隐藏语速设置面板
         if (viewSetting.getVisibility() == View.VISIBLE) {
             showSpeedPanel(false);
@@ -696,6 +721,15 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
         if (id == R.id.ib_back) {
             finish();
+        } else if (id == R.id.ld_state_text || id == R.id.ld_state_icon) {
+            //重新加载课程
+            loadCourseDetail();
+        } else if (id == R.id.ib_collect) {
+            collectClick();
+        } else if (id == R.id.rl_ctrl || id == R.id.ib_share || id == R.id.tv_take_card) {
+            // The control bar only keeps its taps from the page below; share and clock-in are
+            // hidden for a downloaded course.
+            return;
         } else if (id == R.id.view_setting) {
             showSpeedPanel(false);
         } else if (id == R.id.ib_last) {
@@ -703,7 +737,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             //快退10s
             switch (currentTab2) {
                 case "预听":
-                    AudioPlayerManager2.INSTANCE.rewindTen();
+                    AudioPlayerManager2.INSTANCE.playPrevious();
                     break;
                 case "讲解":
                     AudioPlayerManager.INSTANCE.seekBy(-10 * 1000);
@@ -718,7 +752,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             //快进10s
             switch (currentTab2) {
                 case "预听":
-                    AudioPlayerManager2.INSTANCE.forwardTen();
+                    AudioPlayerManager2.INSTANCE.playNext();
                     break;
                 case "讲解":
                     AudioPlayerManager.INSTANCE.seekBy(10 * 1000);
@@ -734,19 +768,19 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         } else if (id == R.id.tv_speed) {
             showSpeedPanel(true);
         } else if (id == R.id.tv_speed_100) {
-            PlayerState.playbackSpeed = 1f;
+            PlayerState.playSpeed = 1f;
             EventBus.getDefault().post("PLAY_SPEED_CHANGE");
         } else if (id == R.id.tv_speed_125) {
-            PlayerState.playbackSpeed = 1.25f;
+            PlayerState.playSpeed = 1.25f;
             EventBus.getDefault().post("PLAY_SPEED_CHANGE");
         } else if (id == R.id.tv_speed_150) {
-            PlayerState.playbackSpeed = 1.5f;
+            PlayerState.playSpeed = 1.5f;
             EventBus.getDefault().post("PLAY_SPEED_CHANGE");
         } else if (id == R.id.tv_speed_200) {
-            PlayerState.playbackSpeed = 2.0f;
+            PlayerState.playSpeed = 2.0f;
             EventBus.getDefault().post("PLAY_SPEED_CHANGE");
         } else if (id == R.id.tv_speed_80) {
-            PlayerState.playbackSpeed = 0.8f;
+            PlayerState.playSpeed = 0.8f;
             EventBus.getDefault().post("PLAY_SPEED_CHANGE");
         }
     }
@@ -772,7 +806,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                 courseListPopup2 = new PopCourseList(this, albumGoodsId);
                 CourseListBean.DataBean dataBean = new CourseListBean.DataBean();
                 //设置更新
-                courseListPopup2.updateList(courses, dataBean);
+                courseListPopup2.setData(courses, dataBean);
                 courseListPopup2.showPopupWindow();
                 break;
             case "预听":
@@ -781,9 +815,9 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                     advancesSettingDialog2 = new AdvancesSettingDialog(this);
                     advancesSettingDialog2.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                         @Override public void onDismiss() {
-                            if (advancesSettingDialog2.isConfirmed()) {
-                                AudioPlayerManager2.INSTANCE.setLoopMode(PlayerState.isLocked);
-                                advancesLearnFragment2.pause();
+                            if (advancesSettingDialog2.isSettingChanged()) {
+                                AudioPlayerManager2.INSTANCE.setAdvancesEnabled(PlayerState.advancesEnabled);
+                                advancesLearnFragment2.loadMedia();
                                 AnalyticsTracker.onCoursePreviewSetting(courseGoodsId, courseTitle2);
                             }
                             advancesSettingDialog2 = null;
@@ -798,10 +832,10 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     private void pauseCurrentTab() {
         switch (currentTab2) {
             case "预听":
-                if (advancesLearnFragment2 != null) advancesLearnFragment2.pause();
+                if (advancesLearnFragment2 != null) advancesLearnFragment2.loadMedia();
                 break;
             case "讲解":
-                if (learnFragment2 != null) learnFragment2.pause();
+                if (learnFragment2 != null) learnFragment2.loadMedia();
                 break;
         }
     }
@@ -811,24 +845,24 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         // When a play is pending, it is resumed and isPlaying is forced false. The start branch
         // below then runs, rather than pausing what was just resumed.
-        if (audioManager2.hasPendingPlay()) {
-            audioManager2.resumePendingPlay();
+        if (audioManager2.isInterrupted()) {
+            audioManager2.resumeFromInterrupt();
             isPlaying = false;
         }
         if (isPlaying) {
-            audioManager2.pausePlayback();
+            audioManager2.pause();
             AnalyticsTracker.onCourseExplainClick("暂停", albumGoodsId, courseGoodsId, false);
             isPlaying = false;
         } else {
-            if (!audioManager2.isPaused()) {
+            if (!audioManager2.isPrepared()) {
                 pauseCurrentTab();
             }
             isPlaying = true;
-            audioManager2.startPlayback();
+            audioManager2.play();
             // Speed is applied to AudioPlayerManager after AudioPlayerManager2 starts. Both
             // managers are used for playback on this page.
-            AudioPlayerManager.INSTANCE.setSpeed(PlayerState.playbackSpeed);
-            if (currentTab2.equals("讲解")) if (learnFragment2 != null) learnFragment2.resume();
+            AudioPlayerManager.INSTANCE.setSpeed(PlayerState.playSpeed);
+            if (currentTab2.equals("讲解")) if (learnFragment2 != null) learnFragment2.onPlayStart();
             //显示播放器
             showQuickPlayer();
             AnalyticsTracker.onCourseExplainClick("播放", albumGoodsId, courseGoodsId, false);
@@ -838,45 +872,46 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     @Override protected void reloadPlayerState() {
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         //注册播放监听
-        audioManager2.registerListener(this);
+        audioManager2.addPlayerListener(this);
         // An empty album id becomes "0" before the course is requested.
         if (TextUtils.isEmpty(albumGoodsId)) albumGoodsId = "0";
         // The floating-player source reads completed downloads from the database, inside the task
-        // given to b0.c(). loadDownloadedCourses then hands the result to the UI thread. The
+        // given to the io pool. loadDownloadedCourses then hands the result to the UI thread. The
         // download source reads the list saved in SpUtils instead. Other sources load no list
         // here.
         if ("悬浮播放器".equals(source2)) {
-            b0.c().execute(() -> {
+            ThreadUtils.getIoPool().execute(() -> {
                 loadDownloadedCourses();
             });
         } else if ("下载".equals(source2)) {
             //同步课程列表
-            List<DownloadCourseBean> downloadCourseBeans = (List<DownloadCourseBean>) com.blankj.utilcode.util.l_2.e(
-                    SpUtils.getString("key_download_course_list", ""),
-                    com.blankj.utilcode.util.l_2.h(DownloadCourseBean.class));
-            applyCourseList(downloadCourseBeans);
+            List<DownloadCourseBean> downloadCourseBeans = GsonUtils.fromJson(
+                    SpUtils.getString("key_download_course_list"),
+                    GsonUtils.getListType(DownloadCourseBean.class));
+            // Nothing saved (no list page opened this course): the list stays as the database gives it.
+            if (downloadCourseBeans != null) applyCourseList(downloadCourseBeans);
         }
         // Requested after any list sync started above. The list from the database may still arrive
         // after this call.
         presenter2.loadCourse(courseGoodsId, albumGoodsId);
 
         //课程id，用于判断服务中音频是否是当前课程
-        String currentCourseId = audioManager2.getCurrentCourseId();
+        String currentCourseId = audioManager2.getCourseGoodsId();
         if (!TextUtils.isEmpty(courseGoodsId)) {
             if (!courseGoodsId.equals(currentCourseId)) {
                 //不是当前课程，则停止
-                if (audioManager2.isPlaying()) audioManager2.pausePlayback();
+                if (audioManager2.isPlaying()) audioManager2.pause();
             } else {
                 shouldReloadPlayer = false;
                 //是当前课程，则同步文件数据
                 courseListManager.setMediaConfigs(audioManager2.getMediaConfigMap());
-                courseListManager.setCurrentMedia(audioManager2.getCurrentMediaConfig());
+                courseListManager.setCurrentMedia(audioManager2.getMediaConfig());
                 //已经匹配课程
                 courseMatched = true;
                 //根据播放模式来决定当前tab
-                if (audioManager2.isPreListenMode()) {
+                if (audioManager2.isPreviewMedia()) {
                     currentTab2 = "预听";
-                } else if (audioManager2.isExplainMode()) {
+                } else if (audioManager2.isExplainMedia()) {
                     currentTab2 = "讲解";
                 }
                 //加载播放状态
@@ -885,7 +920,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         }
     }
 
-    @Override protected void closePage() {
+    @Override protected void onExit() {
         finish();
     }
 
@@ -900,7 +935,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         courseGoodsId = newCourse.getCourseGoodsId();
         // The old pages are cleared before the new detail is loaded, so showData builds fresh
         // fragments.
-        if (fragmentAdapter2 != null) fragmentAdapter2.clearPages(cvpContent);
+        if (fragmentAdapter2 != null) fragmentAdapter2.clearFragments(cvpContent);
         learnFragment2 = null;
         needsReload = true;
         loadCourseDetail();
@@ -921,7 +956,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // While in the background, the page is removed from AudioPlayerManager2's listeners and
         // attached to courseListManager. onResume detaches it from courseListManager again.
         courseListManager.addPlaybackListener(this);
-        AudioPlayerManager2.INSTANCE.unregisterListener(this);
+        AudioPlayerManager2.INSTANCE.removePlayerListener(this);
     }
 
     @Override protected void onResume() {
@@ -934,25 +969,25 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // courseListManager (matching created times). Otherwise the else branch binds this page's
         // list to the player.
         if (courseListManager.getCreatedTime() == audioManager2.getPlaylistCreatedTime()) {
-            if (courseGoodsId.equals(audioManager2.getCurrentCourseId())) {
+            if (courseGoodsId.equals(audioManager2.getCourseGoodsId())) {
                 // 收藏状态同步：如果播放服务中的状态与本地状态不一致，以播放服务为准
-                if (audioManager2.getCurrentMediaConfig() != null && audioManager2.isCollected() != collected) {
+                if (audioManager2.getMediaConfig() != null && audioManager2.isCollected() != collected) {
                     collectChange(audioManager2.isCollected(), false);
                 }
-                if (!audioManager2.isPaused()) pauseCurrentTab();
+                if (!audioManager2.isPrepared()) pauseCurrentTab();
                 //根据播放模式来处理界面状态切换
-                MediaConfigBean currentConfig = audioManager2.getCurrentMediaConfig();
+                MediaConfigBean currentConfig = audioManager2.getMediaConfig();
 
                 //同步在前台时，服务中处于讲解播放，则切换到讲解界面
                 if ("预听".equals(currentTab2) && learnFragment2 != null && currentConfig != null && currentConfig.getType() == 1) {
-                    MediaConfigBean lastPreCofig = audioManager2.getLastConfig();
+                    MediaConfigBean lastPreCofig = audioManager2.getPreviewMediaConfig();
                     if (advancesLearnFragment2 != null && lastPreCofig != null) {
                         advancesLearnFragment2.onParagraphChange(lastPreCofig.getCurrentParagraph(), lastPreCofig.getCurrentParagraphOriginal());
                     }
                     currentTab2 = "讲解";
                     lastTab = currentTab2;
                     switchTab(true);
-                    learnFragment2.setParagraph(currentConfig.getCurrentParagraph(), currentConfig.getCurrentParagraphOriginal());
+                    learnFragment2.onParagraphChange(currentConfig.getCurrentParagraph(), currentConfig.getCurrentParagraphOriginal());
                 }
             } else {
                 //不是当前课程，正在播放时，切换到播放中的课程，否则暂停
@@ -961,7 +996,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                     if (detailBean != null && !courseGoodsId.equals(detailBean.getData().getCourseGoodsId())) {
                         onCourseChange(detailBean);
                     } else {
-                        audioManager2.pausePlayback();
+                        audioManager2.pause();
                     }
                 }
                 if (audioManager2.shouldRefresh()) {
@@ -972,9 +1007,9 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             // shouldReloadPlayer is false only after buildCourseList or reloadPlayerState matched
             // the course already in the player. In that case the player is neither paused nor
             // reloaded. It is set back to true at once, so any later bind reloads.
-            if (shouldReloadPlayer) audioManager2.pausePlayback();
+            if (shouldReloadPlayer) audioManager2.pause();
             //列表更新了，绑定新的播放列表
-            audioManager2.bindPlaylist(courseListManager, shouldReloadPlayer);
+            audioManager2.attachPlaylist(courseListManager, shouldReloadPlayer);
             shouldReloadPlayer = true;
             if (audioManager2.shouldRefresh()) {
                 audioManager2.reloadPlayer(true, false);
@@ -983,8 +1018,8 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     }
 
     @Override public void changeTextSize() {
-        if (advancesLearnFragment2 != null) advancesLearnFragment2.updateTextSize();
-        if (learnFragment2 != null) learnFragment2.updateTextSize();
+        if (advancesLearnFragment2 != null) advancesLearnFragment2.changeTextSize();
+        if (learnFragment2 != null) learnFragment2.changeTextSize();
     }
 
     @Override public void notifyWordBookError(String errorMsg) {
@@ -993,7 +1028,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
     @Override public void notifyWordBookChanged(boolean wordBookState) {
         if (learnFragment2 != null) learnFragment2.refreshWordBook();
-        if (wordCardPopup2 != null) wordCardPopup2.refreshWordBook(wordBookState);
+        if (wordCardPopup2 != null) wordCardPopup2.updateWordBook(wordBookState);
     }
 
     @Override public void noNetwork(RequestErrorBean errorBean) {
@@ -1001,7 +1036,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     }
 
     @Override public void copyContent() {
-        if (learnFragment2 != null) learnFragment2.copyText();
+        if (learnFragment2 != null) learnFragment2.copyContent();
     }
 
     @Override public void onDuration(int ms) {
@@ -1010,7 +1045,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     }
 
     @Override public boolean isWordCardShowing() {
-        return wordCardPopup2 != null && wordCardPopup2.isVisible();
+        return wordCardPopup2 != null && wordCardPopup2.isShowing();
     }
 
     @Override public void onPlayProgress(int ms) {
@@ -1041,7 +1076,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         csbProgress.setSecondProgress(0f);
         tvCurrentPosition.setText("00:00");
         csbProgress.setEnabled(false);
-        ibPlay.setImageResource(R.mipmap.ic_play_disable);
+        ibPlay.setImageResource(R.mipmap.ic_lock);
     }
 
     @Override public void onComplete(int type) {
@@ -1065,16 +1100,16 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             }
         } else if (type == 4) {
             //如果词卡正在显示，通知其音频结束
-            if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
-                wordCardPopup2.onAudioFinished();
+            if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
+                wordCardPopup2.onAudioComplete();
             }
-            if (learnFragment2 != null) learnFragment2.onFinished();
+            if (learnFragment2 != null) learnFragment2.onPlayComplete();
         }
     }
 
     @Override public void onCourseChange(LessonDetailBean bean) {
         dismissLoadingDialog();
-        if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
+        if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
             wordCardPopup2.dismiss();
         }
         if (coursesSettingPopup != null && coursesSettingPopup.isShowing()) {
@@ -1083,7 +1118,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // Only a detail for a different course clears the pages and asks the presenter to change
         // course. The popups are closed in either case.
         if (bean != null && !bean.getData().getCourseGoodsId().equals(courseGoodsId)) {
-            if (fragmentAdapter2 != null) fragmentAdapter2.clearPages(cvpContent);
+            if (fragmentAdapter2 != null) fragmentAdapter2.clearFragments(cvpContent);
             presenter2.changeCourse(bean);
         }
     }
@@ -1102,7 +1137,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     @Override public void onThumbMove(View view, int seconds) {
         tvCurrentPosition.setText(TimeUtils.formatTime(seconds));
         //设置学习页面seek
-        if ("讲解".equals(currentTab2)) if (learnFragment2 != null) learnFragment2.setSeeking(false);
+        if ("讲解".equals(currentTab2)) if (learnFragment2 != null) learnFragment2.setAutoScroll(false);
     }
 
     @Override public void onThumbUp(View view, int seconds) {
@@ -1115,12 +1150,12 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // isPlaying is kept even when locked, but the play icon keeps its disabled image.
         if (!canListen2) return;
         if (isPlaying) {
-            ibPlay.setImageResource(R.mipmap.ic_play_pause);
+            ibPlay.setImageResource(R.mipmap.ic_pause);
             // lastTab records the tab that was active when playback started, which onTabSelected2
             // compares against.
             lastTab = currentTab2;
         } else {
-            ibPlay.setImageResource(R.mipmap.ic_play_start);
+            ibPlay.setImageResource(R.mipmap.ic_play);
         }
     }
 
@@ -1138,7 +1173,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                 if (advancesLearnFragment2 != null) advancesLearnFragment2.onParagraphChange(paragraph, sentence);
                 break;
             case "讲解":
-                if (learnFragment2 != null) learnFragment2.setParagraph(paragraph, sentence);
+                if (learnFragment2 != null) learnFragment2.onParagraphChange(paragraph, sentence);
                 break;
         }
     }
@@ -1163,21 +1198,21 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // Read the playing state before pausing. setCurrentMediaConfig passes it to playMedia so
         // the new course resumes only if the old one was playing.
         wasPlayingBeforeLoad = audioManager2.isPlaying();
-        audioManager2.pausePlayback();
+        audioManager2.pause();
 
 
         courseGoodsId = newCourse.getCourseGoodsId();
         albumGoodsId = newAlbumId;
         // Both fragments are dropped so no callback reaches the old course's pages before showData
         // rebuilds them.
-        if (fragmentAdapter2 != null) fragmentAdapter2.clearPages(cvpContent);
+        if (fragmentAdapter2 != null) fragmentAdapter2.clearFragments(cvpContent);
         advancesLearnFragment2 = null;
         learnFragment2 = null;
         needsReload = true;
         loadCourseDetail();
 
         //界面切换时，如果词卡界面显示，则直接隐藏
-        if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
+        if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
             wordCardPopup2.dismiss();
         }
         //界面切换时，如果课程设置界面在显示，则直接隐藏
@@ -1193,7 +1228,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             return;
         }
         //如果正在显示
-        if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
+        if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
             wordCardPopup2.dismiss();
             return;
         }
@@ -1201,14 +1236,14 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // Cancel the pending hide so the same touch that opened the card does not dismiss it 150
         // ms later.
         touchHideTimer.cancel();
-        wordCardPopup2 = new WordCardPopup(this, pos, PlayerState.totalCount + ScreenUtils.dp2px(88), ScreenUtils.getScreenHeight(getApplicationContext()) - ScreenUtils.dp2px(103), inWordBook, this);
+        wordCardPopup2 = new WordCardPopup(this, pos, PlayerState.statusBarHeight + ScreenUtils.dp2px(88), ScreenUtils.getScreenHeight(getApplicationContext()) - ScreenUtils.dp2px(103), inWordBook, this);
         wordCardPopup2.show(rlRoot);
         //区分单词还是句子
         if (byBottomBar) {
-            wordCardPopup2.bindSentence(bean);
+            wordCardPopup2.setLocalData(bean);
         } else {
             // Words are looked up by the presenter; the result arrives in showWordCardResult.
-            presenter2.lookupWord(courseId2, word, title, titleTranslate, inWordBook);
+            presenter2.queryWord(courseId2, word, titleTranslate, title, inWordBook);
         }
     }
 
@@ -1219,9 +1254,9 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     @Override public void showNoNetworkDialog(String message) {
         // needsReload is set once a course switch cleared the pages. On a network error the
         // adapter is refreshed and the player is paused.
-        if (needsReload) {
+        if (needsReload && fragmentAdapter2 != null) {
             fragmentAdapter2.notifyDataSetChanged();
-            AudioPlayerManager2.INSTANCE.pausePlayback();
+            AudioPlayerManager2.INSTANCE.pause();
         }
         super.showNoNetworkDialog(message);
     }
@@ -1237,7 +1272,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                 break;
             case "EVENT_LOGIN_SUCCESS":
                 // After login, the detail is reloaded so rights are read again.
-                fragmentAdapter2.clearPages(cvpContent);
+                if (fragmentAdapter2 != null) fragmentAdapter2.clearFragments(cvpContent);
                 learnFragment2 = null;
                 loadCourseDetail();
                 break;
@@ -1274,17 +1309,17 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 0 matches openForResult.
         if (requestCode == 0 && resultCode == 1) {
-            reloadCourse();
+            refreshSettings();
 
-            if (advancesLearnFragment2 != null) advancesLearnFragment2.updateTextSize();
-            if (learnFragment2 != null) learnFragment2.updateTextSize();
+            if (advancesLearnFragment2 != null) advancesLearnFragment2.changeTextSize();
+            if (learnFragment2 != null) learnFragment2.changeTextSize();
         }
     }
 
     @Override public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             //如果显示词卡，且点击了词卡，则交给词卡处理
-            if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
+            if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
                 // getBounds is tested against raw screen coordinates. A touch inside the card is
                 // passed through without starting the hide timer.
                 Rect rect = wordCardPopup2.getBounds();
@@ -1314,7 +1349,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
     @Override public void showQuickPlayer() {
         SpUtils.put("showPlayer", true);
-        AudioPlayerManager2.INSTANCE.showPlayerScope("all");
+        AudioPlayerManager2.INSTANCE.setQuickPlayerMode("all");
     }
 
     @Override public LessonDetailBean.DataBean getDataBean() {
@@ -1341,8 +1376,8 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
     @Override protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The album list is taken from SpUtils at save time, not from courseListManager.
-        outState.putString("albumList", (String) SpUtils.get("albumList", ""));
+        // The album list is the one courseListManager holds, as JSON.
+        outState.putString("albumList", courseListManager == null ? "" : new Gson().toJson(courseListManager.getCourseList()));
         outState.putString("currentTab", currentTab2);
     }
 
@@ -1375,7 +1410,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
 
     @Override public void jumpToLogin() {
         super.jumpToLogin();
-        if (wordCardPopup2 != null && wordCardPopup2.isVisible()) wordCardPopup2.dismiss();
+        if (wordCardPopup2 != null && wordCardPopup2.isShowing()) wordCardPopup2.dismiss();
     }
 
     public static void open(Context context, String courseId, String albumGoodsId, String courseTitle, String source) {
@@ -1430,7 +1465,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
             case "add":
                 // The list is rebuilt only when the popup is open. Rebuilding also posts the
                 // current course's detail again.
-                if (courseListPopup2 != null && courseListPopup2.isShowing()) courseListPopup2.updateList(buildCourseList(), new CourseListBean.DataBean());
+                if (courseListPopup2 != null && courseListPopup2.isShowing()) courseListPopup2.setData(buildCourseList(), new CourseListBean.DataBean());
                 break;
         }
     }
@@ -1440,11 +1475,11 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // runs.
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         audioManager2.setForeground(false);
-        audioManager2.unregisterListener(this);
+        audioManager2.removePlayerListener(this);
         super.onDestroy();
         if (csbProgress.isLoading()) csbProgress.setLoading(false);
         touchHideTimer.cancel();
-        if (wordCardPopup2 != null && wordCardPopup2.isVisible()) {
+        if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
             wordCardPopup2.dismiss();
         }
     }
@@ -1478,7 +1513,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         if (("讲解".equals(selectedText) || "预听".equals(selectedText))) {
             // Switching to an audio tab other than the one that last started playing pauses the
             // player. Returning to that tab does not.
-            if (!selectedText.equals(lastTab)) AudioPlayerManager2.INSTANCE.pausePlayback();
+            if (!selectedText.equals(lastTab)) AudioPlayerManager2.INSTANCE.pause();
         }
         VideoPlayerManager videoPlayerManager = VideoPlayerManager.INSTANCE;
         // Any video still playing is paused when the tab changes.

@@ -39,7 +39,7 @@ class CollectInterestAdapter(private val interestList: List<InterestData>?) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = interestList?.get(position)
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_interest).apply {
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_interest)!!.apply {
             this.text = interestList?.get(position)?.name
             if (data?.isSelect == true) {
                 setTextColor(

@@ -40,14 +40,14 @@ class CollectInterestFragment : Fragment() {
     }
 
     /**
-     * Recording is switched off before this fragment is swapped out of home_container for the
+     * Recording is switched off before this fragment is swapped out of fl_fragment for the
      * recommend list.
      */
     fun openRecommendList() {
         PlayerState.isRecording = false
         activity?.supportFragmentManager?.beginTransaction()
             ?.replace(
-                R.id.home_container,
+                R.id.fl_fragment,
                 RecommendListFragment(),
                 RecommendListFragment::class.simpleName
             )

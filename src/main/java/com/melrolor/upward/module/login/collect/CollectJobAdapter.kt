@@ -66,7 +66,7 @@ class CollectJobAdapter(private val jobList: List<SelectData>?, private var sele
                 itemView.findViewById<ConstraintLayout>(R.id.cl_selected_status)?.background = null
             }
             Glide.with(UpWardApplication.getInstance()).load(data.statusImg)
-                .into(itemView.findViewById<AppCompatImageView>(R.id.iv_job_icon))
+                .into(itemView.findViewById<AppCompatImageView>(R.id.iv_job_icon)!!)
             itemView.findViewById<AppCompatTextView>(R.id.tv_job_name)?.text = statusName
             itemView.findViewById<ConstraintLayout>(R.id.cl_selected_status)?.setOnClickListener {
                 val oldPosition = selectedPosition

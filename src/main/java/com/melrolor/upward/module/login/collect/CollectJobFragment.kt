@@ -41,12 +41,12 @@ class CollectJobFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The host must be a CollectRecommendActivity. Its isShowBack flag shows exactly one of
         // the back arrow and the skip link, and hides the other.
-        if ((activity as CollectRecommendActivity).isShowBack) {
-            requireView().findViewById<AppCompatImageView>(R.id.iv_back).visibility = View.VISIBLE
-            requireView().findViewById<AppCompatTextView>(R.id.tv_skip).visibility = View.INVISIBLE
+        if ((activity as CollectRecommendActivity).isShowBack()) {
+            requireView().findViewById<AppCompatImageView>(R.id.iv_back)!!.visibility = View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.tv_skip)!!.visibility = View.INVISIBLE
         } else {
-            requireView().findViewById<AppCompatImageView>(R.id.iv_back).visibility = View.INVISIBLE
-            requireView().findViewById<AppCompatTextView>(R.id.tv_skip).visibility = View.VISIBLE
+            requireView().findViewById<AppCompatImageView>(R.id.iv_back)!!.visibility = View.INVISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.tv_skip)!!.visibility = View.VISIBLE
         }
         requireView().findViewById<AppCompatImageView>(R.id.iv_back)?.setOnClickListener {
             activity?.finish()
@@ -58,7 +58,7 @@ class CollectJobFragment : Fragment() {
             activity?.finish()
         }
 
-        val rvJob = requireView().findViewById<RecyclerView>(R.id.rv_job)
+        val rvJob = requireView().findViewById<RecyclerView>(R.id.rv_job)!!
         rvJob?.let {
             it.layoutManager = GridLayoutManager(activity, 3, RecyclerView.VERTICAL, false)
             it.setHasFixedSize(true)
@@ -77,14 +77,14 @@ class CollectJobFragment : Fragment() {
                 val transaction = manager.beginTransaction()
                 val purposeFragment = CollectPurposeFragment()
                 val args = Bundle()
-                // The button is disabled while the selected id is -1, so a tap normally carries a
+                // The button is disabled while the selected id is null or -1, so a tap carries a
                 // chosen status.
                 args.putInt("statusId", adapter?.getSelectedStatusId()!!)
                 args.putSerializable("data", collectData)
                 purposeFragment.arguments = args
                 // There is no addToBackStack, so this fragment is dropped, not kept behind the
                 // purpose step.
-                transaction.replace(R.id.main_content, purposeFragment, CollectPurposeFragment::class.simpleName).commit()
+                transaction.replace(R.id.fl_fragment, purposeFragment, CollectPurposeFragment::class.simpleName).commit()
             }
         }
 
@@ -93,9 +93,9 @@ class CollectJobFragment : Fragment() {
 
     private fun updateNextButton() {
         val selectedStatusId = adapter?.getSelectedStatusId()
-        // -1 means no status is selected. The button stays greyed and disabled until one is
-        // picked.
-        if (selectedStatusId == -1) {
+        // -1 (or no saved status at all, null) means no status is selected. The button stays
+        // greyed and disabled until one is picked.
+        if (selectedStatusId == null || selectedStatusId == -1) {
             view?.findViewById<AppCompatButton>(R.id.bt_next)?.apply {
                 isEnabled = false
                 background = ShapeUtils.createRoundDrawable(activity, R.color.color_85, 8)

@@ -37,7 +37,7 @@ class CollectPurposeAdapter(private val purposes: List<PurposeData>?) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val data = purposes?.get(position)
-        val tvPurpose = holder.itemView.findViewById<AppCompatTextView>(R.id.tv_purpose_name)
+        val tvPurpose = holder.itemView.findViewById<AppCompatTextView>(R.id.tv_purpose_name)!!
         tvPurpose.setText((purposes?.get(position)?.purposeName))
         val backgroundDrawable: GradientDrawable?
         if (data != null && data.isSelect) {

@@ -57,14 +57,14 @@ class CollectPurposeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if ((activity as CollectRecommendActivity).isShowBack()) {
-            requireView().findViewById<AppCompatImageView>(R.id.iv_back)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_back)!!
                 .setVisibility(View.VISIBLE)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_skip)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_skip)!!
                 .setVisibility(View.INVISIBLE)
         } else {
-            requireView().findViewById<AppCompatImageView>(R.id.iv_back)
+            requireView().findViewById<AppCompatImageView>(R.id.iv_back)!!
                 .setVisibility(View.INVISIBLE)
-            requireView().findViewById<AppCompatTextView>(R.id.tv_skip)
+            requireView().findViewById<AppCompatTextView>(R.id.tv_skip)!!
                 .setVisibility(View.VISIBLE)
         }
         requireView().findViewById<ImageView>(R.id.iv_back)?.setOnClickListener {
@@ -141,7 +141,7 @@ class CollectPurposeFragment : Fragment() {
             }
             else -> {
                 view?.findViewById<AppCompatButton>(R.id.bt_next)?.isEnabled = true
-                view?.findViewById<AppCompatButton>(R.id.bt_next)
+                view?.findViewById<AppCompatButton>(R.id.bt_next)!!
                     ?.background = ShapeUtils.getRoundRectDrawable(
                     UpWardApplication.getInstance(), R.color.colorPrimary, 8
                 )

@@ -45,7 +45,7 @@ class CollectRecommendActivity : BaseActivity() {
         return R.layout.activity_collect_recommend
     }
 
-    override fun getTitleResId(): Int {
+    override fun getTitleBarId(): Int {
         return 0
     }
 
@@ -53,7 +53,7 @@ class CollectRecommendActivity : BaseActivity() {
 
     }
 
-    override fun initFragment() {
+    override fun initData() {
         // When the intent already carries "data", the status fetch is skipped and the job page
         // opens with that data.
         val data = intent?.getSerializableExtra("data")
@@ -112,8 +112,8 @@ class CollectRecommendActivity : BaseActivity() {
     /*
     * 添加用户兴趣
     * */
-    fun addUserPurpose(purposeId: String?, solveProblem: String?, planGoal: String?) {
-        presenter?.addUserPurpose(purposeId, solveProblem, planGoal)
+    fun addUserPurpose(statusId: String?, purposeIds: String?, interestIds: String?) {
+        presenter?.addUserPurpose(statusId, purposeIds, interestIds)
     }
 
     /*

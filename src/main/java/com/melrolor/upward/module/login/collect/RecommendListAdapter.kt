@@ -30,42 +30,42 @@ class RecommendListAdapter(
                     .load(item.lookAlbumCoverUrl)
                     .placeholder(R.mipmap.default_picture)
                     .error(R.mipmap.default_picture)
-                    .into(findViewById<AppCompatImageView>(R.id.iv_album_img))
+                    .into(findViewById<AppCompatImageView>(R.id.iv_album_img)!!)
 
-                findViewById<AppCompatImageView>(R.id.iv_video_tag)
+                findViewById<AppCompatImageView>(R.id.iv_video_tag)!!
                     .visibility = if ("live" == item.albumFlag)
                     View.VISIBLE else View.GONE
 
-                findViewById<AppCompatTextView>(R.id.tv_title)
+                findViewById<AppCompatTextView>(R.id.tv_title)!!
                     .text = item.lookAlbumName
 
-                findViewById<AppCompatTextView>(R.id.tv_content)
+                findViewById<AppCompatTextView>(R.id.tv_content)!!
                     .text = item.goodsDescription
 
                 // Items that already have a desk category show the added tag and mark instead of a
                 // checkbox.
                 if (item.deskCategoryName == null || item.deskCategoryName!!.isEmpty()) {
-                    findViewById<AppCompatTextView>(R.id.tv_added)
+                    findViewById<AppCompatTextView>(R.id.tv_added)!!
                         .visibility = View.GONE
-                    findViewById<View>(R.id.v_mark)
+                    findViewById<View>(R.id.v_mark)!!
                         .visibility = View.GONE
-                    findViewById<AppCompatCheckBox>(R.id.cb)
+                    findViewById<AppCompatCheckBox>(R.id.cb)!!
                         .visibility = View.VISIBLE
                 } else {
-                    findViewById<AppCompatTextView>(R.id.tv_added)
+                    findViewById<AppCompatTextView>(R.id.tv_added)!!
                         .visibility = View.VISIBLE
-                    findViewById<View>(R.id.v_mark)
+                    findViewById<View>(R.id.v_mark)!!
                         .visibility = View.VISIBLE
-                    findViewById<AppCompatCheckBox>(R.id.cb)
+                    findViewById<AppCompatCheckBox>(R.id.cb)!!
                         .visibility = View.GONE
                 }
 
                 // Set on every bind, hidden or not, so a reused view does not keep another item's
                 // check state.
-                findViewById<AppCompatCheckBox>(R.id.cb)
+                findViewById<AppCompatCheckBox>(R.id.cb)!!
                     .isChecked = item.isCheck
 
-                findViewById<TextView>(R.id.tv_sections).apply {
+                findViewById<TextView>(R.id.tv_sections)!!.apply {
                     text = item.lookAlbumCourseNumChar
                     background = ShapeUtils.getRoundRectDrawable(
                         context, R.color.main_color, 20
@@ -76,7 +76,7 @@ class RecommendListAdapter(
                     // toggle.
                     if (holder.absoluteAdapterPosition == 0 || item.deskCategoryName?.isNotEmpty() == true) return@setOnClickListener
                     item.isCheck = !item.isCheck
-                    findViewById<AppCompatCheckBox>(R.id.cb)
+                    findViewById<AppCompatCheckBox>(R.id.cb)!!
                         .isChecked = item.isCheck
                     // Rebinds the row so it matches the flipped isCheck.
                     notifyItemChanged(holder.absoluteAdapterPosition)

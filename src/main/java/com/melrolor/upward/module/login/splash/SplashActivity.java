@@ -6,10 +6,12 @@ import com.melrolor.upward.R;
 import com.melrolor.upward.contract.BaseActivity;
 import com.melrolor.upward.contract.BasePresenter2;
 import com.melrolor.upward.module.login.tips.TipsActivity;
+import com.melrolor.upward.module.mainHome.MainActivity;
 import com.melrolor.upward.utils.SpUtils;
 
 /**
- * The launcher: shows the tips pages until their last page is passed (loginTipShow=false), once per start.
+ * The launcher: shows the tips pages until their last page is passed (loginTipShow=false), once per start, then
+ * goes on to the home screen.
  */
 public class SplashActivity extends BaseActivity {
     private boolean tipsShown;
@@ -30,6 +32,9 @@ public class SplashActivity extends BaseActivity {
         if (!tipsShown && (Boolean) SpUtils.get("loginTipShow", true)) {
             tipsShown = true;
             startActivity(new Intent(this, TipsActivity.class));
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
         }
     }
 }

@@ -25,12 +25,12 @@ import com.melrolor.upward.module.login.LoginPhoneActivity;
 import com.melrolor.upward.module.mainHome.MainActivity;
 import com.melrolor.upward.module.mainMine.personal.PersonalCenterActivity;
 import com.melrolor.upward.module.webView.WebViewActivity;
-import com.melrolor.upward.utils.ActivityStackUtils;
 import com.melrolor.upward.utils.ClickUtils;
 import com.melrolor.upward.utils.LogUtils;
 import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.utils.ToastUtils2;
 import com.melrolor.upward.utils.UserUtils;
+import com.melrolor.upward.utils.stack.ActivityStack;
 import com.melrolor.upward.widget.InputCodeView;
 import com.melrolor.upward.widget.dialog.PopMessage;
 import com.melrolor.upward.widget.dialog.WXBindPhoneSecondDialog;
@@ -65,9 +65,10 @@ public class VerificationCodeActivity extends BaseActivity {
     private boolean canResend;
 
     /**
-     * 倒计时
+     * 倒计时. The timer stops itself when countDownSeconds (the "countDownTime" extra, 60 by default) reaches zero,
+     * so its total is only an upper bound.
      */
-    private final CountDownTimer countDownTimer = new CountDownTimer(63000, 1000) {
+    private final CountDownTimer countDownTimer = new CountDownTimer(24L * 60 * 60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
             countDownSeconds--;
@@ -124,7 +125,7 @@ public class VerificationCodeActivity extends BaseActivity {
         // Focuses the code input so typing can start as soon as the screen opens.
         icvCode.requestFocus();
 
-        LogUtils.debug(">>>>>>>>>>>VerificationCodeActivity >mSource:" + loginSource);
+        LogUtils.d(">>>>>>>>>>>VerificationCodeActivity >mSource:" + loginSource);
         if (!TextUtils.isEmpty(phone)) {
             // For numbers longer than 7 digits, only the first 3 and everything from index 7 on
             // are shown, so an 11-digit number keeps its first 3 and last 4 digits. A 6-digit
@@ -229,8 +230,6 @@ public class VerificationCodeActivity extends BaseActivity {
 
     @OnClick({R.id.iv_back, R.id.tv_reacquire, R.id.btn_complete})
     public void onViewClicked(View view) {
-        // btn_complete is bound but reaches default; verification starts from the input listener
-        // instead.
         switch (view.getId()) {
             case R.id.iv_back:
                 showBackgroundTip = false;
@@ -239,8 +238,18 @@ public class VerificationCodeActivity extends BaseActivity {
             case R.id.tv_reacquire:
                 // Ignored when isFastClick returns true, so a rapid repeat sends no second
                 // request.
-                if (ClickUtils.isFastClick()) return;
+                if (ClickUtils.isFastClick(1000)) return;
                 presenter.resendVerificationCode(loginType, phone, area, wxOpenId, wxUnionId);
+                break;
+            case R.id.btn_complete:
+                // 完成: a full code is sent to the input listener again (setting the same text reports it as
+                // complete), so it is verified as when its sixth digit arrived.
+                String input = icvCode.getText() == null ? "" : icvCode.getText().toString();
+                if (input.length() < 6) {
+                    ToastUtils2.show(this, "请输入6位验证码");
+                    return;
+                }
+                icvCode.setText(input);
                 break;
             default:
                 break;
@@ -305,12 +314,12 @@ public class VerificationCodeActivity extends BaseActivity {
             // remain. A different user falls through to a fresh MainActivity.
             if (quitUserId.equals(info.getInfo().getUserModel().getUserID())) {
                 //当前用户与之前登录的用户完全一致,直接杀死其余页面
-                ActivityStackUtils.ActivityStack.getInstance().finishActivities(LoginActivity.class,
+                ActivityStack.getInstance().finishActivities(LoginActivity.class,
                         LoginPhoneActivity.class, VerificationCodeActivity.class);
                 return;
             }
         } else if ("otherLogin".equals(loginSource)) {
-            ActivityStackUtils.ActivityStack.getInstance().finishActivities(LoginActivity.class,
+            ActivityStack.getInstance().finishActivities(LoginActivity.class,
                     LoginPhoneActivity.class, VerificationCodeActivity.class);
             return;
         }

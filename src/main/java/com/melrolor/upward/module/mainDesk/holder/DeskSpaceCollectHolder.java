@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.r.d.z;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
@@ -87,17 +87,17 @@ public class DeskSpaceCollectHolder extends VLayoutBaseHolder<DeskSpaceCollectBe
         ImageView courseCoverIv = get(R.id.iv_item_desk_space_collect_interaction_cover);
 
         // A rounded corner of 2dp, converted to pixels for this screen.
-        RequestOptions myOptions = RequestOptions.bitmapTransform(new z(ScreenUtils.dp(2)));
+        RequestOptions myOptions = RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2)));
 
         // The decode size is dp(60)/1.2, roughly 50dp square. At density 3 that is 180px / 1.2 =
         // 150px.
         Glide.with(mContext)
                 .load(itemData.getCourseCoverUrl())
                 .apply(myOptions)
-                .override((int) (ScreenUtils.dp(60) / 1.2f), (int) (ScreenUtils.dp(60) / 1.2f))
-                .k(R.drawable.ic_course_def)
-                .Y(R.drawable.ic_course_def)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
+                .error(R.drawable.ic_course_def)
+                .placeholder(R.drawable.ic_course_def)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(courseCoverIv);
 
         ImageView videoIconIv = get(R.id.iv_item_desk_space_collect_interaction_video_icon);
@@ -129,7 +129,7 @@ public class DeskSpaceCollectHolder extends VLayoutBaseHolder<DeskSpaceCollectBe
             lengthTv.setVisibility(View.GONE);
         }else {
             lengthTv.setVisibility(View.VISIBLE);
-            lengthTv.setText(TimeUtils.formatDuration(CourseIdUtils.parseDuration(itemData.getCourseMs())));
+            lengthTv.setText(TimeUtils.formatTime(CourseIdUtils.parseDuration(itemData.getCourseMs())));
         }
 
         View delLayout = get(R.id.ll_item_desk_space_del);
@@ -147,7 +147,7 @@ public class DeskSpaceCollectHolder extends VLayoutBaseHolder<DeskSpaceCollectBe
     @SensorsDataInstrumented
     private void playCourse(final DeskSpaceCollectBean bean, View v) {
         // A fast repeat tap is still tracked but opens nothing.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isFastClick(1000)) {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }

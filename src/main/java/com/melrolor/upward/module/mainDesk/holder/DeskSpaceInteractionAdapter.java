@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -65,8 +65,8 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
     public DeskSpaceInteractionAdapter(Context context, int layoutResId, List<DeskSpaceInteractionBean> data) {
         super(layoutResId, data);
         screenWidth = ScreenUtils.getScreenWidth(context);
-        sidePadding = ScreenUtils.dpToPx(context, 16.0F);
-        reservedWidth = ScreenUtils.dpToPx(context, 48.0F);
+        sidePadding = ScreenUtils.dp2px(16.0F);
+        reservedWidth = ScreenUtils.dp2px(48.0F);
         labelText = "他人书桌";
     }
 
@@ -77,8 +77,8 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
         super(layoutResId, data);
         this.manageMode = manageMode;
         screenWidth = ScreenUtils.getScreenWidth(context);
-        sidePadding = ScreenUtils.dpToPx(context, 16.0F);
-        reservedWidth = ScreenUtils.dpToPx(context, 48.0F);
+        sidePadding = ScreenUtils.dp2px(16.0F);
+        reservedWidth = ScreenUtils.dp2px(48.0F);
         labelText = "互动收藏";
     }
 
@@ -116,12 +116,12 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
             // Same roughly 50dp square decode as the course cover elsewhere.
             Glide.with(getContext())
                     .load(item.getCourseCoverUrl())
-                    .override((int) (ScreenUtils.dp(60) / 1.2f), (int) (ScreenUtils.dp(60) / 1.2f))
-                    .k(R.drawable.ic_course_def)
-                    .i()
-                    .h0(false)
-                    .Y(R.drawable.ic_course_def)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
+                    .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
+                    .error(R.drawable.ic_course_def)
+                    .dontAnimate()
+                    .skipMemoryCache(false)
+                    .placeholder(R.drawable.ic_course_def)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(cover);
 
             // 视频角标
@@ -135,7 +135,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
             courseNameTv.setText(Html.fromHtml(item.getCourseName()));
 
             TextView likenumTv =  helper.getView(R.id.tv_item_desk_space_collect_interaction_likenum);
-            likenumTv.setText(getContext().getString(R.string.interaction_time_like_num, TimeUtils.formatTime(item.getCreateTime()), item.getLikeNum()));
+            likenumTv.setText(getContext().getString(R.string.interaction_time_like_num, TimeUtils.formatRelativeTime(item.getCreateTime()), item.getLikeNum()));
 
             TextView topLabelTv =  helper.getView(R.id.v_item_desk_space_collect_interaction_top_label);
 
@@ -160,7 +160,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
                     }
                 }
             }
-            topLabelTv.setCompoundDrawablePadding(ScreenUtils.dp(4));
+            topLabelTv.setCompoundDrawablePadding(ScreenUtils.dp2px(4));
             topLabelTv.setText(content2);
 
             final String text = item.getContent();
@@ -175,7 +175,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
             // maxLines. The flag lives on the item, so a rebind keeps an expanded card open.
             if (!item.isIs_expand() && layout.getLineCount() > TextEllipsizeUtils.maxLines) {
                 expand.setVisibility(View.VISIBLE);
-                CharSequence ellipsize = TextEllipsizeUtils.ellipsize(layout, text);
+                CharSequence ellipsize = TextEllipsizeUtils.ellipsize(layout, text, TextEllipsizeUtils.maxLines);
                 contentTv.setText(ellipsize);
                 expand.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -227,9 +227,9 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
                 imgListRv.setLayoutManager(new GridLayoutManager(getContext(), 3));
 
                 BaseQuickAdapter imgAdapter = new InteractionListImageAdapter(R.layout.adapter_interactions_list_img, new ArrayList<>(), true);
-                imgAdapter.i0(new d_2() {
+                imgAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
-                    public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+                    public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                         Intent intent = new Intent(getContext(), ImageZoomListActivity.class);
                         // 大图浏览时使用原始图片链接
                         intent.putStringArrayListExtra("list", (ArrayList<String>) imgUrls);
@@ -239,7 +239,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
                         getContext().startActivity(intent);
                     }
                 });
-                imgAdapter.d0(imgThumbUrls);
+                imgAdapter.setList(imgThumbUrls);
                 imgListRv.setAdapter(imgAdapter);
             } else if (imgThumbUrls != null && imgThumbUrls.size() == 1){
                 imgListRv.setVisibility(View.GONE);
@@ -249,12 +249,12 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
                 // 1.2 = 375px.
                 Glide.with(getContext())
                         .load(imgThumbUrls.get(0))
-                        .override((int) (ScreenUtils.dp(150) / 1.2f), (int) (ScreenUtils.dp(150) / 1.2f))
-                        .c()
-                        .h0(false)
-                        .i()
-                        .Z(singleImg.getDrawable())
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .override((int) (ScreenUtils.dp2px(150) / 1.2f), (int) (ScreenUtils.dp2px(150) / 1.2f))
+                        .centerCrop()
+                        .skipMemoryCache(false)
+                        .dontAnimate()
+                        .placeholder(singleImg.getDrawable())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(singleImg);
                 singleImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -280,7 +280,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
             });
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
-            LogUtils.log(">>>>>>>>>>>>>>exception:" + e.toString());
+            LogUtils.d(">>>>>>>>>>>>>>exception:" + e.toString());
         }
     }
 
@@ -297,7 +297,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }catch (Exception e){
             CrashReport.postCatchedException(e);
-            LogUtils.log(">>>>>>>>>>>>>>exception:" + e.toString());
+            LogUtils.d(">>>>>>>>>>>>>>exception:" + e.toString());
         }
     }
 
@@ -314,8 +314,8 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
     @SensorsDataInstrumented
     private void toggleLike(DeskSpaceInteractionBean item, TextView likeTv,TextView likenumTv, View v){
         // When offline, a toast is shown and the flag, count and icon stay unchanged.
-        if (!NetworkUtils2.isNetworkAvailable()) {
-            ToastUtils2.showToast(getContext(), getContext().getString(R.string.tv_common_network_bad));
+        if (!NetworkUtils2.isConnected()) {
+            ToastUtils2.show(getContext(), getContext().getString(R.string.tv_common_network_bad));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
             return;
         }
@@ -333,10 +333,10 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
         }
         // Rebuilt with the same format string as in convert, so the time and count text match a
         // fresh bind.
-        likenumTv.setText(getContext().getString(R.string.interaction_time_like_num, TimeUtils.formatTime(item.getCreateTime()), item.getLikeNum()));
+        likenumTv.setText(getContext().getString(R.string.interaction_time_like_num, TimeUtils.formatRelativeTime(item.getCreateTime()), item.getLikeNum()));
 
         // Receives the item after its flag and count are updated.
-        EventBus.getDefault().l(item);
+        EventBus.getDefault().post(item);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -28,56 +28,56 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
         val mContext = holder.itemView.context
 
         Glide.with(mContext).load(item.srcImgNew)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .k(2131624237)
-                .Y(2131624237)
-                .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_live_cover))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .error(2131624237)
+                .placeholder(2131624237)
+                .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_live_cover)!!)
 
         // The time view is looked up with a safe call, so the time is only set when the layout has
         // that view.
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_time)?.text = TimeUtils.formatTime(item.startTimeTimestamp)
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_name).text = item.title
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_num).text = "${item.preBookCount}人预约"
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_time)?.text = TimeUtils.formatDateTime(item.startTimeTimestamp)
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_name)!!.text = item.title
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_live_num)!!.text = "${item.preBookCount}人预约"
         // Rows are recycled, so the wave icon is hidden on every bind. Only the Living branch
         // shows it again.
-        holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line).visibility = View.GONE
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter).text = item.liveStatus?.status
+        holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!.visibility = View.GONE
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter)!!.text = item.liveStatus?.status
         // The colour is reset on every bind so a recycled row does not keep a colour from another
         // status.
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter).setTextColor(ContextCompat.getColor(mContext, 2131099705))
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(ContextCompat.getColor(mContext, 2131099705))
 
         if (item.liveStatus == LiveStatus.Living) {
             // 正在直播
             Glide.with(mContext).load(2131231091)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!)
 
-            holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line).visibility = View.VISIBLE
+            holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!.visibility = View.VISIBLE
 
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl).background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
 
             // For Living and LiveDone the enter button is made inert: both its listener and its
             // clickability are cleared.
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter).setOnClickListener(null)
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter).isClickable = false
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener(null)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.isClickable = false
 
             holder.itemView.setOnClickListener {
-                e0(it, holder.absoluteAdapterPosition)
+                setOnItemChildClick(it, holder.absoluteAdapterPosition)
                 SensorsDataAutoTrackHelper.trackViewOnClick(it)
             }
 
         } else if (item.liveStatus == LiveStatus.LiveDone) {
             // 直播已结束
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl).background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
 
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter).setOnClickListener(null)
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter).isClickable = false
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener(null)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.isClickable = false
 
         } else if (item.liveStatus == LiveStatus.LivePreBook) {
             // 预约
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl).background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
 
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter).setOnClickListener {
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener {
                 // The status is read again at click time because the item may have changed since
                 // bind. If so, the row is just redrawn and no booking is made.
                 if (item.liveStatus == LiveStatus.Living || item.liveStatus == LiveStatus.LiveDone) {
@@ -97,7 +97,7 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
                     item.preBookCount = item.preBookCount + 1
                     notifyItemChanged(holder.absoluteAdapterPosition)
 
-                    e0(it, holder.absoluteAdapterPosition)
+                    setOnItemChildClick(it, holder.absoluteAdapterPosition)
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }
@@ -105,9 +105,9 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
 
         } else if (item.liveStatus == LiveStatus.LivePreBookDone) {
             // 已预约
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl).background = ShapeUtils.getSolidDrawable(mContext, 2131099718, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getSolidDrawable(mContext, 2131099718, 35)
 
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter).setOnClickListener {
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener {
                 if (item.liveStatus == LiveStatus.Living || item.liveStatus == LiveStatus.LiveDone) {
                     // 正在直播 || 直播已结束
 
@@ -124,7 +124,7 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
                     item.preBookCount = item.preBookCount - 1
                     notifyItemChanged(holder.absoluteAdapterPosition)
 
-                    e0(it, holder.absoluteAdapterPosition)
+                    setOnItemChildClick(it, holder.absoluteAdapterPosition)
 
                     SensorsDataAutoTrackHelper.trackViewOnClick(it)
                 }

@@ -51,14 +51,27 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
     private var detailLayout: ConstraintLayout? = null
 
     /**
-     * updateItemView resets this to 0, so the event toast always reads the first live.
+     * The live whose book button was tapped last; the event toast reads it before updateItemView resets it.
      */
     private var selectedIndex = 0                                           // 预览当前选中的索引
 
     init {
-        // The holder stays registered from creation. onPause/onResume unregister and re-register
-        // it, and the isRegistered checks stop EventBus from throwing on a second register.
-        EventBus.getDefault().register(this)
+        // The holder hears events while its row is on screen: a rebuilt home page detaches the old
+        // rows, which then stop listening. onPause/onResume unregister and re-register it, and the
+        // isRegistered checks stop EventBus from throwing on a second register.
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                if (!EventBus.getDefault().isRegistered(this@NewHomePageLiveHolder)) {
+                    EventBus.getDefault().register(this@NewHomePageLiveHolder)
+                }
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                if (EventBus.getDefault().isRegistered(this@NewHomePageLiveHolder)) {
+                    EventBus.getDefault().unregister(this@NewHomePageLiveHolder)
+                }
+            }
+        })
     }
 
     override fun onPause() {
@@ -84,10 +97,11 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
             // 刷新视图并提示预约结果
             73801 -> {
                 // On 73801 the single-live views are rebuilt. The toast reports success only when
-                // preBookStatus is 1; any other value reads as cancelled.
+                // the tapped live's preBookStatus is 1; any other value reads as cancelled.
+                val booked = liveList?.getOrNull(selectedIndex)?.preBookStatus == 1
                 updateItemView()
 
-                ToastUtils2.show(mContext, if (liveList?.get(selectedIndex)?.preBookStatus == 1) {
+                ToastUtils2.show(mContext, if (booked) {
                     "预约成功"
                 } else {
                     "已取消预约"
@@ -116,7 +130,7 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
         if (PlayerState.isDownloading) {
             if (cv_cover != null) {
                 val params = cv_cover.layoutParams
-                params.height = ScreenUtils.dp2px(284)
+                params.height = ScreenUtils.dp2px(284f)
                 cv_cover.layoutParams = params
             }
         }
@@ -124,7 +138,7 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
         liveList = bean?.moduleData?.appLiveList as? MutableList<LiveBean>
 
         // The title uses the first live's start time. An empty or null list falls back to 0L.
-        titleView?.text = "最新直播·${TimeUtils.formatTime(liveList?.getOrNull(0)?.startTimeTimestamp ?: 0L)}"
+        titleView?.text = "最新直播·${TimeUtils.formatDateTime(liveList?.getOrNull(0)?.startTimeTimestamp ?: 0L)}"
 
         // Exactly one live uses the detail layout. A null list, an empty list or several lives all
         // take the horizontal list; an empty list gives an empty adapter.
@@ -159,9 +173,9 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
                         // Only the first child gets a 12dp left inset; all others get 0.
                         if (parent.getChildLayoutPosition(view) == 0) {
                             //为第一个左间隔设置12dp
-                            outRect.left = ScreenUtils.dp2px(12)
+                            outRect.left = ScreenUtils.dp2px(12f)
                         } else {
-                            outRect.left = ScreenUtils.dp2px(0)
+                            outRect.left = ScreenUtils.dp2px(0f)
                         }
                     }
                 })
@@ -170,13 +184,13 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
                     ?: ArrayList())
 
             // The tapped position is stored before the click is forwarded.
-            liveListAdapter.f0 { adapter, view, position ->
+            liveListAdapter.setOnItemChildClickListener { adapter, view, position ->
                 selectedIndex = position
 
                 itemChildClickListener.onItemChildClick(view, position, adapter.data[position])
             }
 
-            liveListAdapter.i0 { adapter, view, position ->
+            liveListAdapter.setOnItemClickListener { adapter, view, position ->
                 itemChildClickListener.onItemChildClick(view, position, adapter.data[position])
             }
 
@@ -202,7 +216,7 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
 
             statusIcon?.let {
                 Glide.with(mContext).load(2131231091)
-                        .diskCacheStrategy(DiskCacheStrategy.a_4)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(it)
             }
 
@@ -290,9 +304,9 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
         // status.
         coverView?.let {
             Glide.with(mContext).load(bean?.srcImgNew)
-                    .diskCacheStrategy(DiskCacheStrategy.a_4)
-                    .k(2131624237)
-                    .Y(2131624237)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(2131624237)
+                    .placeholder(2131624237)
                     .into(it)
         }
         liveTitle?.text = bean?.title

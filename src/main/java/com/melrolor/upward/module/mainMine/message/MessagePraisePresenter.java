@@ -21,7 +21,7 @@ public class MessagePraisePresenter extends BasePresenter {
 	}
 
 	@Override
-	protected void onRequestError(String tag, String errorMsg) {
+	protected void onError(String tag, String errorMsg) {
 		// Only a failed list request reaches the activity. A failed mark-read is dropped.
 		if ("getMessageList".equals(tag)) {
 			messagePraiseActivity.setMessageListFail();
@@ -29,14 +29,16 @@ public class MessagePraisePresenter extends BasePresenter {
 	}
 
 	@Override
-	protected void onRequestSuccess(String tag, Object bean) {
+	protected void onSuccess(String tag, Object bean) {
 		switch (tag) {
 			case "getMessageList":
 				MessageListBean messageListBean = (MessageListBean) bean;
-				// A non-zero code or missing data calls neither setMessageList nor
-				// setMessageListFail, so the activity gets no callback.
+				// A non-zero code or missing data counts as a failed load, so the list stops
+				// its refresh or load-more either way.
 				if (messageListBean.getCode() == 0 && messageListBean.getData() != null) {
 					messagePraiseActivity.setMessageList(messageListBean.getData().getList());
+				} else {
+					messagePraiseActivity.setMessageListFail();
 				}
 				break;
 			case "markMessageRead":
@@ -58,7 +60,7 @@ public class MessagePraisePresenter extends BasePresenter {
 			jsonObject.put("lastId", list);
 			jsonObject.put("limit", limit);
 			jsonObject.put("type", type);
-			requestJson(ApiUrls.MESSAGE_LIST, jsonObject, MessageListBean.class, "getMessageList");
+			request(ApiUrls.MESSAGE_LIST, jsonObject, MessageListBean.class, "getMessageList");
 		} catch (Exception e) {
 			// On a JSON error no request is sent and no callback fires.
 			e.printStackTrace();
@@ -73,7 +75,7 @@ public class MessagePraisePresenter extends BasePresenter {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("lastId", lastId);
 			jsonObject.put("type", type);
-			requestJson(ApiUrls.MARK_MESSAGE_READ, jsonObject, BaseResponseBean.class, "markMessageRead");
+			request(ApiUrls.MARK_MESSAGE_READ, jsonObject, BaseResponseBean.class, "markMessageRead");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

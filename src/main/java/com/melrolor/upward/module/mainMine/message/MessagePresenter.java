@@ -24,11 +24,11 @@ public class MessagePresenter extends BasePresenter {
 	 * Errors from both requests are ignored, and the activity gets no callback.
 	 */
 	@Override
-	protected void onRequestError(String tag, String errorMsg) {
+	protected void onError(String tag, String errorMsg) {
 	}
 
 	@Override
-	protected void onRequestSuccess(String tag, Object bean) {
+	protected void onSuccess(String tag, Object bean) {
 		switch (tag) {
 			case "getMessageOverview":
 				MessageOverviewBean messageOverviewBean = (MessageOverviewBean) bean;
@@ -70,7 +70,7 @@ public class MessagePresenter extends BasePresenter {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("lastId", lastId);
 			jsonObject.put("type", type);
-			requestJson(ApiUrls.MARK_MESSAGE_READ, jsonObject, BaseResponseBean.class, "markMessageRead");
+			request(ApiUrls.MARK_MESSAGE_READ, jsonObject, BaseResponseBean.class, "markMessageRead");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

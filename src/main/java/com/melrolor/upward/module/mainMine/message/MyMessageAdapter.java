@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -67,8 +67,8 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
     public MyMessageAdapter(Context context, int layoutResId, List<MyMessageBean> data, boolean isCommentList, String messageType) {
         super(layoutResId, data);
         this.screenWidth = ScreenUtils.getScreenWidth(context);
-        this.commentMaxWidth = ScreenUtils.dip2px(context, 80f);
-        this.replyMaxWidth = ScreenUtils.dip2px(context, 48f);
+        this.commentMaxWidth = ScreenUtils.dp2px(80f);
+        this.replyMaxWidth = ScreenUtils.dp2px(48f);
         this.isCommentList = isCommentList;
         this.messageType = messageType;
     }
@@ -98,14 +98,14 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                 nickname.setText(item.getSource().getUser().getNickname());
                 // The avatar is decoded at 40dp divided by 1.2. For example, on a density-3 screen
                 // that is 120px / 1.2 = 100px.
-                Glide.with(getContext()).load(item.getSource().getUser().getAvatarUrl()).d()
-                        .Y(R.drawable.avatar)
-                        .k(R.drawable.avatar)
+                Glide.with(getContext()).load(item.getSource().getUser().getAvatarUrl()).circleCrop()
+                        .placeholder(R.drawable.avatar)
+                        .error(R.drawable.avatar)
                         .override((int) (ScreenUtils.dp2px(40) / 1.2f), (int) (ScreenUtils.dp2px(40) / 1.2f))
                         .into(avatar);
             }
 
-            time.setText(TimeUtils.formatTime(item.getCreateTime()));
+            time.setText(TimeUtils.formatRelativeTime(item.getCreateTime()));
 
 
             if (isCommentList) {
@@ -137,7 +137,7 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                         pageView.setVisibility(View.GONE);
                     } else {
                         pageView.setVisibility(View.VISIBLE);
-                        source_title.setText(TextEllipsizeUtils.getEllipsizedText(staticLayout, replyContent, 2));
+                        source_title.setText(TextEllipsizeUtils.ellipsize(staticLayout, replyContent, 2));
                         // The listener is set again on every bind, so it replaces the one left by
                         // the previous item bound to this view.
                         pageView.setOnClickListener(new View.OnClickListener() {
@@ -162,9 +162,10 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                 if (comment != null) {
                     String category = item.getSource().getComment().getCategory();
                     // Each prefix is exactly five characters, which is the span that
-                    // colorizeLeadingText colours. A category matching no case leaves tip empty.
+                    // colorizeLeadingText colours. A category matching no case (or none) leaves
+                    // tip empty.
                     String tip = "";//内容前缀
-                    switch (category) {
+                    switch (category == null ? "" : category) {
                         case "note":
                             tip = "发表笔记：";
                             break;
@@ -182,7 +183,7 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                     if (item.getSource().isIs_expand()) {
                         sourcePageView.setVisibility(View.GONE);
                     } else {
-                        StaticLayout staticLayout = new StaticLayout(tip + s, source_content.getPaint(),
+                        StaticLayout staticLayout = new StaticLayout(s, source_content.getPaint(),
                                 screenWidth - commentMaxWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
                         int lineCount = staticLayout.getLineCount();
                         if (lineCount <= 3) {
@@ -191,7 +192,7 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                             sourcePageView.setVisibility(View.VISIBLE);
                             // The ellipsized text keeps the prefix at its start, so the colouring
                             // still falls on it.
-                            source_content.setText(colorizeLeadingText(TextEllipsizeUtils.getEllipsizedText(staticLayout, s, 2)));
+                            source_content.setText(colorizeLeadingText(TextEllipsizeUtils.ellipsize(staticLayout, s, 2)));
                             sourcePageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 @SensorsDataInstrumented
@@ -219,9 +220,9 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
 								cons_imageRecyclerview.addItemDecoration(new RecyclerViewGridItemDecoration(spanCount, 4, false));
 							}
 							BaseQuickAdapter<String, BaseViewHolder> mAdapter = new InteractionListImageAdapter(R.layout.item_interaction_image, new ArrayList<String>(), imgUrls.size());
-							mAdapter.i0(new d_2() {
+							mAdapter.setOnItemClickListener(new OnItemClickListener() {
 								@Override
-								public void a(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
+								public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
 									Intent intent = new Intent(getContext(), ImageZoomListActivity.class);
 									// The cast needs imgUrls to be an ArrayList at runtime; any
 									// other List type throws ClassCastException.
@@ -234,7 +235,7 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
 							});
 							// At most three images are shown, which is one grid row. The zoom
 							// screen still receives the whole list.
-							mAdapter.d0((imgUrls.size() > 3)? imgUrls.subList(0, 3) : imgUrls);
+							mAdapter.setList((imgUrls.size() > 3)? imgUrls.subList(0, 3) : imgUrls);
 							cons_imageRecyclerview.setAdapter(mAdapter);
 						} else if ( imgUrls.size() == 1 ){
                             cons_imageRecyclerview.setVisibility(View.GONE);
@@ -244,10 +245,10 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
 								Glide.with(getContext())
 										.load(imgUrls.get(0))
 										.override((int) (ScreenUtils.dp2px(154) / 1.2f), (int) (ScreenUtils.dp2px(154) / 1.2f))
-										.c()
-										.k(R.drawable.icon_default_screen)
-										.Y(R.drawable.icon_default_screen)
-										.diskCacheStrategy(DiskCacheStrategy.a_4)
+										.centerCrop()
+										.error(R.drawable.icon_default_screen)
+										.placeholder(R.drawable.icon_default_screen)
+										.diskCacheStrategy(DiskCacheStrategy.ALL)
 										.into(cons_image);
 							}
                             cons_image.setOnClickListener(new View.OnClickListener() {
@@ -290,9 +291,9 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
 
             // 头像
             if (item.getAvtarUrl() != null) {
-                Glide.with(getContext()).load(item.getAvtarUrl()).d()
-                        .Y(R.drawable.avatar)
-                        .k(R.drawable.avatar)
+                Glide.with(getContext()).load(item.getAvtarUrl()).circleCrop()
+                        .placeholder(R.drawable.avatar)
+                        .error(R.drawable.avatar)
                         .override((int) (ScreenUtils.dp2px(40) / 1.2f), (int) (ScreenUtils.dp2px(40) / 1.2f))
                         .into(avatar);
             }
@@ -332,9 +333,10 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
 	 */
 	private SpannableString colorizeLeadingText(String str) {
         SpannableString ss = new SpannableString(str);
-        // Colours characters 0–4. setSpan throws IndexOutOfBoundsException when str is shorter
-        // than five characters.
-        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#141766")), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Colours characters 0–4, the "发表…：" prefix; text without that prefix is left as it is.
+        if (str.length() >= 5 && str.startsWith("发表")) {
+            ss.setSpan(new ForegroundColorSpan(Color.parseColor("#141766")), 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         return ss;
     }
 }

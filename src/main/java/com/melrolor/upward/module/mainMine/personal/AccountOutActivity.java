@@ -166,6 +166,6 @@ public class AccountOutActivity extends BaseActivity {
         mAccountOutDialog.show(getSupportFragmentManager(), "accountOutDialog");
         // The deletion request is sent only from this confirm callback, never directly from the
         // button.
-        mAccountOutDialog.setOnConfirmListener(this::onDialogConfirmed);
+        mAccountOutDialog.setDialogClickListener(this::onDialogConfirmed);
     }
 }

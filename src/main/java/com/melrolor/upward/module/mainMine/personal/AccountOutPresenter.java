@@ -23,24 +23,29 @@ public class AccountOutPresenter extends BasePresenter {
         // The account-out call takes no parameters, so an empty JSON body is sent.
         JSONObject jsonObject = new JSONObject();
 
-        sendRequest(ApiUrls.ACCOUNT_OUT, jsonObject, BaseResponseBean.class, "accountOut");
+        request(ApiUrls.ACCOUNT_OUT, jsonObject, BaseResponseBean.class, "accountOut");
 
     }
 
 
 
     @Override
-    protected void onFailure(String tag, String msgJson) {
+    protected void onError(String tag, String msgJson) {
         // Every failure, whatever its tag, is shown as a toast of the raw message.
         ToastUtils2.show(UpWardApplication.getInstance(),msgJson);
     }
 
     @Override
     protected void onSuccess(String tag, Object data) {
-        // The activity gets the bean whatever its code, so it has to check the result itself.
+        // Only an accepted deletion (code 0) logs the user out; a refusal shows the server's
+        // message and keeps the user logged in.
         if (tag.equals("accountOut")) {
-
-            activity.accountOutDone((BaseResponseBean) data);
+            BaseResponseBean bean = (BaseResponseBean) data;
+            if (bean.getCode() == 0) {
+                activity.accountOutDone(bean);
+            } else {
+                ToastUtils2.show(activity, bean.getMessage());
+            }
         }
 
     }

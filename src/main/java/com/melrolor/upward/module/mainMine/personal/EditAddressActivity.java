@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -31,7 +32,7 @@ import com.melrolor.upward.widget.dialog.SelectAddressDialog;
 import com.melrolor.upward.widget.keyboard.KeyboardHeightListener;
 import com.melrolor.upward.widget.keyboard.KeyboardHeightPopup;
 
-import e.v;
+import kotlin.Unit;
 
 import java.util.List;
 
@@ -160,7 +161,7 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
 
                 etAddressName.setText(address.getContactName());
                 etAddressPhone.setText(address.getContactNo());
-                tvAddressInfo.setText(address.getProvinceName() + " " + address.getCityName() + " " + address.getRegionName());
+                tvAddressInfo.setText(regionLabel(address));
                 etAddressContent.setText(address.getAddressDetail());
 
                 // Only "1" turns the switch on. Null or any other value leaves it off.
@@ -221,7 +222,7 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
                     // keyboard was still hidden above.
                     if (confirmDialog != null && confirmDialog.isAdded()) return;
                     confirmDialog = new ConfirmCancelDialog(new Gson().toJson(dialogSetInfoBean));
-                    confirmDialog.setOnConfirmListener(this::onDeleteConfirmed);
+                    confirmDialog.setDialogClickListener(this::onDeleteConfirmed);
                     confirmDialog.show(getSupportFragmentManager(), "mConfirmCancelDialogDelete");
                     break;
                 case R.id.tv_address_info: // 所在地区
@@ -239,7 +240,7 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
                 case R.id.tv_save: // 保存
                     // Returns early when ClickUtils reports a fast click, so one tap cannot save
                     // twice.
-                    if (ClickUtils.isFastClick()) return;
+                    if (ClickUtils.isFastClick(1000)) return;
                     hideInputMethod();
                     String name = etAddressName.getText().toString().trim();
                     // The name is checked after trimming and must be 2 to 15 characters.
@@ -255,8 +256,8 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
                         return;
                     }
 
-                    // A blank province blocks saving.
-                    if (address.getProvinceName().trim().equals("")) {
+                    // A blank province (none picked yet) blocks saving.
+                    if (TextUtils.isEmpty(address.getProvinceName()) || address.getProvinceName().trim().equals("")) {
                         ToastUtils2.show(this, "所在中国大陆地区不能为空");
                         return;
                     }
@@ -277,10 +278,10 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
                     // province A, empty city, region C gives "A / C". The on-screen label uses
                     // spaces instead.
                     String addressAreaString = address.getProvinceName();
-                    if (!"".equals(address.getCityName())) {
+                    if (!TextUtils.isEmpty(address.getCityName())) {
                         addressAreaString += " / " + address.getCityName();
                     }
-                    if (!"".equals(address.getRegionName())) {
+                    if (!TextUtils.isEmpty(address.getRegionName())) {
                         addressAreaString += " / " + address.getRegionName();
                     }
                     // Form values are written into the same bean that is sent. In edit mode, that
@@ -338,7 +339,7 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
     /**
      * Always returns null.
      */
-    public v onAddressPicked(AddressInfoBean data) {
+    public Unit onAddressPicked(AddressInfoBean data) {
         this.setAddressInfo(data);
         return null;
     }
@@ -347,9 +348,22 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
      * Replaces the whole bean, not just the region. Save later writes the form values back into
      * it.
      */
-    private v setAddressInfo(AddressInfoBean address) {
+    private Unit setAddressInfo(AddressInfoBean address) {
         this.address = address;
-        this.tvAddressInfo.setText(address.getProvinceName() + " " + address.getCityName() + " " + address.getRegionName());
+        this.tvAddressInfo.setText(regionLabel(address));
         return null;
+    }
+
+    /**
+     * Province, city and region separated by spaces; a part not picked yet is left out.
+     */
+    private static String regionLabel(AddressInfoBean address) {
+        StringBuilder label = new StringBuilder();
+        for (String part : new String[]{address.getProvinceName(), address.getCityName(), address.getRegionName()}) {
+            if (TextUtils.isEmpty(part)) continue;
+            if (label.length() > 0) label.append(' ');
+            label.append(part);
+        }
+        return label.toString();
     }
 }

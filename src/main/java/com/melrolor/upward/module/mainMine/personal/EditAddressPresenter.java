@@ -42,7 +42,7 @@ public class EditAddressPresenter extends BasePresenter {
             jsonObject.put("regionCode", editAddressBean.getRegionCode());
             jsonObject.put("regionName", editAddressBean.getRegionName());
 
-            sendPostRequest(ApiUrls.ADDRESS_ADD, jsonObject,
+            request(ApiUrls.ADDRESS_ADD, jsonObject,
                     BaseResponseBean.class, "addressAdd");
 
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class EditAddressPresenter extends BasePresenter {
     }
 
     /**
-     * The address id travels in the body of a DELETE request.
+     * The address id travels in the request body.
      */
     public void deleteAddress(String addressId){
 
@@ -60,7 +60,7 @@ public class EditAddressPresenter extends BasePresenter {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("addressId", addressId);
 
-            sendDeleteRequest(ApiUrls.ADDRESS_DELETE, jsonObject,
+            request(ApiUrls.ADDRESS_DELETE, jsonObject,
                     BaseResponseBean.class,"addressDelete");
 
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class EditAddressPresenter extends BasePresenter {
             jsonObject.put("regionCode", editAddressBean.getRegionCode());
             jsonObject.put("regionName", editAddressBean.getRegionName());
 
-            sendPostRequest(ApiUrls.ADDRESS_MODIFY, jsonObject,
+            request(ApiUrls.ADDRESS_MODIFY, jsonObject,
                     BaseResponseBean.class, "addressModify");
         } catch (Exception e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class EditAddressPresenter extends BasePresenter {
      */
     public void queryAddressByParentCode(String option) {
 
-        sendRequest(ApiUrls.ADDRESS_QUERY, JsonUtils.buildJsonObject("parentCode", option),
+        request(ApiUrls.ADDRESS_QUERY, JsonUtils.create("parentCode", option),
                     AddressBean.class, "getAddress");
 
     }
@@ -113,7 +113,7 @@ public class EditAddressPresenter extends BasePresenter {
      * Failures are swallowed for every tag: no toast and no activity callback.
      */
     @Override
-    protected void onFailure(String tag, String msgJson) {
+    protected void onError(String tag, String msgJson) {
 
     }
 

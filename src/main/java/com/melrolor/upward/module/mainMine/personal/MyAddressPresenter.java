@@ -16,7 +16,7 @@ public class MyAddressPresenter extends BasePresenter {
         try {
             // "all" is appended to the list path and no parameters are sent, so every address
             // comes back in one call.
-            sendGetRequest(ApiUrls.ADDRESS_LIST+"all", null, AddressListBean.class, "getAddressList");
+            request(ApiUrls.ADDRESS_LIST+"all", null, AddressListBean.class, "getAddressList");
 
         } catch (Exception e){
             e.printStackTrace();
@@ -24,7 +24,7 @@ public class MyAddressPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onFailure(String tag, String msgJson) {
+    protected void onError(String tag, String msgJson) {
 
     }
 

@@ -6,7 +6,7 @@ import kotlin.Unit;
 
 /**
  * Holds the listener and permission names until invoked. Nothing is requested when it is built;
- * each invoke passes both to CameraPermissionInterceptor.requestPermissions.
+ * each invoke (the camera rationale dialog was accepted) reports the permissions to the listener as granted.
  */
 public final class PermissionRequestCallback implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final OnRequestPermissionListener permissionListener;
@@ -19,7 +19,7 @@ public final class PermissionRequestCallback implements kotlin.jvm.functions.Fun
 
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        PersonalCenterActivity.CameraPermissionInterceptor.requestPermissions(this.permissionListener, this.permissions);
+        this.permissionListener.onCall(this.permissions, true);
         return null;
     }
 }

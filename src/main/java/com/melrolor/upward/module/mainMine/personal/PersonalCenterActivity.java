@@ -53,7 +53,7 @@ import com.melrolor.upward.widget.dialog.PopMessage;
 import com.melrolor.upward.widget.dialog.PopPickerViewOne;
 import com.melrolor.upward.widget.dialog.WXBindPhoneSecondDialog;
 
-import e.v;
+import kotlin.Unit;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,8 +153,9 @@ public class PersonalCenterActivity extends BaseActivity {
         // response decides the number shown on the next resume.
         if (userInfoDetail != null && userInfoDetail.getData() != null) {
 
-            SpUtils.putString("nickName", userInfoDetail.getData().getNickname());
-            SpUtils.putString("phone", userInfoDetail.getData().getMobileNumber());
+            SpUtils.put("nickName", userInfoDetail.getData().getNickname());
+            SpUtils.put("phone", userInfoDetail.getData().getMobileNumber());
+            SpUtils.put("code", userInfoDetail.getData().getCountryCode());
             // 头像
             String avatarUrl;
             // "1" means the avatar is under audit. The server URL is skipped and the locally saved
@@ -162,16 +163,16 @@ public class PersonalCenterActivity extends BaseActivity {
             // picture they uploaded.
             if ("1".equals(userInfoDetail.getData().getAvatarUrlAudit())) {
                 // 头像在审核状态
-                avatarUrl = (String) SpUtils.getString("auditAvatarUrl", "");
+                avatarUrl = (String) SpUtils.get("auditAvatarUrl", "");
 
                 // Loaded with the application context, so the request follows the application
                 // lifecycle rather than this activity's. Size is dp2px(60) / 1.2, e.g. 180 px at
                 // 3x density gives 150 px.
                 Glide.with(this.getApplicationContext())
                         .load(avatarUrl)
-                        .d()
-                        .Y(R.drawable.user_show_default)
-                        .k(R.drawable.user_show_default)
+                        .circleCrop()
+                        .placeholder(R.drawable.user_show_default)
+                        .error(R.drawable.user_show_default)
                         .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
                         .into(ivUserImg);
                 tvImgAudit.setVisibility(View.VISIBLE);
@@ -181,12 +182,12 @@ public class PersonalCenterActivity extends BaseActivity {
 
                 // "avatarUrl" is saved only when no audit is pending; during an audit it keeps the
                 // last approved address.
-                SpUtils.putString("avatarUrl", userInfoDetail.getData().getAvatarUrl());
+                SpUtils.put("avatarUrl", userInfoDetail.getData().getAvatarUrl());
                 Glide.with(this.getApplicationContext())
                         .load(avatarUrl)
-                        .d()
-                        .Y(R.drawable.user_show_default)
-                        .k(R.drawable.user_show_default)
+                        .circleCrop()
+                        .placeholder(R.drawable.user_show_default)
+                        .error(R.drawable.user_show_default)
                         .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
                         .into(ivUserImg);
                 tvImgAudit.setVisibility(View.GONE);
@@ -281,12 +282,12 @@ public class PersonalCenterActivity extends BaseActivity {
                         // the current user id is appended as a query parameter.
                         if (adviserBean != null && adviserBean.getMiniUserName() != null && !"".equals(adviserBean.getMiniUserName())
                                 && adviserBean.getGoMiniUrl() != null && !"".equals(adviserBean.getGoMiniUrl())) {
-                            MiniProgramManager.INSTANCE.launch(adviserBean.getMiniUserName(), adviserBean.getGoMiniUrl() + "?userId=" + UserUtils.getUserId());
+                            MiniProgramManager.INSTANCE.launchMiniProgram(adviserBean.getMiniUserName(), adviserBean.getGoMiniUrl() + "?userId=" + UserUtils.getUserId());
                         }
                     });
 
             if (popMessage.getPopup() != null) {
-                popMessage.getPopup().t(getWindow().getDecorView(), Gravity.TOP | Gravity.START, 0, 0);
+                popMessage.getPopup().showPopupAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.START, 0, 0);
             }
         }
     }
@@ -311,7 +312,7 @@ public class PersonalCenterActivity extends BaseActivity {
     public void userInfoModifySuccess(BaseResponseBean baseEntity) {
         // Shared by every field change (nickname, brief, gender, birthday, avatar); the detail
         // request re-syncs all views with the server.
-        ToastUtils2.showToast(this, "修改成功");
+        ToastUtils2.show(this, "修改成功");
 
         // 刷新用户信息
         presenter.requestUserInfoDetail();
@@ -326,7 +327,7 @@ public class PersonalCenterActivity extends BaseActivity {
             Glide.with(this)
                     .load(uploadedAvatarUrl)
                     .override((int) (ScreenUtils.dp2px(60) / 1.2f), (int) (ScreenUtils.dp2px(60) / 1.2f))
-                    .d()
+                    .circleCrop()
                     .into(ivUserImg);
             // Cleared so a later success for another field does not reload the avatar.
             uploadedAvatarUrl = "";
@@ -342,6 +343,7 @@ public class PersonalCenterActivity extends BaseActivity {
         // changes such as the sex text set in onSexSelected.
         newNickname = "";
         newBrief = "";
+        dismissLoadingDialog();
         presenter.requestUserInfoDetail();
     }
 
@@ -372,7 +374,7 @@ public class PersonalCenterActivity extends BaseActivity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
 
-            LogUtils.debug(">>>>>>>>>>>>>requestCode:" + requestCode, "resultCode:" + resultCode);
+            LogUtils.d(">>>>>>>>>>>>>requestCode:" + requestCode, "resultCode:" + resultCode);
 
             // 101 and 202 are the targetNum values passed to verifyPhone for binding and
             // unbinding. They are checked on resultCode alone, whatever the requestCode.
@@ -385,7 +387,7 @@ public class PersonalCenterActivity extends BaseActivity {
             if (requestCode == 0 && resultCode == 1) {
                 // 0是修改昵称，1是成功的回调码
                 if (TextUtils.isEmpty(data.getStringExtra("editContent"))) {
-                    ToastUtils2.showToast(this, "昵称不能为空");
+                    ToastUtils2.show(this, "昵称不能为空");
                 } else {
                     newNickname = data.getStringExtra("editContent");
                     presenter.modifyUserInfo("nickname", newNickname);
@@ -396,7 +398,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 presenter.modifyUserInfo("brief", newBrief);
             }
         } catch (Exception e) {
-            LogUtils.debug(">>>>>>>>>onActivityResult exception:" + e.toString());
+            LogUtils.d(">>>>>>>>>onActivityResult exception:" + e.toString());
         }
     }
 
@@ -413,17 +415,17 @@ public class PersonalCenterActivity extends BaseActivity {
             case 65543: {
                 // 授权成功
                 String code = wxEvent.getMessage();
-                presenter.wxLogin(code);
+                presenter.requestWxLogin(code);
 
                 break;
             }
             case 65544: {
-                ToastUtils2.showToast(this, "授权异常");
+                ToastUtils2.show(this, "授权异常");
 
                 break;
             }
             case 1048592: {
-                ToastUtils2.showToast(this, "授权失败");
+                ToastUtils2.show(this, "授权失败");
 
                 break;
             }
@@ -486,7 +488,7 @@ public class PersonalCenterActivity extends BaseActivity {
 
             } else {
                 // 其余错误提示信息
-                ToastUtils2.showToast(this, userInfoBean.getMessage());
+                ToastUtils2.show(this, userInfoBean.getMessage());
             }
         }
     }
@@ -499,7 +501,7 @@ public class PersonalCenterActivity extends BaseActivity {
         wxNickname = "";
         wxUnionId = "";
         tvWechat.setText("未绑定");
-        ToastUtils2.showToast(this, "微信解绑成功");
+        ToastUtils2.show(this, "微信解绑成功");
     }
 
     @Override
@@ -530,7 +532,7 @@ public class PersonalCenterActivity extends BaseActivity {
         // Kept until the modify call succeeds; userInfoModifySuccess then shows it and clears it.
         uploadedAvatarUrl = imageUrl;
         // 修改历史头像url状态
-        SpUtils.putString("auditAvatarUrl", imageUrl);
+        SpUtils.put("auditAvatarUrl", imageUrl);
         // 提交头像地址
         presenter.modifyUserInfo("avatarUrl", imageUrl);
     }
@@ -583,7 +585,7 @@ public class PersonalCenterActivity extends BaseActivity {
         super.onResume();
 
         // Only the number is reloaded; countryCode keeps the value from the last detail response.
-        phone = (String) SpUtils.getString("phone", "");
+        phone = (String) SpUtils.get("phone", "");
         refreshPhoneMask();
     }
 
@@ -657,7 +659,7 @@ public class PersonalCenterActivity extends BaseActivity {
             case R.id.iv_user_img:
                 // Avatar, nickname and brief cannot be edited while their audit flag is "1".
                 if (userInfoDetail != null && "1".equals(userInfoDetail.getData().getAvatarUrlAudit())) {
-                    ToastUtils2.showToast(PersonalCenterActivity.this, "请等待审核结束再修改");
+                    ToastUtils2.show(PersonalCenterActivity.this, "请等待审核结束再修改");
                     return;
                 }
                 BannerJumpUtil.showPermissionDialog(
@@ -672,7 +674,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 break;
             case R.id.tv_user_name:
                 if (userInfoDetail != null && "1".equals(userInfoDetail.getData().getNicknameAudit())) {
-                    ToastUtils2.showToast(PersonalCenterActivity.this, "请等待审核结束再修改");
+                    ToastUtils2.show(PersonalCenterActivity.this, "请等待审核结束再修改");
                     return;
                 }
                 intent.putExtra("key_content", 0);
@@ -696,7 +698,7 @@ public class PersonalCenterActivity extends BaseActivity {
                 break;
             case R.id.tv_introduction:
                 if (userInfoDetail != null && "1".equals(userInfoDetail.getData().getBriefAudit())) {
-                    ToastUtils2.showToast(PersonalCenterActivity.this, "请等待审核结束再修改");
+                    ToastUtils2.show(PersonalCenterActivity.this, "请等待审核结束再修改");
                     return;
                 }
                 intent.putExtra("key_content", 1);
@@ -707,7 +709,7 @@ public class PersonalCenterActivity extends BaseActivity {
             case R.id.tv_phone:
                 // 手机号验证
                 if (TextUtils.isEmpty(phone)) {
-                    ToastUtils2.showToast(PersonalCenterActivity.this, "信息获取失败");
+                    ToastUtils2.show(PersonalCenterActivity.this, "信息获取失败");
 
                 } else {
                     Bundle bundle = new Bundle();
@@ -717,12 +719,12 @@ public class PersonalCenterActivity extends BaseActivity {
                 }
                 break;
             case R.id.tv_wechat:
-                com.melrolor.upward.utils.ClickUtils.handleClick(tvWechat, 2);
+                ClickUtils.throttle(tvWechat, 2);
                 // Not bound: WeChat must be installed, then the original phone is verified with
                 // target 101, which leads to handleReturn in onActivityResult.
                 if (TextUtils.isEmpty(wxUnionId)) {
                     if (!MiniProgramManager.INSTANCE.getWxApi().isWXAppInstalled()) {
-                        ToastUtils2.showToastWithDuration(PersonalCenterActivity.this, "没有安装微信,请先安装微信!", Toast.LENGTH_SHORT);
+                        ToastUtils2.show(PersonalCenterActivity.this, "没有安装微信,请先安装微信!");
                         return;
                     }
 
@@ -737,7 +739,7 @@ public class PersonalCenterActivity extends BaseActivity {
                         break;
                     }
                     confirmDialog = new ConfirmCancelDialog(new Gson().toJson(bean));
-                    confirmDialog.setOnConfirmListener(dialogView -> onUnbindWxConfirmed(dialogView));
+                    confirmDialog.setDialogClickListener(dialogView -> onUnbindWxConfirmed(dialogView));
                     confirmDialog.show(getSupportFragmentManager(), "mConfirmCancelDialog");
                 }
                 break;
@@ -753,12 +755,12 @@ public class PersonalCenterActivity extends BaseActivity {
     /**
      * Always returns null; callers get nothing from the return value.
      */
-    private v pickAvatarFromGallery() {
+    private Unit pickAvatarFromGallery() {
         openGallerySelector();
         return null;
     }
 
-    public v openAvatarPicker() {
+    public Unit openAvatarPicker() {
         pickAvatarFromGallery();
         return null;
     }
@@ -766,7 +768,7 @@ public class PersonalCenterActivity extends BaseActivity {
     private void openGallerySelector() {
         PictureSelector.create(PersonalCenterActivity.this)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(ImageEngineProvider.factory.getEngine())
+                .setImageEngine(ImageEngineProvider.getInstance())
                 .setCompressEngine(new ImageCompressEngine())
                 .setSelectionMode(SelectModeConfig.SINGLE)
                 .isPreviewFullScreenMode(false)
@@ -777,8 +779,9 @@ public class PersonalCenterActivity extends BaseActivity {
                         PersonalCenterActivity.this.setHasFocus(true);
                         showLoadingDialog();
 
-                        if (!NetworkUtils2.isNetworkAvailable()) {
-                            ToastUtils2.showToast(PersonalCenterActivity.this.getApplicationContext(), getApplicationContext().getString(R.string.bad_network));
+                        if (!NetworkUtils2.isConnected()) {
+                            dismissLoadingDialog();
+                            ToastUtils2.show(PersonalCenterActivity.this.getApplicationContext(), getApplicationContext().getString(R.string.bad_network));
                             return;
                         }
 
@@ -805,7 +808,12 @@ public class PersonalCenterActivity extends BaseActivity {
                             }
                         }
                         // SINGLE selection mode gives at most one item, so only the first path is
-                        // uploaded; each upload gets a random UUID.
+                        // uploaded; each upload gets a random UUID. A pick with no readable path
+                        // uploads nothing.
+                        if (list.isEmpty()) {
+                            dismissLoadingDialog();
+                            return;
+                        }
                         presenter.requestImageToken(UUID.randomUUID().toString(), list.get(0));
                     }
 

@@ -14,7 +14,7 @@ public final class PersonalCenterCallback implements kotlin.jvm.functions.Functi
 
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        this.activity.pickAvatarFromGalleryCallback();
+        this.activity.openAvatarPicker();
         return null;
     }
 }

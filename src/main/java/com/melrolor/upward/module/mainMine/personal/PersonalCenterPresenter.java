@@ -45,7 +45,7 @@ public class PersonalCenterPresenter extends BasePresenter {
             jsonObject.put("uuid", uuid);
             jsonObject.put("image_path",imageFileName);
 
-            sendRawRequest(ApiUrls.IMAGE_TOKEN, null,
+            request(ApiUrls.IMAGE_TOKEN, null,
                     AliOssBean.class, jsonObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
@@ -58,7 +58,7 @@ public class PersonalCenterPresenter extends BasePresenter {
         try {
             JSONObject jsonObject = new JSONObject();
 
-            sendRequest(ApiUrls.USER_INFO_DETAIL, jsonObject, UserInfoDetailBean.class, "getUserInfoDetail");
+            request(ApiUrls.USER_INFO_DETAIL, jsonObject, UserInfoDetailBean.class, "getUserInfoDetail");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,7 +74,7 @@ public class PersonalCenterPresenter extends BasePresenter {
             jsonObject.put("wxUnionId",wxUnionId);
             jsonObject.put("userId",UserUtils.getUserId());
 
-            sendRequest(ApiUrls.LOGIN_WX_UNBIND, jsonObject, BaseResponseBean.class, "loginWxUnbind");
+            request(ApiUrls.LOGIN_WX_UNBIND, jsonObject, BaseResponseBean.class, "loginWxUnbind");
 
 
 
@@ -98,7 +98,7 @@ public class PersonalCenterPresenter extends BasePresenter {
             // selectItemName becomes the JSON key, so ("x", "y") sends {"x":"y"}. The name must be
             // a field the server accepts.
             jsonObject.put(selectItemName, value);
-            sendRequest(ApiUrls.USER_INFO_MODIFY, jsonObject, BaseResponseBean.class, "userInfoModify");
+            request(ApiUrls.USER_INFO_MODIFY, jsonObject, BaseResponseBean.class, "userInfoModify");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +119,7 @@ public class PersonalCenterPresenter extends BasePresenter {
             jsonObject.put("option", "toBindAndLogin");
             jsonObject.put("userId", UserUtils.getUserId());
 
-            sendRequest(ApiUrls.WX_LOGIN, jsonObject, UserInfoBean.class, "wxLogin");
+            request(ApiUrls.WX_LOGIN, jsonObject, UserInfoBean.class, "wxLogin");
 
         } catch (Exception e) {
 
@@ -129,7 +129,7 @@ public class PersonalCenterPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onFailure(String tag, String msgJson) {
+    protected void onError(String tag, String msgJson) {
 
         // Only userInfoModify failures reach the user. Other tags fail silently.
         if (TextUtils.equals(tag, "userInfoModify")) {
@@ -189,7 +189,8 @@ public class PersonalCenterPresenter extends BasePresenter {
                             ToastUtils2.show(activity, "审核中");
                         }else
                         {
-                            ToastUtils2.show(activity,blockReason);
+                            // A refusal without a block reason shows the server's message.
+                            ToastUtils2.show(activity, TextUtils.isEmpty(blockReason) ? baseResponseBean.getMessage() : blockReason);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -256,6 +257,7 @@ public class PersonalCenterPresenter extends BasePresenter {
                                     public void onUploadFail(@NonNull String uploadUuid,
                                                                         @NonNull String imagePath) {
                                         if (activity != null) {
+                                            activity.dismissLoadingDialog();
                                             activity.showToast("上传图片失败");
                                         }
                                     }

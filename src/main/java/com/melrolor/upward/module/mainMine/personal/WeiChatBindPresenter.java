@@ -37,7 +37,7 @@ public class WeiChatBindPresenter extends BasePresenter {
             jsonObject.put("mobileNumber", phoneNumber);
             jsonObject.put("areaCode", areaCode);
 
-            sendRequest("v1/login/getVerificationCode", jsonObject,
+            request("v1/login/getVerificationCode", jsonObject,
                     VerificationCodeGetBean.class, tag);
 
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class WeiChatBindPresenter extends BasePresenter {
     }
 
     @Override
-    protected void onFailure(String tag, String msgJson) {
+    protected void onError(String tag, String msgJson) {
 
     }
 

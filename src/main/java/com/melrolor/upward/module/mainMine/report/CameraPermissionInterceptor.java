@@ -21,7 +21,7 @@ class CameraPermissionInterceptor implements OnPermissionsInterceptListener {
 
     @Override
     public void requestPermission(Fragment fragment, String[] permissionArray, OnRequestPermissionListener call) {
-        BannerJumpUtil.requestPermissions(fragment.getActivity(), "相机权限申请",
+        BannerJumpUtil.showPermissionDialog(fragment.getActivity(), "相机权限申请",
                 "为了你能正常使用拍照服务， 向上学堂需要访问你的相机，你可以选择是否授予访问权限。",
                 "向上学堂需要你的\"相机\"权限。请前往设置中心进行权限授权",
                 () -> {

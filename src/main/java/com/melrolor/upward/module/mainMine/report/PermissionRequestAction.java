@@ -5,8 +5,8 @@ import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Wraps a permission request as a Kotlin Function0. invoke passes the stored listener and
- * permission array on unchanged and returns null.
+ * Wraps a permission request as a Kotlin Function0, run once the camera rationale dialog is
+ * accepted: invoke reports the stored permissions to the listener as granted and returns null.
  */
 public final class PermissionRequestAction implements Function0<Object> {
   public final OnRequestPermissionListener listener;
@@ -20,7 +20,7 @@ public final class PermissionRequestAction implements Function0<Object> {
 
   @Override
   public final Object invoke() {
-    ReportActivity.CameraPermissionInterceptor.requestPermissions(listener, permissions);
+    listener.onCall(permissions, true);
     return null;
   }
 }

@@ -92,7 +92,7 @@ public class ReportActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -106,8 +106,8 @@ public class ReportActivity extends BaseActivity {
     }
 
     /**
-     * Runs on the main thread because every branch touches views or the image adapter. 69639 and
-     * 69640 both hide the loading layer that submitReport shows.
+     * Runs on the main thread because every branch touches views or the image adapter. 69642 and
+     * 69643 both hide the loading layer that submitReport shows.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventBusDo(MessageEvent message) {
@@ -120,14 +120,14 @@ public class ReportActivity extends BaseActivity {
                 QiNiuUploadImageBean iBean = (QiNiuUploadImageBean) message.getMessage();
                 uploadImageSuccess(iBean);
                 break;
-            case 69639: {
+            case 69642: {
                 //反馈提交成功
                 llLoading.setVisibility(View.GONE);
                 ToastUtils2.show(getApplicationContext(), "已提交");
                 finish();
                 break;
             }
-            case 69640: {
+            case 69643: {
                 //反馈提交失败
                 Toast.makeText(getApplicationContext(), (String) message.getMessage(), Toast.LENGTH_SHORT).show();
                 llLoading.setVisibility(View.GONE);
@@ -232,15 +232,22 @@ public class ReportActivity extends BaseActivity {
         imageBeans.add(new PushImageBean("", "", 0));
         imageAdapter = new InteractionPushImageAdapter(R.layout.item_push_image, imageBeans, false);
         rvImages.setAdapter(imageAdapter);
-        imageAdapter.e(R.id.iv_cancel_loading, R.id.iv_add, R.id.iv_cancel, R.id.iv_image);
-        imageAdapter.f0((baseQuickAdapter, view, i) -> {
+        imageAdapter.addChildClickViewIds(R.id.iv_cancel_loading, R.id.iv_add, R.id.iv_cancel, R.id.iv_image);
+        imageAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
             // Failures in any tile action are logged and sent to Bugly instead of crashing the
             // screen.
             try {
-                switch (view.getId()) {
+                int viewId = view.getId();
+                // The tile's mask takes its taps (iv_add): "+" adds images, a failed upload
+                // retries, one under way ignores the tap.
+                if (viewId == R.id.iv_add && imageBeans.get(i).getImage_state() != 0) {
+                    if (imageBeans.get(i).getImage_state() != 3) return;
+                    viewId = R.id.iv_cancel_loading;
+                }
+                switch (viewId) {
                     case R.id.iv_add:
                         //获取存储权限进行相册选择
-                        BannerJumpUtil.requestPermissions(ReportActivity.this, "存储权限申请",
+                        BannerJumpUtil.showPermissionDialog(ReportActivity.this, "存储权限申请",
                                 "为了你能够正常使用互动、更换头像、图片上传等服务，向上学堂需要访问你的存储权限，你可以选择是否授予访问权限。", "向上学堂需要你的\"存储\"权限。请前往设置中心进行权限授权", () -> {
                                     // The size includes the "+" entry, so this gives the room left
                                     // under three images. An empty list (size 1) allows 3; two
@@ -274,7 +281,7 @@ public class ReportActivity extends BaseActivity {
                                     imageList.add(localMedia);
                                 }
                             }
-                            PictureSelector.create(ReportActivity.this).openPreview().setImageEngine(ImageEngineProvider.ImageEngineFactory.getInstance()).isPreviewFullScreenMode(false).startActivityPreview(i, false, imageList);
+                            PictureSelector.create(ReportActivity.this).openPreview().setImageEngine(ImageEngineProvider.getInstance()).isPreviewFullScreenMode(false).startActivityPreview(i, false, imageList);
                         }
                         break;
                     case R.id.iv_cancel_loading: {
@@ -334,7 +341,7 @@ public class ReportActivity extends BaseActivity {
     private void pickImages(int allowCount) {
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(ImageEngineProvider.ImageEngineFactory.getInstance())
+                .setImageEngine(ImageEngineProvider.getInstance())
                 .setCompressEngine(new ImageCompressEngine())
                 .setMaxSelectNum(allowCount)
                 .isPreviewFullScreenMode(false)
@@ -416,7 +423,7 @@ public class ReportActivity extends BaseActivity {
      * setCompoundDrawables draws drawables at their own bounds.
      */
     private void updateTypeSelection(int selectViewId) {
-        int iconWidth = ScreenUtils.dp2px(getApplicationContext(), 16.0F);
+        int iconWidth = ScreenUtils.dp2px(16.0F);
 
         Drawable d = getResources().getDrawable(ThemeUtils.getCheckDrawableRes(false, false));
         d.setBounds(0, 0, iconWidth, iconWidth);
@@ -514,10 +521,10 @@ public class ReportActivity extends BaseActivity {
                 }
             }
             if (netPaths != null) bean.setQPics(netPaths);
-            bean.setOsInfo("Android-" + com.blankj.utilcode.util.DeviceUtils.c());
-            bean.setDeviceType(com.blankj.utilcode.util.DeviceUtils.a() + "-" + com.blankj.utilcode.util.DeviceUtils.b());
+            bean.setOsInfo("Android-" + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName());
+            bean.setDeviceType(com.blankj.utilcode.util.DeviceUtils.getManufacturer() + "-" + com.blankj.utilcode.util.DeviceUtils.getModel());
 
-            presenter.commitReport(bean);
+            presenter.uploadReport(bean);
         } catch (Exception e) {
             e.printStackTrace();
             CrashReport.postCatchedException(e);

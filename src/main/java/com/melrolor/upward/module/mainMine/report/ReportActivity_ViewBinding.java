@@ -24,7 +24,7 @@ public class ReportActivity_ViewBinding implements Unbinder {
   private ReportActivity target;
 
   /**
-   * The views that carry click listeners are kept so unbind can detach them. backView has no field
+   * The views that carry click listeners are kept so unbind can detach them. iv_back has no field
    * on the target, so viewBack is its only reference.
    */
   private View viewTvUpload;
@@ -99,8 +99,8 @@ public class ReportActivity_ViewBinding implements Unbinder {
     target.rvImages = Utils.findRequiredViewAsType(source, R.id.rv_images, "field 'rvImages'", RecyclerView.class);
     target.llLoading = Utils.findRequiredViewAsType(source, R.id.ll_loading, "field 'llLoading'", LinearLayout.class);
     target.clTop = Utils.findRequiredViewAsType(source, R.id.cl_top, "field 'clTop'", ConstraintLayout.class);
-    // backView is bound only for its click, and no target field receives it.
-    view = Utils.findRequiredView(source, R.id.backView, "method 'onClick'");
+    // iv_back is bound only for its click, and no target field receives it.
+    view = Utils.findRequiredView(source, R.id.iv_back, "method 'onClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

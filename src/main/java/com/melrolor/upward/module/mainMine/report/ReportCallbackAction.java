@@ -6,9 +6,9 @@ import kotlin.jvm.functions.Function0;
  * Wraps the callback as a Kotlin Function0. Invoking it runs proceed and always returns null.
  */
 public final class ReportCallbackAction implements Function0<Object> {
-  public final ReportActivity.ReportActivityCallback target;
+  public final ReportActivityCallback target;
 
-  public ReportCallbackAction(ReportActivity.ReportActivityCallback target) {
+  public ReportCallbackAction(ReportActivityCallback target) {
     this.target = target;
   }
 

@@ -7,11 +7,12 @@ import com.melrolor.upward.contract.BaseActivity;
 import com.melrolor.upward.global.ApiUrls;
 import com.melrolor.upward.module.interaction.BaseRequestHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Sends report uploads and maps the outcome to a MessageEvent: 69639 with no payload on success,
- * 69640 with a message on failure.
+ * Sends report uploads and maps the outcome to a MessageEvent: 69642 with no payload on success,
+ * 69643 with a message on failure (codes of the feedback screen alone: the post composer hears
+ * 69639/69640 for its own submit).
  */
 public class ReportRequestHelper extends BaseRequestHelper {
     public ReportRequestHelper(BaseActivity baseActivity) {
@@ -19,27 +20,27 @@ public class ReportRequestHelper extends BaseRequestHelper {
     }
 
     @Override
-    protected void onRequestFailed(String tag, String errMsg) {
-        super.onRequestFailed(tag, errMsg);
+    protected void onError(String tag, String errMsg) {
+        super.onError(tag, errMsg);
         // Only the UPLOAD_REPORT tag gets this extra handling. Other tags get the base class
         // behaviour alone.
         if("UPLOAD_REPORT".equals(tag)){
-            c_2.c().l(new MessageEvent<>(69640,
+            EventBus.getDefault().post(new MessageEvent<>(69643,
                     errMsg));
         }
     }
 
     @Override
-    protected void onRequestSucceeded(String tag, Object result) {
-        super.onRequestSucceeded(tag, result);
+    protected void onSuccess(String tag, Object result) {
+        super.onSuccess(tag, result);
         if("UPLOAD_REPORT".equals(tag)){
             BaseResponseBean reportResultBean = (BaseResponseBean) result;
             // A response with a nonzero code counts as a failure. It uses the same event code as a
             // failed request, with the server message after the prefix.
             if(reportResultBean.getCode() == 0){
-                c_2.c().l(new MessageEvent<>(69639, null));
+                EventBus.getDefault().post(new MessageEvent<>(69642, null));
             }else{
-                c_2.c().l(new MessageEvent<>(69640,
+                EventBus.getDefault().post(new MessageEvent<>(69643,
                         "上报失败:"+reportResultBean.getMessage()));
             }
         }
@@ -49,7 +50,7 @@ public class ReportRequestHelper extends BaseRequestHelper {
      * The tag passed here must match the string checked in both callbacks.
      */
     public void uploadReport(ReportDataBean bean) {
-        sendRequest(ApiUrls.REPORT_UPLOAD,
+        request(ApiUrls.REPORT_UPLOAD,
                 bean, BaseResponseBean.class, "UPLOAD_REPORT");
     }
 }

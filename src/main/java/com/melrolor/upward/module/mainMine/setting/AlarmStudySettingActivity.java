@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.app.NotificationManagerCompat;
 
-import com.blankj.utilcode.util.p;
+import com.blankj.utilcode.util.LogUtils;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.melrolor.upward.R;
@@ -93,7 +93,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
         pickerMinute.setSelected(0);
 
 
-        mOpenAlarmStatus = SpUtils.getInt("key_alarm_study_open_status");
+        mOpenAlarmStatus = (Integer) SpUtils.get("key_alarm_study_open_status", 0);
         String alarmTime = SpUtils.getString("key_alarm_study_selected_timer");
         if (mOpenAlarmStatus == 0) {
             switchAlarm.setIsOpen(true);
@@ -109,7 +109,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
             tvAlarmTime.setTextColor(
                     Color.parseColor("#999999"));
         }
-        p.j(">>>>>>>>>selectedTimer:" + alarmTime, "mOpenAlarmStatus:" + mOpenAlarmStatus);
+        LogUtils.i(">>>>>>>>>selectedTimer:" + alarmTime, "mOpenAlarmStatus:" + mOpenAlarmStatus);
 
         // An empty stored time means none was saved or the switch was turned off, because turning
         // off writes "".
@@ -138,7 +138,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
                     if (isNotificationEnabled(getBaseContext())) {
                         tvAlarmTime.setTextColor(
                                 Color.parseColor("#141766"));
-                        SpUtils.putString("key_alarm_study_selected_timer", mHour + ":" + mMinute);
+                        SpUtils.put("key_alarm_study_selected_timer", mHour + ":" + mMinute);
                     } else {
                         BaseDialogFragment pop = new OpenSettingDialog("");
                         pop.setDialogClickListener(new BaseDialogFragment.DialogClickListener() {
@@ -157,7 +157,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
                     tvAlarmTime.setTextColor(
                             Color.parseColor("#999999"));
                     // Turning off clears the stored time, so the next visit starts from 08:00.
-                    SpUtils.putString("key_alarm_study_selected_timer", "");
+                    SpUtils.put("key_alarm_study_selected_timer", "");
 
                 }
             }
@@ -204,6 +204,10 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Only BACK leaves the screen; other keys get the default handling and save nothing.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         // Same check as the back view. Returning true consumes the key, so the activity stays
         // open.
         if (mOpenAlarmStatus != 1 && !isNotificationEnabled(getBaseContext())) {
@@ -219,21 +223,21 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
             pop.show(getSupportFragmentManager(), "openSettingDialog");
             return true;
         }
-        // Every key that gets past the check saves the setting before the default handling runs.
+        // BACK, once past the check, saves the setting before the default handling closes the
+        // screen.
         mPresenter.saveAlarmSetting(buildSelectedTime(), mHour + ":" + mMinute, mOpenAlarmStatus);
         return super.onKeyDown(keyCode, event);
     }
 
     /**
      * Takes the first 10 characters of the current time string as the date, then appends the
-     * padded hour and the unpadded minute, e.g. " 08:5". The result is re-parsed with yyyy-MM-dd
-     * HH:mm.
+     * padded hour and minute, e.g. " 08:05". The result is re-parsed as yyyy-MM-dd HH:mm.
      */
     private String buildSelectedTime() {
         String currentDate = TimeUtils.getCurrentTime().
                 substring(0, 10) +
-                " " + mShowHour + ":" + mMinute;
-        return TimeUtils.formatTime(TimeUtils.parseTime(currentDate, "yyyy-MM-dd HH:mm"));
+                " " + mShowHour + ":" + mShowMinute;
+        return TimeUtils.formatDateTime(TimeUtils.dateToMillis(currentDate));
     }
 
     /**
@@ -261,7 +265,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
             public void run() {
                 tvAlarmTime.setText(mShowHour + ":" + mShowMinute);
                 if (mOpenAlarmStatus == 0) {
-                    SpUtils.putString("key_alarm_study_selected_timer", mHour + ":" + mMinute);
+                    SpUtils.put("key_alarm_study_selected_timer", mHour + ":" + mMinute);
                 }
             }
         });
@@ -336,7 +340,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
             mOpenAlarmStatus = 1;
             tvAlarmTime.setTextColor(
                     Color.parseColor("#999999"));
-            SpUtils.putString("key_alarm_study_selected_timer", "");
+            SpUtils.put("key_alarm_study_selected_timer", "");
             switchAlarm.setIsOpen(false);
         }
         tvAlarmTime.setText(mShowHour + ":" + mShowMinute);

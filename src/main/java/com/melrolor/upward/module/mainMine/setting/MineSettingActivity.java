@@ -71,7 +71,7 @@ public class MineSettingActivity extends BaseActivity {
             hasExtraData = getIntent().getBooleanExtra("extraData", false);
         }
         // Account deletion is shown only to logged-in users.
-        if (!UserUtils.isLoggedIn()) {
+        if (!UserUtils.isLogin()) {
             mLlDeleteAccount.setVisibility(View.GONE);
         } else {
             mLlDeleteAccount.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class MineSettingActivity extends BaseActivity {
                 break;
             //学习设置
             case R.id.llLearningSetting:
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isLogin()) {
                     startActivity(new Intent(this, StudySettingActivity.class));
                 } else {
                     Bundle mBundle = new Bundle();
@@ -107,18 +107,18 @@ public class MineSettingActivity extends BaseActivity {
             //清理缓存
             case 2131362603:
                 showCleanCachePopup();
-                AnalyticsTracker.trackClick("清理缓存");
+                AnalyticsTracker.onMeClick("清理缓存");
                 break;
             //关于向上
             case R.id.tvAboutUs:
                 Intent intent = new Intent(MineSettingActivity.this, AboutUsActivity.class);
                 intent.putExtra("extraData", hasExtraData);
                 startActivity(intent);
-                AnalyticsTracker.trackClick("关于向上学堂");
+                AnalyticsTracker.onMeClick("关于向上学堂");
                 break;
             //我的地址
             case R.id.tvReceivingAddress:
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isLogin()) {
                     startActivity(new Intent(this, MyAddressActivity.class));
                 } else {
                     Bundle bundle1 = new Bundle();
@@ -128,9 +128,9 @@ public class MineSettingActivity extends BaseActivity {
                 break;
             //个人资料
             case R.id.tvPersonalData:
-                if (UserUtils.isLoggedIn()) {
+                if (UserUtils.isLogin()) {
                     startActivity(new Intent(this, PersonalCenterActivity.class));
-                    AnalyticsTracker.trackClick("个人资料");
+                    AnalyticsTracker.onMeClick("个人资料");
                 } else {
                     Bundle bundle = new Bundle();
                     bundle.putString("loginSource", "otherLogin");
@@ -170,9 +170,9 @@ public class MineSettingActivity extends BaseActivity {
     }
 
     private void refreshViews() {
-        String timer = SpUtils.getString("key_push_study_selected_timer");
+        String timer = SpUtils.getString("key_alarm_study_selected_timer");
         setStudyTimer(timer);
-        if (!UserUtils.isLoggedIn()) {
+        if (!UserUtils.isLogin()) {
             llLogout.setVisibility(View.GONE);
         } else {
             llLogout.setVisibility(View.VISIBLE);
@@ -207,10 +207,10 @@ public class MineSettingActivity extends BaseActivity {
      * 设置学习提醒内容
      */
     public void setStudyTimer(String timer) {
-        int openAlarmStatus = SpUtils.getInt("key_alarm_study_open_status");
+        int openAlarmStatus = (Integer) SpUtils.get("key_alarm_study_open_status", 0);
         // Logged-out users are treated as status 1 (off). The time is shown only when the status
         // is 0 and the stored text is non-empty; otherwise the label is blank.
-        int status = UserUtils.isLoggedIn() ? openAlarmStatus : 1;
+        int status = UserUtils.isLogin() ? openAlarmStatus : 1;
         if (status == 0 && !"".equals(timer)) {
             mTvAlarmTimer.setText(timer);
         } else {
@@ -230,15 +230,15 @@ public class MineSettingActivity extends BaseActivity {
         // The tags are replaced by the single "未登录" tag.
         tagsSet.add("未登录");
         JPushInterface.setTags(getApplicationContext(), 300, tagsSet);
-        AnalyticsTracker.logout();
+        AnalyticsTracker.onLogout();
         SensorsDataAPI.sharedInstance().logout();
-        // jumpToLogin clears stored user info before opening login with source "personalCenter".
-        // This page finishes afterwards.
-        jumpToLogin();
+        // openLoginAfterLogout clears stored user info before opening login with source
+        // "personalCenter". This page finishes afterwards.
+        openLoginAfterLogout();
         finish();
     }
 
-    private void jumpToLogin() {
+    private void openLoginAfterLogout() {
         cleanUserInfo();
         Bundle bundle = new Bundle();
         bundle.putString("loginSource", "personalCenter");

@@ -11,8 +11,7 @@ import com.melrolor.upward.beans.ShareImgUrl
 import com.melrolor.upward.global.PlayerState
 import com.melrolor.upward.utils.ScreenUtils
 import com.youth.banner.adapter.BannerAdapter
-import jp.wasabeef.glide.transformations.c_2
-import kotlin.math.roundToInt
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 /**
  * Banner adapter for poster images; the list may be null, as BannerAdapter takes it directly.
@@ -37,9 +36,9 @@ class PosterImageAdapter(list: MutableList<ShareImgUrl>?) : BannerAdapter<ShareI
             findViewById<ImageView>(R.id.iv_poster)?.let {
                 // Example: a 1080 px shorter side gives 1080 × 0.2314814… = 250, so dp2px(250),
                 // the same as the fixed fallback.
-                it.layoutParams.width = if (PlayerState.isDownloading) ScreenUtils.dp2px((width * 0.23148148148148148).roundToInt()) else ScreenUtils.dp2px(250)
+                it.layoutParams.width = if (PlayerState.isDownloading) ScreenUtils.dp2px((width * 0.23148148148148148).toFloat()) else ScreenUtils.dp2px(250f)
                 Glide.with(context).load(data?.picUrl)
-                    .transform(c_2(ScreenUtils.dp2px(10), ScreenUtils.dp2px(10)))
+                    .transform(RoundedCornersTransformation(ScreenUtils.dp2px(10f), ScreenUtils.dp2px(10f)))
                     .into(it)
 
                 // Returning true consumes the long press. The listener is read at press time, so

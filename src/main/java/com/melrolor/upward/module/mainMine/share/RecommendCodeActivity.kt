@@ -75,20 +75,20 @@ class RecommendCodeActivity : BaseActivity() {
         activityId = intent?.getIntExtra("activityId", -1)
 
         //轮播图
-        val banner = findViewById<Banner>(R.id.banner)
+        val banner = findViewById<Banner<String, RecommendCodeAdapter>>(R.id.banner)
 
         // Child 0 of the banner's ViewPager2 is its inner RecyclerView, used to find the holder of
         // the visible page.
-        recyclerView = banner.viewPager2.getChildAt(0) as RecyclerView
+        recyclerView = banner?.viewPager2?.getChildAt(0) as? RecyclerView
 
         // Runs before the adapter is set; the 200 ms delay gives the first page time to be laid
         // out.
         postLocateItem(currentPage)
         adapter = RecommendCodeAdapter()
-        banner.apply {
+        banner?.apply {
             // Looping is off (false), so the selected page index is looked up directly as an
             // adapter position.
-            setAdapter(adapter, false).setBannerGalleryEffect(22, 8, 0.9f)
+            setAdapter(this@RecommendCodeActivity.adapter, false).setBannerGalleryEffect(22, 8, 0.9f)
                 .addOnPageChangeListener(object : OnPageChangeListener {
                     override fun onPageScrolled(
                         position: Int,
@@ -123,7 +123,7 @@ class RecommendCodeActivity : BaseActivity() {
                 // Before data arrives this copies an empty string; the toast follows copyText's
                 // result.
                 val code = recommendData?.recommendCode ?: ""
-                if (NetworkUtils2.copyText(this@RecommendCodeActivity, code)) {
+                if (NetworkUtils2.copyToClipboard(this@RecommendCodeActivity, code)) {
                     ToastUtils2.show(this@RecommendCodeActivity, "复制成功")
                 } else {
                     ToastUtils2.show(this@RecommendCodeActivity, "复制失败")
@@ -152,7 +152,7 @@ class RecommendCodeActivity : BaseActivity() {
                         Bitmap.createBitmap(
                             bitmap.width,
                             bitmap.height,
-                            bitmap.config
+                            bitmap.config ?: Bitmap.Config.ARGB_8888
                         )
                     )
                 ) {

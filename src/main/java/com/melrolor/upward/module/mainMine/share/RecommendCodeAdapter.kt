@@ -11,8 +11,7 @@ import com.melrolor.upward.R
 import com.melrolor.upward.global.PlayerState
 import com.melrolor.upward.utils.ScreenUtils
 import com.youth.banner.adapter.BannerAdapter
-import jp.wasabeef.glide.transformations.c_2
-import kotlin.math.roundToInt
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 
 /**
  * Starts with no data; image URLs come later through setDatas.
@@ -37,9 +36,9 @@ class RecommendCodeAdapter : BannerAdapter<String, RecommendCodeAdapter.ViewHold
                 if (width > height) width = height
                 // Example: a 1080 px shorter side gives 1080 × 0.2777… = 300, so dp2px(300), the
                 // same as the fixed fallback.
-                imageView.layoutParams.width = if (PlayerState.isDownloading) ScreenUtils.dp2px((width * 0.2777777777777778).roundToInt()) else ScreenUtils.dp2px(300)
+                imageView.layoutParams.width = if (PlayerState.isDownloading) ScreenUtils.dp2px((width * 0.2777777777777778).toFloat()) else ScreenUtils.dp2px(300f)
                 Glide.with(context).load(data)
-                    .transform(c_2(ScreenUtils.dp2px(10), ScreenUtils.dp2px(10)))
+                    .transform(RoundedCornersTransformation(ScreenUtils.dp2px(10f), ScreenUtils.dp2px(10f)))
                     .into(imageView)
 
             }

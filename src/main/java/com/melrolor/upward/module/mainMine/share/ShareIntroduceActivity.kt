@@ -73,7 +73,7 @@ class ShareIntroduceActivity : BaseActivity() {
             //分享海报
             findViewById<Button>(R.id.btn_share)?.apply {
                 setOnClickListener {
-                    SharePosterActivity.launch(this@ShareIntroduceActivity, shareData)
+                    SharePosterActivity.start(this@ShareIntroduceActivity, shareData)
                 }
             }
         } else {
@@ -96,7 +96,7 @@ class ShareIntroduceActivity : BaseActivity() {
                 // Only the poster flag: btn_share keeps its layout text.
                 findViewById<Button>(R.id.btn_share)?.apply {
                     setOnClickListener {
-                        SharePosterActivity.launch(this@ShareIntroduceActivity, shareData)
+                        SharePosterActivity.start(this@ShareIntroduceActivity, shareData)
                     }
                 }
             }
@@ -199,7 +199,7 @@ class ShareIntroduceActivity : BaseActivity() {
             it.visibility = View.VISIBLE
         }
 
-        findViewById<ImageView>(R.id.iv_empty_icon).apply {
+        findViewById<ImageView>(R.id.iv_empty_icon)?.apply {
             setImageResource(R.mipmap.empty_place_holder)
 
         }

@@ -18,6 +18,8 @@ import com.melrolor.upward.utils.ImageSaveUtils
 import com.melrolor.upward.utils.NetworkUtils2
 import com.melrolor.upward.utils.ToastUtils2
 import com.melrolor.upward.utils.ViewBitmapUtils
+import com.melrolor.upward.beans.ShareImgUrl
+import com.youth.banner.Banner
 import com.youth.banner.listener.OnPageChangeListener
 import kotlinx.android.synthetic.main.activity_share_poster.*
 
@@ -78,7 +80,8 @@ class SharePosterActivity : BaseActivity() {
             scrollPosterTo(pageIndex)
         }
         posterAdapter = PosterImageAdapter(shareData?.shareImgUrlList)
-        banner.setAdapter(posterAdapter, false)
+        @Suppress("UNCHECKED_CAST")
+        (banner as Banner<ShareImgUrl, PosterImageAdapter>).setAdapter(posterAdapter, false)
         banner.setBannerGalleryEffect(32, 8, 0.9F)
         banner.addOnPageChangeListener(object : OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -97,7 +100,7 @@ class SharePosterActivity : BaseActivity() {
         tv_next?.setTextColor(resources.getColor(if ((shareData?.recommends?.size ?: 0) <= 1) R.color.grayB7 else R.color.gold1))
         cl_recommend?.visibility = if (shareData?.showRecommends == 1) View.VISIBLE else View.GONE
         tv_recommend.apply {
-            text = shareData?.recommends?.get(recommendIndex)
+            text = shareData?.recommends?.getOrNull(recommendIndex)
             movementMethod = ScrollingMovementMethod.getInstance()
         }
         iv_back?.setOnClickListener {
@@ -113,7 +116,7 @@ class SharePosterActivity : BaseActivity() {
             val current = recommendIndex++
             if (current == (shareData?.recommends?.size ?: 0) - 1) recommendIndex = 0
             tv_recommend.scrollTo(0, 0)
-            tv_recommend.text = shareData?.recommends?.get(recommendIndex)
+            tv_recommend.text = shareData?.recommends?.getOrNull(recommendIndex)
         }
         tv_copy?.setOnClickListener {
             copyRecommend()
@@ -130,7 +133,7 @@ class SharePosterActivity : BaseActivity() {
 
     // 复制推荐语
     private fun copyRecommend() {
-        if (NetworkUtils2.copyToClipboard(applicationContext, shareData?.recommends?.get(recommendIndex)))
+        if (NetworkUtils2.copyToClipboard(applicationContext, shareData?.recommends?.getOrNull(recommendIndex)))
             ToastUtils2.show(applicationContext, "复制文案成功") else ToastUtils2.show(applicationContext, "复制文案失败")
     }
 
@@ -142,8 +145,8 @@ class SharePosterActivity : BaseActivity() {
         // captures once it arrives.
         if (shareLayout?.visibility == View.GONE) sharePresenter?.requestShareLink(
             shareData?.activityId,
-            shareData?.shareImgUrlList?.get(pageIndex)?.picId
-        ) else if (shareData?.shareImgUrlList?.get(pageIndex)?.isSave == true || shareTarget != -1)
+            shareData?.shareImgUrlList?.getOrNull(pageIndex)?.picId
+        ) else if (shareData?.shareImgUrlList?.getOrNull(pageIndex)?.isSave == true || shareTarget != -1)
             block() else captureAndSave()
     }
 
@@ -176,7 +179,7 @@ class SharePosterActivity : BaseActivity() {
             // another tap.
             if (captureView != null) {
                 // Saving to the album works offline; sharing needs network.
-                if (NetworkUtils2.isNetworkAvailable() || shareTarget == -1) {
+                if (NetworkUtils2.isConnected() || shareTarget == -1) {
                     // Posted so the QR bitmap set just before is laid out and drawn before the
                     // capture.
                     shareLayout?.post { saveCaptureBitmap() }
@@ -192,13 +195,13 @@ class SharePosterActivity : BaseActivity() {
         val bitmap = ViewBitmapUtils.getBitmapFromView(captureView, captureView?.width ?: 0, captureView?.height ?: 0)
         // Skip a capture that equals a blank bitmap of the same size, e.g. a view not laid out yet
         // (0 size falls here too).
-        if (bitmap.sameAs(Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config))) return
+        if (bitmap.sameAs(Bitmap.createBitmap(bitmap.width, bitmap.height, bitmap.config ?: Bitmap.Config.ARGB_8888))) return
         @Suppress("SuspiciousIndentation")
         if (shareTarget == -1) {
             // Marked before saving, so the next long press on this page shows the "already in
             // album" toast instead of saving again.
-            shareData?.shareImgUrlList?.get(pageIndex)?.isSave = true
-            ImageSaveUtils.saveToAlbum(this, bitmap)
+            shareData?.shareImgUrlList?.getOrNull(pageIndex)?.isSave = true
+            ImageSaveUtils.saveImage(this, bitmap)
         } else MiniProgramManager.shareImage(bitmap, shareTarget)
     }
 }

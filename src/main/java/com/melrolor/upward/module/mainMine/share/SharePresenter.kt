@@ -11,14 +11,14 @@ import org.json.JSONObject
 
 class SharePresenter(private val activity: BaseActivity) : BasePresenter<Any>(activity) {
 
-    override fun onRequestResult(type: String?, bean: Any?) {
+    override fun onSuccess(type: String?, bean: Any?) {
         // Responses are routed by the tag given to request(), and each branch casts activity to
         // the screen that sends that request. A request must only be made from its matching
         // activity.
         if (type == ActivityShareFuncBean::class.simpleName)
             (activity as ShareIntroduceActivity).getShareFuncDataSuccess(bean as? ActivityShareFuncBean)
         else if (type == ActivityShareLinkBean::class.simpleName)
-            (activity as SharePosterActivity).getShareLinkSuccess((bean as? ActivityShareLinkBean)?.data?.shareImgUrlList?.get(0)?.shareUrl)
+            (activity as SharePosterActivity).getShareLinkSuccess((bean as? ActivityShareLinkBean)?.data?.shareImgUrlList?.firstOrNull()?.shareUrl)
         else if (type == RecommendCodeBean::class.simpleName)
             (activity as RecommendCodeActivity).getRecommendCodeSuccess(bean as? RecommendCodeBean)
     }
@@ -27,7 +27,7 @@ class SharePresenter(private val activity: BaseActivity) : BasePresenter<Any>(ac
      * Errors are ignored; after a failed share-link request the share layout stays hidden, so the
      * next tap requests again.
      */
-    override fun onRequestError(type: String?, message: String?) {
+    override fun onError(type: String?, message: String?) {
     }
 
     // 获取活动的分享功能，活动id为-1时不传
@@ -50,11 +50,11 @@ class SharePresenter(private val activity: BaseActivity) : BasePresenter<Any>(ac
         request(url, params, ActivityShareLinkBean::class.java, ActivityShareLinkBean::class.simpleName)
     }
 
-    // 获取当前用户推荐码分享图片
+    // 获取当前用户推荐码分享图片，活动id为-1时不传
     fun requestRecommendCode(activityId: Int?) {
         val url = ApiUrls.RECOMMEND_CODE
         val params = JSONObject()
-        params.put("activityId", activityId)
+        if (activityId != -1) params.put("activityId", activityId)
         request(url, params, RecommendCodeBean::class.java, RecommendCodeBean::class.simpleName)
     }
 }

@@ -44,9 +44,9 @@ public class MySpaceRecordAdapter extends BaseQuickAdapter<InteractionRecordBean
                 .load(item.getCourseCoverUrl())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
                 .override((int)(ScreenUtils.dp2px(60) / 1.2F), (int)(ScreenUtils.dp2px(60) / 1.2F))
-                .k(2131624233)
-                .Y(2131624233)
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .error(2131624233)
+                .placeholder(2131624233)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgCover);
 
         RecyclerView rvRecord = helper.getView(R.id.rv_record_list);

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.BaseResponseBean;
 import com.melrolor.upward.beans.DeleteRecordId;
@@ -86,13 +86,13 @@ public class MySpaceRecordFragment extends BaseFragment {
     protected void initView() {
         // The fragment must be hosted in MySpaceActivity, whose presenter it shares.
         presenter = ((MySpaceActivity) requireActivity()).getPresenter();
-        refreshLayout.H(true);
-        refreshLayout.F(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         // The adapter wraps recordList itself, so clearing or adding to recordList changes what it
         // shows.
         adapter = new MySpaceRecordAdapter(2131558732, recordList);
-        recyclerview.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, ScreenUtils.dip2px(requireContext(), 0.5F), ContextCompat.getColor(requireContext(), 2131099803)));
+        recyclerview.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, ScreenUtils.dp2px(0.5F), ContextCompat.getColor(requireContext(), 2131099803)));
         // Returning false keeps the list from scrolling a focused child into view on its own.
         recyclerview.setLayoutManager(new LinearLayoutManager(requireContext()) {
             @Override
@@ -111,10 +111,10 @@ public class MySpaceRecordFragment extends BaseFragment {
         adapter.setOnItemActionListener((action, bean, position) -> {
             onRecordClick(action, bean, position);
         });
-        refreshLayout.K(refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             refreshRecords(refreshLayout);
         });
-        refreshLayout.J(refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadMoreRecords(refreshLayout);
         });
 
@@ -152,7 +152,7 @@ public class MySpaceRecordFragment extends BaseFragment {
 
     private void onCourseItemClick(BaseQuickAdapter adapter2, View view2, int position2) {
         InteractionRecordBean.DataBean.ListBean item = adapter.getData().get(position2);
-        AudioPlayActivity.open(context, item.getCourseGoodsId(), item.getAlbumGoodsId(), item.getCourseName(), "我的空间录音");
+        AudioPlayActivity.open(mContext, item.getCourseGoodsId(), item.getAlbumGoodsId(), item.getCourseName(), "我的空间录音");
     }
 
     private void onPopItemClick(InteractionRecordBean.DataBean.ListBean.RecordsBean bean, int position, PopRecordItem popRecordItem, int action, InteractionRecordBean.DataBean.ListBean.RecordsBean bean1, int position1) {
@@ -177,7 +177,8 @@ public class MySpaceRecordFragment extends BaseFragment {
                 }
                 MediaConfigBean mediaConfigBean = new MediaConfigBean();
                 mediaConfigBean.setUrl(bean.getRecordUrl());
-                player.play(mediaConfigBean);
+                player.setMediaSource(mediaConfigBean);
+                player.play();
                 playingRecordId = bean.getRecordId();
             } else {
                 AudioPlayerManager2.INSTANCE.stop();
@@ -200,7 +201,7 @@ public class MySpaceRecordFragment extends BaseFragment {
         if (!isLoadAllowed(refreshLayout, false)) {
             return;
         }
-        refreshLayout.c(false);
+        refreshLayout.setNoMoreData(false);
         // The counter moves before the request, so the reply handler sees a page above 1 and
         // appends.
         pageIndex++;
@@ -223,7 +224,7 @@ public class MySpaceRecordFragment extends BaseFragment {
         recordList.clear();
         recordList.addAll(records);
         adapter.notifyDataSetChanged();
-        refreshLayout.x(true);
+        refreshLayout.finishRefresh(true);
     }
 
     private void appendRecords(List<InteractionRecordBean.DataBean.ListBean> records) {
@@ -231,11 +232,11 @@ public class MySpaceRecordFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         // A page shorter than pageSize is the last one, e.g. 12 results when 20 were asked for.
         if (records.size() < pageSize) {
-            refreshLayout.g();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             finishLoadMoreDelayed(false);
-            refreshLayout.G(false);
+            refreshLayout.setEnableAutoLoadMore(false);
         } else {
-            refreshLayout.e();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -246,7 +247,7 @@ public class MySpaceRecordFragment extends BaseFragment {
             @Override
             public void run() {
                 try {
-                    refreshLayout.c(noMoreData);
+                    refreshLayout.setNoMoreData(noMoreData);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -278,6 +279,9 @@ public class MySpaceRecordFragment extends BaseFragment {
                             player.stop();
                         }
                         parentData.getRecords().remove(bean);
+                        // The next record moved into this index.
+                        n--;
+                        continue;
                     }
                     // The record still playing keeps its progress label so the redraw does not
                     // reset it.
@@ -286,9 +290,11 @@ public class MySpaceRecordFragment extends BaseFragment {
                         bean.setRecordCurrentTime(adapter.getPlayProgressText());
                     }
                 }
-                // A course left with no recordings is dropped from the list.
+                // A course left with no recordings is dropped from the list; the next course then
+                // sits at this index.
                 if (parentData.getRecords().size() == 0) {
                     adapter.getData().remove(parentData);
+                    continue;
                 }
             }
             i++;
@@ -296,6 +302,7 @@ public class MySpaceRecordFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
         // Once the last course is gone, page 1 is fetched again so the empty state can be shown.
         if (adapter.getData().size() == 0) {
+            pageIndex = 1;
             presenter.getRecordList(searchKeyword, 1, true, "oral");
         }
     }
@@ -322,21 +329,23 @@ public class MySpaceRecordFragment extends BaseFragment {
             if (pageIndex <= 1) {
                 replaceRecords(records);
                 if (recordList.size() < pageSize) {
-                    refreshLayout.H(false);
-                    refreshLayout.F(false);
+                    refreshLayout.setEnableRefresh(false);
+                    refreshLayout.setEnableLoadMore(false);
                 } else {
-                    refreshLayout.H(true);
-                    refreshLayout.F(true);
+                    refreshLayout.setEnableRefresh(true);
+                    refreshLayout.setEnableLoadMore(true);
                 }
             } else {
                 appendRecords(records);
             }
-        } else if (records.size() != 0 && "".equals(searchKeyword)) {
-            refreshLayout.u(false);
-            refreshLayout.x(false);
+        } else if (pageIndex > 1) {
+            // An empty later page: the pages already shown stay and there is nothing more to load.
+            pageIndex--;
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.H(false);
-            refreshLayout.F(false);
+            refreshLayout.finishRefresh();
+            refreshLayout.setEnableRefresh(false);
+            refreshLayout.setEnableLoadMore(false);
             // With no keyword the adapter's own empty view shows; during a search the separate
             // panel shows a search hint instead.
             if ("".equals(searchKeyword)) {
@@ -355,8 +364,11 @@ public class MySpaceRecordFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventRefreshRecord(String message) {
-        // Reloads page 1 when this string is posted after a recording is made.
+        // Reloads page 1 when this string is posted after a recording is made, or by the host when
+        // its search text changes (the list then starts over with the host's search text).
         if (message.equals("refresh_after_record")) {
+            pageIndex = 1;
+            searchKeyword = ((MySpaceActivity) requireActivity()).getSearchContent();
             presenter.getRecordList(searchKeyword, 1, true, "oral");
         }
     }

@@ -54,7 +54,7 @@ public class MySpaceRecordSubAdapter extends BaseQuickAdapter<InteractionRecordB
         if (item.isNeedPlay() && !TextUtils.isEmpty(parentAdapter.getPlayProgressText())) {
             tvRecordTime.setText(parentAdapter.getPlayProgressText());
         } else {
-            tvRecordTime.setText(TimeUtils.formatDuration(item.getRecordMs().intValue()));
+            tvRecordTime.setText(TimeUtils.formatTime(item.getRecordMs().intValue()));
         }
         ImageView isPlaying = helper.getView(R.id.iv_record_play_pause);
         isPlaying.setImageResource(item.isNeedPlay() ? 2131624225 : 2131624226);
@@ -74,7 +74,7 @@ public class MySpaceRecordSubAdapter extends BaseQuickAdapter<InteractionRecordB
                     if (item.isNeedPlay()) {
                         // Shown as "current/total"; the text is also saved on the parent so a
                         // redraw keeps it.
-                        tvRecordTime.setText(String.format("%s/%s", TimeUtils.formatDuration(playTime), TimeUtils.formatDuration(item.getRecordMs().intValue())));
+                        tvRecordTime.setText(String.format("%s/%s", TimeUtils.formatTime(playTime), TimeUtils.formatTime(item.getRecordMs().intValue())));
                         parentAdapter.setPlayProgressText(tvRecordTime.getText().toString());
                     }
                 }
@@ -85,7 +85,7 @@ public class MySpaceRecordSubAdapter extends BaseQuickAdapter<InteractionRecordB
                     // On completion the row goes back to showing its full duration, and no row
                     // shows stale progress.
                     item.setNeedPlay(false);
-                    tvRecordTime.setText(TimeUtils.formatDuration(item.getRecordMs().intValue()));
+                    tvRecordTime.setText(TimeUtils.formatTime(item.getRecordMs().intValue()));
                     parentAdapter.setPlayProgressText(null);
                 }
 

@@ -138,7 +138,7 @@ public class WordBookActivity extends BaseActivity
 
 
     @Override
-    protected BasePresenter getPresenter() {
+    protected BasePresenter createPresenter() {
         presenter = new WordBookPresenter(this);
         return presenter;
     }
@@ -151,6 +151,8 @@ public class WordBookActivity extends BaseActivity
     public void finishLoadingWords(String msg) {
         switch (msg) {
             case EVENT_FINISH_LOADING_WORDS:
+                // The sync has stored its last page: an empty result now means an empty word book.
+                PlayerState.wordBookSynced = true;
                 presenter.loadWords();
                 break;
         }
@@ -431,7 +433,7 @@ public class WordBookActivity extends BaseActivity
             }
         }
         if (removeWords.size() <= 0) {
-            ToastUtils.r( "请选择单词～" );
+            ToastUtils.showShort( "请选择单词～" );
             return;
         }
 
@@ -499,7 +501,7 @@ public class WordBookActivity extends BaseActivity
     }
 
     /**
-     * Non-empty data replaces the list. Empty data with PlayerState.autoPlay set shows the empty
+     * Non-empty data replaces the list. Empty data with PlayerState.wordBookSynced set shows the empty
      * view. Otherwise the spinner stays visible and the controls stay disabled until a later
      * loadWords call, such as the one triggered by EVENT_FINISH_LOADING_WORDS, delivers words. A
      * null letters argument keeps the current index strings.
@@ -515,7 +517,7 @@ public class WordBookActivity extends BaseActivity
             mLlEditorWords.setEnabled( true );
             mProWordsBookLoading.setVisibility( View.GONE );
         } else {
-            if( PlayerState.autoPlay ) {
+            if( PlayerState.wordBookSynced ) {
                 showEmptyView();
                 mLlShowChinese.setEnabled( true );
                 mLlEditorWords.setEnabled( true );
@@ -548,9 +550,9 @@ public class WordBookActivity extends BaseActivity
                 .observeOn( AndroidSchedulers.mainThread() )
                 .subscribe( s -> shareFile( s ), e -> {
                     if( e instanceof IOException) {
-                        ToastUtils.r("创建文件失败");
+                        ToastUtils.showShort("创建文件失败");
                     } else {
-                        ToastUtils.r(e.getMessage());
+                        ToastUtils.showShort(e.getMessage());
                     }
                 } );
     }
@@ -590,6 +592,7 @@ public class WordBookActivity extends BaseActivity
                 }
             }
             if (noChoose) {
+                writer.close();
                 emitter.onError( new Exception("请选择单词～") );
             } else {
                 writer.flush();

@@ -9,6 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.melrolor.upward.R;
 import com.melrolor.upward.module.login.tips.TipsActivity;
+import com.melrolor.upward.module.mainHome.MainActivity;
 import com.melrolor.upward.utils.SpUtils;
 import com.youth.banner.Banner;
 
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher shows the four tips pages on the first start; their last page's button ends them for good. */
+/** The launcher shows the four tips pages on the first start, then the home screen; the next start goes straight there. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static ActivityController<SplashActivity> launch() {
@@ -66,7 +67,11 @@ public class SplashActivityTest {
         assertFalse((Boolean) SpUtils.get("loginTipShow", true));
 
         splash.pause().resume();
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
-        assertNull(shadowOf(launch().get()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        SplashActivity again = launch().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 }

@@ -70,7 +70,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 /**
  * 整篇朗读
  */
-public class ReadAllActivity extends BaseActivity implements PlayerListener {
+public class ReadAllActivity extends BaseActivity implements PlayerListener, WordCardPopup.OnWordBookClickListener {
     @BindView(R.id.iv_play)
     ImageView ivPlay;
     @BindView(R.id.lav_record)
@@ -223,7 +223,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         rlCtrl.setVisibility(View.VISIBLE);
         contentData = readContentBean.getData();
         AudioPlayerManager2.INSTANCE.setMediaSource(AudioDataBuilder.buildContentSource(contentData, playProgress, false));
-        AudioPlayerManager2.INSTANCE.setListener(this);
+        AudioPlayerManager2.INSTANCE.setPlayerListener(this);
         AudioPlayerManager.INSTANCE.setSpeed(playbackSpeed);
         highestScore = contentData.getHighestScore();
         readCount = contentData.getReadTimes();
@@ -259,7 +259,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         cpbLoading.setProgress(0);
         PopShareSkin popShareSkin = new PopShareSkin(this, "", "朗读音频已合成", "快分享给更多的朋友吧");
         popShareSkin.setShareData(data, path);
-        popShareSkin.setOnShareClick(this::trackShare);
+        popShareSkin.setOnShareListener(this::trackShare);
         popShareSkin.showPopupWindow();
     }
 
@@ -281,12 +281,12 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
     }
 
     @Override
-    protected boolean needsStatusBar() {
+    public boolean isImmersive() {
         return true;
     }
 
     @Override
-    protected void applySkin() {
+    protected void onSkinChanged() {
         changeSkin(rlRoot);
     }
 
@@ -335,7 +335,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
 
     @Override
     protected void initView() {
-        ctvEnglishContent.setTextSize(AppConfig.lineSpacingLevels[PlayerState.viewMode]);
+        ctvEnglishContent.setTextSize(AppConfig.textSizes[PlayerState.viewMode]);
 
         ctvEnglishContent.setOnWordClickListener(new CustomTextView.OnWordClickListener() {
             @Override
@@ -391,6 +391,8 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
     };
     private boolean recordEnded;
     private boolean resultReceived;
+    /** Set when the evaluator reports an error: the attempt is over, no result will come. */
+    private boolean evaluationFailed;
     private boolean exiting;
     private ReadContentBean.DataBean contentData;
     private int recordSeconds;
@@ -487,8 +489,8 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
                 playing = false;
                 ivPlay.setImageResource(ThemeUtils.getPlayIcon(!playing));
                 ivPlayRead.setImageResource(ThemeUtils.getPlayReadIcon(!playingRecord));
-                countTimer.stop();
-                lavRecord.g();
+                countTimer.cancel();
+                lavRecord.cancelAnimation();
                 lavRecord.clearAnimation();
                 lavRecord.setImageResource(R.mipmap.read_btn);
                 llRecordTime.setVisibility(View.GONE);
@@ -516,18 +518,18 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
                 ivPlayRead.setImageResource(ThemeUtils.getPlayReadIcon(!playingRecord));
                 break;
             case STATE_RECORD_END:
-                countTimer.stop();
+                countTimer.cancel();
                 playRecordEnd(lavRecord);
                 llRecordTime.setVisibility(View.GONE);
                 break;
             case STATE_RESET:
-                lavRecord.g();
+                lavRecord.cancelAnimation();
                 lavRecord.clearAnimation();
                 lavRecord.setImageResource(R.mipmap.read_btn);
                 tvStatus.setVisibility(View.VISIBLE);
                 tvStatus.setText(getString(R.string.read_status_one));
                 llRecordTime.setVisibility(View.GONE);
-                countTimer.stop();
+                countTimer.cancel();
                 break;
             case STATE_PLAYING_RECORD:
                 playingRecord = true;
@@ -695,6 +697,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         // Each attempt writes to a new timestamped file. audioPath always refers to the latest
         // attempt, which error and too-short handling delete.
         audioPath = StoragePaths.userReadDir + System.currentTimeMillis() + ".wav";
+        evaluationFailed = false;
         SpeechEvaluator.INSTANCE.setAudioPath(audioPath);
         // Evaluator callbacks are moved onto the UI thread before touching views or state.
         SpeechEvaluator.INSTANCE.startEvaluation(getBaseContext(), this, content, new SpeechEvaluator.EvaluationListener() {
@@ -711,6 +714,11 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
             @Override
             public void onStopped2() {
                 runOnUiThread(() -> {
+                    // After an error the controls are already reset and no result will come, so
+                    // the recognising animation is not started.
+                    if (evaluationFailed) {
+                        return;
+                    }
                     setState(STATE_RECORD_END);
                     AnalyticsTracker.onPracticeRecordEnd(recordSeconds, courseGoodsId);
                 });
@@ -741,6 +749,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
                 runOnUiThread(() -> {
                     // Errors reset the controls and remove the partial file, so a failed attempt
                     // leaves no score and no audio behind.
+                    evaluationFailed = true;
                     setState(STATE_RESET);
                     ToastUtils2.show(getApplicationContext(), "评测失败:" + (TextUtils.isEmpty(errorMessage) ? errorCode : errorMessage));
                     deleteAudioFile(audioPath);
@@ -815,7 +824,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
             // is still null, whatever source is loaded plays.
             if (contentData != null && !AudioPlayerManager.INSTANCE.getSource().equals(contentData.getReadAudioUrl())) {
                 AudioPlayerManager2.INSTANCE.setMediaSource(AudioDataBuilder.buildContentSource(contentData, playProgress, false));
-                AudioPlayerManager2.INSTANCE.setListener(this);
+                AudioPlayerManager2.INSTANCE.setPlayerListener(this);
             }
             AudioPlayerManager2.INSTANCE.play();
             // The speed is set after play starts.
@@ -855,19 +864,19 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         if (playbackSpeed == 0.8f) {
             // Centres the 12 dp indicator under the selected label. With left 100 px, width 60 px
             // and 6 dp = 18 px, the margin is 100 + 30 - 18 = 112 px.
-            margin = tvSpeed80.getLeft() + tvSpeed80.getMeasuredWidth() / 2 - ScreenUtils.dp(6);
+            margin = tvSpeed80.getLeft() + tvSpeed80.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed80.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
         } else if (playbackSpeed == 1.0f) {
-            margin = tvSpeed100.getLeft() + tvSpeed100.getMeasuredWidth() / 2 - ScreenUtils.dp(6);
+            margin = tvSpeed100.getLeft() + tvSpeed100.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed100.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
         } else if (playbackSpeed == 1.25f) {
-            margin = tvSpeed125.getLeft() + tvSpeed125.getMeasuredWidth() / 2 - ScreenUtils.dp(6);
+            margin = tvSpeed125.getLeft() + tvSpeed125.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed125.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
         } else if (playbackSpeed == 1.5f) {
-            margin = tvSpeed150.getLeft() + tvSpeed150.getMeasuredWidth() / 2 - ScreenUtils.dp(6);
+            margin = tvSpeed150.getLeft() + tvSpeed150.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed150.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
         } else if (playbackSpeed == 2.0f) {
-            margin = tvSpeed200.getLeft() + tvSpeed200.getMeasuredWidth() / 2 - ScreenUtils.dp(6);
+            margin = tvSpeed200.getLeft() + tvSpeed200.getMeasuredWidth() / 2 - ScreenUtils.dp2px(6);
             tvSpeed200.setTextColor(getResources().getColor(ThemeUtils.getSpeedTextColor(true)));
         }
         // getLeft and the measured widths are 0 before layout. That is why toggleSpeedSetting
@@ -875,7 +884,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         int screenWidth = ScreenUtils.getScreenWidth(getApplicationContext());
         // The right padding leaves 12 dp of content width between the paddings, so the indicator
         // sits at the margin.
-        ivSpeedIcon.setPadding(margin, 0, screenWidth - margin - ScreenUtils.dp(12), 0);
+        ivSpeedIcon.setPadding(margin, 0, screenWidth - margin - ScreenUtils.dp2px(12), 0);
         // The speed only applies to the player while original audio is the context. playRecord
         // always plays recordings at 1.0.
         if (currentState == STATE_PLAYING_PRIMITIVE || currentState == STATE_RECORD_END) {
@@ -913,7 +922,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         } else {
             // Slides the panel off by 1000 dp. The views are hidden only when the animation ends.
             clSpeedSetting.animate()
-                    .translationY(ScreenUtils.dp(1000))
+                    .translationY(ScreenUtils.dp2px(1000))
                     .setDuration(150)
                     .setListener(new Animator.AnimatorListener() {
                         @Override
@@ -1076,13 +1085,13 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
             return;
         }
         presenter.requestWordCard(courseId, word, ctvEnglishContent.isSharePending());
-        wordCardPopup = new WordCardPopup(ReadAllActivity.this, clickY, PlayerState.totalCount + ScreenUtils.dp(44), ScreenUtils.getScreenHeight(getApplicationContext()) - ScreenUtils.dp(152), ctvEnglishContent.isSharePending(), this::resetPlayback);
+        wordCardPopup = new WordCardPopup(ReadAllActivity.this, clickY, PlayerState.statusBarHeight + ScreenUtils.dp2px(44), ScreenUtils.getScreenHeight(getApplicationContext()) - ScreenUtils.dp2px(152), ctvEnglishContent.isSharePending(), this::resetPlayback);
         wordCardPopup.show(rlRoot);
     }
 
     private void resetPlayback() {
         ctvEnglishContent.clearSelection();
-        if (AudioPlayerManager2.INSTANCE.hasSource() && AudioPlayerManager2.INSTANCE.isPlaying()) {
+        if (AudioPlayerManager2.INSTANCE.isPrepared() && AudioPlayerManager2.INSTANCE.isPlaying()) {
             AudioPlayerManager2.INSTANCE.pause();
         }
     }
@@ -1095,6 +1104,16 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
         if (wordCardPopup != null) {
             wordCardPopup.updateWordBook(isSuccess);
         }
+    }
+
+    /** The word card's "加入单词本" (or its removal): the server is told, then the card. */
+    @Override
+    public void onWordBookClick(WordCardBean.DataBean word, boolean add) {
+        if (!UserUtils.isLogin()) {
+            jumpToLogin();
+            return;
+        }
+        presenter.changeWordBook(word, add);
     }
 
     public void notifyWordBookError(String msg) {
@@ -1129,9 +1148,11 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The evaluator listener is cleared so callbacks no longer reach this page after it is
+        // The evaluator listener is cleared so its callbacks no longer reach this page after it is
         // destroyed.
-        SpeechEvaluator.INSTANCE.setListener(null);
+        SpeechEvaluator.INSTANCE.setEvaluationListener(null);
+        // The player listener too, so player callbacks no longer reach this page either.
+        AudioPlayerManager2.INSTANCE.setPlayerListener(null);
         if (wordCardPopup != null && wordCardPopup.isShowing()) {
             wordCardPopup.dismiss();
         }

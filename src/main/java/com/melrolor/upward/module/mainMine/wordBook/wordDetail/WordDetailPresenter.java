@@ -20,7 +20,7 @@ class WordDetailPresenter extends BasePresenter {
   }
 
   @Override
-  protected void onDataLoaded(String url, Object data) {
+  protected void onSuccess(String url, Object data) {
     // The tag must match the last argument passed to request() in loadWordDetail.
     if ("getWordDetail".equals(url)) {
       WordDetailBean bean = (WordDetailBean) data;
@@ -40,7 +40,7 @@ class WordDetailPresenter extends BasePresenter {
   }
 
   void loadWordDetail(WordBean bean) {
-    JSONObject jsonObject = JsonUtils.build("wordRecordId", bean.getWordRecordId());
+    JSONObject jsonObject = JsonUtils.create("wordRecordId", bean.getWordRecordId());
     request(ApiUrls.WORD_DETAIL, jsonObject, WordDetailBean.class, "getWordDetail");
   }
 }

@@ -1,0 +1,35 @@
+package com.melrolor.upward.module.mainHome.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.beans.homepage.HomePageCourseBean;
+import com.melrolor.upward.widget.VLayoutBaseHolder;
+
+/**
+ * 直播专辑: one live album or live course per row (cover, title, teacher, start) under the module's name; a tap
+ * opens it.
+ */
+public class HomePageLiveAlbumHolder extends VLayoutBaseHolder<HomePageCourseBean> {
+
+    public HomePageLiveAlbumHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void setData(int position, HomePageCourseBean data) {
+        super.setData(position, data);
+        HomeCourseJump.bindHeading(this, position);
+        ImageView cover = get(R.id.iv_cover);
+        TextView title = get(R.id.tv_title);
+        TextView teacher = get(R.id.tv_teacher);
+        TextView time = get(R.id.tv_time);
+        HomeCourseJump.loadCover(mContext, data.getCoverUrl(), cover);
+        title.setText(data.getTitle());
+        HomeCourseJump.setTextOrHide(teacher, data.getTeacherName());
+        HomeCourseJump.setTextOrHide(time, data.getDate());
+        get(R.id.cl_item).setOnClickListener(v -> HomeCourseJump.open(mContext, data, HomeCourseJump.moduleName(this)));
+    }
+}
