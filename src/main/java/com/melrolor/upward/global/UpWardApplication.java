@@ -5,6 +5,7 @@ import android.app.Application;
 import com.blankj.utilcode.util.Utils;
 import com.melrolor.upward.gen.DaoMaster;
 import com.melrolor.upward.gen.DaoSession;
+import com.melrolor.upward.managers.AnalyticsTracker;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -24,6 +25,7 @@ public class UpWardApplication extends Application {
         instance = this;
         Utils.init(this);
         CrashReport.initCrashReport(this, AppConfig.buglyAppId, AppConfig.debugMode);
+        AnalyticsTracker.initSensorsData(this);
         DaoMaster.OpenHelper helper = new DaoMaster.OpenHelper(this, "upward.db");
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
