@@ -71,9 +71,8 @@ public class VerificationCodeActivity extends BaseActivity {
     private final CountDownTimer countDownTimer = new CountDownTimer(24L * 60 * 60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            countDownSeconds--;
-            // At zero the resend link is re-enabled and the counter is reset to 60 for the next
-            // round.
+            // The first tick comes at once and shows the full count; at zero the resend link is
+            // re-enabled and the counter is reset to 60 for the next round.
             if (countDownSeconds <= 0) {
                 countDownTimer.cancel();
                 tvReacquire.setText("重新获取");
@@ -84,6 +83,7 @@ public class VerificationCodeActivity extends BaseActivity {
                 tvReacquire.setText(countDownSeconds + "秒后重新获取");
                 tvReacquire.setEnabled(false);
                 canResend = false;
+                countDownSeconds--;
             }
         }
 
