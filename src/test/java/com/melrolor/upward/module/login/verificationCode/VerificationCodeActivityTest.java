@@ -20,7 +20,6 @@ import com.melrolor.upward.utils.ClickUtils;
 import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.utils.UserUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,14 +46,6 @@ public class VerificationCodeActivityTest {
         assertNotNull(TestServer.SERVER);
     }
 
-    @Before
-    public void freshTapGuard() throws Exception {
-        // The tap guard is static and the clock starts again with each test.
-        Field last = ClickUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-    }
-
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -74,6 +65,13 @@ public class VerificationCodeActivityTest {
 
     /** The login screen `from` opened, then its phone entry, up to the code screen for the phone. */
     static VerificationCodeActivity codeScreen(Activity from, String phone) {
+        try { // the tap guard is static, and the clock starts again with each test
+            Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         LoginActivity login = open(LoginActivity.class, next(from));
         login.findViewById(R.id.btn_phone_login).performClick();
         LoginPhoneActivity entry = open(LoginPhoneActivity.class, next(login));
@@ -101,7 +99,7 @@ public class VerificationCodeActivityTest {
     }
 
     /** Logs the phone in from `from`'s login screen; answers the code screen once the login is done. */
-    private static VerificationCodeActivity logIn(Activity from, String phone) {
+    public static VerificationCodeActivity logIn(Activity from, String phone) {
         VerificationCodeActivity screen = codeScreen(from, phone);
         type(screen, serverCode(screen, batch(screen)));
         TestServer.idleUntil(screen::isFinishing);
