@@ -99,7 +99,7 @@ public class CollectRecommendActivityTest {
         layOut(main);
         ((ViewGroup) ((ViewGroup) main.findViewById(R.id.tabLayout)).getChildAt(0)).getChildAt(1).performClick();
         main.findViewById(R.id.tv_go_login).performClick();
-        VerificationCodeActivity code = VerificationCodeActivityTest.logIn(main, "13900000011");
+        VerificationCodeActivity code = VerificationCodeActivityTest.logIn(main, "13906060011");
         CollectRecommendActivity screen = Robolectric.buildActivity(CollectRecommendActivity.class,
                 shadowOf(code).getNextStartedActivity()).setup().get();
         TestServer.idleUntil(() -> screen.findViewById(R.id.rv_job) != null);
@@ -130,7 +130,7 @@ public class CollectRecommendActivityTest {
 
     @Test
     public void savedAnswersComeBackSelectedAndSkipLeaves() throws Exception {
-        SpUtils.put("token", TestServer.logIn("13900000012"));
+        SpUtils.put("token", TestServer.logIn("13906060012"));
         Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         answer(questionnaire(host), 0, new int[]{0, 2}, new int[]{2});
 

@@ -114,7 +114,7 @@ public class VerificationCodeActivityTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_no_login).getVisibility());
         main.findViewById(R.id.tv_go_login).performClick();
 
-        VerificationCodeActivity screen = codeScreen(main, "13900000001");
+        VerificationCodeActivity screen = codeScreen(main, "13906060001");
         assertEquals("验证码已发送至 +86 139 **** 0001", text(screen, R.id.tv_phone));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("60秒后重新获取", text(screen, R.id.tv_reacquire));
@@ -143,7 +143,7 @@ public class VerificationCodeActivityTest {
         source.putString("loginSource", "");
         Activity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         LoginActivity.open(main, source);
-        assertEquals(MainActivity.class.getName(), next(logIn(main, "13900000002")).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), next(logIn(main, "13906060002")).getComponent().getClassName());
         String userId = UserUtils.getUserId();
 
         MineSettingActivity settings = open(MineSettingActivity.class, new Intent(main, MineSettingActivity.class));
@@ -156,7 +156,7 @@ public class VerificationCodeActivityTest {
         assertTrue(settings.isFinishing());
         Intent login = shadowOf(settings).peekNextStartedActivity();
         assertEquals("personalCenter", login.getStringExtra("loginSource"));
-        VerificationCodeActivity screen = logIn(settings, "13900000002");
+        VerificationCodeActivity screen = logIn(settings, "13906060002");
         Intent home = next(screen);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
@@ -165,7 +165,7 @@ public class VerificationCodeActivityTest {
         here.doJumpToLogin();
         assertFalse(UserUtils.isLogin());
         assertEquals("forceQuit", shadowOf(here).peekNextStartedActivity().getStringExtra("loginSource"));
-        screen = logIn(here, "13900000002");
+        screen = logIn(here, "13906060002");
         assertEquals(userId, UserUtils.getUserId());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(here.isFinishing());
@@ -178,7 +178,7 @@ public class VerificationCodeActivityTest {
         SpUtils.put("userId", "100001");
         MainActivity here = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         here.doJumpToLogin();
-        VerificationCodeActivity screen = logIn(here, "13900000003");
+        VerificationCodeActivity screen = logIn(here, "13906060003");
         assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
     }
 
@@ -188,7 +188,7 @@ public class VerificationCodeActivityTest {
         Bundle source = new Bundle();
         source.putString("loginSource", "otherLogin");
         LoginActivity.open(main, source);
-        VerificationCodeActivity screen = codeScreen(main, "13900000004");
+        VerificationCodeActivity screen = codeScreen(main, "13906060004");
         String code = serverCode(screen, batch(screen));
 
         type(screen, code.equals("000000") ? "111111" : "000000");
