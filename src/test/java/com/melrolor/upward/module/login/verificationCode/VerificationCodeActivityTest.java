@@ -174,7 +174,7 @@ public class VerificationCodeActivityTest {
     @Test
     public void aForcedQuitEndedByAnotherUserStartsFromHome() {
         SpUtils.put("key_is_first_selected_identify_purpose", false);
-        SpUtils.put("token", "stale");
+        SpUtils.put("token", "stale"); // the seeded user 100001, whose session the server ended
         SpUtils.put("userId", "100001");
         MainActivity here = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         here.doJumpToLogin();
