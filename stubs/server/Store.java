@@ -60,7 +60,7 @@ public class Store {
         return store;
     }
 
-    User userByToken(String token) {
+    public User userByToken(String token) {
         if (token == null || token.isEmpty()) return null;
         for (User user : users) if (token.equals(user.token)) return user;
         return null;

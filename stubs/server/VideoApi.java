@@ -56,6 +56,24 @@ public class VideoApi {
     /** Live signs handed out: sign -> roomId. */
     static final Map<String, String> signs = new HashMap<>();
 
+    /** Per user: the albums whose purchase ran out (only a test's own expireAlbum puts one here). */
+    static final Map<String, Set<String>> expired = new HashMap<>();
+
+    /** Marks a user's purchase of a video album run out (for tests). */
+    public static synchronized void expireAlbum(String userId, String albumGoodsId) {
+        of(expired, userId).add(albumGoodsId);
+    }
+
+    /** Seconds of a course the user's learning records told, counted once per record (for tests to read). */
+    public static synchronized int listenedSeconds(String userId, String courseId) {
+        return listenedSeconds.getOrDefault(userId, Collections.emptyMap()).getOrDefault(courseId, 0);
+    }
+
+    /** The course id last marked played in an album by the user, or null (for tests to read). */
+    public static synchronized String playMark(String userId, String albumId) {
+        return playMarks.getOrDefault(userId, Collections.emptyMap()).get(albumId);
+    }
+
     /** Marks a course owned by a user (for tests: the server itself never grants a course). */
     public static synchronized void grantCourse(String userId, String courseGoodsId) {
         of(owned, userId).add(courseGoodsId);
@@ -79,10 +97,16 @@ public class VideoApi {
         });
         chain(endpoints, "v1/course/learnRecord", r -> true, VideoApi::learnRecord);
         chain(endpoints, "v1/course/checkOverdue", r -> album(r.string("albumGoodsId")) != null, r -> {
-            r.requireUser();
-            // Courses here do not expire: nothing to tell.
+            Store.User user = r.requireUser();
+            JsonObject album = album(r.string("albumGoodsId"));
+            boolean overdue = of(expired, user.userId).contains(r.string("albumGoodsId"));
             Map<String, Object> data = new HashMap<>();
-            data.put("popShow", "0");
+            data.put("popShow", overdue ? "1" : "0");
+            if (overdue) {
+                data.put("popInfo", "你购买的《" + text(album, "albumName") + "》已过期，续费后可继续学习");
+                data.put("popBtn", "去续费");
+                data.put("popUrl", "");
+            }
             return data;
         });
         chain(endpoints, "v1/order/create", r -> course(r.string("goodsId")) != null, VideoApi::createOrder);

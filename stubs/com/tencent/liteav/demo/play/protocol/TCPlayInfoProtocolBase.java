@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for Tencent's SuperPlayer demo module (served by no registry): what the play-info protocols
- * V2 and V4 share - an HTTPS GET of the service's JSON on a worker thread, its parsing by the version, and the
- * answer on the main thread. Without a connection to the service the request ends in onError.
+ * V2 and V4 share - the service's URL and the parsing of its JSON by the version. The service is a remote host and
+ * this build reaches none: a request ends in onError at once, with no network call.
  */
 package com.tencent.liteav.demo.play.protocol;
 
@@ -17,12 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,55 +46,23 @@ abstract class TCPlayInfoProtocolBase implements IPlayInfoProtocol {
     /** Reads the answer's fields into this protocol; throws when the answer lacks a play URL. */
     abstract void parse(JSONObject answer) throws JSONException;
 
+    /**
+     * The play-info service is a remote host, and this build reaches no host but loopback: the request fails at once,
+     * on the main thread, without a network call (a file id gives nothing to play locally).
+     */
     @Override
     public void sendRequest(IPlayInfoRequestCallback callback) {
-        if (params == null || params.fileId == null || params.fileId.isEmpty()) {
-            main.post(() -> callback.onError(-1, "no file id"));
-            return;
-        }
         cancelled = false;
-        new Thread(() -> {
-            int code;
-            String message;
-            try {
-                JSONObject answer = new JSONObject(get(requestUrl()));
-                code = answer.optInt("code", -1);
-                message = answer.optString("message");
-                if (code == 0) {
-                    parse(answer);
-                }
-            } catch (IOException | JSONException e) {
-                code = -1;
-                message = e.toString();
-            }
-            final int finalCode = code;
-            final String finalMessage = message;
-            main.post(() -> {
-                if (cancelled) return;
-                if (finalCode == 0) callback.onSuccess(this, params);
-                else callback.onError(finalCode, finalMessage);
-            });
-        }, "PlayInfoRequest").start();
+        String reason = params == null || params.fileId == null || params.fileId.isEmpty() ? "no file id"
+                : "play-info service not reachable: " + requestUrl();
+        main.post(() -> {
+            if (!cancelled) callback.onError(-1, reason);
+        });
     }
 
     @Override
     public void cancelRequest() {
         cancelled = true;
-    }
-
-    private static String get(String address) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        connection.setConnectTimeout(10_000);
-        connection.setReadTimeout(10_000);
-        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
-            if (in == null) throw new IOException("HTTP " + connection.getResponseCode());
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            connection.disconnect();
-        }
     }
 
     static List<TCPlayKeyFrameDescInfo> keyFrames(JSONObject info) {
