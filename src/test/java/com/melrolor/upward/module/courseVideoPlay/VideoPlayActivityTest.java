@@ -10,6 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
+import com.google.gson.JsonObject;
+import com.melrolor.upward.beans.db.DownloadCourseBean;
+import com.melrolor.upward.global.StoragePaths;
+import com.melrolor.upward.global.UpWardApplication;
+import com.melrolor.upward.managers.download.FileEncryptor;
+import com.melrolor.upward.utils.CryptoUtils;
 import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.widget.txPlayer.SuperPlayerView;
 
@@ -20,7 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 import server.VideoApi;
 
@@ -39,18 +50,27 @@ public class VideoPlayActivityTest {
 
     private String userId;
 
+    private static int phone = 91;
+
+    /** Each test is a new user: the server keeps what each user did for the whole run. */
     @Before
     public void logIn() throws Exception {
-        String token = TestServer.logIn("13800000091");
+        String token = TestServer.logIn("138000001" + (phone++));
         userId = TestServer.SERVER.store().userByToken(token).userId;
         SpUtils.put("token", token);
         SpUtils.put("userId", userId);
     }
 
     static VideoPlayActivity open(String courseGoodsId) {
+        return open(courseGoodsId, null);
+    }
+
+    /** Opens a course from its album's screen (source "download" from the downloads, as they open it). */
+    static VideoPlayActivity open(String courseGoodsId, String source) {
         Intent albumIntent = new Intent(RuntimeEnvironment.getApplication(), AlbumCourseActivity.class).putExtra("albumGoodsId", "9001");
         AlbumCourseActivity album = Robolectric.buildActivity(AlbumCourseActivity.class, albumIntent).setup().get();
-        VideoPlayActivity.openForResult(album, courseGoodsId, "9001", 0);
+        if (source == null) VideoPlayActivity.openForResult(album, courseGoodsId, "9001", 0);
+        else VideoPlayActivity.open(album, courseGoodsId, "9001", source);
         Intent intent = shadowOf(album).getNextStartedActivity();
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
@@ -90,11 +110,106 @@ public class VideoPlayActivityTest {
         TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1101") >= 120);
 
         RecyclerView catalog = activity.findViewById(R.id.rv_catalog);
-        TestServer.idleUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() == 5);
+        TestServer.idleUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() > 0);
+        assertEquals(5, catalog.getAdapter().getItemCount());
         catalog.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         catalog.layout(0, 0, 720, 2000);
         catalog.findViewHolderForAdapterPosition(2).itemView.performClick();
         TestServer.idleUntil(() -> activity.findViewById(R.id.llBuy).getVisibility() == View.VISIBLE);
         assertFalse(player.isPlayingNow());
+    }
+
+    @Test
+    public void theSavedPositionResumesSegmentsGoUpEvery120sAndTheEndStartsOver() throws Exception {
+        SpUtils.put("1102", 380);
+        VideoPlayActivity activity = open("9102");
+        SuperPlayerView player = player(activity);
+        SeekBar seekBar = player.findViewById(R.id.superplayer_seekbar);
+        TestServer.idleUntil(() -> seekBar.getProgress() >= 380);
+        idle(45);
+        System.out.println("DEBUG progress=" + seekBar.getProgress() + " max=" + seekBar.getMax() + " state=" + player.getPlayState() + " sp=" + SpUtils.get("1102", -1));
+        TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1102") > 0);
+        int atEnd = VideoApi.listenedSeconds(userId, "1102");
+        assertTrue("" + atEnd, atEnd >= 38 && atEnd <= 42);
+        Thread.sleep(300);
+        assertEquals(0, (int) (Integer) SpUtils.get("1102", -1));
+
+        VideoPlayActivity other = open("9101");
+        TestServer.idleUntil(player(other)::isPlayingNow);
+        idle(118);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, VideoApi.listenedSeconds(userId, "1101"));
+        idle(3);
+        TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1101") >= 120);
+    }
+
+    @Test
+    public void aPaidCourseNotOwnedStaysLockedUntilTheServerGrantsIt() {
+        VideoPlayActivity locked = open("9103");
+        TestServer.idleUntil(() -> locked.findViewById(R.id.llBuy).getVisibility() == View.VISIBLE);
+        idle(5);
+        assertFalse(player(locked).isPlayingNow());
+        assertTrue(locked.findViewById(R.id.ivLock).isShown());
+
+        VideoApi.grantCourse(userId, "9103");
+        VideoPlayActivity owned = open("9103");
+        TestServer.idleUntil(player(owned)::isPlayingNow);
+        assertEquals(View.GONE, owned.findViewById(R.id.llBuy).getVisibility());
+    }
+
+    @Test
+    public void anOverdueAlbumShowsTheOverdueDialog() {
+        VideoApi.expireAlbum(userId, "9001");
+        VideoPlayActivity activity = open("9101");
+        TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("overdue") != null);
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysFromItsEncryptedFile() throws Exception {
+        String path = StoragePaths.getDownloadFilePath("9001", "9102", "video" + userId + "9102");
+        new File(path).getParentFile().mkdirs();
+        byte[] plain = "not really an mp4".getBytes(StandardCharsets.UTF_8);
+        Files.write(Paths.get(path), plain);
+        FileEncryptor.toggle(path, new FileEncryptor.Callback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(Arrays.equals(plain, Files.readAllBytes(Paths.get(path))));
+        JsonObject data = new JsonObject();
+        data.addProperty("albumGoodsId", "9001");
+        data.addProperty("courseGoodsId", "9102");
+        data.addProperty("albumId", "901");
+        data.addProperty("courseId", "1102");
+        data.addProperty("canListen", "1");
+        JsonObject live = new JsonObject();
+        live.addProperty("status", "replay");
+        data.add("live", live);
+        JsonObject replay = new JsonObject();
+        replay.addProperty("videoUrl", path);
+        data.add("replayUrl", replay);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 0);
+        answer.add("data", data);
+        DownloadCourseBean bean = new DownloadCourseBean();
+        bean.setUserId(userId);
+        bean.setAlbumGoodsId("9001");
+        bean.setCourseGoodsId("9102");
+        bean.setStatus("complete");
+        bean.setType("video");
+        bean.setEncrypt(true);
+        bean.setLock("0");
+        bean.setJson(CryptoUtils.encrypt(answer.toString()));
+        UpWardApplication.getInstance().getDaoSession().getDownloadCourseBeanDao().insertOrReplace(bean);
+
+        VideoPlayActivity activity = open("9102", "download");
+        TestServer.idleUntil(player(activity)::isPlayingNow);
+        assertTrue(Arrays.equals(plain, Files.readAllBytes(Paths.get(path))));
     }
 }
