@@ -56,7 +56,8 @@ class CatalogFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            courseData = it.getSerializable("data") as? AlbumCourseListBean.DataBean
+            // A list shown before the fragment was created (showData) is kept over an empty argument.
+            courseData = it.getSerializable("data") as? AlbumCourseListBean.DataBean ?: courseData
             selectedPosition = courseData?.selectPosition ?: -1
             courseData?.list?.let { list ->
                 courseList.clear()

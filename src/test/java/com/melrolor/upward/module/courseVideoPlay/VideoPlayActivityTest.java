@@ -102,6 +102,12 @@ public class VideoPlayActivityTest {
 
         player.findViewById(R.id.superplayer_tv_fullscreen).performClick();
         assertEquals(2, player.getPlayMode());
+        SeekBar seekBar = player.findViewById(R.id.superplayer_seekbar);
+        int before = seekBar.getProgress();
+        player.findViewById(R.id.superplayer_tv_forward).performClick();
+        player.findViewById(R.id.superplayer_tv_speed).performClick();
+        idle(8);
+        assertEquals(before + 10 + 10, seekBar.getProgress(), 1);
         activity.onBackPressed();
         assertEquals(1, player.getPlayMode());
         assertFalse(activity.isFinishing());
@@ -125,9 +131,10 @@ public class VideoPlayActivityTest {
         VideoPlayActivity activity = open("9102");
         SuperPlayerView player = player(activity);
         SeekBar seekBar = player.findViewById(R.id.superplayer_seekbar);
-        TestServer.idleUntil(() -> seekBar.getProgress() >= 380);
+        TestServer.idleUntil(player::isPlayingNow);
+        idle(1);
+        assertTrue(seekBar.getProgress() >= 380);
         idle(45);
-        System.out.println("DEBUG progress=" + seekBar.getProgress() + " max=" + seekBar.getMax() + " state=" + player.getPlayState() + " sp=" + SpUtils.get("1102", -1));
         TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1102") > 0);
         int atEnd = VideoApi.listenedSeconds(userId, "1102");
         assertTrue("" + atEnd, atEnd >= 38 && atEnd <= 42);
