@@ -12,6 +12,8 @@ import com.melrolor.upward.TestServer;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.google.gson.JsonObject;
 import com.melrolor.upward.beans.db.DownloadCourseBean;
+import com.melrolor.upward.beans.db.LessonRecordBean;
+import com.melrolor.upward.gen.LessonRecordBeanDao;
 import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.managers.download.FileEncryptor;
@@ -218,5 +220,20 @@ public class VideoPlayActivityTest {
         VideoPlayActivity activity = open("9102", "download");
         TestServer.idleUntil(player(activity)::isPlayingNow);
         assertTrue(Arrays.equals(plain, Files.readAllBytes(Paths.get(path))));
+    }
+
+    @Test
+    public void segmentsTheServerRefusesAreKeptForTheNextUpload() {
+        VideoPlayActivity activity = open("9101");
+        TestServer.idleUntil(player(activity)::isPlayingNow);
+        SpUtils.put("token", "expired");
+        idle(121);
+        LessonRecordBeanDao records = UpWardApplication.getInstance().getDaoSession().getLessonRecordBeanDao();
+        TestServer.idleUntil(() -> records.count() > 0);
+        LessonRecordBean kept = records.loadAll().get(0);
+        assertEquals("1101", kept.getCourseId());
+        assertFalse(kept.getUploaded());
+        assertTrue(kept.getListenRecords().get(0).getDuration() >= 120);
+        assertEquals(0, VideoApi.listenedSeconds(userId, "1101"));
     }
 }
