@@ -101,6 +101,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/" + ManagersApi.MEDIA_PATH)) {
+            ManagersApi.serveMedia(exchange);
+            return;
+        }
         int status = 200;
         JsonObject envelope = new JsonObject();
         try {
@@ -134,7 +138,9 @@ public class StubServer {
             envelope.addProperty("code", 500);
             envelope.addProperty("message", e.toString());
         }
-        byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        // the seed's course audio is served here (ManagersApi.serveMedia), at this server's own address
+        byte[] bytes = envelope.toString().replace(ManagersApi.SEED_AUDIO, baseUrl() + ManagersApi.MEDIA_PATH + "audio/")
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
