@@ -272,6 +272,8 @@ public enum ReadController {
             action.setAutoPlayRead(playRead);
             action.setRepeatCount(repeatCount);
             action.setPassFraction(passFraction);
+            // attempts count from 1, as resetToPage sets them
+            action.setCurrentCount(1);
         }
         return bean;
     }
