@@ -36,7 +36,7 @@ public class NotificationPlayerTest {
     }
 
     @Test
-    public void theNotificationShowsThePlayingCourseAndItsPlayButtonPausesAndPlays() throws Exception {
+    public void theNotificationShowsThePlayingCourseAndItsButtonsPausePlayAndClose() throws Exception {
         PlayerState.playMode = 65558;
         MediaPlaylistManager playlist = new MediaPlaylistManager();
         playlist.cacheLessonDetail(AudioPlayerManager2Test.detail("8102"));
@@ -58,5 +58,10 @@ public class NotificationPlayerTest {
         view = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
         view.findViewById(R.id.iv_play).performClick();
         TestServer.idleUntil(AudioPlayerManager2.INSTANCE::isPlaying);
+
+        view.findViewById(R.id.iv_close).performClick();
+        TestServer.idleUntil(() -> shadowOf(service).isForegroundStopped());
+        assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
+        assertEquals(PlayerNotificationService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
