@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initView();
         initData();
-        loadData();
+        // registered before loadData: a page's cached copy is replayed there at once (e.g. the home page offline)
         if (!EventBus.getDefault().isRegistered(this)) {
             try {
                 EventBus.getDefault().register(this);
@@ -72,6 +72,7 @@ public abstract class BaseFragment extends Fragment {
                 // a page with no @Subscribe method hears no events
             }
         }
+        loadData();
     }
 
     /** False when offline: the refresh or load more ends at once and the user is told. */
