@@ -73,6 +73,14 @@ public class SearchActivityTest {
         return null;
     }
 
+    /** The results page (the course content page has views of the same ids). */
+    private static View findPage(SearchActivity search) {
+        for (androidx.fragment.app.Fragment page : search.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SearchFindFragment) return page.getView();
+        }
+        throw new AssertionError("no results page");
+    }
+
     private static List<String> history() {
         String json = SpUtils.getString("SAVE_SEARCH_HISTORY_DATA");
         return json.isEmpty() ? new ArrayList<>() : Arrays.asList(new Gson().fromJson(json, String[].class));
@@ -96,10 +104,11 @@ public class SearchActivityTest {
         SearchActivity search = open("新概念英语");
         TestServer.idleUntil(() -> texts(search.findViewById(R.id.slSearchHot)).contains("口语"));
         search(search, "王老师");
-        View results = search.findViewById(R.id.rv_search);
+        View found = findPage(search);
+        View results = found.findViewById(R.id.rv_search);
         List<String> shown = texts(results);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("老师", "专辑", "课程", "共 6 个")));
-        assertEquals(View.GONE, search.findViewById(R.id.rl_emptyContent).getVisibility());
+        assertEquals(View.GONE, found.findViewById(R.id.rl_emptyContent).getVisibility());
         assertEquals("王老师", history().get(0));
 
         tap(withText(results, "共 6 个"));
@@ -129,7 +138,7 @@ public class SearchActivityTest {
         SearchActivity search = open("没有这个词");
         search(search, "");
         assertEquals("没有这个词", ((EditText) search.findViewById(R.id.editSearch)).getText().toString());
-        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_emptyContent).getVisibility());
+        assertEquals(View.VISIBLE, findPage(search).findViewById(R.id.rl_emptyContent).getVisibility());
 
         SearchActivity plain = open(null);
         tap(plain.findViewById(R.id.tvSearch));
