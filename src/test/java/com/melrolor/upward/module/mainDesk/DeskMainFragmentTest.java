@@ -1,6 +1,8 @@
 package com.melrolor.upward.module.mainDesk;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +11,14 @@ import android.widget.TextView;
 
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
+import com.melrolor.upward.module.login.splash.SplashActivity;
 import com.melrolor.upward.module.mainHome.MainActivity;
 import com.melrolor.upward.module.mainHome.MainActivityTest;
 import com.melrolor.upward.utils.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -112,5 +116,23 @@ public class DeskMainFragmentTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("删除成功", screen);
         assertFalse(chips(screen).contains("晚读"));
+    }
+
+    @Test
+    public void anotherUsersDeskShowsTheirNameOrWhyNot() throws Exception {
+        MainActivityTest.logIn();
+        for (String[] user : new String[][]{{"100001", "学员小安的书桌", "gone"}, {"999999", "TA的书桌", "用户不存在"}}) {
+            Bundle bundle = new Bundle();
+            bundle.putString("userId", user[0]);
+            SplashActivity caller = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            shadowOf(caller).getNextStartedActivity();
+            DeskOtherUserActivity.open(caller, bundle);
+            Intent intent = shadowOf(caller).getNextStartedActivity();
+            DeskOtherUserActivity desk = Robolectric.buildActivity(DeskOtherUserActivity.class, intent).setup().get();
+            TextView title = desk.findViewById(R.id.tv_title);
+            TestServer.idleUntil(() -> !title.getText().toString().equals("TA的书桌") || desk.findViewById(R.id.rl_no_content).getVisibility() == View.VISIBLE);
+            assertEquals(user[1], title.getText().toString());
+            if (!user[2].equals("gone")) assertEquals(user[2], ((TextView) desk.findViewById(R.id.tv_empty_hint)).getText().toString());
+        }
     }
 }

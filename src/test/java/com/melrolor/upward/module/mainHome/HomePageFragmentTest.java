@@ -4,8 +4,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
@@ -37,50 +38,55 @@ public class HomePageFragmentTest {
     private static MainActivity home() {
         MainActivity main = MainActivityTest.start().get();
         TestServer.idleUntil(() -> !SpUtils.getString("SAVE_HOMEPAGE_DATA").isEmpty());
-        View root = main.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 9000);
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.layOut(main);
         return main;
     }
 
+    /** The view showing text; in the live list (its cards are tested below) only when lives is set. */
     private static TextView withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        return withText(view, text, false);
+    }
+
+    private static TextView withText(View view, String text, boolean lives) {
+        if (view.getVisibility() != View.VISIBLE || !lives && view.getId() == R.id.rv_live_list) return null;
         if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text, lives);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    /** Taps the row (a view of one of ids) that shows text; answers the screen it opened. */
-    private static Intent tapRow(MainActivity main, String text, int... ids) {
+    /** Scrolls to the text and taps it (the nearest view that takes taps); answers the screen it opened. */
+    private static Intent tapRow(MainActivity main, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        View view = withText(main.findViewById(R.id.rv_index), text);
-        assertNotNull(text, view);
-        for (ViewParent up = view.getParent(); ; up = up.getParent()) {
-            for (int id : ids) {
-                if (((View) up).getId() == id) {
-                    ((View) up).performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
-                    return shadowOf(main).getNextStartedActivity();
-                }
-            }
+        RecyclerView list = main.findViewById(R.id.rv_index);
+        list.scrollToPosition(0);
+        MainActivityTest.layOut(main);
+        View view = withText(list, text);
+        for (int i = 0; i < 40 && view == null; i++) {
+            list.scrollBy(0, 300);
+            MainActivityTest.layOut(main);
+            view = withText(list, text);
         }
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test
     public void rowsOpenTheirScreensByGoodsTypeAndIsVideo() throws Exception {
         MainActivityTest.logIn();
         MainActivity main = home();
-        assertEquals(AudioPlayActivity.class.getName(), tapRow(main, "Lesson 1 Excuse me!", R.id.cl_item).getComponent().getClassName());
-        Intent video = tapRow(main, "第1课 Greetings", R.id.cl_item, R.id.rv_new_course);
+        assertEquals(AudioPlayActivity.class.getName(), tapRow(main, "Lesson 1 Excuse me!").getComponent().getClassName());
+        Intent video = tapRow(main, "第1课 Greetings");
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("9101", video.getStringExtra("courseGoodsId"));
-        assertEquals(LivePlayActivity.class.getName(), tapRow(main, "直播 下周预告", R.id.rv_new_course).getComponent().getClassName());
+        assertEquals(LivePlayActivity.class.getName(), tapRow(main, "直播 口语答疑").getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         main.findViewById(R.id.tv_search_switcher).performClick();
@@ -92,7 +98,7 @@ public class HomePageFragmentTest {
 
     /** The live card that shows the title. */
     private static View card(MainActivity main, String title) {
-        View view = withText(main.findViewById(R.id.rv_index), title);
+        View view = withText(main.findViewById(R.id.rv_index), title, true);
         while (view.findViewById(R.id.cl_enter) == null) view = (View) view.getParent();
         return view;
     }
@@ -104,13 +110,13 @@ public class HomePageFragmentTest {
         View card = card(main, "直播 下周预告");
         card.findViewById(R.id.cl_enter).performClick();
         TestServer.idleUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(withText(card, "57人预约"));
+        assertNotNull(withText(card, "57人预约", true));
 
         main = home();
-        assertNotNull("the server kept the booking", withText(main.findViewById(R.id.rv_index), "57人预约"));
+        assertNotNull("the server kept the booking", withText(main.findViewById(R.id.rv_index), "57人预约", true));
         card = card(main, "直播 下周预告");
         card.findViewById(R.id.cl_enter).performClick();
         TestServer.idleUntil(() -> "已取消预约".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(withText(card, "56人预约"));
+        assertNotNull(withText(card, "56人预约", true));
     }
 }

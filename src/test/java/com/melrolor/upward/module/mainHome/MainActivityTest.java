@@ -79,7 +79,7 @@ public class MainActivityTest {
         return main;
     }
 
-    public static void layOut(MainActivity main) {
+    public static void layOut(android.app.Activity main) {
         View root = main.getWindow().getDecorView();
         shadowOf(Looper.getMainLooper()).idle();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
@@ -129,13 +129,9 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, SpUtils.get("key_current_tab_position_of_fragment", -1));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("再按一次将退出向上学堂", ShadowToast.getTextOfLatestToast());
+        assertTrue(backShowsTheExitToast(main));
+        assertTrue("2 s later it only warns again", backShowsTheExitToast(main));
         assertFalse(main.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse("a press 2 s after the first only warns again", main.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
@@ -276,5 +272,34 @@ public class MainActivityTest {
         assertEquals(PurchasedActivity.class.getName(), next(main));
         main.findViewById(R.id.tv_message).performClick();
         assertEquals(MessageActivity.class.getName(), next(main));
+    }
+
+    /** Whether showPopIfNeeded shows a new pop dialog. */
+    private static boolean shows(MainActivity main, int daysAppear, String endDate) {
+        List<Fragment> before = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        main.showPopIfNeeded(new Gson().fromJson("{imgUrl:'p.png',daysAppear:" + daysAppear + ",endDate:'" + endDate + "',position:'0'}",
+                com.melrolor.upward.beans.MainPopBean.DataBean.PopBean.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> after = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        after.removeAll(before);
+        return !after.isEmpty() && after.get(0) instanceof com.melrolor.upward.widget.dialog.MainImageDialog;
+    }
+
+    @Test
+    public void popsShowByTheirDaysUntilTheirEndWithinTheStartLimit() {
+        MainActivity main = start().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TestServer.idleUntil(() -> pop(main) != null); // the server's own pop first
+        String future = "2099-12-31 23:59:59";
+        SpUtils.put("key_app_show_pop_count", 1);
+        assertFalse("ended", shows(main, -1, "2000-01-01 00:00:00"));
+        assertTrue(shows(main, -1, future));
+        assertFalse("once", shows(main, -1, future));
+        assertTrue(shows(main, -2, future));
+        assertTrue("until read", shows(main, -2, future));
+        assertTrue(shows(main, 3, future));
+        assertFalse("every 3 days", shows(main, 3, future));
+        SpUtils.put("key_app_show_pop_count", 0);
+        assertFalse("no pops this start", shows(main, -2, future));
     }
 }

@@ -7,9 +7,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
+import com.melrolor.upward.module.mainHome.MainActivityTest;
 import com.melrolor.upward.module.login.splash.SplashActivity;
 import com.melrolor.upward.utils.SpUtils;
 
@@ -40,26 +43,8 @@ public class SearchActivityTest {
         else SearchActivity.open(home, 1, hint);
         Intent intent = shadowOf(home).getNextStartedActivity();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        layOut(search);
+        MainActivityTest.layOut(search);
         return search;
-    }
-
-    private static void layOut(SearchActivity search) {
-        View root = search.getWindow().getDecorView();
-        shadowOf(Looper.getMainLooper()).idle();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     private static View withText(View view, String text) {
@@ -96,17 +81,20 @@ public class SearchActivityTest {
         ((EditText) search.findViewById(R.id.editSearch)).setText(word);
         tap(search.findViewById(R.id.tvSearch));
         TestServer.idleUntil(() -> search.findViewById(R.id.nestedScrollViewSearch).getVisibility() == View.INVISIBLE);
-        layOut(search);
+        MainActivityTest.layOut(search);
     }
 
     @Test
     public void aTypedWordShowsTeachersAlbumsAndCoursesThreeEachWithMoreToTheList() {
         SearchActivity search = open("新概念英语");
-        TestServer.idleUntil(() -> texts(search.findViewById(R.id.slSearchHot)).contains("口语"));
+        TestServer.idleUntil(() -> MainActivityTest.texts(search.findViewById(R.id.slSearchHot)).contains("口语"));
         search(search, "王老师");
         View found = findPage(search);
         View results = found.findViewById(R.id.rv_search);
-        List<String> shown = texts(results);
+        List<String> shown = MainActivityTest.texts(results);
+        ((RecyclerView) results).scrollBy(0, 1000);
+        MainActivityTest.layOut(search);
+        shown.addAll(MainActivityTest.texts(results));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("老师", "专辑", "课程", "共 6 个")));
         assertEquals(View.GONE, found.findViewById(R.id.rl_emptyContent).getVisibility());
         assertEquals("王老师", history().get(0));
