@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab's rows and buttons, on the home screen as the app starts it, against the stand-in server. */
@@ -89,11 +90,13 @@ public class HomePageFragmentTest {
         assertEquals(LivePlayActivity.class.getName(), tapRow(main, "直播 口语答疑").getComponent().getClassName());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        String word = ((com.melrolor.upward.widget.TextSwitcherView) main.findViewById(R.id.tv_search_switcher)).getCurrentText();
+        assertTrue(word, java.util.Arrays.asList("新概念英语", "口语", "听力", "Greetings").contains(word));
         main.findViewById(R.id.tv_search_switcher).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        assertEquals("新概念英语", search.getStringExtra("search_content"));
+        assertEquals(word, search.getStringExtra("search_content"));
     }
 
     /** The live card that shows the title. */
