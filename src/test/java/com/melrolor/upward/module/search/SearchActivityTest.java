@@ -90,9 +90,13 @@ public class SearchActivityTest {
         TestServer.idleUntil(() -> MainActivityTest.texts(search.findViewById(R.id.slSearchHot)).contains("口语"));
         search(search, "王老师");
         View found = findPage(search);
-        View results = found.findViewById(R.id.rv_search);
+        RecyclerView results = found.findViewById(R.id.rv_search);
+        TestServer.idleUntil(() -> {
+            MainActivityTest.layOut(search);
+            return MainActivityTest.texts(results).contains("老师");
+        });
         List<String> shown = MainActivityTest.texts(results);
-        ((RecyclerView) results).scrollBy(0, 1000);
+        results.scrollBy(0, 1000);
         MainActivityTest.layOut(search);
         shown.addAll(MainActivityTest.texts(results));
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("老师", "专辑", "课程", "共 6 个")));
