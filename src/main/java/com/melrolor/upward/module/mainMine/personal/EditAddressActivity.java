@@ -109,10 +109,11 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
     }
 
     /**
-     * The list is applied only while the region dialog is visible; otherwise it is dropped.
+     * The list is applied while the region dialog is added (its first answer can come before its window is drawn,
+     * when it is not yet visible); otherwise it is dropped.
      */
     public void addressGetSuccess(List<AddressData> list) {
-        if (this.selectAddressDialog != null && selectAddressDialog.isVisible()) {
+        if (this.selectAddressDialog != null && selectAddressDialog.isAdded()) {
             this.selectAddressDialog.setAddressList(list);
         }
     }
