@@ -57,8 +57,11 @@ public class CustomVideoViewTest {
         Method encrypt = Class.forName("server.VideoApi").getDeclaredMethod("encryptUrl", String.class);
         encrypt.setAccessible(true);
         String url = TestServer.SERVER.baseUrl() + "media/explain.mp4";
-        ExplainDetailBean explain = new Gson().fromJson(new Gson().toJson(java.util.Map.of("articleContent", encrypt.invoke(null, url),
-                "extendInfo", TestServer.SERVER.baseUrl() + "media/cover.png", "playerLocked", true)), ExplainDetailBean.class);
+        com.google.gson.JsonObject json = new com.google.gson.JsonObject();
+        json.addProperty("articleContent", (String) encrypt.invoke(null, url));
+        json.addProperty("extendInfo", TestServer.SERVER.baseUrl() + "media/cover.png");
+        json.addProperty("playerLocked", true);
+        ExplainDetailBean explain = new Gson().fromJson(json, ExplainDetailBean.class);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         CustomVideoView card = new CustomVideoView(host);

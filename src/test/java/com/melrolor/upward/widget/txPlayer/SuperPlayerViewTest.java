@@ -2,7 +2,6 @@ package com.melrolor.upward.widget.txPlayer;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.melrolor.upward.R;
