@@ -58,11 +58,30 @@ public class AudioApi {
     /** Per user: albums whose purchase has run out (for tests: the server never sells one). */
     static final Map<String, Set<String>> expired = new HashMap<>();
 
+    private static Store store;
+
+    /** The user id a login token names (for tests, which log in through TestServer.logIn). */
+    public static synchronized String userIdOf(String token) {
+        return store.userByToken(token).userId;
+    }
+
     /** Marks every course of an album owned by a user (for tests: the server itself never grants a course). */
     public static synchronized void grantAlbum(String userId, String albumGoodsId) {
         JsonObject album = album(albumGoodsId);
         if (album == null) return;
         for (JsonElement e : album.getAsJsonArray("courses")) VideoApi.grantCourse(userId, text(e.getAsJsonObject(), "courseGoodsId"));
+    }
+
+    /** A user's album orders, oldest first, each with its status and the number of pay-status polls (for tests). */
+    public static synchronized List<Map<String, String>> ordersOf(String userId) {
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (Map<String, String> order : orders.values()) if (userId.equals(order.get("userId"))) mine.add(new HashMap<>(order));
+        return mine;
+    }
+
+    /** Makes a course the last one a user studied in its album, as opening it does (for tests). */
+    public static synchronized void markStudied(String userId, String courseGoodsId) {
+        lastStudied.computeIfAbsent(userId, k -> new HashMap<>()).put(text(albumOf(course(courseGoodsId)), "albumGoodsId"), courseGoodsId);
     }
 
     /** Marks a user's purchase of an album run out (for tests). */
@@ -72,6 +91,7 @@ public class AudioApi {
 
     static void register(Map<String, StubServer.Endpoint> endpoints, Store store) {
         seed = load("stubs/server/audio.json");
+        AudioApi.store = store;
         chain(endpoints, ApiUrls.COURSE_DETAIL, r -> course(r.string("courseGoodsId")) != null, AudioApi::detail);
         chain(endpoints, ApiUrls.ALBUM_COURSE_LIST, r -> album(r.string("albumGoodsId")) != null, AudioApi::courseList);
         chain(endpoints, ApiUrls.CHECK_OVERDUE, r -> album(r.string("albumGoodsId")) != null, AudioApi::checkOverdue);
@@ -405,6 +425,7 @@ public class AudioApi {
         Store.User user = r.requireUser();
         Map<String, String> order = orders.get(r.string("prePayId"));
         if (order == null || !user.userId.equals(order.get("userId"))) throw new StubServer.ApiError(404, "订单不存在");
+        order.merge("polls", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
         JsonObject album = album(order.get("albumGoodsId"));
         boolean owned = album != null;
         if (album != null) {

@@ -1,0 +1,117 @@
+package com.melrolor.upward.module.courseAudioPlay;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.managers.AudioPlayerManager2;
+import com.melrolor.upward.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.AudioApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The audio lesson player as the album page opens it: tabs from the course detail, playback controls, lock, overdue. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioPlayActivityTest {
+    static {
+        assertTrue(TestServer.SERVER != null);
+    }
+
+    String userId;
+
+    @Before
+    public void logIn() throws Exception {
+        String token = TestServer.logIn("1370000" + (int) (1000 + Math.random() * 8999));
+        userId = AudioApi.userIdOf(token);
+        SpUtils.put("token", token);
+        SpUtils.put("userId", userId);
+    }
+
+    @After
+    public void stop() {
+        AudioPlayerManager2.INSTANCE.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static AudioPlayActivity open(String courseGoodsId, String albumGoodsId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioPlayActivity.openForResult(caller, courseGoodsId, albumGoodsId, "Lesson", "专辑列表");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        AudioPlayActivity player = Robolectric.buildActivity(AudioPlayActivity.class, intent).setup().get();
+        TestServer.idleUntil(() -> player.getDataBean() != null && !tabs(player).isEmpty());
+        View screen = player.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+        return player;
+    }
+
+    static List<String> tabs(AudioPlayActivity player) {
+        List<String> names = new ArrayList<>();
+        ViewGroup tabs = player.findViewById(R.id.tab_layout);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab instanceof TextView) names.add(((TextView) tab).getText().toString());
+        }
+        return names;
+    }
+
+    static void click(AudioPlayActivity player, int id) {
+        player.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensAFreeCourseWithItsTabsAndPlaysPausesAndKeepsTheSpeed() {
+        AudioPlayActivity player = open("8101", "8001");
+        assertEquals(java.util.Arrays.asList("预听", "讲解", "练习"), tabs(player));
+        assertEquals("1", player.getDataBean().getCanListen());
+
+        click(player, R.id.ib_play);
+        assertTrue(AudioPlayerManager2.INSTANCE.isPlaying() || !AudioPlayerManager2.INSTANCE.isPrepared());
+        assertEquals("8101", AudioPlayerManager2.INSTANCE.getCourseGoodsId());
+        click(player, R.id.ib_play);
+        assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
+
+        click(player, R.id.tv_speed);
+        click(player, R.id.tv_speed_150);
+        assertEquals(1.5f, (Float) SpUtils.get("speed", 1f), 0.001);
+        assertEquals(player.getString(R.string.speed, "1.5"), ((TextView) player.findViewById(R.id.tv_speed)).getText().toString());
+
+        click(player, R.id.ib_collect);
+        TestServer.idleUntil(() -> player.findViewById(R.id.ib_collect).isSelected());
+    }
+
+    @Test
+    public void aPaidCourseStaysLockedUntilOwned() {
+        AudioPlayActivity player = open("8103", "8001");
+        assertEquals("0", player.getDataBean().getCanListen());
+        assertFalse(player.findViewById(R.id.csb_progress).isEnabled());
+        click(player, R.id.ib_play);
+        assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
+
+        AudioApi.grantAlbum(userId, "8001");
+        AudioPlayActivity owned = open("8103", "8001");
+        assertEquals("1", owned.getDataBean().getCanListen());
+        assertTrue(owned.findViewById(R.id.csb_progress).isEnabled());
+    }
+}
