@@ -113,6 +113,7 @@ public class AudioApi {
                     .put(text(albumOf(course), "albumGoodsId"), text(course, "courseGoodsId"));
             return null;
         });
+        endpoints.put("media/", AudioApi::media);
         endpoints.put(ApiUrls.ALBUM_INFO, AudioApi::albumInfo);
         endpoints.put(ApiUrls.ALBUM_CATALOG, AudioApi::catalog);
         endpoints.put(ApiUrls.ALBUM_ADD_DESK, r -> {
@@ -180,11 +181,19 @@ public class AudioApi {
         explain.put("teacherName", text(course, "teacher"));
         explain.put("teacherImg", teacher == null ? "" : text(teacher, "avatarUrl"));
         explain.put("audioId", "explain_" + text(course, "courseGoodsId"));
-        explain.put("audioUrl", canListen ? text(course, "audioUrl") : "");
-        explain.put("explainDetail", course.get("paragraphs"));
+        explain.put("audioUrl", canListen ? link(r, text(course, "audioUrl")) : "");
+        JsonArray paragraphs = course.getAsJsonArray("paragraphs").deepCopy();
+        for (JsonElement e : paragraphs) {
+            JsonObject paragraph = e.getAsJsonObject();
+            if (!"video".equals(text(paragraph, "articleType"))) continue;
+            // The app plays an explanation video from its URL encrypted under the URL key, as the video lessons'.
+            paragraph.addProperty("articleContent", VideoApi.encryptUrl(link(r, text(paragraph, "articleContent"))));
+            paragraph.addProperty("extendInfo", link(r, text(paragraph, "extendInfo")));
+        }
+        explain.put("explainDetail", paragraphs);
         Map<String, Object> preview = new LinkedHashMap<>();
         preview.put("audioId", "preview_" + text(course, "courseGoodsId"));
-        preview.put("audioUrl", canListen ? text(course, "previewAudioUrl") : "");
+        preview.put("audioUrl", canListen ? link(r, text(course, "previewAudioUrl")) : "");
         preview.put("audioDetail", course.get("preview"));
         int[] stats = userId == null ? new int[2] : readStats.getOrDefault(userId, Collections.emptyMap())
                 .getOrDefault(text(course, "courseId"), new int[2]);
@@ -451,7 +460,7 @@ public class AudioApi {
         data.put("word", word);
         data.put("phoneticUk", text(entry, "phoneticUk"));
         data.put("phoneticUs", text(entry, "phoneticUs"));
-        data.put("audioUrl", "https://media.learning-app.example/word/" + word + ".mp3");
+        data.put("audioUrl", link(r, MEDIA_HOST + "word/" + word + ".mp3"));
         data.put("meanings", entry.get("meanings"));
         data.put("sentence", text(entry, "sentence"));
         data.put("sentenceTranslation", text(entry, "sentenceTranslation"));
@@ -470,7 +479,7 @@ public class AudioApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("readTimes", stats[0]);
         data.put("highestScore", stats[1]);
-        data.put("readAudioUrl", text(course, "readAudioUrl"));
+        data.put("readAudioUrl", link(r, text(course, "readAudioUrl")));
         data.put("readItems", course.get("read"));
         return data;
     }
@@ -569,6 +578,40 @@ public class AudioApi {
         data.put("total", all.size());
         data.put("list", all.subList(Math.min(all.size(), (page - 1) * pageSize), Math.min(all.size(), page * pageSize)));
         return data;
+    }
+
+    private static final String MEDIA_HOST = "https://media.learning-app.example/";
+
+    /** A media link of the seed as served here: under this server's media/ path. */
+    private static String link(StubServer.Request r, String url) {
+        return url.startsWith(MEDIA_HOST) ? r.baseUrl + "media/" + url.substring(MEDIA_HOST.length()) : url;
+    }
+
+    /**
+     * The media files the links name: for audio and video a short generated WAV (a tone, 8 kHz mono 16-bit; one
+     * second per 10 s of the course, 2 s for words and videos), for pictures a 1x1 PNG.
+     */
+    private static Object media(StubServer.Request r) {
+        String path = r.string("path").substring("media/".length());
+        if (path.startsWith("img/")) {
+            return new StubServer.Media("image/png", Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        }
+        if (!path.startsWith("audio/") && !path.startsWith("video/") && !path.startsWith("word/")) {
+            throw new StubServer.ApiError(404, "no such media: " + path);
+        }
+        String id = path.replaceAll("^[a-z]+/|(_[a-z]+)?\\.[a-z0-9]+$", "").replace("explain_", "");
+        JsonObject course = course(id);
+        int seconds = course == null || path.startsWith("word/") ? 2 : Math.max(2, course.get("durationMs").getAsInt() / 10000);
+        int rate = 8000;
+        int samples = rate * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) wav.putShort((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000));
+        return new StubServer.Media("audio/wav", wav.array());
     }
 
     private static boolean canListen(String userId, JsonObject course) {

@@ -36,6 +36,8 @@ public class StubServer {
     public static class Request {
         public final JsonObject body;
         public final Store.User user;
+        /** The address the client reached this server at (e.g. "http://127.0.0.1:1234/"), for links to its media. */
+        public String baseUrl = "";
 
         Request(JsonObject body, Store.User user) {
             this.body = body;
@@ -64,6 +66,17 @@ public class StubServer {
 
         public Envelope(JsonObject json) {
             this.json = json;
+        }
+    }
+
+    /** A media file answered as it is, not in the JSON envelope. */
+    public static class Media {
+        final String contentType;
+        final byte[] bytes;
+
+        public Media(String contentType, byte[] bytes) {
+            this.contentType = contentType;
+            this.bytes = bytes;
         }
     }
 
@@ -105,7 +118,7 @@ public class StubServer {
         JsonObject envelope = new JsonObject();
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
-            Endpoint endpoint = endpoints.get(path);
+            Endpoint endpoint = endpoints.get(path.startsWith("media/") ? "media/" : path);
             if (endpoint == null) {
                 status = 404;
                 envelope.addProperty("code", 404);
@@ -115,7 +128,19 @@ public class StubServer {
                 JsonObject body = text.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
                 Object answer;
                 synchronized (store) {
-                    answer = endpoint.answer(new Request(body, store.userByToken(exchange.getRequestHeaders().getFirst("token"))));
+                    Request request = new Request(body, store.userByToken(exchange.getRequestHeaders().getFirst("token")));
+                    request.baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
+                    if (path.startsWith("media/")) request.body.addProperty("path", path);
+                    answer = endpoint.answer(request);
+                }
+                if (answer instanceof Media) {
+                    Media media = (Media) answer;
+                    exchange.getResponseHeaders().set("Content-Type", media.contentType);
+                    exchange.sendResponseHeaders(200, media.bytes.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(media.bytes);
+                    }
+                    return;
                 }
                 if (answer instanceof Envelope) {
                     envelope = ((Envelope) answer).json;

@@ -1373,6 +1373,9 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
                     //分享按钮
                     shareCourse();
                     break;
+                case R.id.ib_collect:
+                    collectClick();
+                    break;
                 case R.id.tv_speed:
                     showSpeedPanel(true);
                     break;

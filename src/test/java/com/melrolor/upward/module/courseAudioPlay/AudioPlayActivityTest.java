@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
 import com.melrolor.upward.managers.AudioPlayerManager2;
+import com.melrolor.upward.managers.VideoPlayerManager;
+import androidx.recyclerview.widget.RecyclerView;
 import com.melrolor.upward.utils.SpUtils;
 
 import org.junit.After;
@@ -52,7 +54,7 @@ public class AudioPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static AudioPlayActivity open(String courseGoodsId, String albumGoodsId) {
+    public static AudioPlayActivity open(String courseGoodsId, String albumGoodsId) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         AudioPlayActivity.openForResult(caller, courseGoodsId, albumGoodsId, "Lesson", "专辑列表");
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -98,7 +100,8 @@ public class AudioPlayActivityTest {
         assertEquals(player.getString(R.string.speed, "1.5"), ((TextView) player.findViewById(R.id.tv_speed)).getText().toString());
 
         click(player, R.id.ib_collect);
-        TestServer.idleUntil(() -> player.findViewById(R.id.ib_collect).isSelected());
+        TestServer.idleUntil(() -> "1".equals(player.getDataBean().getIsCollect()));
+        assertEquals("1", open("8101", "8001").getDataBean().getIsCollect());
     }
 
     @Test
@@ -113,5 +116,69 @@ public class AudioPlayActivityTest {
         AudioPlayActivity owned = open("8103", "8001");
         assertEquals("1", owned.getDataBean().getCanListen());
         assertTrue(owned.findViewById(R.id.csb_progress).isEnabled());
+    }
+
+    /** The views of the windows shown over the screens (popups), newest last. */
+    @SuppressWarnings("unchecked")
+    static List<View> windows() throws Exception {
+        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field views = global.getClass().getDeclaredField("mViews");
+        views.setAccessible(true);
+        return (List<View>) views.get(global);
+    }
+
+    static View find(List<View> roots, int id) {
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View found = roots.get(i).findViewById(id);
+            if (found != null && found.isShown()) return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void aWordOfTheLessonShowsItsCardAndGoesIntoTheWordBook() throws Exception {
+        AudioPlayActivity player = open("8101", "8001");
+        player.showWordCard("handbag?", new float[]{300, 340}, false, false, null, "Lesson 1", "explain_8101");
+        TestServer.idleUntil(() -> {
+            try {
+                View word = find(windows(), R.id.tv_word);
+                return word != null && ((TextView) word).getText().toString().equals("handbag");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(((TextView) find(windows(), R.id.tv_meaning)).getText().toString().contains("手提包"));
+        find(windows(), R.id.tv_add_word_book).performClick();
+        TestServer.idleUntil(() -> com.melrolor.upward.global.PlayerState.wordCache.containsKey("handbag"));
+    }
+
+    @Test
+    public void theExplanationVideoCardPlaysThroughTheVideoPlayer() {
+        AudioPlayActivity player = open("8101", "8001");
+        RecyclerView learn = player.findViewById(R.id.rv_learn);
+        View card = null;
+        for (int i = 0; i < learn.getAdapter().getItemCount() && card == null; i++) {
+            learn.scrollToPosition(i);
+            View screen = player.getWindow().getDecorView();
+            screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            screen.layout(0, 0, 720, 1280);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = learn.findViewHolderForAdapterPosition(i);
+            View video = holder == null ? null : holder.itemView.findViewById(R.id.cvv_video);
+            if (video != null && video.getVisibility() == View.VISIBLE) card = holder.itemView;
+        }
+        card.findViewById(R.id.iv_big_video_play).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (card.findViewById(R.id.ll_button).isShown()) card.findViewById(R.id.ll_button).performClick(); // play over mobile data
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TestServer.SERVER.baseUrl() + "media/video/explain_8101.mp4", VideoPlayerManager.INSTANCE.getSource());
+    }
+
+    @Test
+    public void anOverduePurchaseShowsTheOverdueDialog() {
+        AudioApi.grantAlbum(userId, "8001");
+        AudioApi.expireAlbum(userId, "8001");
+        AudioPlayActivity player = open("8102", "8001");
+        TestServer.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("overdue") != null);
     }
 }

@@ -1,0 +1,90 @@
+package com.melrolor.upward.module.courseAudioPlay.practice.all;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.gen.ReadRecordBeanDao;
+import com.melrolor.upward.global.UpWardApplication;
+import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivity;
+import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivityTest;
+import com.melrolor.upward.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.time.Duration;
+
+import server.AudioApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The whole-text read-aloud from the lesson's practice tab: a reading is recorded, scored and uploaded. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadAllActivityTest {
+    static {
+        assertTrue(TestServer.SERVER != null);
+    }
+
+    @After
+    public void quiet() {
+        ShadowAudioRecord.clearSource();
+    }
+
+    @Test
+    public void aReadingIsRecordedScoredAndUploaded() throws Exception {
+        String token = TestServer.logIn("13600001234");
+        String userId = AudioApi.userIdOf(token);
+        SpUtils.put("token", token);
+        SpUtils.put("userId", userId);
+        AudioPlayActivity player = AudioPlayActivityTest.open("8101", "8001");
+        player.findViewById(R.id.tv_start_read).performClick();
+        Intent intent = shadowOf(player).getNextStartedActivity();
+        assertEquals(ReadAllActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1801", intent.getStringExtra("courseId"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the microphone hears a voice: a 200 Hz tone
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                for (int i = 0; i + 1 < size; i += 2, sample++) {
+                    short v = (short) (Math.sin(2 * Math.PI * 200 * sample / 16000.0) * 12000);
+                    data[offset + i] = (byte) v;
+                    data[offset + i + 1] = (byte) (v >> 8);
+                }
+                return size;
+            }
+        });
+        ReadAllActivity read = Robolectric.buildActivity(ReadAllActivity.class, intent).setup().get();
+        TextView text = read.findViewById(R.id.ctv_english_content);
+        TestServer.idleUntil(() -> text.getText().toString().contains("Excuse me"));
+
+        read.findViewById(R.id.lav_record).performClick();
+        for (int second = 0; second < 7; second++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        read.findViewById(R.id.lav_record).performClick();
+        TextView first = read.findViewById(R.id.tv_first);
+        TestServer.idleUntil(() -> "本次得分".equals(first.getText().toString()));
+        int score = Integer.parseInt(((TextView) read.findViewById(R.id.tv_current_fraction)).getText().toString());
+        assertTrue(String.valueOf(score), score > 0 && score <= 100);
+
+        ReadRecordBeanDao records = UpWardApplication.getInstance().getDaoSession().getReadRecordBeanDao();
+        TestServer.idleUntil(() -> records.queryBuilder().where(ReadRecordBeanDao.Properties.UserId.eq(userId),
+                ReadRecordBeanDao.Properties.Uploaded.eq(true)).count() == 1);
+    }
+}
