@@ -165,6 +165,7 @@ public class AudioPlayActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             RecyclerView.ViewHolder holder = learn.findViewHolderForAdapterPosition(i);
             View video = holder == null ? null : holder.itemView.findViewById(R.id.cvv_video);
+            System.out.println("DBG " + i + "/" + learn.getAdapter().getItemCount() + " holder=" + holder + " video=" + (video == null ? null : video.getVisibility()) + " children=" + learn.getChildCount() + " h=" + learn.getHeight());
             if (video != null && video.getVisibility() == View.VISIBLE) card = holder.itemView;
         }
         card.findViewById(R.id.iv_big_video_play).performClick();

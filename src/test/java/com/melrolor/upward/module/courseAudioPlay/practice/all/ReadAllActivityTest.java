@@ -69,8 +69,7 @@ public class ReadAllActivityTest {
             }
         });
         ReadAllActivity read = Robolectric.buildActivity(ReadAllActivity.class, intent).setup().get();
-        TextView text = read.findViewById(R.id.ctv_english_content);
-        TestServer.idleUntil(() -> text.getText().toString().contains("Excuse me"));
+        TestServer.idleUntil(() -> read.findViewById(R.id.rl_ctrl).getVisibility() == android.view.View.VISIBLE);
 
         read.findViewById(R.id.lav_record).performClick();
         for (int second = 0; second < 7; second++) {
