@@ -157,16 +157,13 @@ public class AudioPlayActivityTest {
         AudioPlayActivity player = open("8101", "8001");
         RecyclerView learn = player.findViewById(R.id.rv_learn);
         View card = null;
-        for (int i = 0; i < learn.getAdapter().getItemCount() && card == null; i++) {
-            learn.scrollToPosition(i);
-            View screen = player.getWindow().getDecorView();
-            screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-            screen.layout(0, 0, 720, 1280);
+        for (int scroll = 0; scroll < 60 && card == null; scroll++) { // down the lesson to its video card
+            for (int i = 0; i < learn.getChildCount(); i++) {
+                View video = learn.getChildAt(i).findViewById(R.id.cvv_video);
+                if (video != null && video.getVisibility() == View.VISIBLE) card = video;
+            }
+            learn.scrollBy(0, 150);
             shadowOf(Looper.getMainLooper()).idle();
-            RecyclerView.ViewHolder holder = learn.findViewHolderForAdapterPosition(i);
-            View video = holder == null ? null : holder.itemView.findViewById(R.id.cvv_video);
-            System.out.println("DBG " + i + "/" + learn.getAdapter().getItemCount() + " holder=" + holder + " video=" + (video == null ? null : video.getVisibility()) + " children=" + learn.getChildCount() + " h=" + learn.getHeight());
-            if (video != null && video.getVisibility() == View.VISIBLE) card = holder.itemView;
         }
         card.findViewById(R.id.iv_big_video_play).performClick();
         shadowOf(Looper.getMainLooper()).idle();
