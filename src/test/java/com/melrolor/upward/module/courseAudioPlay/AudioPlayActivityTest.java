@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
+import com.melrolor.upward.managers.AudioPlayerManager;
 import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.managers.VideoPlayerManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,19 +90,23 @@ public class AudioPlayActivityTest {
         assertEquals("1", player.getDataBean().getCanListen());
 
         click(player, R.id.ib_play);
-        assertTrue(AudioPlayerManager2.INSTANCE.isPlaying() || !AudioPlayerManager2.INSTANCE.isPrepared());
         assertEquals("8101", AudioPlayerManager2.INSTANCE.getCourseGoodsId());
+        assertEquals(TestServer.SERVER.baseUrl() + "media/audio/8101.mp3", AudioPlayerManager.INSTANCE.getSource());
+        TestServer.idleUntil(AudioPlayerManager2.INSTANCE::isPlaying);
         click(player, R.id.ib_play);
         assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
 
         click(player, R.id.tv_speed);
         click(player, R.id.tv_speed_150);
         assertEquals(1.5f, (Float) SpUtils.get("speed", 1f), 0.001);
+        assertEquals(1.5f, AudioPlayerManager.INSTANCE.getSpeed(), 0.001);
         assertEquals(player.getString(R.string.speed, "1.5"), ((TextView) player.findViewById(R.id.tv_speed)).getText().toString());
 
         click(player, R.id.ib_collect);
         TestServer.idleUntil(() -> "1".equals(player.getDataBean().getIsCollect()));
-        assertEquals("1", open("8101", "8001").getDataBean().getIsCollect());
+        AudioPlayActivity again = open("8101", "8001"); // collected, and at the speed kept
+        assertEquals("1", again.getDataBean().getIsCollect());
+        assertEquals(player.getString(R.string.speed, "1.5"), ((TextView) again.findViewById(R.id.tv_speed)).getText().toString());
     }
 
     @Test
