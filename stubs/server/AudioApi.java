@@ -588,8 +588,8 @@ public class AudioApi {
     }
 
     /**
-     * The media files the links name: for audio and video a short generated WAV (a tone, 8 kHz mono 16-bit; one
-     * second per 10 s of the course, 2 s for words and videos), for pictures a 1x1 PNG.
+     * The media files the links name: for audio and video a generated WAV (a tone, 8 kHz mono 16-bit) as long as
+     * the course (2 s for words), for pictures a 1x1 PNG.
      */
     private static Object media(StubServer.Request r) {
         String path = r.string("path").substring("media/".length());
@@ -602,7 +602,7 @@ public class AudioApi {
         }
         String id = path.replaceAll("^[a-z]+/|(_[a-z]+)?\\.[a-z0-9]+$", "").replace("explain_", "");
         JsonObject course = course(id);
-        int seconds = course == null || path.startsWith("word/") ? 2 : Math.max(2, course.get("durationMs").getAsInt() / 10000);
+        int seconds = course == null || path.startsWith("word/") ? 2 : Math.max(2, course.get("durationMs").getAsInt() / 1000);
         int rate = 8000;
         int samples = rate * seconds;
         java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);

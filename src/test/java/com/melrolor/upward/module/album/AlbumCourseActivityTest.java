@@ -41,6 +41,14 @@ public class AlbumCourseActivityTest {
 
     private String userId;
 
+    /** ButterKnife re-enables clicks through a runnable on the main looper, which Robolectric drops between tests. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @Before
     public void logIn() throws Exception {
         String token = TestServer.logIn("1390000" + (int) (1000 + Math.random() * 8999));
@@ -155,7 +163,6 @@ public class AlbumCourseActivityTest {
         assertEquals(View.GONE, row(page, 0).findViewById(R.id.item_view_last_course).getVisibility());
 
         page.findViewById(R.id.tv_continue_learn).performClick();
-        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife's debounce lets the next screen's clicks through
         assertEquals("8203", shadowOf(page).getNextStartedActivity().getStringExtra("courseGoodsId"));
     }
 }

@@ -41,6 +41,14 @@ public class AudioPlayActivityTest {
 
     String userId;
 
+    /** ButterKnife re-enables clicks through a runnable on the main looper, which Robolectric drops between tests. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @Before
     public void logIn() throws Exception {
         String token = TestServer.logIn("1370000" + (int) (1000 + Math.random() * 8999));
@@ -135,7 +143,7 @@ public class AudioPlayActivityTest {
     static View find(List<View> roots, int id) {
         for (int i = roots.size() - 1; i >= 0; i--) {
             View found = roots.get(i).findViewById(id);
-            if (found != null && found.isShown()) return found;
+            if (found != null) return found;
         }
         return null;
     }

@@ -14,6 +14,7 @@ import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivityTest;
 import com.melrolor.upward.utils.SpUtils;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReadAllActivityTest {
     static {
         assertTrue(TestServer.SERVER != null);
+    }
+
+    /** ButterKnife re-enables clicks through a runnable on the main looper, which Robolectric drops between tests. */
+    @Before
+    public void enableClicks() throws Exception {
+        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     @After
