@@ -417,7 +417,7 @@ public class AlbumCourseActivity extends BaseActivity {
 
     /** Opens a course of the album: the audio player, or for a live album its video or live room. */
     private void openCourse(AlbumInfoCourseBean course) {
-        if ("live".equals(course.getType())) {
+        if ("live".equals(TextUtils.isEmpty(course.getType()) && albumData != null ? albumData.getAlbumFlag() : course.getType())) {
             if ("1".equals(course.getIsVideo())) VideoPlayActivity.openForResult(this, course.getCourseGoodsId(), albumGoodsId, 0);
             else LivePlayActivity.openForResult(this, course.getCourseGoodsId(), albumGoodsId, 0);
             return;

@@ -200,9 +200,9 @@ public class AlbumCourseNoPayFragment extends BaseFragment {
                     return;
                 }
                 AlbumInfoCourseBean courseInfoBean = adapter.getData().get(position);
-                // Only "audio" and "live" open a screen; other types do nothing. The type must be
-                // non-null for the switch.
-                switch (courseInfoBean.getType()){
+                // Only "audio" and "live" open a screen; other types do nothing. A course without
+                // a type of its own (the live albums' lists) takes its album's flag.
+                switch (TextUtils.isEmpty(courseInfoBean.getType()) ? String.valueOf(albumData.getAlbumFlag()) : courseInfoBean.getType()){
                     case "audio":
                         // The activity's broadcast bean is posted before the player opens. An
                         // empty bean is posted when the activity has none.

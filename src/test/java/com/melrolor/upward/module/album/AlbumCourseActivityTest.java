@@ -41,12 +41,18 @@ public class AlbumCourseActivityTest {
 
     private String userId;
 
-    /** ButterKnife re-enables clicks through a runnable on the main looper, which Robolectric drops between tests. */
+    /**
+     * ButterKnife re-enables clicks through a runnable on the main looper, which Robolectric drops between tests; the
+     * app's fast-click guard keeps the last click's time, which each test's clock starts behind.
+     */
     @Before
     public void enableClicks() throws Exception {
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        java.lang.reflect.Field lastClick = com.melrolor.upward.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @Before
@@ -164,5 +170,16 @@ public class AlbumCourseActivityTest {
 
         page.findViewById(R.id.tv_continue_learn).performClick();
         assertEquals("8203", shadowOf(page).getNextStartedActivity().getStringExtra("courseGoodsId"));
+    }
+
+    @Test
+    public void aLiveAlbumListsItsCoursesWithTheLiveRowsAndOpensTheVideoPlayer() {
+        AlbumCourseActivity page = open("9001");
+        reload(page, 5);
+        assertEquals("第1课 Greetings", title(page, 0));
+        assertEquals(View.VISIBLE, row(page, 2).findViewById(R.id.fl_lock).getVisibility()); // paid
+        row(page, 0).performClick();
+        Intent video = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.melrolor.upward.module.courseVideoPlay.VideoPlayActivity.class.getName(), video.getComponent().getClassName());
     }
 }
