@@ -58,11 +58,30 @@ public class AudioApi {
     /** Per user: albums whose purchase has run out (for tests: the server never sells one). */
     static final Map<String, Set<String>> expired = new HashMap<>();
 
+    private static Store store;
+
+    /** The user id a login token names (for tests, which log in through TestServer.logIn). */
+    public static synchronized String userIdOf(String token) {
+        return store.userByToken(token).userId;
+    }
+
     /** Marks every course of an album owned by a user (for tests: the server itself never grants a course). */
     public static synchronized void grantAlbum(String userId, String albumGoodsId) {
         JsonObject album = album(albumGoodsId);
         if (album == null) return;
         for (JsonElement e : album.getAsJsonArray("courses")) VideoApi.grantCourse(userId, text(e.getAsJsonObject(), "courseGoodsId"));
+    }
+
+    /** A user's album orders, oldest first, each with its status and the number of pay-status polls (for tests). */
+    public static synchronized List<Map<String, String>> ordersOf(String userId) {
+        List<Map<String, String>> mine = new ArrayList<>();
+        for (Map<String, String> order : orders.values()) if (userId.equals(order.get("userId"))) mine.add(new HashMap<>(order));
+        return mine;
+    }
+
+    /** Makes a course the last one a user studied in its album, as opening it does (for tests). */
+    public static synchronized void markStudied(String userId, String courseGoodsId) {
+        lastStudied.computeIfAbsent(userId, k -> new HashMap<>()).put(text(albumOf(course(courseGoodsId)), "albumGoodsId"), courseGoodsId);
     }
 
     /** Marks a user's purchase of an album run out (for tests). */
@@ -72,6 +91,7 @@ public class AudioApi {
 
     static void register(Map<String, StubServer.Endpoint> endpoints, Store store) {
         seed = load("stubs/server/audio.json");
+        AudioApi.store = store;
         chain(endpoints, ApiUrls.COURSE_DETAIL, r -> course(r.string("courseGoodsId")) != null, AudioApi::detail);
         chain(endpoints, ApiUrls.ALBUM_COURSE_LIST, r -> album(r.string("albumGoodsId")) != null, AudioApi::courseList);
         chain(endpoints, ApiUrls.CHECK_OVERDUE, r -> album(r.string("albumGoodsId")) != null, AudioApi::checkOverdue);
@@ -93,6 +113,7 @@ public class AudioApi {
                     .put(text(albumOf(course), "albumGoodsId"), text(course, "courseGoodsId"));
             return null;
         });
+        endpoints.put("media/", AudioApi::media);
         endpoints.put(ApiUrls.ALBUM_INFO, AudioApi::albumInfo);
         endpoints.put(ApiUrls.ALBUM_CATALOG, AudioApi::catalog);
         endpoints.put(ApiUrls.ALBUM_ADD_DESK, r -> {
@@ -160,11 +181,19 @@ public class AudioApi {
         explain.put("teacherName", text(course, "teacher"));
         explain.put("teacherImg", teacher == null ? "" : text(teacher, "avatarUrl"));
         explain.put("audioId", "explain_" + text(course, "courseGoodsId"));
-        explain.put("audioUrl", canListen ? text(course, "audioUrl") : "");
-        explain.put("explainDetail", course.get("paragraphs"));
+        explain.put("audioUrl", canListen ? link(r, text(course, "audioUrl")) : "");
+        JsonArray paragraphs = course.getAsJsonArray("paragraphs").deepCopy();
+        for (JsonElement e : paragraphs) {
+            JsonObject paragraph = e.getAsJsonObject();
+            if (!"video".equals(text(paragraph, "articleType"))) continue;
+            // The app plays an explanation video from its URL encrypted under the URL key, as the video lessons'.
+            paragraph.addProperty("articleContent", VideoApi.encryptUrl(link(r, text(paragraph, "articleContent"))));
+            paragraph.addProperty("extendInfo", link(r, text(paragraph, "extendInfo")));
+        }
+        explain.put("explainDetail", paragraphs);
         Map<String, Object> preview = new LinkedHashMap<>();
         preview.put("audioId", "preview_" + text(course, "courseGoodsId"));
-        preview.put("audioUrl", canListen ? text(course, "previewAudioUrl") : "");
+        preview.put("audioUrl", canListen ? link(r, text(course, "previewAudioUrl")) : "");
         preview.put("audioDetail", course.get("preview"));
         int[] stats = userId == null ? new int[2] : readStats.getOrDefault(userId, Collections.emptyMap())
                 .getOrDefault(text(course, "courseId"), new int[2]);
@@ -405,6 +434,7 @@ public class AudioApi {
         Store.User user = r.requireUser();
         Map<String, String> order = orders.get(r.string("prePayId"));
         if (order == null || !user.userId.equals(order.get("userId"))) throw new StubServer.ApiError(404, "订单不存在");
+        order.merge("polls", "1", (a, b) -> String.valueOf(Integer.parseInt(a) + 1));
         JsonObject album = album(order.get("albumGoodsId"));
         boolean owned = album != null;
         if (album != null) {
@@ -430,7 +460,7 @@ public class AudioApi {
         data.put("word", word);
         data.put("phoneticUk", text(entry, "phoneticUk"));
         data.put("phoneticUs", text(entry, "phoneticUs"));
-        data.put("audioUrl", "https://media.learning-app.example/word/" + word + ".mp3");
+        data.put("audioUrl", link(r, MEDIA_HOST + "word/" + word + ".mp3"));
         data.put("meanings", entry.get("meanings"));
         data.put("sentence", text(entry, "sentence"));
         data.put("sentenceTranslation", text(entry, "sentenceTranslation"));
@@ -449,7 +479,7 @@ public class AudioApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("readTimes", stats[0]);
         data.put("highestScore", stats[1]);
-        data.put("readAudioUrl", text(course, "readAudioUrl"));
+        data.put("readAudioUrl", link(r, text(course, "readAudioUrl")));
         data.put("readItems", course.get("read"));
         return data;
     }
@@ -548,6 +578,40 @@ public class AudioApi {
         data.put("total", all.size());
         data.put("list", all.subList(Math.min(all.size(), (page - 1) * pageSize), Math.min(all.size(), page * pageSize)));
         return data;
+    }
+
+    private static final String MEDIA_HOST = "https://media.learning-app.example/";
+
+    /** A media link of the seed as served here: under this server's media/ path. */
+    private static String link(StubServer.Request r, String url) {
+        return url.startsWith(MEDIA_HOST) ? r.baseUrl + "media/" + url.substring(MEDIA_HOST.length()) : url;
+    }
+
+    /**
+     * The media files the links name: for audio and video a generated WAV (a tone, 8 kHz mono 16-bit) as long as
+     * the course (2 s for words), for pictures a 1x1 PNG.
+     */
+    private static Object media(StubServer.Request r) {
+        String path = r.string("path").substring("media/".length());
+        if (path.startsWith("img/")) {
+            return new StubServer.Media("image/png", Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        }
+        if (!path.startsWith("audio/") && !path.startsWith("video/") && !path.startsWith("word/")) {
+            throw new StubServer.ApiError(404, "no such media: " + path);
+        }
+        String id = path.replaceAll("^[a-z]+/|(_[a-z]+)?\\.[a-z0-9]+$", "").replace("explain_", "");
+        JsonObject course = course(id);
+        int seconds = course == null || path.startsWith("word/") ? 2 : Math.max(2, course.get("durationMs").getAsInt() / 1000);
+        int rate = 8000;
+        int samples = rate * seconds;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        for (int i = 0; i < samples; i++) wav.putShort((short) (Math.sin(2 * Math.PI * 440 * i / rate) * 8000));
+        return new StubServer.Media("audio/wav", wav.array());
     }
 
     private static boolean canListen(String userId, JsonObject course) {
