@@ -113,7 +113,6 @@ public class AudioApi {
                     .put(text(albumOf(course), "albumGoodsId"), text(course, "courseGoodsId"));
             return null;
         });
-        endpoints.put("media/", AudioApi::media);
         endpoints.put(ApiUrls.ALBUM_INFO, AudioApi::albumInfo);
         endpoints.put(ApiUrls.ALBUM_CATALOG, AudioApi::catalog);
         endpoints.put(ApiUrls.ALBUM_ADD_DESK, r -> {
@@ -591,8 +590,7 @@ public class AudioApi {
      * The media files the links name: for audio and video a generated WAV (a tone, 8 kHz mono 16-bit) as long as
      * the course (2 s for words), for pictures a 1x1 PNG.
      */
-    private static Object media(StubServer.Request r) {
-        String path = r.string("path").substring("media/".length());
+    static StubServer.Media media(String path) {
         if (path.startsWith("img/")) {
             return new StubServer.Media("image/png", Base64.getDecoder().decode(
                     "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));

@@ -31,27 +31,18 @@ import java.util.Set;
 class ManagersApi {
     static final String MEDIA_PATH = "media/";
     static final String SEED_AUDIO = "https://media.learning-app.example/audio/";
-    private static final int MEDIA_RATE = 8000;
-    private static final int MEDIA_SECONDS = 3;
 
-    /** The generated WAV of a media name: a tone whose pitch follows the name. */
-    static byte[] media(String name) {
-        int samples = MEDIA_RATE * MEDIA_SECONDS;
-        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(MEDIA_RATE).putInt(MEDIA_RATE * 2).putShort((short) 2).putShort((short) 16);
-        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        double hz = 220 + Math.floorMod(name.hashCode(), 660);
-        for (int i = 0; i < samples; i++) {
-            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / MEDIA_RATE)));
-        }
-        return wav.array();
-    }
-
-    /** Answers a media file (GET or HEAD), whole or the byte range asked for. */
+    /** Answers a media file (GET or HEAD; AudioApi.media makes it), whole or the byte range asked for. */
     static void serveMedia(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
-        byte[] file = media(exchange.getRequestURI().getPath().substring(1 + MEDIA_PATH.length()));
+        StubServer.Media media;
+        try {
+            media = AudioApi.media(exchange.getRequestURI().getPath().substring(1 + MEDIA_PATH.length()));
+        } catch (StubServer.ApiError e) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] file = media.bytes;
         int from = 0;
         int to = file.length - 1;
         int status = 200;
@@ -69,7 +60,7 @@ class ManagersApi {
             status = 206;
             exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
         }
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.getResponseHeaders().set("Content-Type", media.contentType);
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         boolean head = "HEAD".equals(exchange.getRequestMethod());
         exchange.sendResponseHeaders(status, head ? -1 : to - from + 1);

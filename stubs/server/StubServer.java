@@ -69,7 +69,7 @@ public class StubServer {
         }
     }
 
-    /** A media file answered as it is, not in the JSON envelope. */
+    /** A media file, served as it is at media/... (ManagersApi.serveMedia). */
     public static class Media {
         final String contentType;
         final byte[] bytes;
@@ -122,7 +122,7 @@ public class StubServer {
         JsonObject envelope = new JsonObject();
         try {
             String path = exchange.getRequestURI().getPath().substring(1);
-            Endpoint endpoint = endpoints.get(path.startsWith("media/") ? "media/" : path);
+            Endpoint endpoint = endpoints.get(path);
             if (endpoint == null) {
                 status = 404;
                 envelope.addProperty("code", 404);
@@ -134,17 +134,7 @@ public class StubServer {
                 synchronized (store) {
                     Request request = new Request(body, store.userByToken(exchange.getRequestHeaders().getFirst("token")));
                     request.baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
-                    if (path.startsWith("media/")) request.body.addProperty("path", path);
                     answer = endpoint.answer(request);
-                }
-                if (answer instanceof Media) {
-                    Media media = (Media) answer;
-                    exchange.getResponseHeaders().set("Content-Type", media.contentType);
-                    exchange.sendResponseHeaders(200, media.bytes.length);
-                    try (OutputStream out = exchange.getResponseBody()) {
-                        out.write(media.bytes);
-                    }
-                    return;
                 }
                 if (answer instanceof Envelope) {
                     envelope = ((Envelope) answer).json;
