@@ -55,6 +55,10 @@ public class UserInfoBean {
             return nickname;
         }
 
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
+
         public String getChangeCode() {
             return changeCode;
         }

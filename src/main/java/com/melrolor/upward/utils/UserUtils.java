@@ -20,15 +20,18 @@ public class UserUtils {
         return !TextUtils.isEmpty(getToken());
     }
 
-    /** Stores the token and user id of a login, which makes the user logged in. */
+    /** Stores the token, user id and nickname of a login, which makes the user logged in (the mine tab shows the name). */
     public static void saveUserInfo(UserInfoBean.InfoBean info) {
         SpUtils.put("token", info.getToken());
         SpUtils.put("userId", info.getUserModel() == null ? null : info.getUserModel().getUserID());
+        if (info.getNickname() != null) SpUtils.put("nickName", info.getNickname());
     }
 
-    /** Forgets the token and user id, which logs the user out. */
+    /** Forgets the token, user id, name and avatar, which logs the user out. */
     public static void clearUserInfo() {
         SpUtils.put("token", null);
         SpUtils.put("userId", null);
+        SpUtils.put("nickName", "");
+        SpUtils.put("avatarUrl", "");
     }
 }

@@ -1,0 +1,85 @@
+package com.melrolor.upward.module.mainMine;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.beans.UserInfoBean;
+import com.melrolor.upward.utils.UserUtils;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The mine area's tests' shared steps: logging in as the app stores a login, laying out a screen, the last toast. */
+public final class Mine {
+    private Mine() {
+    }
+
+    /** Logs the phone in on the server and stores the login as the login screens do (token, id, nickname). */
+    public static String logIn(String phone) throws IOException {
+        String token = TestServer.logIn(phone);
+        Request request = new Request.Builder().url(TestServer.SERVER.baseUrl() + "v1/user/infoDetail").header("token", token)
+                .post(RequestBody.create(MediaType.get("application/json"), "{}")).build();
+        JsonObject data;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        }
+        UserInfoBean.InfoBean info = new UserInfoBean.InfoBean();
+        info.setToken(token);
+        info.setNickname(data.get("nickname").getAsString());
+        UserInfoBean.InfoBean.UserModelBean model = new UserInfoBean.InfoBean.UserModelBean();
+        model.setUserID(data.get("userId").getAsString());
+        info.setUserModel(model);
+        UserUtils.saveUserInfo(info);
+        return model.getUserID();
+    }
+
+    public static void layOut(Activity activity) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view and lets a second pass (ButterKnife and the screens' fast-click guards take one click a second). */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+    }
+
+    /** Lays the dialog's window out (its lists draw their rows then). */
+    public static void layOut(android.app.Dialog dialog) {
+        View window = dialog.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 720, 1280);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks row position of the list (laid out in its window). */
+    public static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+        click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The class name of the screen the activity opened last (null for none). */
+    public static String opened(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+}
