@@ -30,13 +30,16 @@ public final class Mine {
 
     /** Logs the phone in on the server and stores the login as the login screens do (token, id, nickname). */
     public static String logIn(String phone) throws IOException {
-        String token = TestServer.logIn(phone);
-        Request request = new Request.Builder().url(TestServer.SERVER.baseUrl() + "v1/user/infoDetail").header("token", token)
-                .post(RequestBody.create(MediaType.get("application/json"), "{}")).build();
-        JsonObject data;
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+        // the fake clock starts again in each test, while the app's fast-click guard remembers the last test's tap
+        try {
+            java.lang.reflect.Field last = com.melrolor.upward.utils.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
+        String token = TestServer.logIn(phone);
+        JsonObject data = call("v1/user/infoDetail", "{}", token).getAsJsonObject("data");
         UserInfoBean.InfoBean info = new UserInfoBean.InfoBean();
         info.setToken(token);
         info.setNickname(data.get("nickname").getAsString());
@@ -45,6 +48,15 @@ public final class Mine {
         info.setUserModel(model);
         UserUtils.saveUserInfo(info);
         return model.getUserID();
+    }
+
+    /** The server's answer to a request of the user whose token is given. */
+    public static JsonObject call(String path, String json, String token) throws IOException {
+        Request request = new Request.Builder().url(TestServer.SERVER.baseUrl() + path).header("token", token)
+                .post(RequestBody.create(MediaType.get("application/json"), json)).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject();
+        }
     }
 
     public static void layOut(Activity activity) {

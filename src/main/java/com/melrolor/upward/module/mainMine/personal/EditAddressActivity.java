@@ -109,10 +109,11 @@ public class EditAddressActivity extends BaseActivity implements KeyboardHeightL
     }
 
     /**
-     * The list is applied only while the region dialog is visible; otherwise it is dropped.
+     * The list is applied while the region dialog is open (added: its window may not be attached yet when a quick
+     * answer comes); otherwise it is dropped.
      */
     public void addressGetSuccess(List<AddressData> list) {
-        if (this.selectAddressDialog != null && selectAddressDialog.isVisible()) {
+        if (this.selectAddressDialog != null && selectAddressDialog.isAdded()) {
             this.selectAddressDialog.setAddressList(list);
         }
     }

@@ -46,13 +46,13 @@ public class MyAddressActivityTest {
         Mine.click(editor.findViewById(R.id.tv_address_info));
         DialogFragment picker = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("SelectAddressDialog");
         RecyclerView list = picker.getDialog().findViewById(R.id.rv_address);
-        java.util.List<com.melrolor.upward.beans.AddressData> shown = ((EditAddressInfoAdapter) list.getAdapter()).getData();
+        EditAddressInfoAdapter shown = (EditAddressInfoAdapter) list.getAdapter();
         String parent = "000000000000";
         for (int row : rows) {
             String level = parent;
-            TestServer.idleUntil(() -> !shown.isEmpty() && level.equals(shown.get(0).getParentCode()));
+            TestServer.idleUntil(() -> !shown.getData().isEmpty() && level.equals(shown.getData().get(0).getParentCode()));
             Mine.layOut(picker.getDialog());
-            parent = shown.get(row).getCode();
+            parent = shown.getData().get(row).getCode();
             Mine.clickRow(list, row);
         }
     }

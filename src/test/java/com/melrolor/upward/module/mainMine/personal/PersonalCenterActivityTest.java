@@ -47,15 +47,16 @@ public class PersonalCenterActivityTest {
         TextView name = center.findViewById(R.id.tv_user_name);
         TestServer.idleUntil(() -> "用户0002".equals(name.getText().toString()));
 
-        assertEquals(15, edit(center, R.id.tv_user_name, "小安同学今天也在认真学习英语口语和听力").length());
-        TestServer.idleUntil(() -> "小安同学今天也在认真学习英语口语和".equals(name.getText().toString()));
+        String typed = edit(center, R.id.tv_user_name, "小安同学今天也在认真学习英语口语和听力").getText().toString();
+        assertEquals("小安同学今天也在认真学习英语口", typed);
+        TestServer.idleUntil(() -> typed.equals(name.getText().toString()));
         TextView intro = center.findViewById(R.id.tv_introduction);
         edit(center, R.id.tv_introduction, "每天读一篇");
         TestServer.idleUntil(() -> "每天读一篇".equals(intro.getText().toString()));
 
         edit(center, R.id.tv_user_name, "管理员小安");
         TestServer.idleUntil(() -> "昵称包含敏感词，请修改".equals(Mine.toast()));
-        TestServer.idleUntil(() -> "小安同学今天也在认真学习英语口语和".equals(name.getText().toString()));
+        TestServer.idleUntil(() -> typed.equals(name.getText().toString()));
 
         Mine.click(center.findViewById(R.id.tv_sex));
         PopupWindow picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
