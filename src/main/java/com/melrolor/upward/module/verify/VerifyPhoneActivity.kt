@@ -125,7 +125,7 @@ class VerifyPhoneActivity : BaseActivity() {
     fun onCodeSent(batchId: String) {
         btnGetCode?.isEnabled = true
         val intent = Intent(this, VerificationCodeActivity::class.java).apply {
-            putExtra("type", type)
+            putExtra("type", this@VerifyPhoneActivity.type) // not the Intent's own type (its MIME type)
             putExtra("batch", batchId)
             putExtra("phone", phone)
             putExtra("area", areaCode)
