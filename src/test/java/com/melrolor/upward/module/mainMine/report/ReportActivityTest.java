@@ -1,0 +1,47 @@
+package com.melrolor.upward.module.mainMine.report;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.module.mainMine.Mine;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Feedback: a type, the text and a phone go to the server ("已提交"); missing fields are asked for; back leaves. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportActivityTest {
+    static {
+        assertTrue(TestServer.SERVER != null);
+    }
+
+    @Test
+    public void feedbackIsSubmittedAndBackLeaves() throws Exception {
+        Mine.logIn("13800010008");
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, new Intent()).setup().get();
+        Mine.click(report.findViewById(R.id.tv_type_error));
+        EditText text = report.findViewById(R.id.et_report);
+        text.setText("播放到一半会卡住");
+        Mine.click(report.findViewById(R.id.tv_upload));
+        assertEquals("请输入联系方式", Mine.toast());
+        ((EditText) report.findViewById(R.id.et_phone)).setText("13800010008");
+        text.setText(new String(new char[400]).replace('\0', '卡'));
+        assertEquals(300, text.length());
+        Mine.click(report.findViewById(R.id.tv_upload));
+        TestServer.idleUntil(report::isFinishing);
+        assertEquals("已提交", Mine.toast());
+
+        ReportActivity again = Robolectric.buildActivity(ReportActivity.class, new Intent()).setup().get();
+        assertFalse(again.isFinishing());
+        Mine.click(again.findViewById(R.id.iv_back));
+        assertTrue(again.isFinishing());
+    }
+}

@@ -1,0 +1,62 @@
+package com.melrolor.upward.module.mainMine.setting;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.module.login.LoginActivity;
+import com.melrolor.upward.module.mainMine.Mine;
+import com.melrolor.upward.utils.SpUtils;
+import com.melrolor.upward.utils.UserUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Settings: the cache's size and its cleaning, the study reminder's time, logging out. */
+@RunWith(RobolectricTestRunner.class)
+public class MineSettingActivityTest {
+    static {
+        assertTrue(TestServer.SERVER != null);
+    }
+
+    @Test
+    public void theCacheIsCleanedTheReminderShownAndTheUserLoggedOut() throws Exception {
+        Mine.logIn("13800010007");
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_cache.bin");
+        Files.write(cached.toPath(), new byte[300 * 1024]);
+        SpUtils.put("key_alarm_study_open_status", 0);
+        SpUtils.put("key_alarm_study_selected_timer", "20:30");
+        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class, new Intent().putExtra("extraData", false)).setup().get();
+        TextView size = settings.findViewById(R.id.tvCleanCache);
+        String before = size.getText().toString();
+        assertEquals("20:30", ((TextView) settings.findViewById(R.id.mTvAlarmTimer)).getText().toString());
+
+        Mine.click(settings.findViewById(R.id.ll_clean_cache));
+        PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Mine.click(ask.getContentView().findViewById(R.id.tv_confirm));
+        assertEquals("缓存已清除", Mine.toast());
+        assertFalse(cached.exists());
+        assertNotEquals(before, size.getText().toString());
+
+        Mine.click(settings.findViewById(R.id.tv_logout));
+        PopupWindow logout = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Mine.click(logout.getContentView().findViewById(R.id.tv_confirm));
+        assertFalse(UserUtils.isLogin());
+        assertEquals(LoginActivity.class.getName(), Mine.opened(settings));
+        assertTrue(settings.isFinishing());
+    }
+}
