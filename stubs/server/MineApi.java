@@ -47,7 +47,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class MineApi {
     private static final SecureRandom random = new SecureRandom();
     private static final String[] MESSAGE_TYPES = {"reply", "comment", "praise", "course_msg", "service"};
-    private static final int WORD_PAGE_SIZE = 50;
+    private static final int WORD_PAGE_SIZE = 10;
     private static JsonObject seed;
     private static JsonObject home;
     private static Map<String, StubServer.Endpoint> all;
