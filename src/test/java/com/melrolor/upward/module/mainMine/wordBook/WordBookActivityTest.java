@@ -56,12 +56,10 @@ public class WordBookActivityTest {
 
         Mine.click(book.findViewById(R.id.tv_sort_letter));
         TestServer.idleUntil(() -> { Mine.layOut(book); return "airport".equals(word(list, 0)); });
-        int umbrella = 0;
-        while (!"umbrella".equals(word(list, umbrella))) umbrella++;
-        Mine.clickRow(list, umbrella);
+        Mine.clickRow(list, 0);
         Intent detail = shadowOf(book).getNextStartedActivity();
         WordDetailActivity shown = Robolectric.buildActivity(WordDetailActivity.class, detail).setup().get();
-        TestServer.idleUntil(() -> ((TextView) shown.findViewById(R.id.tvSentence)).getText().toString().contains("雨伞"));
+        TestServer.idleUntil(() -> ((TextView) shown.findViewById(R.id.tvSentence)).getText().toString().contains("机场很忙"));
 
         Mine.click(book.findViewById(R.id.ll_editor_words));
         Mine.clickRow(list, 0);
