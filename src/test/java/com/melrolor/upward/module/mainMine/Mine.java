@@ -30,11 +30,14 @@ public final class Mine {
 
     /** Logs the phone in on the server and stores the login as the login screens do (token, id, nickname). */
     public static String logIn(String phone) throws IOException {
-        // the fake clock starts again in each test, while the app's fast-click guard remembers the last test's tap
+        // the fake clock starts again in each test, while the fast-click guards (the app's, the picture picker's)
+        // remember the last test's tap
         try {
-            java.lang.reflect.Field last = com.melrolor.upward.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
+            for (Class<?> guard : new Class<?>[]{com.melrolor.upward.utils.ClickUtils.class, com.luck.picture.lib.utils.DoubleUtils.class}) {
+                java.lang.reflect.Field last = guard.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, guard == com.melrolor.upward.utils.ClickUtils.class ? 0 : -3_600_000);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -66,4 +66,24 @@ public class PersonalCenterActivityTest {
         PersonalCenterActivity again = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent()).setup().get();
         TestServer.idleUntil(() -> "女".equals(((TextView) again.findViewById(R.id.tv_sex)).getText().toString()));
     }
+
+    @Test
+    public void aPickedAvatarIsUploadedAndSaved() throws Exception {
+        Mine.logIn("13800010012");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent()).setup().get();
+        TestServer.idleUntil(() -> ((TextView) center.findViewById(R.id.tv_user_name)).length() > 0);
+        Mine.click(center.findViewById(R.id.iv_user_img));
+        java.io.File picked = new java.io.File(app.getCacheDir(), "picked.jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(picked.getAbsolutePath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();
+        result.add(media);
+        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        TestServer.idleUntil(() -> com.melrolor.upward.utils.SpUtils.getString("avatarUrl").startsWith("http://127.0.0.1"));
+        String saved = Mine.call("v1/user/infoDetail", "{}", com.melrolor.upward.utils.UserUtils.getToken()).getAsJsonObject("data").get("avatarUrl").getAsString();
+        assertEquals(com.melrolor.upward.utils.SpUtils.getString("avatarUrl"), saved);
+    }
 }
