@@ -59,4 +59,31 @@ public class MineSettingActivityTest {
         assertEquals(LoginActivity.class.getName(), Mine.opened(settings));
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void theStudyReminderIsSetAndShownInSettings() throws Exception {
+        Mine.logIn("13800010013");
+        AlarmStudySettingActivity alarm = Robolectric.buildActivity(AlarmStudySettingActivity.class, new Intent()).setup().get();
+        Mine.click(alarm.findViewById(R.id.switch_alarm));
+        Mine.click(alarm.findViewById(R.id.switch_alarm));
+        alarm.onSelect(alarm.findViewById(R.id.picker_hour), 20, "20时");
+        alarm.onSelect(alarm.findViewById(R.id.picker_minute), 5, "5分");
+        Mine.click(alarm.findViewById(R.id.backView));
+        assertTrue(alarm.isFinishing());
+        MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class, new Intent().putExtra("extraData", false)).setup().get();
+        assertEquals("20:05", ((TextView) settings.findViewById(R.id.mTvAlarmTimer)).getText().toString());
+        TestServer.idleUntil(() -> {
+            try {
+                return "20:5".equals(Mine.call("v1/user/studyAlarm", "{}", UserUtils.getToken()).getAsJsonObject("data").get("time").getAsString());
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        AlarmStudySettingActivity off = Robolectric.buildActivity(AlarmStudySettingActivity.class, new Intent()).setup().get();
+        Mine.click(off.findViewById(R.id.switch_alarm));
+        Mine.click(off.findViewById(R.id.backView));
+        settings = Robolectric.buildActivity(MineSettingActivity.class, new Intent().putExtra("extraData", false)).setup().get();
+        assertEquals("", ((TextView) settings.findViewById(R.id.mTvAlarmTimer)).getText().toString());
+    }
 }
