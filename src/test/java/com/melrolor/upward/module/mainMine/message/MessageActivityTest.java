@@ -43,6 +43,9 @@ public class MessageActivityTest {
         MessagePraiseActivity list = Robolectric.buildActivity(MessagePraiseActivity.class, open).setup().get();
         RecyclerView messages = list.findViewById(R.id.rv_message_list);
         TestServer.idleUntil(() -> messages.getAdapter().getItemCount() == 2);
+        Mine.layOut(list);
+        TextView nickname = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_message_nickname);
+        assertEquals("小林", nickname.getText().toString());
 
         controller.pause().resume();
         TestServer.idleUntil(() -> {
