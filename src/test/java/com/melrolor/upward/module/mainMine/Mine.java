@@ -1,5 +1,7 @@
 package com.melrolor.upward.module.mainMine;
 
+import java.time.Duration;
+import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -72,7 +74,7 @@ public final class Mine {
     /** Clicks the view and lets a second pass (ButterKnife and the screens' fast-click guards take one click a second). */
     public static void click(View view) {
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
     }
 
     /** Lays the dialog's window out (its lists draw their rows then). */
@@ -86,6 +88,23 @@ public final class Mine {
     /** Clicks row position of the list (laid out in its window). */
     public static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position) {
         click(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** Grants the storage permissions the picture buttons ask for. */
+    public static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Answers the open picture picker with one picture the user picked (a small file in the cache). */
+    public static void pickPicture() throws IOException {
+        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(picked.getAbsolutePath());
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();
+        result.add(media);
+        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
     }
 
     public static String toast() {

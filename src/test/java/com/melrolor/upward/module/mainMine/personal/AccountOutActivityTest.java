@@ -1,5 +1,6 @@
 package com.melrolor.upward.module.mainMine.personal;
 
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -48,7 +49,7 @@ public class AccountOutActivityTest {
         shadowOf(verify).receiveResult(toCode.intent, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
         assertTrue(verify.isFinishing());
         shadowOf(out).receiveResult(toVerify.intent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         DialogFragment confirm = (DialogFragment) out.getSupportFragmentManager().findFragmentByTag("accountOutDialog");
         Mine.click(confirm.getDialog().findViewById(R.id.tv_confirm));
         return out;

@@ -1,5 +1,8 @@
 package com.melrolor.upward.module.mainMine.personal;
 
+import org.robolectric.RuntimeEnvironment;
+import com.melrolor.upward.utils.UserUtils;
+import com.melrolor.upward.utils.SpUtils;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -59,7 +62,7 @@ public class PersonalCenterActivityTest {
         TestServer.idleUntil(() -> typed.equals(name.getText().toString()));
 
         Mine.click(center.findViewById(R.id.tv_sex));
-        PopupWindow picker = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) picker.getContentView().findViewById(R.id.np_picker)).setValue(1);
         Mine.click(picker.getContentView().findViewById(R.id.tv_confirm));
         TestServer.idleUntil(() -> "修改成功".equals(Mine.toast()));
@@ -70,20 +73,13 @@ public class PersonalCenterActivityTest {
     @Test
     public void aPickedAvatarIsUploadedAndSaved() throws Exception {
         Mine.logIn("13800010012");
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Mine.grantStorage();
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent()).setup().get();
         TestServer.idleUntil(() -> ((TextView) center.findViewById(R.id.tv_user_name)).length() > 0);
         Mine.click(center.findViewById(R.id.iv_user_img));
-        java.io.File picked = new java.io.File(app.getCacheDir(), "picked.jpg");
-        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(picked.getAbsolutePath());
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();
-        result.add(media);
-        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
-        TestServer.idleUntil(() -> com.melrolor.upward.utils.SpUtils.getString("avatarUrl").startsWith("http://127.0.0.1"));
-        String saved = Mine.call("v1/user/infoDetail", "{}", com.melrolor.upward.utils.UserUtils.getToken()).getAsJsonObject("data").get("avatarUrl").getAsString();
-        assertEquals(com.melrolor.upward.utils.SpUtils.getString("avatarUrl"), saved);
+        Mine.pickPicture();
+        TestServer.idleUntil(() -> SpUtils.getString("avatarUrl").startsWith("http://127.0.0.1"));
+        String saved = Mine.call("v1/user/infoDetail", "{}", UserUtils.getToken()).getAsJsonObject("data").get("avatarUrl").getAsString();
+        assertEquals(SpUtils.getString("avatarUrl"), saved);
     }
 }

@@ -36,18 +36,11 @@ public class ReportActivityTest {
         text.setText(new String(new char[400]).replace('\0', '卡'));
         assertEquals(300, text.length());
 
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Mine.grantStorage();
         Mine.layOut(report);
         androidx.recyclerview.widget.RecyclerView tiles = report.findViewById(R.id.rv_images);
         Mine.click(tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add));
-        java.io.File picked = new java.io.File(app.getCacheDir(), "screenshot.jpg");
-        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(picked.getAbsolutePath());
-        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();
-        result.add(media);
-        com.luck.picture.lib.config.SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(result);
+        Mine.pickPicture();
         TestServer.idleUntil(() -> {
             Mine.layOut(report);
             return !tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_mask).isShown();

@@ -1,5 +1,7 @@
 package com.melrolor.upward.module.mainMine.share;
 
+import android.os.Looper;
+import java.time.Duration;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +47,7 @@ public class ShareIntroduceActivityTest {
         Banner<?, ?> banner = posters.findViewById(R.id.banner);
         assertEquals(2, banner.getRealCount());
         Mine.layOut(posters);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         ImageView poster = pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.findViewById(R.id.iv_poster);
         ImageView qr = pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.findViewById(R.id.siv_qr_code);
