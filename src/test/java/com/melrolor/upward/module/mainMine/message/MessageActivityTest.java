@@ -54,4 +54,19 @@ public class MessageActivityTest {
             return !shown.isShown() || "0".equals(shown.getText().toString());
         });
     }
+
+    @Test
+    public void aLongListComesInPages() throws Exception {
+        Mine.logIn("13800010014");
+        Intent open = new Intent().putExtra(MessagePraiseActivity.EXTRA_TYPE, "course_msg").putExtra(MessagePraiseActivity.EXTRA_TITLE, "课程消息");
+        MessagePraiseActivity list = Robolectric.buildActivity(MessagePraiseActivity.class, open).setup().get();
+        RecyclerView messages = list.findViewById(R.id.rv_message_list);
+        TestServer.idleUntil(() -> messages.getAdapter().getItemCount() == 10);
+        Mine.layOut(list);
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore();
+        TestServer.idleUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            return messages.getAdapter().getItemCount() == 12;
+        });
+    }
 }
