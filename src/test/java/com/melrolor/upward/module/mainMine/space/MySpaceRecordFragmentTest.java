@@ -47,6 +47,12 @@ public class MySpaceRecordFragmentTest {
         Mine.click(first.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.fl_record_play));
         assertTrue(((MySpaceRecordSubAdapter) first.getAdapter()).getData().get(0).isNeedPlay());
 
+        Mine.click(first.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_record_time));
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Mine.click(share.getContentView().findViewById(R.id.tv_share));
+        PopupWindow sharing = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(sharing != share && sharing.isShowing());
+
         RecyclerView second = records(courses, 1);
         assertEquals(2, second.getAdapter().getItemCount());
         Mine.click(second.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_record_time));
