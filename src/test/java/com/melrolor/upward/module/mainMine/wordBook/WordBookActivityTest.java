@@ -64,6 +64,10 @@ public class WordBookActivityTest {
         Mine.click(book.findViewById(R.id.ll_editor_words));
         Mine.clickRow(list, 0);
         Mine.clickRow(list, 1);
+        java.io.File exported = new java.io.File(com.melrolor.upward.utils.FileUtils.getFileDirPath(book), "示例学堂单词本.txt");
+        Mine.click(book.findViewById(R.id.btn_export));
+        TestServer.idleUntil(() -> exported.exists() && exported.length() > 0);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(exported.toPath()), "UTF-8").startsWith("1.airport"));
         Mine.click(book.findViewById(R.id.btn_remove));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Mine.click(confirm.getContentView().findViewById(R.id.tv_remove));
