@@ -65,7 +65,14 @@ public class PersonalCenterActivityTest {
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((NumberPicker) picker.getContentView().findViewById(R.id.np_picker)).setValue(1);
         Mine.click(picker.getContentView().findViewById(R.id.tv_confirm));
-        TestServer.idleUntil(() -> "修改成功".equals(Mine.toast()));
+        Mine.click(center.findViewById(R.id.tv_birthday));
+        PopupWindow birthday = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((NumberPicker) birthday.getContentView().findViewById(R.id.np_year)).setValue(2001);
+        ((NumberPicker) birthday.getContentView().findViewById(R.id.np_month)).setValue(3);
+        ((NumberPicker) birthday.getContentView().findViewById(R.id.np_day)).setValue(7);
+        Mine.click(birthday.getContentView().findViewById(R.id.tv_confirm));
+        TextView shownBirthday = center.findViewById(R.id.tv_birthday);
+        TestServer.idleUntil(() -> "2001-03-07".equals(shownBirthday.getText().toString()));
         PersonalCenterActivity again = Robolectric.buildActivity(PersonalCenterActivity.class, new Intent()).setup().get();
         TestServer.idleUntil(() -> "女".equals(((TextView) again.findViewById(R.id.tv_sex)).getText().toString()));
     }
