@@ -1,5 +1,8 @@
 package com.melrolor.upward.module.mainMine;
 
+import androidx.recyclerview.widget.RecyclerView;
+import java.nio.file.Files;
+import java.io.File;
 import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
@@ -86,7 +89,7 @@ public final class Mine {
     }
 
     /** Clicks row position of the list (laid out in its window). */
-    public static void clickRow(androidx.recyclerview.widget.RecyclerView list, int position) {
+    public static void clickRow(RecyclerView list, int position) {
         click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
@@ -98,8 +101,8 @@ public final class Mine {
 
     /** Answers the open picture picker with one picture the user picked (a small file in the cache). */
     public static void pickPicture() throws IOException {
-        java.io.File picked = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        java.nio.file.Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        Files.write(picked.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
         media.setPath(picked.getAbsolutePath());
         java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> result = new java.util.ArrayList<>();

@@ -1,5 +1,8 @@
 package com.melrolor.upward.module.mainMine.message;
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import android.os.Looper;
+import java.time.Duration;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -63,9 +66,9 @@ public class MessageActivityTest {
         RecyclerView messages = list.findViewById(R.id.rv_message_list);
         TestServer.idleUntil(() -> messages.getAdapter().getItemCount() == 10);
         Mine.layOut(list);
-        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore();
+        ((SmartRefreshLayout) list.findViewById(R.id.refreshLayout)).autoLoadMore();
         TestServer.idleUntil(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return messages.getAdapter().getItemCount() == 12;
         });
     }

@@ -1,5 +1,6 @@
 package com.melrolor.upward.module.mainMine.personal;
 
+import android.os.Bundle;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,7 +96,7 @@ public class MyAddressActivityTest {
     public void theEditorChecksEachFieldBeforeSaving() throws Exception {
         Mine.logIn("13800010004");
         Intent intent = new Intent();
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("key_edit", "add");
         intent.putExtra("bundle", bundle);
         EditAddressActivity add = Robolectric.buildActivity(EditAddressActivity.class, intent).setup().get();

@@ -1,5 +1,6 @@
 package com.melrolor.upward.module.mainMine.report;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -38,7 +39,7 @@ public class ReportActivityTest {
 
         Mine.grantStorage();
         Mine.layOut(report);
-        androidx.recyclerview.widget.RecyclerView tiles = report.findViewById(R.id.rv_images);
+        RecyclerView tiles = report.findViewById(R.id.rv_images);
         Mine.click(tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add));
         Mine.pickPicture();
         TestServer.idleUntil(() -> {

@@ -1,5 +1,8 @@
 package com.melrolor.upward.module.mainMine.wordBook;
 
+import java.nio.file.Files;
+import java.io.File;
+import com.melrolor.upward.utils.FileUtils;
 import android.content.Intent;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -64,10 +67,10 @@ public class WordBookActivityTest {
         Mine.click(book.findViewById(R.id.ll_editor_words));
         Mine.clickRow(list, 0);
         Mine.clickRow(list, 1);
-        java.io.File exported = new java.io.File(com.melrolor.upward.utils.FileUtils.getFileDirPath(book), "示例学堂单词本.txt");
+        File exported = new File(FileUtils.getFileDirPath(book), "示例学堂单词本.txt");
         Mine.click(book.findViewById(R.id.btn_export));
         TestServer.idleUntil(() -> exported.exists() && exported.length() > 0);
-        assertTrue(new String(java.nio.file.Files.readAllBytes(exported.toPath()), "UTF-8").startsWith("1.airport"));
+        assertTrue(new String(Files.readAllBytes(exported.toPath()), "UTF-8").startsWith("1.airport"));
         Mine.click(book.findViewById(R.id.btn_remove));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         Mine.click(confirm.getContentView().findViewById(R.id.tv_remove));
