@@ -537,6 +537,7 @@ public class AudioApi {
             item.put("like", liked);
             item.put("interactionType", "留言");
             item.put("replies", post.has("replies") ? post.get("replies") : new JsonArray());
+            item.put("imgUrls", post.has("imgUrls") ? post.get("imgUrls") : new JsonArray());
             all.add(item);
         }
         all.sort((a, b) -> Long.compare((Long) b.get("createTime"), (Long) a.get("createTime")));

@@ -1,0 +1,111 @@
+package com.melrolor.upward.module.interaction;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.module.interaction.selectPicture.ImageZoomListActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A course's posts: paged, liked and unliked, replies folded, pictures zoomed, the composer behind login and purchase. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class InteractionMainActivityTest {
+    static {
+        assertNotNull(TestServer.SERVER);
+    }
+
+    /** The screen as the audio player opens it (AudioPlayActivity.jumpToInteractionPage("interaction")). */
+    static InteractionMainActivity open(String courseId, String courseGoodsId, boolean canLearn) {
+        Bundle bundle = new Bundle();
+        bundle.putString("courseId", courseId);
+        bundle.putString("albumId", "801");
+        bundle.putString("courseGoodsId", courseGoodsId);
+        bundle.putString("courseGoodsName", "Lesson");
+        bundle.putString("albumGoodsId", "8001");
+        bundle.putString("type", "interaction");
+        bundle.putString("rankingTab", "");
+        bundle.putBoolean("canLearn", canLearn);
+        android.app.Activity player = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        InteractionMainActivity.open(player, bundle);
+        Intent intent = shadowOf(player).getNextStartedActivity();
+        InteractionMainActivity screen = Robolectric.buildActivity(InteractionMainActivity.class, intent).setup().get();
+        layOut(screen);
+        return screen;
+    }
+
+    static void layOut(android.app.Activity screen) {
+        screen.getWindow().getDecorView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View page(InteractionMainActivity screen, Class<? extends Fragment> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
+        throw new AssertionError(type.getSimpleName());
+    }
+
+    static View row(InteractionMainActivity screen, RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layOut(screen);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void postsArePagedLikedFoldedAndZoomed() throws Exception {
+        Users.logIn("13900001101");
+        InteractionMainActivity screen = open("1801", "8101", true);
+        View page = page(screen, InteractionListFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+
+        SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);
+        assertTrue(refresh.autoLoadMore());
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse("the last page was short", refresh.autoLoadMore());
+
+        TextView like = row(screen, list, 0).findViewById(R.id.tv_interaction_home_like);
+        assertEquals("4", like.getText().toString());
+        like.performClick();
+        TestServer.idleUntil(() -> "5".equals(((TextView) row(screen, list, 0).findViewById(R.id.tv_interaction_home_like)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        row(screen, list, 0).findViewById(R.id.tv_interaction_home_like).performClick();
+        TestServer.idleUntil(() -> "4".equals(((TextView) row(screen, list, 0).findViewById(R.id.tv_interaction_home_like)).getText().toString()));
+
+        assertEquals(View.VISIBLE, row(screen, list, 2).findViewById(R.id.rv_reply_list).getVisibility());
+        RecyclerView replies = row(screen, list, 2).findViewById(R.id.rv_reply_list);
+        assertEquals("王老师：", ((TextView) replies.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_item_reply_name)).getText().toString());
+
+        RecyclerView pictures = row(screen, list, 0).findViewById(R.id.rv_interaction_photo_list);
+        pictures.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent zoom = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ImageZoomListActivity.class.getName(), zoom.getComponent().getClassName());
+        assertEquals(3, zoom.getStringArrayListExtra("list").size());
+        assertEquals(2, zoom.getIntExtra("position", -1));
+        ImageZoomListActivity zoomed = Robolectric.buildActivity(ImageZoomListActivity.class, zoom).setup().get();
+        assertEquals("3/3", ((TextView) zoomed.findViewById(R.id.tv_index)).getText().toString());
+    }
+}
