@@ -87,7 +87,8 @@ public class Store {
         for (User u : users) if (u.mobileNumber.equals(mobileNumber) && u.areaCode.equals(areaCode)) user = u;
         if (user == null) {
             user = new User();
-            user.userId = String.valueOf(100000 + users.size() + 1);
+            // New accounts are numbered apart from the 1000xx users the seed files name (posts, follows).
+            user.userId = String.valueOf(200000 + users.size() + 1);
             user.areaCode = areaCode;
             user.mobileNumber = mobileNumber;
             user.nickname = "用户" + mobileNumber.substring(Math.max(0, mobileNumber.length() - 4));
