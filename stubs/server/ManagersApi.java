@@ -5,6 +5,9 @@
  * (owned only through a test's own VideoApi.grantCourse, never through the server), and is locked otherwise or when
  * the course is unknown. Courses are looked up in the seed files beside this one (stubs/server/*.json). Learning
  * records and play marks are answered by VideoApi for every course.
+ * Course media files: every address under media/ (the seed's course audio, https://media.learning-app.example/audio/..,
+ * is answered at this server's media/audio/..) is a WAV generated from its name (a 3 s tone, 8 kHz mono 16-bit, the
+ * pitch following the name), served with byte ranges (Range: bytes=N- or N-M, answered 206) for resumed downloads.
  */
 package server;
 
@@ -26,6 +29,54 @@ import java.util.Map;
 import java.util.Set;
 
 class ManagersApi {
+    static final String MEDIA_PATH = "media/";
+    static final String SEED_AUDIO = "https://media.learning-app.example/audio/";
+    private static final int MEDIA_RATE = 8000;
+    private static final int MEDIA_SECONDS = 3;
+
+    /** The generated WAV of a media name: a tone whose pitch follows the name. */
+    static byte[] media(String name) {
+        int samples = MEDIA_RATE * MEDIA_SECONDS;
+        java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(MEDIA_RATE).putInt(MEDIA_RATE * 2).putShort((short) 2).putShort((short) 16);
+        wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        double hz = 220 + Math.floorMod(name.hashCode(), 660);
+        for (int i = 0; i < samples; i++) {
+            wav.putShort((short) (8000 * Math.sin(2 * Math.PI * hz * i / MEDIA_RATE)));
+        }
+        return wav.array();
+    }
+
+    /** Answers a media file (GET or HEAD), whole or the byte range asked for. */
+    static void serveMedia(com.sun.net.httpserver.HttpExchange exchange) throws IOException {
+        byte[] file = media(exchange.getRequestURI().getPath().substring(1 + MEDIA_PATH.length()));
+        int from = 0;
+        int to = file.length - 1;
+        int status = 200;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        java.util.regex.Matcher m = range == null ? null : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+        if (m != null && m.matches()) {
+            from = Integer.parseInt(m.group(1));
+            if (!m.group(2).isEmpty()) to = Math.min(to, Integer.parseInt(m.group(2)));
+            if (from > to) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+                exchange.sendResponseHeaders(416, -1);
+                exchange.close();
+                return;
+            }
+            status = 206;
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+        boolean head = "HEAD".equals(exchange.getRequestMethod());
+        exchange.sendResponseHeaders(status, head ? -1 : to - from + 1);
+        try (java.io.OutputStream out = exchange.getResponseBody()) {
+            if (!head) out.write(file, from, to - from + 1);
+        }
+    }
 
     static void register(Map<String, StubServer.Endpoint> endpoints, Store store) {
         endpoints.put("v1/course/collect", r -> {

@@ -68,6 +68,8 @@ public class StubServer {
     }
 
     static final Gson gson = new Gson();
+    /** The seed's course covers, which a download fetches with the course: served as media too. */
+    private static final String SEED_COVER = "https://media.learning-app.example/img/course_";
     private final HttpServer http;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -101,6 +103,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/" + ManagersApi.MEDIA_PATH)) {
+            ManagersApi.serveMedia(exchange);
+            return;
+        }
         int status = 200;
         JsonObject envelope = new JsonObject();
         try {
@@ -134,7 +140,10 @@ public class StubServer {
             envelope.addProperty("code", 500);
             envelope.addProperty("message", e.toString());
         }
-        byte[] bytes = envelope.toString().getBytes(StandardCharsets.UTF_8);
+        // the seed's course audio is served here (ManagersApi.serveMedia), at this server's own address
+        byte[] bytes = envelope.toString().replace(ManagersApi.SEED_AUDIO, baseUrl() + ManagersApi.MEDIA_PATH + "audio/")
+                .replace(SEED_COVER, baseUrl() + ManagersApi.MEDIA_PATH + "img/course_")
+                .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -40,6 +40,7 @@ import com.melrolor.upward.utils.ScreenUtils;
 import com.melrolor.upward.utils.StatusBarUtils;
 import com.melrolor.upward.utils.NetworkUtils2;
 import com.melrolor.upward.utils.ToastUtils2;
+import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.utils.UserUtils;
 import com.melrolor.upward.widget.RecycleViewDivider;
 import com.melrolor.upward.widget.ShapeUtils;
@@ -278,11 +279,32 @@ public class PopDownloadSelect extends BasePopupWindow {
 
     @SensorsDataInstrumented
     private void onDownloadClick(View view) {
-        // 校验通过后跳转到下载管理界面
+        // 校验通过后跳转到下载管理界面; off Wi-Fi the user first agrees to use mobile data (unless told not to ask)
         if (canDownload()) {
-            startDownload();
+            if (isWifi() || (Boolean) SpUtils.get(KEY_NO_NETWORK_HINT, false)) {
+                startDownload();
+            } else {
+                new PopNetworkConfirm(getContext(), v -> {
+                    if (v.getId() == R.id.iv_hint) {
+                        noNetworkHint = v.isSelected();
+                    } else {
+                        if (noNetworkHint) SpUtils.put(KEY_NO_NETWORK_HINT, true);
+                        startDownload();
+                    }
+                }).showPopupWindow();
+            }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    private static final String KEY_NO_NETWORK_HINT = "DOWNLOAD_NO_NETWORK_HINT";
+    /** The prompt's "不再提示" box. */
+    private boolean noNetworkHint;
+
+    private boolean isWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == android.net.ConnectivityManager.TYPE_WIFI;
     }
 
     @SensorsDataInstrumented

@@ -1,0 +1,120 @@
+package com.melrolor.upward.module.download;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrolor.upward.R;
+import com.melrolor.upward.TestServer;
+import com.melrolor.upward.beans.db.DownloadCourseBean;
+import com.melrolor.upward.gen.DownloadCourseBeanDao;
+import com.melrolor.upward.global.AppConfig;
+import com.melrolor.upward.global.StoragePaths;
+import com.melrolor.upward.global.UpWardApplication;
+import com.melrolor.upward.managers.download.DownloadCipher;
+import com.melrolor.upward.module.album.AlbumCourseActivity;
+import com.melrolor.upward.module.interaction.Users;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.crypto.Cipher;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.AudioApi;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Courses picked in an album's download sheet are downloaded, kept encrypted and listed by album. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class DownloadFlowTest {
+    static {
+        assertNotNull(TestServer.SERVER);
+    }
+
+    static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return window == null ? null : window.getContentView();
+    }
+
+    static List<DownloadCourseBean> downloads(String userId) {
+        return UpWardApplication.getInstance().getDaoSession().getDownloadCourseBeanDao().queryBuilder()
+                .where(DownloadCourseBeanDao.Properties.UserId.eq(userId)).list();
+    }
+
+    /** Downloads the album's first two courses through its page's download sheet, as a user on mobile data does. */
+    static String downloadTwoCourses(String phone) throws Exception {
+        String userId = Users.logIn(phone);
+        AudioApi.grantAlbum(userId, "8001");
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 600_000, 600_000);
+        Bundle bundle = new Bundle();
+        bundle.putString("albumGoodsId", "8001");
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        AlbumCourseActivity.open(home, bundle);
+        AlbumCourseActivity album = Robolectric.buildActivity(AlbumCourseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        TestServer.idleUntil(() -> {
+            album.findViewById(R.id.iv_download).performClick();
+            idle(300);
+            return popup() != null && popup().findViewById(R.id.list_courses) != null;
+        });
+        View sheet = popup();
+        RecyclerView courses = sheet.findViewById(R.id.list_courses);
+        TestServer.idleUntil(() -> courses.getAdapter().getItemCount() == 3 && courses.getChildCount() == 3);
+        courses.getChildAt(0).performClick();
+        idle(100);
+        courses.getChildAt(1).performClick();
+        assertEquals("已选2节课程，共25.00M", ((TextView) sheet.findViewById(R.id.tv_selected_info)).getText().toString());
+
+        sheet.findViewById(R.id.btn_download).performClick();
+        idle(300);
+        View prompt = popup();
+        assertEquals("继续下载", ((TextView) prompt.findViewById(R.id.tv_confirm)).getText().toString());
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        Intent manage = shadowOf(album).getNextStartedActivity();
+        assertEquals("album", manage.getStringExtra("from"));
+        DownloadManageActivity manager = Robolectric.buildActivity(DownloadManageActivity.class, manage).setup().get();
+        TestServer.idleUntil(() -> DownloadTaskManager.INSTANCE.getTasks().isEmpty() && downloads(userId).size() == 2);
+        return userId;
+    }
+
+    @Test
+    public void pickedCoursesAreDownloadedEncrypted() throws Exception {
+        String userId = downloadTwoCourses("13900001301");
+        byte[] served;
+        try (Response response = new OkHttpClient().newCall(new Request.Builder()
+                .url(TestServer.SERVER.baseUrl() + "media/audio/8101.mp3").build()).execute()) {
+            served = response.body().bytes();
+        }
+        byte[] kept = Files.readAllBytes(Paths.get(StoragePaths.getDownloadFilePath("8001", "8101", "explain.xttx")));
+        assertFalse("kept encrypted", Arrays.equals(served, kept));
+        assertArrayEquals(served, DownloadCipher.create(AppConfig.signSalt, Cipher.DECRYPT_MODE).doFinal(kept));
+    }
+}
