@@ -113,9 +113,9 @@ public class DownLoadFragment extends BaseFragment {
 
     private void refreshList() {
         // Storage text is updated only when the list is non-empty; when empty, tvCount keeps its
-        // last value.
+        // last value. The rows follow the lists either way (the last album deleted leaves none).
+        this.adapter.notifyDataSetChanged();
         if (!this.albumCourseMap.isEmpty()) {
-            this.adapter.notifyDataSetChanged();
             updateStorageInfo();
             rlEmptyContent.setVisibility(View.GONE);
         } else {

@@ -46,6 +46,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Courses picked in an album's download sheet are downloaded, kept encrypted and listed by album. */
@@ -116,5 +117,34 @@ public class DownloadFlowTest {
         byte[] kept = Files.readAllBytes(Paths.get(StoragePaths.getDownloadFilePath("8001", "8101", "explain.xttx")));
         assertFalse("kept encrypted", Arrays.equals(served, kept));
         assertArrayEquals(served, DownloadCipher.create(AppConfig.signSalt, Cipher.DECRYPT_MODE).doFinal(kept));
+    }
+
+    @Test
+    public void downloadedCoursesAreListedByAlbumAndDeleted() throws Exception {
+        String userId = downloadTwoCourses("13900001302");
+        DownloadManageActivity manager = Robolectric.buildActivity(DownloadManageActivity.class,
+                new Intent().putExtra("from", "mine")).setup().get();
+        idle(300);
+        RecyclerView albums = manager.findViewById(R.id.rv_list);
+        assertEquals(1, albums.getChildCount());
+        View album = albums.getChildAt(0);
+        assertEquals("新概念英语第一册", ((TextView) album.findViewById(R.id.tv_albumName)).getText().toString());
+        assertEquals("已下载2节", ((TextView) album.findViewById(R.id.tv_course_count)).getText().toString());
+        assertTrue(((TextView) manager.findViewById(R.id.tv_count)).getText().toString().startsWith("已占用"));
+
+        album.findViewById(R.id.rl_album_content).performClick();
+        Intent open = shadowOf(manager).getNextStartedActivity();
+        assertEquals("8001", open.getStringExtra("extraData"));
+        android.app.Activity list = Robolectric.buildActivity(
+                com.melrolor.upward.module.download.courseList.DownloadCourseListActivity.class, open).setup().get();
+        idle(300);
+        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_courses)).getChildCount());
+
+        album.findViewById(R.id.btn_delete).performClick();
+        idle(300);
+        popup().findViewById(R.id.tv_confirm).performClick();
+        TestServer.idleUntil(() -> downloads(userId).isEmpty() && albums.getChildCount() == 0);
+        assertFalse(new java.io.File(StoragePaths.getCourseDir("8001", "8101")).exists());
+        assertEquals(View.VISIBLE, manager.findViewById(R.id.rl_emptyContent).getVisibility());
     }
 }
