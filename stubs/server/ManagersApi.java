@@ -113,7 +113,8 @@ class ManagersApi {
                     String lockMessage = "";
                     if (course == null) {
                         lockMessage = "课程不存在或已下架";
-                    } else if (!isFree(course) && !owned.contains(courseGoodsId)) {
+                    } else if (!isFree(course) && (!owned.contains(courseGoodsId)
+                            || AudioApi.expired.getOrDefault(user.userId, new HashSet<>()).contains(text(item, "albumGoodsId")))) {
                         lockMessage = "购买后才能收听已下载的课程";
                     }
                     Map<String, Object> result = new LinkedHashMap<>();

@@ -18,7 +18,10 @@ import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.managers.download.DownloadCipher;
+import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
+import com.melrolor.upward.module.download.courseList.DownloadCourseListActivity;
+import com.melrolor.upward.module.download.downloadPlay.DownloadAudioPlayActivity;
 import com.melrolor.upward.module.interaction.Users;
 
 import org.junit.Test;
@@ -71,7 +74,7 @@ public class DownloadFlowTest {
                 .where(DownloadCourseBeanDao.Properties.UserId.eq(userId)).list();
     }
 
-    /** Downloads the album's first two courses through its page's download sheet, as a user on mobile data does. */
+    /** Downloads the album's last two courses (a free one, a paid one) through its page's download sheet, as a user on mobile data does. */
     static String downloadTwoCourses(String phone) throws Exception {
         String userId = Users.logIn(phone);
         AudioApi.grantAlbum(userId, "8001");
@@ -89,9 +92,9 @@ public class DownloadFlowTest {
         View sheet = popup();
         RecyclerView courses = sheet.findViewById(R.id.list_courses);
         TestServer.idleUntil(() -> courses.getAdapter().getItemCount() == 3 && courses.getChildCount() == 3);
-        courses.getChildAt(0).performClick();
-        idle(100);
         courses.getChildAt(1).performClick();
+        idle(100);
+        courses.getChildAt(2).performClick();
         assertEquals("已选2节课程，共25.00M", ((TextView) sheet.findViewById(R.id.tv_selected_info)).getText().toString());
 
         sheet.findViewById(R.id.btn_download).performClick();
@@ -111,10 +114,10 @@ public class DownloadFlowTest {
         String userId = downloadTwoCourses("13900001301");
         byte[] served;
         try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url(TestServer.SERVER.baseUrl() + "media/audio/8101.mp3").build()).execute()) {
+                .url(TestServer.SERVER.baseUrl() + "media/audio/8103.mp3").build()).execute()) {
             served = response.body().bytes();
         }
-        byte[] kept = Files.readAllBytes(Paths.get(StoragePaths.getDownloadFilePath("8001", "8101", "explain.xttx")));
+        byte[] kept = Files.readAllBytes(Paths.get(StoragePaths.getDownloadFilePath("8001", "8103", "explain.xttx")));
         assertFalse("kept encrypted", Arrays.equals(served, kept));
         assertArrayEquals(served, DownloadCipher.create(AppConfig.signSalt, Cipher.DECRYPT_MODE).doFinal(kept));
     }
@@ -136,7 +139,7 @@ public class DownloadFlowTest {
         Intent open = shadowOf(manager).getNextStartedActivity();
         assertEquals("8001", open.getStringExtra("extraData"));
         android.app.Activity list = Robolectric.buildActivity(
-                com.melrolor.upward.module.download.courseList.DownloadCourseListActivity.class, open).setup().get();
+                DownloadCourseListActivity.class, open).setup().get();
         idle(300);
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_courses)).getChildCount());
 
@@ -144,7 +147,32 @@ public class DownloadFlowTest {
         idle(300);
         popup().findViewById(R.id.tv_confirm).performClick();
         TestServer.idleUntil(() -> downloads(userId).isEmpty() && albums.getChildCount() == 0);
-        assertFalse(new java.io.File(StoragePaths.getCourseDir("8001", "8101")).exists());
+        assertFalse(new java.io.File(StoragePaths.getCourseDir("8001", "8103")).exists());
         assertEquals(View.VISIBLE, manager.findViewById(R.id.rl_emptyContent).getVisibility());
+    }
+
+    @Test
+    public void aDownloadedCoursePlaysOfflineUntilTheRecheckLocksIt() throws Exception {
+        String userId = downloadTwoCourses("13900001303");
+        android.app.Activity list = Robolectric.buildActivity(DownloadCourseListActivity.class,
+                new Intent().putExtra("extraData", "8001")).setup().get();
+        idle(300);
+        ((RecyclerView) list.findViewById(R.id.rv_courses)).getChildAt(1).findViewById(R.id.rl_course_content).performClick();
+        DownloadAudioPlayActivity player = Robolectric.buildActivity(DownloadAudioPlayActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        idle(1000);
+        player.findViewById(R.id.ib_play).performClick();
+        TestServer.idleUntil(AudioPlayerManager2.INSTANCE::isPlaying);
+        assertEquals("8103", AudioPlayerManager2.INSTANCE.getCourseGoodsId());
+        assertTrue(AudioPlayerManager2.INSTANCE.getMediaConfig().isDownload());
+
+        AudioApi.expireAlbum(userId, "8001");
+        AudioPlayerManager2.INSTANCE.reloadPlayer(true, true);
+        TestServer.idleUntil(() -> downloads(userId).stream().anyMatch(c -> "8103".equals(c.getCourseGoodsId()) && "1".equals(c.getLock())));
+        assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
+        player.findViewById(R.id.ib_play).performClick();
+        idle(1000);
+        assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
+        assertEquals("权益已失效或无权益", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }

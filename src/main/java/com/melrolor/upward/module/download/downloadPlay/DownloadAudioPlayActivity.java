@@ -1444,6 +1444,8 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     public void onCourseListEvent(MessageEvent event) {
         if (event.getCode() == 73792) {
             DownloadCourseBean courseBean = (DownloadCourseBean) event.getMessage();
+            // The re-check tells of every downloaded course: only this screen's course counts here.
+            if (lessonDetail == null || !TextUtils.equals(courseBean.getCourseGoodsId(), courseGoodsId)) return;
             // A lock event disables the player immediately. An unlock only updates the flags on
             // lessonDetail.
             if ("1".equals(courseBean.getLock())) {
