@@ -74,24 +74,32 @@ public class DownloadFlowTest {
                 .where(DownloadCourseBeanDao.Properties.UserId.eq(userId)).list();
     }
 
-    /** Downloads the album's last two courses (a free one, a paid one) through its page's download sheet, as a user on mobile data does. */
-    static String downloadTwoCourses(String phone) throws Exception {
-        String userId = Users.logIn(phone);
+    /** The album page's download sheet, its course rows shown. */
+    static RecyclerView openSheet(String userId) {
         AudioApi.grantAlbum(userId, "8001");
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 600_000, 600_000);
         Bundle bundle = new Bundle();
         bundle.putString("albumGoodsId", "8001");
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         AlbumCourseActivity.open(home, bundle);
-        AlbumCourseActivity album = Robolectric.buildActivity(AlbumCourseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        album = Robolectric.buildActivity(AlbumCourseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TestServer.idleUntil(() -> {
             album.findViewById(R.id.iv_download).performClick();
             idle(300);
             return popup() != null && popup().findViewById(R.id.list_courses) != null;
         });
-        View sheet = popup();
-        RecyclerView courses = sheet.findViewById(R.id.list_courses);
+        RecyclerView courses = popup().findViewById(R.id.list_courses);
         TestServer.idleUntil(() -> courses.getAdapter().getItemCount() == 3 && courses.getChildCount() == 3);
+        return courses;
+    }
+
+    static AlbumCourseActivity album;
+
+    /** Downloads the album's last two courses (a free one, a paid one) through its page's download sheet, as a user on mobile data does. */
+    static String downloadTwoCourses(String phone) throws Exception {
+        String userId = Users.logIn(phone);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 600_000, 600_000);
+        RecyclerView courses = openSheet(userId);
+        View sheet = popup();
         courses.getChildAt(1).performClick();
         idle(100);
         courses.getChildAt(2).performClick();
@@ -174,5 +182,37 @@ public class DownloadFlowTest {
         idle(1000);
         assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
         assertEquals("权益已失效或无权益", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSheetKeepsToTheCapsAndTheFreeSpace() throws Exception {
+        String userId = Users.logIn("13900001304");
+        DownloadCourseBeanDao dao = UpWardApplication.getInstance().getDaoSession().getDownloadCourseBeanDao();
+        for (int i = 0; i < 99; i++) {
+            DownloadCourseBean earlier = new DownloadCourseBean();
+            earlier.setUserId(userId);
+            earlier.setAlbumGoodsId("8002");
+            earlier.setCourseGoodsId("c" + i);
+            earlier.setStatus("complete");
+            dao.insert(earlier);
+        }
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 600_000, 600_000);
+        RecyclerView courses = openSheet(userId);
+        TextView selected = popup().findViewById(R.id.tv_selected_info);
+        courses.getChildAt(0).performClick();
+        idle(100);
+        assertEquals("已选1节课程，共12.50M", selected.getText().toString());
+        courses.getChildAt(1).performClick();
+        idle(300);
+        assertEquals("99 downloaded and 1 picked make 100", "已选1节课程，共12.50M", selected.getText().toString());
+
+        dao.deleteAll();
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000, 50, 50);
+        courses = openSheet(userId);
+        TextView none = popup().findViewById(R.id.tv_selected_info);
+        courses.getChildAt(0).performClick();
+        idle(300);
+        assertEquals("too little free space", "", none.getText().toString());
+        assertTrue(((TextView) popup().findViewById(R.id.title)).getText().toString().startsWith("手机存储空间不足"));
     }
 }
