@@ -108,4 +108,20 @@ public class InteractionMainActivityTest {
         ImageZoomListActivity zoomed = Robolectric.buildActivity(ImageZoomListActivity.class, zoom).setup().get();
         assertEquals("3/3", ((TextView) zoomed.findViewById(R.id.tv_index)).getText().toString());
     }
+
+    @Test
+    public void theComposerNeedsALoginAndThePurchase() throws Exception {
+        InteractionMainActivity loggedOut = open("1803", "8103", false);
+        loggedOut.findViewById(R.id.iv_write_interaction).performClick();
+        Intent login = shadowOf(loggedOut).getNextStartedActivity();
+        assertEquals(com.melrolor.upward.module.login.LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("otherLogin", login.getStringExtra("loginSource"));
+
+        Users.logIn("13900001102");
+        InteractionMainActivity notBought = open("1803", "8103", false);
+        notBought.findViewById(R.id.iv_write_interaction).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("未购买该课程", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, notBought.findViewById(R.id.interaction_push_view).getVisibility());
+    }
 }
