@@ -191,8 +191,8 @@ public class InteractionListFragment extends BaseFragment {
                     int position = (int) event.getMessage();
                     if (dataList != null && dataList.size() > position) {
                         dataList.get(position).setLike(true);
-                        dataList.get(position).getLikeNum();
-                        dataList.get(position).setLikeNum(currentLikeNum + 1);
+                        // The post's own count: another like may have been tapped since this one.
+                        dataList.get(position).setLikeNum(dataList.get(position).getLikeNum() + 1);
                         listAdapter.notifyDataSetChanged();
                         if ((boolean) SpUtils.get("howLikeHint ", true)) {
                             ToastUtils2.show(getActivity(), "点赞成功");
@@ -205,10 +205,8 @@ public class InteractionListFragment extends BaseFragment {
                     int position2 = (int) event.getMessage();
                     if (dataList != null && dataList.size() > position2) {
                         dataList.get(position2).setLike(false);
-                        dataList.get(position2).getLikeNum();
-                        // With a captured count of 0 this stores -1, which the adapter displays as
-                        // "0".
-                        dataList.get(position2).setLikeNum(currentLikeNum - 1);
+                        // With a count of 0 this stores -1, which the adapter displays as "0".
+                        dataList.get(position2).setLikeNum(dataList.get(position2).getLikeNum() - 1);
                         listAdapter.notifyDataSetChanged();
                         if ((boolean) SpUtils.get("shown CancelLikeHint", true)) {
                             ToastUtils2.show(getActivity(), "取消点赞");
@@ -394,8 +392,8 @@ public class InteractionListFragment extends BaseFragment {
                             return;
                         }
                         if (dataList != null && dataList.size() > position) {
-                            // The count captured here is what the like or cancel result adds to or
-                            // subtracts from.
+                            // The count at the tap; the result adds to or subtracts from the post's
+                            // own count when it arrives.
                             currentLikeNum = dataList.get(position).getLikeNum();
                             String flag = dataList.get(position).isLike() ? "toCancel" : "toLike";
                             presenter.toggleLike(flag, dataList.get(position).getCommentId() +

@@ -124,4 +124,16 @@ public class InteractionMainActivityTest {
         assertEquals("未购买该课程", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, notBought.findViewById(R.id.interaction_push_view).getVisibility());
     }
+
+    @Test
+    public void twoLikesUnderWayEachCountTheirOwnPost() throws Exception {
+        Users.logIn("13900001103");
+        InteractionMainActivity screen = open("1801", "8101", true);
+        RecyclerView list = page(screen, InteractionListFragment.class).findViewById(R.id.recyclerview);
+        TestServer.idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        row(screen, list, 0).findViewById(R.id.tv_interaction_home_like).performClick();
+        row(screen, list, 1).findViewById(R.id.tv_interaction_home_like).performClick();
+        TestServer.idleUntil(() -> "2".equals(((TextView) row(screen, list, 1).findViewById(R.id.tv_interaction_home_like)).getText().toString()));
+        TestServer.idleUntil(() -> "5".equals(((TextView) row(screen, list, 0).findViewById(R.id.tv_interaction_home_like)).getText().toString()));
+    }
 }
