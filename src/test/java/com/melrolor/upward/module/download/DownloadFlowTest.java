@@ -173,9 +173,15 @@ public class DownloadFlowTest {
         TestServer.idleUntil(AudioPlayerManager2.INSTANCE::isPlaying);
         assertEquals("8103", AudioPlayerManager2.INSTANCE.getCourseGoodsId());
         assertTrue(AudioPlayerManager2.INSTANCE.getMediaConfig().isDownload());
+        player.findViewById(R.id.tv_speed).performClick();
+        idle(300);
+        player.findViewById(R.id.tv_speed_150).performClick();
+        idle(300);
+        assertEquals(1.5f, (Float) com.melrolor.upward.utils.SpUtils.get("speed", 1f), 0f);
+        assertEquals("the panel closes", View.GONE, player.findViewById(R.id.fl_speed_setting).getVisibility());
 
         AudioApi.expireAlbum(userId, "8001");
-        AudioPlayerManager2.INSTANCE.reloadPlayer(true, true);
+        AudioPlayerManager2.INSTANCE.reloadPlayer(true, false);
         TestServer.idleUntil(() -> downloads(userId).stream().anyMatch(c -> "8103".equals(c.getCourseGoodsId()) && "1".equals(c.getLock())));
         assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
         player.findViewById(R.id.ib_play).performClick();
