@@ -242,9 +242,9 @@ public class InteractionMainActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-
+        // Released before super, whose unbind clears the bound views.
         interactionPushView.release();
+        super.onDestroy();
     }
 
     @Override

@@ -38,6 +38,15 @@ public class InteractionMainActivityTest {
         assertNotNull(TestServer.SERVER);
     }
 
+    static final java.util.List<org.robolectric.android.controller.ActivityController<?>> opened = new java.util.ArrayList<>();
+
+    /** The screens opened are closed after each test: EventBus, a static, would keep them hearing the next test's answers. */
+    @org.junit.After
+    public void closeScreens() {
+        for (org.robolectric.android.controller.ActivityController<?> c : opened) c.pause().stop().destroy();
+        opened.clear();
+    }
+
     /** The screen as the audio player opens it (AudioPlayActivity.jumpToInteractionPage("interaction")). */
     static InteractionMainActivity open(String courseId, String courseGoodsId, boolean canLearn) {
         Bundle bundle = new Bundle();
@@ -52,7 +61,10 @@ public class InteractionMainActivityTest {
         android.app.Activity player = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         InteractionMainActivity.open(player, bundle);
         Intent intent = shadowOf(player).getNextStartedActivity();
-        InteractionMainActivity screen = Robolectric.buildActivity(InteractionMainActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<InteractionMainActivity> controller =
+                Robolectric.buildActivity(InteractionMainActivity.class, intent).setup();
+        opened.add(controller);
+        InteractionMainActivity screen = controller.get();
         layOut(screen);
         return screen;
     }

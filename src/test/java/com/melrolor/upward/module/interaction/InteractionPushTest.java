@@ -44,6 +44,11 @@ public class InteractionPushTest {
         assertNotNull(TestServer.SERVER);
     }
 
+    @org.junit.After
+    public void closeScreens() {
+        new InteractionMainActivityTest().closeScreens();
+    }
+
     private static void idle(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
