@@ -2008,7 +2008,6 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         // The player listener is removed before super.onDestroy.
         AudioPlayerManager2.INSTANCE.removePlayerListener(this);
         ipvInputNote.release();
-        super.onDestroy();
         if(csbProgress.isLoading()){
             csbProgress.setLoading(false);
         }
@@ -2025,7 +2024,8 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         if(fragments != null){
             fragments.clear();
         }
-
+        // Last: its unbind clears the bound views used above.
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

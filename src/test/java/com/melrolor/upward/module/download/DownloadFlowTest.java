@@ -166,8 +166,9 @@ public class DownloadFlowTest {
                 new Intent().putExtra("extraData", "8001")).setup().get();
         idle(300);
         ((RecyclerView) list.findViewById(R.id.rv_courses)).getChildAt(1).findViewById(R.id.rl_course_content).performClick();
-        DownloadAudioPlayActivity player = Robolectric.buildActivity(DownloadAudioPlayActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        org.robolectric.android.controller.ActivityController<DownloadAudioPlayActivity> screen = Robolectric.buildActivity(
+                DownloadAudioPlayActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        DownloadAudioPlayActivity player = screen.get();
         idle(1000);
         player.findViewById(R.id.ib_play).performClick();
         TestServer.idleUntil(AudioPlayerManager2.INSTANCE::isPlaying);
@@ -188,6 +189,7 @@ public class DownloadFlowTest {
         idle(1000);
         assertFalse(AudioPlayerManager2.INSTANCE.isPlaying());
         assertEquals("权益已失效或无权益", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        screen.pause().stop().destroy();
     }
 
     @Test

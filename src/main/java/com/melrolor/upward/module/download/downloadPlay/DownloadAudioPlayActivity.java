@@ -1473,17 +1473,17 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     }
 
     @Override protected void onDestroy() {
-        // The page leaves the player's foreground state and listener set before super.onDestroy
-        // runs.
+        // The page leaves the player's foreground state and listener set, and lets go of its views,
+        // before super.onDestroy runs (its unbind clears the bound views).
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         audioManager2.setForeground(false);
         audioManager2.removePlayerListener(this);
-        super.onDestroy();
         if (csbProgress.isLoading()) csbProgress.setLoading(false);
         touchHideTimer.cancel();
         if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {
             wordCardPopup2.dismiss();
         }
+        super.onDestroy();
     }
 
     @Override public void jumpToInteractionPage(String type) {
