@@ -33,6 +33,28 @@ public final class TestServer {
     private TestServer() {
     }
 
+    /**
+     * Robolectric gives each test a new app but keeps the JVM's static state: clears what an earlier test leaves behind
+     * and the app never resets while it runs (EventBus's default bus with the earlier screens on it, the fast-click
+     * guards timed by the earlier test's clock).
+     */
+    public static void resetStatics() {
+        try {
+            set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+            set(com.melrolor.upward.utils.ClickUtils.class, "lastClickTime", 0L);
+            set(com.luck.picture.lib.utils.DoubleUtils.class, "lastClickTime", 0L);
+            set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /** Runs the main looper until the condition holds (answers arrive from OkHttp's threads), at most 10 s. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

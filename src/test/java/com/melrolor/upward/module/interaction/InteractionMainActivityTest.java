@@ -14,6 +14,7 @@ import com.melrolor.upward.TestServer;
 import com.melrolor.upward.module.interaction.selectPicture.ImageZoomListActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,6 +84,11 @@ public class InteractionMainActivityTest {
         list.scrollToPosition(position);
         layOut(screen);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Before
+    public void clearEarlierTests() {
+        TestServer.resetStatics();
     }
 
     @Test

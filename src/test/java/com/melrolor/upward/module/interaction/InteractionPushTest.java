@@ -16,6 +16,7 @@ import com.melrolor.upward.TestServer;
 import com.melrolor.upward.gen.InteractionPushSaveManager;
 import com.melrolor.upward.utils.CourseIdUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,6 +57,11 @@ public class InteractionPushTest {
     private static RecyclerView.ViewHolder tile(InteractionMainActivity screen, int position) {
         InteractionMainActivityTest.layOut(screen);
         return ((RecyclerView) screen.findViewById(R.id.rv_push_interaction_img)).findViewHolderForAdapterPosition(position);
+    }
+
+    @Before
+    public void clearEarlierTests() {
+        TestServer.resetStatics();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.melrolor.upward.module.courseVideoPlay.VideoPlayActivity;
 import com.melrolor.upward.module.search.SearchActivity;
 import com.melrolor.upward.utils.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -77,6 +78,11 @@ public class HomePageFragmentTest {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Before
+    public void clearEarlierTests() {
+        TestServer.resetStatics();
     }
 
     @Test

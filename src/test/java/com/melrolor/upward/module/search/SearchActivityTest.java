@@ -16,6 +16,7 @@ import com.melrolor.upward.module.mainHome.MainActivityTest;
 import com.melrolor.upward.module.login.splash.SplashActivity;
 import com.melrolor.upward.utils.SpUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -82,6 +83,11 @@ public class SearchActivityTest {
         tap(search.findViewById(R.id.tvSearch));
         TestServer.idleUntil(() -> search.findViewById(R.id.nestedScrollViewSearch).getVisibility() == View.INVISIBLE);
         MainActivityTest.layOut(search);
+    }
+
+    @Before
+    public void clearEarlierTests() {
+        TestServer.resetStatics();
     }
 
     @Test

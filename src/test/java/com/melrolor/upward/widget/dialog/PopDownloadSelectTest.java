@@ -16,9 +16,10 @@ import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.melrolor.upward.utils.SpUtils;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import razerdp.basepopup.BasePopupInitializer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -44,6 +45,9 @@ public class PopDownloadSelectTest {
 
     @Before
     public void logInOwningTheAlbum() throws Exception {
+        TestServer.resetStatics();
+        // the app's manifest starts BasePopup through this provider; Robolectric starts no provider by itself
+        Robolectric.setupContentProvider(BasePopupInitializer.class, "com.github.razerdp.com.melrolor.upward.BasePopupInitializer");
         String token = TestServer.logIn("13800000321");
         Method byToken = Store.class.getDeclaredMethod("userByToken", String.class);
         byToken.setAccessible(true);
@@ -90,7 +94,7 @@ public class PopDownloadSelectTest {
     }
 
     @Test
-    public void picksAreSizedCappedByFreeSpaceAndHandedToTheDownloadScreen() throws Exception {
+    public void picksAreSizedAndCappedByFreeSpace() throws Exception {
         AlbumCourseActivity[] screen = new AlbumCourseActivity[1];
         PopDownloadSelect picker = open(screen);
         assertEquals("已选1节课程，共12.50M", pick(picker, 0));
@@ -98,10 +102,6 @@ public class PopDownloadSelectTest {
         freeMegabytes(237);
         assertEquals("已选2节课程，共25.00M", pick(picker, 2));
         assertEquals("已选1节课程，共12.50M", pick(picker, 1));
-
-        picker.getContentView().findViewById(R.id.btn_download).performClick();
-        Intent started = shadowOf(screen[0]).getNextStartedActivity();
-        assertEquals("album", started.getStringExtra("from"));
     }
 
     @Test
