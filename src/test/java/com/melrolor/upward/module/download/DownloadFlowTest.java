@@ -24,10 +24,12 @@ import com.melrolor.upward.module.download.courseList.DownloadCourseListActivity
 import com.melrolor.upward.module.download.downloadPlay.DownloadAudioPlayActivity;
 import com.melrolor.upward.module.interaction.Users;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import razerdp.basepopup.BasePopupInitializer;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
@@ -115,6 +117,12 @@ public class DownloadFlowTest {
         DownloadManageActivity manager = Robolectric.buildActivity(DownloadManageActivity.class, manage).setup().get();
         TestServer.idleUntil(() -> DownloadTaskManager.INSTANCE.getTasks().isEmpty() && downloads(userId).size() == 2);
         return userId;
+    }
+
+    @Before
+    public void clearEarlierTests() {
+        TestServer.resetStatics();
+        Robolectric.setupContentProvider(BasePopupInitializer.class, "com.github.razerdp.com.melrolor.upward.BasePopupInitializer");
     }
 
     @Test

@@ -121,9 +121,9 @@ public class HomePageFragmentTest {
         TestServer.idleUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(withText(card, "57人预约", true));
 
-        main = home();
-        assertNotNull("the server kept the booking", withText(main.findViewById(R.id.rv_index), "57人预约", true));
-        card = card(main, "直播 下周预告");
+        MainActivity again = home();
+        TestServer.idleUntil(() -> withText(again.findViewById(R.id.rv_index), "57人预约", true) != null);
+        card = card(again, "直播 下周预告");
         card.findViewById(R.id.cl_enter).performClick();
         TestServer.idleUntil(() -> "已取消预约".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(withText(card, "56人预约", true));

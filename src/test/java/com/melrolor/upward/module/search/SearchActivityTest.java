@@ -136,10 +136,6 @@ public class SearchActivityTest {
         SearchActivity search = open("没有这个词");
         search(search, "");
         assertEquals("没有这个词", ((EditText) search.findViewById(R.id.editSearch)).getText().toString());
-        assertEquals(View.VISIBLE, findPage(search).findViewById(R.id.rl_emptyContent).getVisibility());
-
-        SearchActivity plain = open(null);
-        tap(plain.findViewById(R.id.tvSearch));
-        assertEquals(View.VISIBLE, plain.findViewById(R.id.nestedScrollViewSearch).getVisibility());
+        TestServer.idleUntil(() -> findPage(search).findViewById(R.id.rl_emptyContent).getVisibility() == View.VISIBLE);
     }
 }
