@@ -8,6 +8,7 @@ import android.text.TextUtils
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.gson.Gson
 import com.melrolor.upward.R
+import com.melrolor.upward.beans.DownloadValidResponseBean
 import com.melrolor.upward.beans.Leson.CourseListBean
 import com.melrolor.upward.beans.Leson.LessonDetailBean
 import com.melrolor.upward.beans.MediaConfigBean
@@ -414,12 +415,14 @@ object AudioPlayerManager2 : NetworkListener {
     }
 
     /** From LessonRecordManager: the downloads were checked, the offline time starts again. */
-    fun onDownloadValidChecked() {
+    fun onDownloadValidChecked(validData: List<DownloadValidResponseBean.DataBean>?) {
         SpUtils.put("DOWNLOAD_USE_TIME", 0)
         SpUtils.put("DOWNLOAD_BREAK_LEARN", false)
+        // a course the check has just locked stays paused
+        val locked = validData?.any { it.courseGoodsId == getCourseGoodsId() && it.lock == "1" } == true
         if (resumeAfterDownloadCheck) {
             resumeAfterDownloadCheck = false
-            handler.post { play() }
+            if (!locked) handler.post { play() }
         }
     }
 

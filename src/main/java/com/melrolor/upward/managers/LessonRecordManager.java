@@ -177,7 +177,7 @@ class LessonRecordManager extends BasePresenter {
     private void updateDownloadLocks(List<DownloadValidResponseBean.DataBean> validData) {
         // The stored download counters are reset on every successful check, even when no
         // downloaded course matches.
-        AudioPlayerManager2.INSTANCE.onDownloadValidChecked();
+        AudioPlayerManager2.INSTANCE.onDownloadValidChecked(validData);
         //时长归零
         SpUtils.put("DOWNLOAD_USE_TIME", 0);
         SpUtils.put("DOWNLOAD_BREAK_LEARN", false);

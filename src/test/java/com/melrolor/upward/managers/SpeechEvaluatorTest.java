@@ -85,7 +85,9 @@ public class SpeechEvaluatorTest {
     public void silenceIsToldAsNotRead() throws Exception {
         microphoneHears(0);
         evaluate("I like green apples");
-        assertEquals(Arrays.asList("started", "stopped", "10000 未检测到正确朗读"), heard);
+        assertEquals("started", heard.get(0));
+        // the recorder's stop and the engine's error come from two threads, in either order
+        assertEquals(new java.util.HashSet<>(Arrays.asList("stopped", "10000 未检测到正确朗读")), new java.util.HashSet<>(heard.subList(1, 3)));
     }
 
     @Test
