@@ -46,13 +46,8 @@ public class AudioPlayActivityTest {
      * app's fast-click guard keeps the last click's time, which each test's clock starts behind.
      */
     @Before
-    public void enableClicks() throws Exception {
-        java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        java.lang.reflect.Field lastClick = com.melrolor.upward.utils.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    public void enableClicks() {
+        TestServer.resetStatics();
     }
 
     @Before
