@@ -8,6 +8,11 @@ public class WxEvent {
     private int code;
     private String message;
 
+    public WxEvent(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
     public int getCode() {
         return code;
     }

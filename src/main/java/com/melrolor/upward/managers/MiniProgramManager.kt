@@ -9,6 +9,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.melrolor.upward.beans.CreateCourseOrderBean
+import com.melrolor.upward.beans.WxEvent
 import com.melrolor.upward.global.AppConfig
 import com.melrolor.upward.global.PlayerState
 import com.melrolor.upward.global.UpWardApplication
@@ -25,6 +26,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -131,11 +133,12 @@ object MiniProgramManager {
 
     /**
      * Pays an order with WeChat Pay: orderInfo carries the signed pay request (appid, partnerid, prepayid, package,
-     * noncestr, timestamp, sign) the server made; WeChat tells the result through WxEvent.
+     * noncestr, timestamp, sign) the server made; WeChat tells the result through WxEvent. An order that can't be
+     * handed to WeChat fails at once (WxEvent 65538, "-1"), so the payer is answered unpaid.
      */
     fun wxPay(order: CreateCourseOrderBean.DataBean?) {
         if (order == null) return
-        if (!wechatReady()) return
+        if (!wechatReady()) return payFailed()
         val request = PayReq()
         try {
             val info = JSONObject(order.orderInfo ?: "{}")
@@ -148,14 +151,19 @@ object MiniProgramManager {
             request.sign = info.optString("sign")
         } catch (e: JSONException) {
             ToastUtils2.show(UpWardApplication.getInstance(), "支付信息有误")
-            return
+            return payFailed()
         }
         if (!request.checkArgs()) {
             ToastUtils2.show(UpWardApplication.getInstance(), "支付信息有误")
-            return
+            return payFailed()
         }
-        send(request)
+        if (!wxApi.sendReq(request)) {
+            ToastUtils2.show(UpWardApplication.getInstance(), "无法打开微信")
+            payFailed()
+        }
     }
+
+    private fun payFailed() = EventBus.getDefault().post(WxEvent(65538, "-1"))
 
     private fun scene(scene: Int): Int =
         if (scene == 1) SendMessageToWX.Req.WXSceneTimeline else SendMessageToWX.Req.WXSceneSession

@@ -12,12 +12,18 @@ import com.melrolor.upward.module.login.LoginActivity;
 import com.melrolor.upward.module.login.splash.SplashActivity;
 import com.melrolor.upward.utils.jsBridge.BridgeWebView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,6 +64,15 @@ public class WebViewActivityTest {
         return page(web).getLastEvaluatedJavascript();
     }
 
+    public static class Posted {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(String event) {
+            events.add(event);
+        }
+    }
+
     @Test
     public void thePageLoadsAndTheBridgeAnswersItsCalls() throws Exception {
         WebViewActivity web = open();
@@ -80,6 +95,16 @@ public class WebViewActivityTest {
         call(web, "payOrderNative", "{\"payType\":\"ZFB\",\"orderInfo\":\"x\"}");
         String paid = page(web).getLastEvaluatedJavascript();
         assertTrue(paid, paid.startsWith("window.payOrderNative_Callback(") && paid.endsWith(", -1)"));
+        // without WeChat its pay answers unpaid too, and sharing says WeChat is missing
+        paid = call(web, "payOrderNative", "{\"payType\":\"WX\",\"orderInfo\":\"{}\"}");
+        assertTrue(paid, paid.startsWith("window.payOrderNative_Callback({\"payType\":\"WX\"") && paid.endsWith(", -1)"));
+        assertTrue(call(web, "toShare", "{\"sharePageUrl\":\"" + PAGE + "\"}").contains("toShare success"));
+        assertEquals("没有安装微信,请先安装微信!", ShadowToast.getTextOfLatestToast());
+        Posted listener = new Posted();
+        EventBus.getDefault().register(listener);
+        call(web, "couponCashed", "");
+        EventBus.getDefault().unregister(listener);
+        assertEquals(java.util.Collections.singletonList("EVENT_LOGIN_SUCCESS"), listener.events);
 
         call(web, "exerciseFinish", "{\"score\":90}");
         call(web, "backToAppCallBack", "");
