@@ -2,7 +2,9 @@ package com.melrolor.upward.module.courseAudioPlay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +16,9 @@ import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.managers.VideoPlayerManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.melrolor.upward.utils.SpUtils;
+import com.melrolor.upward.utils.ScreenUtils;
+import com.melrolor.upward.widget.CustomTextView;
+import com.melrolor.upward.beans.Leson.ExplainDetailBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +157,16 @@ public class AudioPlayActivityTest {
     @Test
     public void aWordOfTheLessonShowsItsCardAndGoesIntoTheWordBook() throws Exception {
         AudioPlayActivity player = open("8101", "8001");
-        player.showWordCard("handbag?", new float[]{300, 340}, false, false, null, "Lesson 1", "explain_8101");
+        List<ExplainDetailBean> paragraphs = player.getDataBean().getExplain().getExplainDetail();
+        ExplainDetailBean said = paragraphs.get(3); // "Is this your handbag?", under the lesson's head
+        RecyclerView learn = player.findViewById(R.id.rv_learn);
+        CustomTextView line = learn.findViewHolderForLayoutPosition(1 + 3).itemView.findViewById(R.id.tv_content);
+        Paint paint = new Paint(); // measured as the text view measures it
+        paint.setTextSize(ScreenUtils.dp2px(said.getTextSize()));
+        float x = line.getPaddingLeft() + paint.measureText(said.getArticleContent().substring(0, 15)), y = line.getHeight() / 2f;
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         TestServer.idleUntil(() -> {
             try {
                 View word = find(windows(), R.id.tv_word);
