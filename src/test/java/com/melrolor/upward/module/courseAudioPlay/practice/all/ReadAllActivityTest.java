@@ -2,11 +2,15 @@ package com.melrolor.upward.module.courseAudioPlay.practice.all;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
+import com.melrolor.upward.beans.CSResultBean;
 import com.melrolor.upward.gen.ReadRecordBeanDao;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivity;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.AudioApi;
 
@@ -63,14 +69,15 @@ public class ReadAllActivityTest {
         assertEquals("1801", intent.getStringExtra("courseId"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the microphone hears a voice: a 200 Hz tone
+        // the microphone hears a voice, a 200 Hz tone, that stops for 0.8 s after 2.5 s (a few words left out)
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long sample;
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i + 1 < size; i += 2, sample++) {
-                    short v = (short) (Math.sin(2 * Math.PI * 200 * sample / 16000.0) * 12000);
+                    boolean gap = sample >= 40000 && sample < 52800;
+                    short v = gap ? 0 : (short) (Math.sin(2 * Math.PI * 200 * sample / 16000.0) * 12000);
                     data[offset + i] = (byte) v;
                     data[offset + i + 1] = (byte) (v >> 8);
                 }
@@ -94,5 +101,21 @@ public class ReadAllActivityTest {
         ReadRecordBeanDao records = UpWardApplication.getInstance().getDaoSession().getReadRecordBeanDao();
         TestServer.idleUntil(() -> records.queryBuilder().where(ReadRecordBeanDao.Properties.UserId.eq(userId),
                 ReadRecordBeanDao.Properties.Uploaded.eq(true)).count() == 1);
+
+        // the words the engine scored low are drawn in the text in the warning colour, and only those
+        List<String> weak = new ArrayList<>();
+        for (CSResultBean.ResultBean.DetailsBean.WordsBean word : records.queryBuilder()
+                .where(ReadRecordBeanDao.Properties.UserId.eq(userId)).list().get(0).getWordResultList()) {
+            if (word.getScore() < 80) weak.add(word.getText().toLowerCase());
+        }
+        assertTrue(weak.toString(), weak.size() > 0 && weak.size() < 19);
+        List<String> red = new ArrayList<>();
+        read.findViewById(R.id.ctv_english_content).draw(new Canvas() {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (paint.getColor() == Color.parseColor("#E65C53")) red.add(text.toLowerCase());
+            }
+        });
+        assertEquals(weak, red);
     }
 }
