@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -165,6 +166,33 @@ public class AlbumCourseActivityTest {
 
         page.findViewById(R.id.tv_continue_learn).performClick();
         assertEquals("8203", shadowOf(page).getNextStartedActivity().getStringExtra("courseGoodsId"));
+    }
+
+    /** Whether the list shows the row at position whole. */
+    static boolean onScreen(AlbumCourseActivity page, int position) {
+        RecyclerView.ViewHolder holder = rows(page).findViewHolderForAdapterPosition(position);
+        return holder != null && holder.itemView.getTop() >= 0 && holder.itemView.getBottom() <= rows(page).getHeight();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp") // the window the pages are laid out in
+    public void aLongAlbumOpensAtTheLastStudiedCourseAndItsShortcutScrollsBackToIt() {
+        AudioApi.grantAlbum(userId, "8003");
+        AudioApi.markStudied(userId, "8316");
+        AlbumCourseActivity page = open("8003");
+        assertEquals(15, page.getLastLearnPosition());
+        assertTrue(onScreen(page, 15));
+        assertTrue(!onScreen(page, 0));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_last_learn).getVisibility());
+
+        rows(page).scrollBy(0, -100000); // the user goes back to the top of the list
+        layOut(page);
+        assertTrue(onScreen(page, 0) && !onScreen(page, 15));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_last_learn).getVisibility());
+        page.findViewById(R.id.iv_last_learn).performClick();
+        layOut(page);
+        assertTrue(onScreen(page, 15));
+        assertEquals(View.GONE, page.findViewById(R.id.iv_last_learn).getVisibility());
     }
 
     @Test
