@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,7 @@ public class AudioPlayActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp") // the window the screen is laid out in
     public void aWordOfTheLessonShowsItsCardAndGoesIntoTheWordBook() throws Exception {
         AudioPlayActivity player = open("8101", "8001");
         List<ExplainDetailBean> paragraphs = player.getDataBean().getExplain().getExplainDetail();
