@@ -84,6 +84,11 @@ public class AudioApi {
         lastStudied.computeIfAbsent(userId, k -> new HashMap<>()).put(text(albumOf(course(courseGoodsId)), "albumGoodsId"), courseGoodsId);
     }
 
+    /** Records a user's clock-in on a course today, as an earlier visit's clock-in does (for tests). */
+    public static synchronized void clockIn(String userId, String courseGoodsId) {
+        clockIns.computeIfAbsent(userId, k -> new HashMap<>()).put(courseGoodsId, today());
+    }
+
     /** Marks a user's purchase of an album run out (for tests). */
     public static synchronized void expireAlbum(String userId, String albumGoodsId) {
         of(expired, userId).add(albumGoodsId);
