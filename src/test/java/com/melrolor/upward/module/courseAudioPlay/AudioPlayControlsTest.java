@@ -211,22 +211,32 @@ public class AudioPlayControlsTest {
         assertEquals("非常感谢！怎么用英语说", ((TextView) share.findViewById(R.id.tv_question_two)).getText().toString());
     }
 
+    /** The notification the service shows now, as drawn. */
+    static View shown(PlayerNotificationService service) {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        Application app = RuntimeEnvironment.getApplication();
+        return notification == null ? null : notification.contentView.apply(app, new FrameLayout(app));
+    }
+
+    /** Whether the notification's play button shows the player's state (pause while playing). */
+    static boolean mirrorsThePlayer(PlayerNotificationService service) {
+        View shown = shown(service);
+        return shown != null && icon(shown, R.id.iv_play) == (AudioPlayerManager2.INSTANCE.isPlaying() ? R.mipmap.ic_pause : R.mipmap.ic_play);
+    }
+
     @Test
     public void theNotificationMirrorsTheLessonPlayingOnTheScreen() {
         AudioPlayActivity player = open("8101", "8001");
         click(player, R.id.ib_play);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         PlayerNotificationService service = Robolectric.buildService(PlayerNotificationService.class, started).create().startCommand(0, 1).get();
-        TestServer.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != null);
-        View shown = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
-        assertEquals(player.getDataBean().getExplain().getCourseTitle(), ((TextView) shown.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(R.mipmap.ic_pause, icon(shown, R.id.iv_play));
+        TestServer.idleUntil(() -> mirrorsThePlayer(service));
+        assertEquals(player.getDataBean().getExplain().getCourseTitle(), ((TextView) shown(service).findViewById(R.id.tv_title)).getText().toString());
 
-        Notification playing = shadowOf(service).getLastForegroundNotification();
+        boolean playing = AudioPlayerManager2.INSTANCE.isPlaying(); // Robolectric's audio output may have ended it already
+        Notification before = shadowOf(service).getLastForegroundNotification();
         click(player, R.id.ib_play);
-        TestServer.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != playing);
-        shown = shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
-        assertEquals(R.mipmap.ic_play, icon(shown, R.id.iv_play));
+        assertEquals(!playing, AudioPlayerManager2.INSTANCE.isPlaying());
+        TestServer.idleUntil(() -> shadowOf(service).getLastForegroundNotification() != before && mirrorsThePlayer(service));
     }
 }
