@@ -18,6 +18,7 @@ import com.melrolor.upward.global.PlayerState;
 import com.melrolor.upward.managers.AudioPlayerManager2;
 import com.melrolor.upward.managers.PlayerNotificationService;
 import com.melrolor.upward.module.courseAudioPlay.share.AudioShareActivity;
+import com.melrolor.upward.utils.AudioDataBuilder;
 import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.utils.TimeUtils;
 import com.melrolor.upward.widget.CustomTextView;
@@ -167,6 +168,33 @@ public class AudioPlayControlsTest {
         AudioPlayActivity again = open("8101", "8001");
         assertEquals(R.drawable.ic_skin_last_dark, icon(again.findViewById(R.id.ll_buttons), R.id.ib_last));
         assertEquals(larger, textSize(again));
+    }
+
+    @Test
+    public void thePreviewsStepSettingsReloadThePreviewAndAreKept() throws Exception {
+        AudioPlayActivity player = open("8101", "8001");
+        tab(player, "预听");
+        click(player, R.id.ib_setting); // on the 预听 tab: the learning steps
+        View sheet = popup(player, "advancesSettingDialog").getContentView();
+        ((ViewGroup) sheet.findViewById(R.id.ll_repeat)).getChildAt(1).performClick(); // 2遍
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AudioDataBuilder.TYPE_PREVIEW_ADVANCES, AudioPlayerManager2.INSTANCE.getMediaConfig().getType());
+        assertEquals(2, AudioPlayerManager2.INSTANCE.getMediaConfig().getRepeat());
+
+        again(player, R.id.ib_setting);
+        sheet = popup(player, "advancesSettingDialog").getContentView();
+        sheet.findViewById(R.id.sw_advances).performClick(); // the steps off: the preview plays straight through
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AudioDataBuilder.TYPE_PREVIEW, AudioPlayerManager2.INSTANCE.getMediaConfig().getType());
+
+        AudioPlayerManager2.INSTANCE.reset(); // a new start of the app
+        PlayerState.advancesEnabled = true;
+        AudioPlayActivity again = open("8101", "8001");
+        tab(again, "预听");
+        click(again, R.id.ib_play);
+        assertEquals(AudioDataBuilder.TYPE_PREVIEW, AudioPlayerManager2.INSTANCE.getMediaConfig().getType());
     }
 
     static int icon(View view, int id) {
