@@ -763,12 +763,6 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         playlistManager.setCourseId(courseGoodsId);
         // Falls back to 1f when no speed was saved.
         PlayerState.playSpeed = (Float) SpUtils.get("speed", 1f);
-        // Text size and skin kept by the course settings, and the preview's steps switch; the views built
-        // before take the skin now.
-        PlayerState.viewMode = (Integer) SpUtils.get(PopCourseSetting.KEY_TEXT_SIZE, PlayerState.viewMode);
-        PlayerState.lastIndex = (Integer) SpUtils.get(PopCourseSetting.KEY_SKIN, PlayerState.lastIndex);
-        PlayerState.advancesEnabled = (Boolean) SpUtils.get(AdvancesSettingDialog.KEY_ENABLED, PlayerState.advancesEnabled);
-        onSkinChanged();
         updateSpeedUi();
         csbProgress.setOnProgressChangedListener(this);
         // The course, the player's state and the lists are loaded once the screen is set up.

@@ -29,8 +29,6 @@ import razerdp.util.animation.TranslationConfig;
  * isSettingChanged tells the dismiss listener whether anything changed.
  */
 public class AdvancesSettingDialog extends BasePopupWindow {
-    /** Whether the steps are on, kept for the next start (the audio screen reads it back). */
-    public static final String KEY_ENABLED = "advancesEnabled";
     static final String KEY_REPEAT = "advancesRepeat";
     static final String KEY_DELAY = "advancesDelay";
     static final String KEY_FIRST_DELAY = "advancesFirstDelay";
@@ -80,7 +78,6 @@ public class AdvancesSettingDialog extends BasePopupWindow {
             settingChanged = enabled != oldEnabled || repeat != oldRepeat || delay != oldDelay
                     || firstDelay != oldFirstDelay || successively != oldSuccessively;
             PlayerState.advancesEnabled = enabled;
-            SpUtils.put(KEY_ENABLED, enabled);
             SpUtils.put(KEY_REPEAT, repeat);
             SpUtils.put(KEY_DELAY, delay);
             SpUtils.put(KEY_FIRST_DELAY, firstDelay);

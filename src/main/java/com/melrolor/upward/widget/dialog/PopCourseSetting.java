@@ -15,7 +15,6 @@ import com.melrolor.upward.R;
 import com.melrolor.upward.beans.Leson.LessonDetailBean;
 import com.melrolor.upward.global.PlayerState;
 import com.melrolor.upward.utils.ScreenUtils;
-import com.melrolor.upward.utils.SpUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -26,14 +25,11 @@ import razerdp.util.animation.TranslationConfig;
 /**
  * The lesson screen's settings, as a bottom sheet: the play mode (PlayerState.playMode, taken at once through the
  * "PLAY_MODE_CHANGE" event), the text size level (PlayerState.viewMode, 6 = the system's font size) and the
- * reading skin (PlayerState.lastIndex), both kept in the settings; the screen applies size and skin when the sheet
- * closes. resetState puts back what was set when the sheet opened.
+ * reading skin (PlayerState.lastIndex); the screen applies size and skin when the sheet closes. resetState puts
+ * back what was set when the sheet opened.
  */
 public class PopCourseSetting extends BasePopupWindow {
     static final String EVENT_PLAY_MODE_CHANGE = "PLAY_MODE_CHANGE";
-    /** Where text size and skin are kept for the next start (the audio screen reads them back). */
-    public static final String KEY_TEXT_SIZE = "viewMode";
-    public static final String KEY_SKIN = "skinIndex";
     private static final int[] PLAY_MODES = {65558, 65557, 65559, 65560};
     private static final String[] PLAY_MODE_NAMES = {"单篇播放", "单篇循环", "列表循环", "随机播放"};
     private static final String[] TEXT_SIZE_NAMES = {"小", "较小", "标准", "较大", "大", "特大", "跟随系统"};
@@ -80,8 +76,6 @@ public class PopCourseSetting extends BasePopupWindow {
     public void resetState() {
         PlayerState.viewMode = openViewMode;
         PlayerState.lastIndex = openSkin;
-        SpUtils.put(KEY_TEXT_SIZE, openViewMode);
-        SpUtils.put(KEY_SKIN, openSkin);
         if (PlayerState.playMode != openPlayMode) {
             PlayerState.playMode = openPlayMode;
             EventBus.getDefault().post(EVENT_PLAY_MODE_CHANGE);
@@ -134,13 +128,9 @@ public class PopCourseSetting extends BasePopupWindow {
             PlayerState.playMode = PLAY_MODES[index];
             EventBus.getDefault().post(EVENT_PLAY_MODE_CHANGE);
         });
-        fillRow(findViewById(R.id.ll_text_size), TEXT_SIZE_NAMES, PlayerState.viewMode, index -> {
-            PlayerState.viewMode = index;
-            SpUtils.put(KEY_TEXT_SIZE, index);
-        });
+        fillRow(findViewById(R.id.ll_text_size), TEXT_SIZE_NAMES, PlayerState.viewMode, index -> PlayerState.viewMode = index);
         fillRow(findViewById(R.id.ll_skin), SKIN_NAMES, PlayerState.lastIndex, index -> {
             PlayerState.lastIndex = index;
-            SpUtils.put(KEY_SKIN, index);
             setSkinMode(index);
             refreshSkin();
         });

@@ -72,6 +72,7 @@ public class AudioPlayControlsTest {
         AudioPlayerManager2.INSTANCE.reset(); // each test opens the course afresh (a held course keeps its tab)
         PlayerState.viewMode = 0;
         PlayerState.lastIndex = 0;
+        PlayerState.advancesEnabled = true;
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -149,7 +150,7 @@ public class AudioPlayControlsTest {
     }
 
     @Test
-    public void theSettingsTextSizeAndSkinTakeEffectAndAreKept() throws Exception {
+    public void theSettingsTextSizeAndSkinTakeEffect() throws Exception {
         AudioPlayActivity player = open("8101", "8001");
         int size = textSize(player);
         click(player, R.id.ib_more);
@@ -162,16 +163,10 @@ public class AudioPlayControlsTest {
         assertEquals(R.drawable.ic_skin_last_dark, icon(player.findViewById(R.id.ll_buttons), R.id.ib_last));
         int larger = textSize(player);
         assertTrue(larger > size);
-
-        PlayerState.viewMode = 0; // a new start of the app
-        PlayerState.lastIndex = 0;
-        AudioPlayActivity again = open("8101", "8001");
-        assertEquals(R.drawable.ic_skin_last_dark, icon(again.findViewById(R.id.ll_buttons), R.id.ib_last));
-        assertEquals(larger, textSize(again));
     }
 
     @Test
-    public void thePreviewsStepSettingsReloadThePreviewAndAreKept() throws Exception {
+    public void thePreviewsStepSettingsReloadThePreview() throws Exception {
         AudioPlayActivity player = open("8101", "8001");
         tab(player, "预听");
         click(player, R.id.ib_setting); // on the 预听 tab: the learning steps
@@ -187,13 +182,6 @@ public class AudioPlayControlsTest {
         sheet.findViewById(R.id.sw_advances).performClick(); // the steps off: the preview plays straight through
         sheet.findViewById(R.id.tv_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(AudioDataBuilder.TYPE_PREVIEW, AudioPlayerManager2.INSTANCE.getMediaConfig().getType());
-
-        AudioPlayerManager2.INSTANCE.reset(); // a new start of the app
-        PlayerState.advancesEnabled = true;
-        AudioPlayActivity again = open("8101", "8001");
-        tab(again, "预听");
-        click(again, R.id.ib_play);
         assertEquals(AudioDataBuilder.TYPE_PREVIEW, AudioPlayerManager2.INSTANCE.getMediaConfig().getType());
     }
 
