@@ -53,10 +53,11 @@ object MiniProgramManager {
         return false
     }
 
-    private fun send(request: BaseReq) {
-        if (!wxApi.sendReq(request)) {
-            ToastUtils2.show(UpWardApplication.getInstance(), "无法打开微信")
-        }
+    /** Hands the request to WeChat; false (and the user told) when WeChat can't be opened. */
+    private fun send(request: BaseReq): Boolean {
+        if (wxApi.sendReq(request)) return true
+        ToastUtils2.show(UpWardApplication.getInstance(), "无法打开微信")
+        return false
     }
 
     /** Opens a mini program (its original id) at path; the test server's builds open its preview version. */
@@ -157,10 +158,7 @@ object MiniProgramManager {
             ToastUtils2.show(UpWardApplication.getInstance(), "支付信息有误")
             return payFailed()
         }
-        if (!wxApi.sendReq(request)) {
-            ToastUtils2.show(UpWardApplication.getInstance(), "无法打开微信")
-            payFailed()
-        }
+        if (!send(request)) payFailed()
     }
 
     private fun payFailed() = EventBus.getDefault().post(WxEvent(65538, "-1"))
