@@ -81,8 +81,8 @@ public class StubServer {
     }
 
     static final Gson gson = new Gson();
-    /** The seed's course covers, which a download fetches with the course: served as media too. */
-    private static final String SEED_COVER = "https://media.learning-app.example/img/course_";
+    /** The seed's pictures (covers, banners, pops, icons): served as media too, as plain placeholders. */
+    private static final String SEED_IMG = "https://media.learning-app.example/img/";
     private final HttpServer http;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
@@ -155,9 +155,9 @@ public class StubServer {
             envelope.addProperty("code", 500);
             envelope.addProperty("message", e.toString());
         }
-        // the seed's course audio is served here (ManagersApi.serveMedia), at this server's own address
+        // the seed's course audio and pictures are served here (ManagersApi.serveMedia), at this server's own address
         byte[] bytes = envelope.toString().replace(ManagersApi.SEED_AUDIO, baseUrl() + ManagersApi.MEDIA_PATH + "audio/")
-                .replace(SEED_COVER, baseUrl() + ManagersApi.MEDIA_PATH + "img/course_")
+                .replace(SEED_IMG, baseUrl() + ManagersApi.MEDIA_PATH + "img/")
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
