@@ -1,6 +1,7 @@
 package com.melrolor.upward.contract;
 
 import com.google.gson.Gson;
+import com.melrolor.upward.utils.UserUtils;
 
 import org.json.JSONObject;
 
@@ -24,7 +25,7 @@ public class BasePresenter<V> extends BasePresenter2 {
     /** body: a JSONObject, any bean Gson can write, or null for an empty object. */
     public void request(String url, Object body, Class<?> beanClass, String tag) {
         requests.add(answer(url, body, beanClass)
-                .subscribe(bean -> onSuccess(tag, bean), error -> onError(tag, errorMessage(error))));
+                .subscribe(bean -> onSuccess(tag, bean), error -> failed(tag, error)));
     }
 
     /** request(), with the screen's loading dialog shown until the answer comes. */
@@ -32,7 +33,7 @@ public class BasePresenter<V> extends BasePresenter2 {
         activity.showLoadingDialog();
         requests.add(answer(url, body, beanClass)
                 .doFinally(activity::dismissLoadingDialog)
-                .subscribe(bean -> onSuccess(tag, bean), error -> onError(tag, errorMessage(error))));
+                .subscribe(bean -> onSuccess(tag, bean), error -> failed(tag, error)));
     }
 
     private static final okhttp3.OkHttpClient downloads = new okhttp3.OkHttpClient();
@@ -70,9 +71,29 @@ public class BasePresenter<V> extends BasePresenter2 {
     private static Observable<Object> answer(String url, Object body, Class<?> beanClass) {
         String json = body == null ? "{}" : body instanceof JSONObject ? body.toString() : gson.toJson(body);
         return ApiClient.postBody(url, RequestBody.create(ApiClient.JSON, json))
-                .map(text -> (Object) gson.fromJson(text, beanClass))
+                .map(text -> {
+                    com.google.gson.JsonElement answer = com.google.gson.JsonParser.parseString(text);
+                    if (UserUtils.isLogin() && answer.isJsonObject() && answer.getAsJsonObject().has("code")
+                            && answer.getAsJsonObject().get("code").getAsInt() == LOGIN_ENDED) throw new LoginEndedException();
+                    return (Object) gson.fromJson(answer, beanClass);
+                })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** The server's code for a token it no longer takes (the user logged in on another device). */
+    private static final int LOGIN_ENDED = 401;
+
+    private static class LoginEndedException extends java.io.IOException {
+    }
+
+    /**
+     * A request failed: a login the server no longer takes ends the session on the screen (doJumpToLogin, once for
+     * the answers under way), any other failure goes to onError.
+     */
+    private void failed(String tag, Throwable error) {
+        if (!(error instanceof LoginEndedException)) onError(tag, errorMessage(error));
+        else if (activity != null && UserUtils.isLogin()) activity.doJumpToLogin();
     }
 
     private static String errorMessage(Throwable error) {

@@ -137,7 +137,7 @@ public class VerificationCodeActivityTest {
     }
 
     @Test
-    public void logoutOpensLoginAndAForcedQuitBringsTheSameUserBack() {
+    public void logoutOpensLoginAndAForcedQuitBringsTheSameUserBack() throws Exception {
         SpUtils.put("key_is_first_selected_identify_purpose", false);
         Bundle source = new Bundle();
         source.putString("loginSource", "");
@@ -161,9 +161,9 @@ public class VerificationCodeActivityTest {
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
 
+        TestServer.logIn("13906060002"); // the same phone on another device: the server ends this one's token
         MineSettingActivity here = open(MineSettingActivity.class, new Intent(main, MineSettingActivity.class));
-        here.doJumpToLogin();
-        assertFalse(UserUtils.isLogin());
+        TestServer.idleUntil(() -> !UserUtils.isLogin()); // the settings' request answered 401
         assertEquals("forceQuit", shadowOf(here).peekNextStartedActivity().getStringExtra("loginSource"));
         screen = logIn(here, "13906060002");
         assertEquals(userId, UserUtils.getUserId());
@@ -177,7 +177,7 @@ public class VerificationCodeActivityTest {
         SpUtils.put("token", "stale"); // the seeded user 100001, whose session the server ended
         SpUtils.put("userId", "100001");
         MainActivity here = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        here.doJumpToLogin();
+        TestServer.idleUntil(() -> !UserUtils.isLogin()); // its requests answered 401
         VerificationCodeActivity screen = logIn(here, "13906060003");
         assertEquals(MainActivity.class.getName(), next(screen).getComponent().getClassName());
     }
