@@ -27,6 +27,7 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.LiveBean;
+import com.melrolor.upward.beans.LiveStatus;
 import com.melrolor.upward.beans.MessageEvent;
 import com.melrolor.upward.beans.homepage.HomeAlbumListBean;
 import com.melrolor.upward.beans.homepage.HomeBannerListBean;
@@ -38,6 +39,7 @@ import com.melrolor.upward.contract.BaseFragment;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.managers.AnalyticsTracker;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
+import com.melrolor.upward.module.booking.BookingActivity;
 import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivity;
 import com.melrolor.upward.module.courseLivePlay.LivePlayActivity;
 import com.melrolor.upward.module.courseVideoPlay.VideoPlayActivity;
@@ -377,6 +379,9 @@ public class HomePageFragment extends BaseFragment{
         // The live cards send their book/cancel button as cl_enter.
         if (view.getId() == R.id.tv_live_liveingCourse_bookStatus || view.getId() == R.id.cl_enter) {// 预约
             presenter.bookLive(liveBean.getRoomId(), String.valueOf(liveBean.getPreBookStatus()));
+        } else if (liveBean.getLiveStatus() == LiveStatus.LivePreBook || liveBean.getLiveStatus() == LiveStatus.LivePreBookDone) {
+            // a live not started yet: its booking page
+            BookingActivity.Companion.start((BaseActivity) getActivity(), liveBean);
         } else {     //签到
             presenter.loadLiveSign(liveBean.getRoomId());
         }

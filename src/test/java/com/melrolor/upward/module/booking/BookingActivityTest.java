@@ -2,14 +2,14 @@ package com.melrolor.upward.module.booking;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
-import com.melrolor.upward.beans.LiveBean;
-import com.melrolor.upward.module.login.splash.SplashActivity;
-import com.melrolor.upward.utils.SpUtils;
+import com.melrolor.upward.module.mainHome.HomePageFragmentTest;
+import com.melrolor.upward.module.mainHome.MainActivity;
+import com.melrolor.upward.module.mainHome.MainActivityTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The booking screen of a live not started yet, booking and cancelling through the stand-in server. */
+/** The booking screen, opened from the home tab's card of a live not started yet; booking and cancelling there. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingActivityTest {
     static {
@@ -46,14 +46,16 @@ public class BookingActivityTest {
     }
 
     @Test
-    public void itShowsTheLiveAndBooksAndCancelsIt() throws Exception {
-        SpUtils.put("token", TestServer.logIn("13800000005"));
-        LiveBean live = new Gson().fromJson("{roomId:'7002',title:'直播 下周预告',status:'waiting',preBookStatus:0,preBookCount:56,"
-                + "startTimeTimestamp:" + (System.currentTimeMillis() + 86_400_000L) + "}", LiveBean.class);
-        SplashActivity caller = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(caller).getNextStartedActivity();
-        BookingActivity.Companion.start(caller, live);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+    public void itOpensFromTheCardOfALiveNotStartedAndBooksAndCancelsIt() throws Exception {
+        TestServer.resetStatics();
+        MainActivityTest.logIn();
+        MainActivity main = HomePageFragmentTest.home();
+        View card = HomePageFragmentTest.card(main, "直播 下周预告");
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BookingActivity.class.getName(), intent.getComponent().getClassName());
         BookingActivity booking = Robolectric.buildActivity(BookingActivity.class, intent).setup().get();
         assertEquals("直播 下周预告", text(booking, R.id.tv_live_name));
         assertEquals("预约人数: 56", text(booking, R.id.tv_live_num));

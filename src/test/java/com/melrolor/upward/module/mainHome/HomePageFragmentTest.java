@@ -37,7 +37,7 @@ public class HomePageFragmentTest {
         assertNotNull(TestServer.SERVER);
     }
 
-    private static MainActivity home() {
+    public static MainActivity home() {
         MainActivity main = MainActivityTest.start().get();
         TestServer.idleUntil(() -> !SpUtils.getString("SAVE_HOMEPAGE_DATA").isEmpty());
         MainActivityTest.layOut(main);
@@ -106,7 +106,7 @@ public class HomePageFragmentTest {
     }
 
     /** The live card that shows the title. */
-    private static View card(MainActivity main, String title) {
+    public static View card(MainActivity main, String title) {
         View view = withText(main.findViewById(R.id.rv_index), title, true);
         while (view.findViewById(R.id.cl_enter) == null) view = (View) view.getParent();
         return view;
