@@ -302,6 +302,7 @@ public class MainActivity extends BaseActivity {
 
     private void refreshHomeData() {
         homePresenter.loadMainPop();
+        homePresenter.loadFloat();
         homePresenter.loadVersion();
     }
 
