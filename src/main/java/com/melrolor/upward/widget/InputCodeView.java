@@ -93,6 +93,8 @@ public class InputCodeView extends AppCompatEditText {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        // the boxes stand still in the view, wherever the single line of text has scrolled
+        canvas.translate(getScrollX(), getScrollY());
         String code = getText() == null ? "" : getText().toString();
         float gap = ScreenUtils.dp2px(10);
         float width = getWidth() - getPaddingLeft() - getPaddingRight();

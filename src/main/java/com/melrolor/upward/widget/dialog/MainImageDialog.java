@@ -9,12 +9,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.MainPopBean;
-import com.melrolor.upward.module.webView.WebViewActivity;
+import com.melrolor.upward.beans.homepage.HomeBannerListBean;
+import com.melrolor.upward.utils.BannerJumpUtil;
 import com.melrolor.upward.utils.SpUtils;
 
 /**
- * The home screen's pop (a MainPopBean.PopBean as JSON): its picture; a tap opens its link and closes. A pop shown
- * "until read" (setReadMd5) counts as read only once the picture is tapped, so closing it keeps it coming back.
+ * The home screen's pop (a MainPopBean.PopBean as JSON): its picture; a tap opens what it names, as a banner's tap
+ * does, and closes. A pop shown "until read" (setReadMd5) counts as read only once the picture is tapped, so closing
+ * it keeps it coming back.
  */
 public class MainImageDialog extends CardDialog {
     private static final String ARG_READ_MD5 = "readMd5";
@@ -59,7 +61,8 @@ public class MainImageDialog extends CardDialog {
     private void onImageClick(MainPopBean.DataBean.PopBean pop) {
         String readMd5 = getArguments() == null ? null : getArguments().getString(ARG_READ_MD5);
         if (!TextUtils.isEmpty(readMd5)) SpUtils.put("popHasRead" + pop.getPosition(), readMd5);
-        if (!TextUtils.isEmpty(pop.getGoUrl())) WebViewActivity.open(requireContext(), pop.getGoUrl());
+        // a pop carries a banner's fields (goodsType, goodsId, isVideo, goUrl): it leads where such a banner does
+        BannerJumpUtil.jump(requireContext(), new Gson().fromJson(text(), HomeBannerListBean.class));
         dismissAllowingStateLoss();
     }
 }

@@ -129,6 +129,8 @@ public class MainActivityTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, SpUtils.get("key_current_tab_position_of_fragment", -1));
 
+        TestServer.idleUntil(() -> prompt(main) != null);
+        prompt(main).dismiss(); // the server's update prompt
         assertTrue(backShowsTheExitToast(main));
         assertTrue("2 s later it only warns again", backShowsTheExitToast(main));
         assertFalse(main.isFinishing());
@@ -185,6 +187,12 @@ public class MainActivityTest {
         return main.getSupportFragmentManager().findFragmentByTag("mainPop");
     }
 
+    /** The update prompt showing over the screen, or null. */
+    private static android.widget.PopupWindow prompt(MainActivity main) {
+        android.widget.PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return latest != null && latest.isShowing() && latest.getContentView().getContext() == main ? latest : null;
+    }
+
     private static boolean backShowsTheExitToast(MainActivity main) {
         ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -197,6 +205,9 @@ public class MainActivityTest {
         MainActivity first = start().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         TestServer.idleUntil(() -> pop(first) != null);
+        pop(first).requireView().findViewById(R.id.iv_image).performClick();
+        Intent album = shadowOf(first).getNextStartedActivity();
+        assertEquals("the pop leads where its goods type names", "8001", album.getStringExtra("albumGoodsId"));
 
         SpUtils.put("key_app_show_pop_count", 0);
         MainActivity main = start().get();
@@ -205,12 +216,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull("a once-only pop stays away on the next start", pop(main));
 
-        assertTrue("the server's version has no update", backShowsTheExitToast(main));
-        main.versionData(new Gson().fromJson("{update:true,alert:false}", VersionBean.DataBean.AndroidBean.class));
-        assertTrue(backShowsTheExitToast(main));
-        main.versionData(new Gson().fromJson("{update:true,alert:true,versionName:'5.1.0'}", VersionBean.DataBean.AndroidBean.class));
+        TestServer.idleUntil(() -> prompt(main) != null);
+        assertEquals("the server's version prompts", "发现新版本 V5.1.0",
+                ((TextView) prompt(main).getContentView().findViewById(R.id.tv_title)).getText().toString());
         assertFalse("the prompt takes the first back press", backShowsTheExitToast(main));
         assertTrue(backShowsTheExitToast(main));
+        main.versionData(new Gson().fromJson("{update:true,alert:false}", VersionBean.DataBean.AndroidBean.class));
+        assertTrue("no prompt unless alerted", backShowsTheExitToast(main));
         assertFalse(main.isFinishing());
     }
 
