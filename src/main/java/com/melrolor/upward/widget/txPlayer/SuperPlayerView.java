@@ -396,6 +396,11 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
     }
 
     public void setMediaConfigBean(MediaConfigBean mediaConfigBean) {
+        // Another course: the open record is finished and sent under the course it was made in.
+        if (this.mediaConfigBean != null && mediaConfigBean != null
+                && !TextUtils.equals(this.mediaConfigBean.getCourseId(), mediaConfigBean.getCourseId())) {
+            finishPlayRecord();
+        }
         this.mediaConfigBean = mediaConfigBean;
     }
 
@@ -454,7 +459,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
             this.playerModel = _playerModel;
             final SuperPlayerModel playerModel = _playerModel;
             // Stopping first also finishes and uploads the record of the previous source, see
-            // finishPlayRecord.
+            // finishPlayRecord (a previous course's was sent by setMediaConfigBean).
             stopPlayers();
             // Both players are created once and reused across calls.
             initLivePlayer(getContext());
