@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in API server (see StubServer): the video and live lessons' endpoints - course detail (play URLs
- * encrypted under the app's URL key, only for a course the user may watch), an album's course list, collect, play
+ * encrypted under the app's URL key, only for a course the user may watch; a replay video served at this server's
+ * media/ path, so it can be downloaded), an album's course list (locked courses marked), collect, play
  * mark, learning records, interaction posts and likes, overdue check, course orders (made and cancelled, never
  * paid), live sign and live status. Courses, rooms and posts come from stubs/server/video.json; what each user did
  * is kept per user id. A path another area also answers is chained: courses not in video.json go on to the earlier
@@ -39,6 +40,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class VideoApi {
     private static final SecureRandom random = new SecureRandom();
+    private static final String MEDIA_HOST = "https://media.learning-app.example/";
     private static JsonObject seed;
 
     /** Courses each user owns: only a test's own grantCourse puts one here, never a purchase. */
@@ -164,6 +166,7 @@ public class VideoApi {
         data.put("albumId", album.get("albumId").getAsString());
         data.put("courseGoodsId", text(course, "courseGoodsId"));
         data.put("courseId", text(course, "courseId"));
+        data.put("albumGoodsName", text(album, "albumName"));
         data.put("goodsName", text(course, "name"));
         data.put("salePrice", text(course, "salePrice"));
         data.put("canListen", canListen ? "1" : "0");
@@ -183,7 +186,7 @@ public class VideoApi {
             }
             if ("replay".equals(status) && course.has("videoUrl")) {
                 Map<String, Object> replay = new HashMap<>();
-                replay.put("videoUrl", encryptUrl(text(course, "videoUrl")));
+                replay.put("videoUrl", encryptUrl(text(course, "videoUrl").replace(MEDIA_HOST, r.baseUrl + "media/")));
                 replay.put("duration", course.get("durationMs").getAsLong());
                 data.put("replayUrl", replay);
             }
@@ -224,6 +227,7 @@ public class VideoApi {
             item.put("courseHeat", text(course, "heat"));
             item.put("isTry", course.get("free").getAsBoolean() ? "1" : "0");
             item.put("isLock", canListen(userId, course) ? "0" : "1");
+            item.put("courseStatus", canListen(userId, course) ? "unlock" : "lock");
             item.put("isLastStudy", text(course, "courseId").equals(lastCourseId) ? "1" : "0");
             item.put("mainTeacher", Collections.singletonList(Collections.singletonMap("teacherName", text(course, "teacher"))));
             list.add(item);

@@ -33,6 +33,7 @@ public class LiveCourseDetailBean {
         private String courseGoodsId;
         private String albumId;
         private String courseId;
+        private String albumGoodsName;
         private String goodsName;
         private String salePrice;
         private String canListen;
@@ -58,6 +59,10 @@ public class LiveCourseDetailBean {
 
         public String getCourseId() {
             return courseId;
+        }
+
+        public String getAlbumGoodsName() {
+            return albumGoodsName;
         }
 
         public String getGoodsName() {

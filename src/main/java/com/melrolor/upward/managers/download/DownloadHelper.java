@@ -65,10 +65,10 @@ public class DownloadHelper {
                             // startPos plus what is sent.
                             listener.onTotal(startPos + responseBody.contentLength());
                         }
-                        // ".xttx" targets are stored encrypted: each run (and each retry) gets its
-                        // own cipher, set to the stream position startPos. Both kinds are written
-                        // from startPos on.
-                        if (file.getAbsolutePath().endsWith(".xttx")) {
+                        // ".xttx" targets and a lesson's video ("video" + userId + courseGoodsId) are
+                        // stored encrypted: each run (and each retry) gets its own cipher, set to the
+                        // stream position startPos. Both kinds are written from startPos on.
+                        if (file.getAbsolutePath().endsWith(".xttx") || file.getName().startsWith("video")) {
                             Cipher cipher = DownloadCipher.create(AppConfig.signSalt, Cipher.ENCRYPT_MODE, startPos);
                             FileUtils.writeEncrypted(new CipherInputStream(responseBody.byteStream(), cipher), file, startPos, listener);
                         }else{

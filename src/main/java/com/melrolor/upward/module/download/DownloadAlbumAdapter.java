@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.Leson.LessonDetailBean;
+import com.melrolor.upward.beans.LiveCourseDetailBean;
 import com.melrolor.upward.beans.db.DownloadCourseBean;
 import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.utils.CryptoUtils;
@@ -106,7 +107,17 @@ public class DownloadAlbumAdapter extends RecyclerView.Adapter<DownloadAlbumAdap
         name = "";
         for (DownloadCourseBean course : courses) {
             try {
-                LessonDetailBean detail = new Gson().fromJson(CryptoUtils.decrypt(course.getJson()), LessonDetailBean.class);
+                String json = CryptoUtils.decrypt(course.getJson());
+                if ("video".equals(course.getType())) {
+                    // a video lesson's album name is in its own detail
+                    LiveCourseDetailBean video = new Gson().fromJson(json, LiveCourseDetailBean.class);
+                    if (video != null && video.getData() != null && video.getData().getAlbumGoodsName() != null) {
+                        name = video.getData().getAlbumGoodsName();
+                        break;
+                    }
+                    continue;
+                }
+                LessonDetailBean detail = new Gson().fromJson(json, LessonDetailBean.class);
                 if (detail != null && detail.getData() != null && detail.getData().getAlbumGoodsName() != null) {
                     name = detail.getData().getAlbumGoodsName();
                     break;

@@ -15,6 +15,7 @@ import com.melrolor.upward.contract.ApiClient;
 import com.melrolor.upward.gen.DaoSession;
 import com.melrolor.upward.gen.DownloadCourseBeanDao;
 import com.melrolor.upward.global.ApiUrls;
+import com.melrolor.upward.global.AppConfig;
 import com.melrolor.upward.global.PlayerState;
 import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.global.UpWardApplication;
@@ -41,8 +42,9 @@ import okhttp3.RequestBody;
 /**
  * The course downloads of the signed-in user, one at a time in the order they were picked. A course is fetched as
  * its lesson (COURSE_DETAIL: only a course the user may listen to is downloaded), then its explanation and preview
- * audio, each stored encrypted (.xttx, DownloadCipher) in the course's folder, and its cover; the lesson JSON, its
- * audio addresses pointing at those files and marked downloaded, is kept encrypted (CryptoUtils) in a "complete"
+ * audio, each stored encrypted (.xttx, DownloadCipher) in the course's folder, a video lesson's replay video (stored
+ * encrypted as "video" + userId + courseGoodsId, the file VideoPlayActivity plays offline), and its cover; the lesson
+ * JSON, its addresses pointing at those files and marked downloaded, is kept encrypted (CryptoUtils) in a "complete"
  * DownloadCourseBean, announced with DownloadActionBean("add"). Listeners hear every change on the main thread.
  */
 public enum DownloadTaskManager {
@@ -213,7 +215,12 @@ public enum DownloadTaskManager {
         List<String[]> files = new ArrayList<>();
         JsonObject explain = object(data, "explain");
         JsonObject readyListen = object(data, "readyListen");
+        JsonObject replayUrl = object(data, "replayUrl");
         String course = task.course.getCourseGoodsId();
+        if (replayUrl != null && !string(replayUrl, "videoUrl").isEmpty()) {
+            files.add(new String[]{CryptoUtils.decryptUrl(string(replayUrl, "videoUrl"), AppConfig.signSecret),
+                    StoragePaths.getDownloadFilePath(task.albumGoodsId, course, "video" + task.userId + course)});
+        }
         if (explain != null && !string(explain, "audioUrl").isEmpty()) {
             files.add(new String[]{string(explain, "audioUrl"), StoragePaths.getDownloadFilePath(task.albumGoodsId, course, "explain.xttx")});
         }
@@ -288,8 +295,10 @@ public enum DownloadTaskManager {
         String course = task.course.getCourseGoodsId();
         JsonObject explain = object(data, "explain");
         JsonObject readyListen = object(data, "readyListen");
+        JsonObject replayUrl = object(data, "replayUrl");
         for (String[] file : files) {
-            if (file[1].endsWith("explain.xttx") && explain != null) explain.addProperty("audioUrl", file[1]);
+            if (file[1].endsWith("video" + task.userId + course) && replayUrl != null) replayUrl.addProperty("videoUrl", file[1]);
+            else if (file[1].endsWith("explain.xttx") && explain != null) explain.addProperty("audioUrl", file[1]);
             else if (file[1].endsWith("preview.xttx") && readyListen != null) readyListen.addProperty("audioUrl", file[1]);
             else if (explain != null) explain.addProperty("courseCoverImg", new File(file[1]).toURI().toString());
         }

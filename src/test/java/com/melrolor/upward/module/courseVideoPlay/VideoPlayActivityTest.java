@@ -10,14 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
-import com.google.gson.JsonObject;
-import com.melrolor.upward.beans.db.DownloadCourseBean;
 import com.melrolor.upward.beans.db.LessonRecordBean;
 import com.melrolor.upward.gen.LessonRecordBeanDao;
-import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.global.UpWardApplication;
-import com.melrolor.upward.managers.download.FileEncryptor;
-import com.melrolor.upward.utils.CryptoUtils;
 import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.widget.txPlayer.SuperPlayerView;
 
@@ -28,12 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Arrays;
 
 import server.VideoApi;
 
@@ -63,16 +53,11 @@ public class VideoPlayActivityTest {
         SpUtils.put("userId", userId);
     }
 
+    /** Opens a course from its album's screen. */
     static VideoPlayActivity open(String courseGoodsId) {
-        return open(courseGoodsId, null);
-    }
-
-    /** Opens a course from its album's screen (source "download" from the downloads, as they open it). */
-    static VideoPlayActivity open(String courseGoodsId, String source) {
         Intent albumIntent = new Intent(RuntimeEnvironment.getApplication(), AlbumCourseActivity.class).putExtra("albumGoodsId", "9001");
         AlbumCourseActivity album = Robolectric.buildActivity(AlbumCourseActivity.class, albumIntent).setup().get();
-        if (source == null) VideoPlayActivity.openForResult(album, courseGoodsId, "9001", 0);
-        else VideoPlayActivity.open(album, courseGoodsId, "9001", source);
+        VideoPlayActivity.openForResult(album, courseGoodsId, "9001", 0);
         Intent intent = shadowOf(album).getNextStartedActivity();
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
@@ -117,14 +102,34 @@ public class VideoPlayActivityTest {
         idle(125);
         TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1101") >= 120);
 
-        RecyclerView catalog = activity.findViewById(R.id.rv_catalog);
-        TestServer.idleUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() > 0);
-        assertEquals(5, catalog.getAdapter().getItemCount());
-        catalog.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        catalog.layout(0, 0, 720, 2000);
-        catalog.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(5, pickInCatalog(activity, 2).getAdapter().getItemCount());
         TestServer.idleUntil(() -> activity.findViewById(R.id.llBuy).getVisibility() == View.VISIBLE);
         assertFalse(player.isPlayingNow());
+    }
+
+    /** Taps a course in the 目录 tab, once its list is in. */
+    static RecyclerView pickInCatalog(VideoPlayActivity activity, int position) {
+        RecyclerView catalog = activity.findViewById(R.id.rv_catalog);
+        TestServer.idleUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getItemCount() > 0);
+        catalog.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        catalog.layout(0, 0, 720, 2000);
+        catalog.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return catalog;
+    }
+
+    @Test
+    public void switchingCoursesInTheCatalogRecordsEachCoursesOwnTime() {
+        VideoPlayActivity activity = open("9101");
+        TestServer.idleUntil(player(activity)::isPlayingNow);
+        idle(30);
+        pickInCatalog(activity, 1);
+        TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1101") > 0);
+        assertEquals(30, VideoApi.listenedSeconds(userId, "1101"), 1);
+        TestServer.idleUntil(() -> "1102".equals(player(activity).getMediaConfigBean().getCourseId()) && player(activity).isPlayingNow());
+        idle(60);
+        pickInCatalog(activity, 2);
+        TestServer.idleUntil(() -> VideoApi.listenedSeconds(userId, "1102") > 0);
+        assertEquals(60, VideoApi.listenedSeconds(userId, "1102"), 1);
     }
 
     @Test
@@ -172,54 +177,6 @@ public class VideoPlayActivityTest {
         VideoApi.expireAlbum(userId, "9001");
         VideoPlayActivity activity = open("9101");
         TestServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("overdue") != null);
-    }
-
-    @Test
-    public void aDownloadedVideoPlaysFromItsEncryptedFile() throws Exception {
-        String path = StoragePaths.getDownloadFilePath("9001", "9102", "video" + userId + "9102");
-        new File(path).getParentFile().mkdirs();
-        byte[] plain = "not really an mp4".getBytes(StandardCharsets.UTF_8);
-        Files.write(Paths.get(path), plain);
-        FileEncryptor.toggle(path, new FileEncryptor.Callback() {
-            @Override
-            public void onSuccess() {
-            }
-
-            @Override
-            public void onError(Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertFalse(Arrays.equals(plain, Files.readAllBytes(Paths.get(path))));
-        JsonObject data = new JsonObject();
-        data.addProperty("albumGoodsId", "9001");
-        data.addProperty("courseGoodsId", "9102");
-        data.addProperty("albumId", "901");
-        data.addProperty("courseId", "1102");
-        data.addProperty("canListen", "1");
-        JsonObject live = new JsonObject();
-        live.addProperty("status", "replay");
-        data.add("live", live);
-        JsonObject replay = new JsonObject();
-        replay.addProperty("videoUrl", path);
-        data.add("replayUrl", replay);
-        JsonObject answer = new JsonObject();
-        answer.addProperty("code", 0);
-        answer.add("data", data);
-        DownloadCourseBean bean = new DownloadCourseBean();
-        bean.setUserId(userId);
-        bean.setAlbumGoodsId("9001");
-        bean.setCourseGoodsId("9102");
-        bean.setStatus("complete");
-        bean.setType("video");
-        bean.setEncrypt(true);
-        bean.setLock("0");
-        bean.setJson(CryptoUtils.encrypt(answer.toString()));
-        UpWardApplication.getInstance().getDaoSession().getDownloadCourseBeanDao().insertOrReplace(bean);
-
-        VideoPlayActivity activity = open("9102", "download");
-        TestServer.idleUntil(player(activity)::isPlayingNow);
-        assertTrue(Arrays.equals(plain, Files.readAllBytes(Paths.get(path))));
     }
 
     @Test

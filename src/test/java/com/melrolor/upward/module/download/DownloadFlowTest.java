@@ -79,8 +79,12 @@ public class DownloadFlowTest {
     /** The album page's download sheet, its course rows shown. */
     static RecyclerView openSheet(String userId) {
         AudioApi.grantAlbum(userId, "8001");
+        return openSheet("8001", 3);
+    }
+
+    static RecyclerView openSheet(String albumGoodsId, int rows) {
         Bundle bundle = new Bundle();
-        bundle.putString("albumGoodsId", "8001");
+        bundle.putString("albumGoodsId", albumGoodsId);
         android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         AlbumCourseActivity.open(home, bundle);
         album = Robolectric.buildActivity(AlbumCourseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -90,7 +94,7 @@ public class DownloadFlowTest {
             return popup() != null && popup().findViewById(R.id.list_courses) != null;
         });
         RecyclerView courses = popup().findViewById(R.id.list_courses);
-        TestServer.idleUntil(() -> courses.getAdapter().getItemCount() == 3 && courses.getChildCount() == 3);
+        TestServer.idleUntil(() -> courses.getAdapter().getItemCount() == rows && courses.getChildCount() == rows);
         return courses;
     }
 
@@ -106,17 +110,21 @@ public class DownloadFlowTest {
         idle(100);
         courses.getChildAt(2).performClick();
         assertEquals("已选2节课程，共25.00M", ((TextView) sheet.findViewById(R.id.tv_selected_info)).getText().toString());
+        startDownloads(userId, 2);
+        return userId;
+    }
 
-        sheet.findViewById(R.id.btn_download).performClick();
+    /** Downloads what is picked in the sheet, agreeing to use mobile data, until the user has that many downloads. */
+    static void startDownloads(String userId, int downloaded) {
+        popup().findViewById(R.id.btn_download).performClick();
         idle(300);
         View prompt = popup();
         assertEquals("继续下载", ((TextView) prompt.findViewById(R.id.tv_confirm)).getText().toString());
         prompt.findViewById(R.id.tv_confirm).performClick();
         Intent manage = shadowOf(album).getNextStartedActivity();
         assertEquals("album", manage.getStringExtra("from"));
-        DownloadManageActivity manager = Robolectric.buildActivity(DownloadManageActivity.class, manage).setup().get();
-        TestServer.idleUntil(() -> DownloadTaskManager.INSTANCE.getTasks().isEmpty() && downloads(userId).size() == 2);
-        return userId;
+        Robolectric.buildActivity(DownloadManageActivity.class, manage).setup();
+        TestServer.idleUntil(() -> DownloadTaskManager.INSTANCE.getTasks().isEmpty() && downloads(userId).size() == downloaded);
     }
 
     @Before

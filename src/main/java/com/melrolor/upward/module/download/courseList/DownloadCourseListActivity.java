@@ -17,6 +17,7 @@ import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.DownloadActionBean;
 import com.melrolor.upward.beans.Leson.LessonDetailBean;
+import com.melrolor.upward.beans.LiveCourseDetailBean;
 import com.melrolor.upward.beans.db.DownloadCourseBean;
 import com.melrolor.upward.contract.BaseActivity;
 import com.melrolor.upward.contract.BasePresenter2;
@@ -25,6 +26,7 @@ import com.melrolor.upward.gen.DownloadCourseBeanDao;
 import com.melrolor.upward.global.StoragePaths;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.managers.AudioPlayerManager2;
+import com.melrolor.upward.module.courseVideoPlay.VideoPlayActivity;
 import com.melrolor.upward.module.download.downloadPlay.DownloadAudioPlayActivity;
 import com.melrolor.upward.utils.CryptoUtils;
 import com.melrolor.upward.utils.FileUtils;
@@ -40,7 +42,8 @@ import java.util.List;
 
 /**
  * The downloaded courses of one album ("extraData" = albumGoodsId), in their download order: a tap plays the course
- * offline (the album's downloads become the player's list, kept in "key_download_course_list"); a row swiped left
+ * offline (an audio lesson's album downloads become the player's list, kept in "key_download_course_list"; a video
+ * lesson opens in VideoPlayActivity's download mode); a row swiped left
  * deletes that course's files and record. A course whose rights lapsed shows "已失效".
  */
 public class DownloadCourseListActivity extends BaseActivity {
@@ -93,13 +96,25 @@ public class DownloadCourseListActivity extends BaseActivity {
         for (DownloadCourseBean course : courses) {
             String title = course.getCourseGoodsId();
             try {
-                LessonDetailBean detail = new Gson().fromJson(CryptoUtils.decrypt(course.getJson()), LessonDetailBean.class);
-                if (detail != null && detail.getData() != null) {
-                    if (detail.getData().getExplain() != null && detail.getData().getExplain().getCourseTitle() != null) {
-                        title = detail.getData().getExplain().getCourseTitle();
+                String json = CryptoUtils.decrypt(course.getJson());
+                if ("video".equals(course.getType())) {
+                    // a video lesson's names are in its own detail
+                    LiveCourseDetailBean video = new Gson().fromJson(json, LiveCourseDetailBean.class);
+                    if (video != null && video.getData() != null) {
+                        if (video.getData().getGoodsName() != null) title = video.getData().getGoodsName();
+                        if (albumName.isEmpty() && video.getData().getAlbumGoodsName() != null) {
+                            albumName = video.getData().getAlbumGoodsName();
+                        }
                     }
-                    if (albumName.isEmpty() && detail.getData().getAlbumGoodsName() != null) {
-                        albumName = detail.getData().getAlbumGoodsName();
+                } else {
+                    LessonDetailBean detail = new Gson().fromJson(json, LessonDetailBean.class);
+                    if (detail != null && detail.getData() != null) {
+                        if (detail.getData().getExplain() != null && detail.getData().getExplain().getCourseTitle() != null) {
+                            title = detail.getData().getExplain().getCourseTitle();
+                        }
+                        if (albumName.isEmpty() && detail.getData().getAlbumGoodsName() != null) {
+                            albumName = detail.getData().getAlbumGoodsName();
+                        }
                     }
                 }
             } catch (RuntimeException unreadable) {
@@ -114,6 +129,10 @@ public class DownloadCourseListActivity extends BaseActivity {
 
     private void play(int position) {
         DownloadCourseBean course = courses.get(position);
+        if ("video".equals(course.getType())) {
+            VideoPlayActivity.open(this, course.getCourseGoodsId(), albumGoodsId, "download");
+            return;
+        }
         SpUtils.put("key_download_course_list", GsonUtils.toJson(courses));
         DownloadAudioPlayActivity.open(this, course.getCourseGoodsId(), albumGoodsId, titles.get(position), "下载");
     }
