@@ -372,7 +372,10 @@ public class HomeApi {
 
     // ---------------------------------------------------------------- desk
 
-    /** The desk of targetUserId (the user's own when empty): the week's calendar, categories, notes, collected courses. */
+    /**
+     * The desk of targetUserId (the user's own when empty): the week's calendar, categories, notes, collected courses
+     * and the first two home banners.
+     */
     private static Object desk(StubServer.Request r, Store store) {
         Store.User user = r.requireUser();
         String target = r.string("targetUserId").isEmpty() ? user.userId : r.string("targetUserId");
@@ -416,7 +419,9 @@ public class HomeApi {
         data.put("deskCategory", deskCategory);
         data.put("spaceNotes", notesOf(target));
         data.put("spaceCollect", own ? collectedOf(target) : new ArrayList<>());
-        data.put("bannerList", seed.get("banners"));
+        JsonArray banners = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("banners")) if (banners.size() < 2) banners.add(e);
+        data.put("bannerList", banners);
         data.put("refreshVisibleHint", true);
         return data;
     }
