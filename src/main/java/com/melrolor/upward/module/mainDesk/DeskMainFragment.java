@@ -59,7 +59,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Desk tab. Builds calendar, album and space sections into one RecyclerView and reacts to numeric
+ * Desk tab. Builds banner, calendar, album and space sections into one RecyclerView and reacts to numeric
  * MessageEvent codes and string actions.
  */
 public class DeskMainFragment extends BaseFragment {
@@ -494,6 +494,13 @@ public class DeskMainFragment extends BaseFragment {
 
             // Pool caps are keyed by view type numbers 0, 1 and viewTypeBase - 1.
             viewPool.setMaxRecycledViews(0, 1);
+            //轮播图
+            listAdapter = new VBaseAdapter<>(mContext, 0)
+                    .setLayout(R.layout.item_home_banner)
+                    .setLayoutHelper(new SingleLayoutHelper())
+                    .setItem(mainInfo.getData())
+                    .setHolder(DeskBannerHolder.class);
+            adapters.add(listAdapter);
             VBaseAdapter calendarAdapter = new VBaseAdapter<>(mContext, 1)
                     .setLayout(R.layout.item_desk_calendar)
                     .setLayoutHelper(singleLayoutHelper)

@@ -9,12 +9,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
+import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.melrolor.upward.module.login.splash.SplashActivity;
 import com.melrolor.upward.module.mainHome.MainActivity;
 import com.melrolor.upward.module.mainHome.MainActivityTest;
 import com.melrolor.upward.utils.SpUtils;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +123,45 @@ public class DeskMainFragmentTest {
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitToast("删除成功", screen);
         assertFalse(chips(screen).contains("晚读"));
+    }
+
+    @Test
+    public void theDeskBannerShowsTheDesksBannersAndOpensThemOrShowsItsPlaceholder() throws Exception {
+        MainActivityTest.logIn();
+        java.lang.reflect.Field seed = Class.forName("server.HomeApi").getDeclaredField("seed");
+        seed.setAccessible(true);
+        JsonObject home = (JsonObject) seed.get(null);
+        JsonElement banners = home.get("banners");
+        home.add("banners", new JsonArray());
+        View desk;
+        try {
+            desk = openDesk().findViewById(R.id.rv_desk_main);
+        } finally {
+            home.add("banners", banners);
+        }
+        assertEquals(View.VISIBLE, desk.findViewById(R.id.view_bg).getVisibility());
+        assertEquals(View.GONE, desk.findViewById(R.id.banner).getVisibility());
+
+        SpUtils.put("SAVE_DESK_DATA", "");
+        MainActivity main = openDesk();
+        desk = main.findViewById(R.id.rv_desk_main);
+        Banner banner = desk.findViewById(R.id.banner);
+        assertEquals(View.GONE, desk.findViewById(R.id.view_bg).getVisibility());
+        assertEquals(2, banner.getRealCount());
+        RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+        pages.findViewHolderForAdapterPosition(banner.getCurrentItem()).itemView.performClick();
+        Intent album = shadowOf(main).getNextStartedActivity();
+        assertEquals(AlbumCourseActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("8001", album.getStringExtra("albumGoodsId"));
+    }
+
+    /** The desk tab as the launcher's home screen shows it once the server answered, laid out. */
+    private static MainActivity openDesk() {
+        MainActivity main = MainActivityTest.start().get();
+        MainActivityTest.tapTab(main, 1);
+        TestServer.idleUntil(() -> !SpUtils.getString("SAVE_DESK_DATA").isEmpty());
+        awaitToast(null, main.getWindow().getDecorView());
+        return main;
     }
 
     @Test
