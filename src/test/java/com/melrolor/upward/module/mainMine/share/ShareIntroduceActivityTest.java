@@ -82,7 +82,11 @@ public class ShareIntroduceActivityTest {
         TextView shown = code.findViewById(R.id.tv_show_code);
         TestServer.idleUntil(() -> shown.getText().toString().startsWith("UP"));
         assertTrue(link, link.contains("code=" + shown.getText()));
-        Mine.click(code.findViewById(R.id.bt_copy));
+        TextView copy = code.findViewById(R.id.bt_copy);
+        Mine.layOut(code);
+        assertTrue("复制 is read whole", copy.getLayout().getHeight() <= copy.getHeight() - copy.getTotalPaddingTop() - copy.getTotalPaddingBottom()
+                && copy.getLayout().getLineWidth(0) <= copy.getWidth() - copy.getTotalPaddingLeft() - copy.getTotalPaddingRight());
+        Mine.click(copy);
         assertEquals("复制成功", Mine.toast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(shown.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
