@@ -43,6 +43,9 @@ public class InteractionPushImageAdapter extends BaseQuickAdapter<PushImageBean,
         ivImage.setLayoutParams(lp);
 
         final RelativeLayout rlMask = helper.getView(R.id.rl_mask);
+        // The mask covers the picture: alone as match_parent in the wrap_content tile it would only wrap its icon.
+        rlMask.getLayoutParams().width = size;
+        rlMask.getLayoutParams().height = size;
         ImageView ivPlayIcon = helper.getView(R.id.iv_play_icon);
         TextView tvState = helper.getView(R.id.tv_state);
         ImageView ivEmpty = helper.getView(R.id.iv_empty);
@@ -93,5 +96,8 @@ public class InteractionPushImageAdapter extends BaseQuickAdapter<PushImageBean,
                 break;
 
         }
+        // The feedback tile's delete mark (iv_cancel; the composer's tiles use iv_failed) shows only on a picture.
+        View ivCancel = helper.getViewOrNull(R.id.iv_cancel);
+        if (ivCancel != null) ivCancel.setVisibility(state == 0 ? View.GONE : View.VISIBLE);
     }
 }

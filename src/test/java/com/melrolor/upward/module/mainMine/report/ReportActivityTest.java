@@ -2,6 +2,7 @@ package com.melrolor.upward.module.mainMine.report;
 
 import androidx.recyclerview.widget.RecyclerView;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melrolor.upward.R;
@@ -17,7 +18,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Feedback: a type, the text and a phone go to the server ("已提交"); missing fields are asked for; back leaves. */
+/** Feedback: a type, the text, a picture (one removed, another added) and a phone go to the server ("已提交"); missing
+ *  fields are asked for; back leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
     static {
@@ -40,12 +42,12 @@ public class ReportActivityTest {
         Mine.grantStorage();
         Mine.layOut(report);
         RecyclerView tiles = report.findViewById(R.id.rv_images);
-        Mine.click(tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_add));
-        Mine.pickPicture();
-        TestServer.idleUntil(() -> {
-            Mine.layOut(report);
-            return !tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_mask).isShown();
-        });
+        addPicture(report, tiles);
+        View add = tiles.findViewHolderForAdapterPosition(1).itemView;
+        assertFalse("no ✕ on the add tile", add.findViewById(R.id.iv_cancel).isShown());
+        assertEquals("the add tile's tap target fills it", add.findViewById(R.id.iv_image).getHeight(), add.findViewById(R.id.iv_add).getHeight());
+        Mine.click(tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cancel));
+        addPicture(report, tiles);
         assertEquals(2, tiles.getAdapter().getItemCount());
         Mine.click(report.findViewById(R.id.tv_upload));
         TestServer.idleUntil(report::isFinishing);
@@ -55,5 +57,16 @@ public class ReportActivityTest {
         assertFalse(again.isFinishing());
         Mine.click(again.findViewById(R.id.iv_back));
         assertTrue(again.isFinishing());
+    }
+
+    /** Taps the add tile (the last), picks a picture and waits for it to upload (it takes the first tile). */
+    private static void addPicture(ReportActivity report, RecyclerView tiles) throws Exception {
+        Mine.layOut(report);
+        Mine.click(tiles.findViewHolderForAdapterPosition(tiles.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.iv_add));
+        Mine.pickPicture();
+        TestServer.idleUntil(() -> {
+            Mine.layOut(report);
+            return !tiles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_mask).isShown();
+        });
     }
 }
