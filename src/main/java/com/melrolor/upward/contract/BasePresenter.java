@@ -25,7 +25,7 @@ public class BasePresenter<V> extends BasePresenter2 {
     /** body: a JSONObject, any bean Gson can write, or null for an empty object. */
     public void request(String url, Object body, Class<?> beanClass, String tag) {
         requests.add(answer(url, body, beanClass)
-                .subscribe(bean -> onSuccess(tag, bean), error -> failed(tag, error)));
+                .subscribe(answer -> answered(tag, answer), error -> onError(tag, errorMessage(error))));
     }
 
     /** request(), with the screen's loading dialog shown until the answer comes. */
@@ -33,7 +33,7 @@ public class BasePresenter<V> extends BasePresenter2 {
         activity.showLoadingDialog();
         requests.add(answer(url, body, beanClass)
                 .doFinally(activity::dismissLoadingDialog)
-                .subscribe(bean -> onSuccess(tag, bean), error -> failed(tag, error)));
+                .subscribe(answer -> answered(tag, answer), error -> onError(tag, errorMessage(error))));
     }
 
     private static final okhttp3.OkHttpClient downloads = new okhttp3.OkHttpClient();
@@ -68,14 +68,16 @@ public class BasePresenter<V> extends BasePresenter2 {
                 .subscribe(file -> onSuccess(tag, file), error -> onError(tag, errorMessage(error))));
     }
 
-    private static Observable<Object> answer(String url, Object body, Class<?> beanClass) {
+    private static Observable<Answer> answer(String url, Object body, Class<?> beanClass) {
         String json = body == null ? "{}" : body instanceof JSONObject ? body.toString() : gson.toJson(body);
+        String token = UserUtils.getToken();
         return ApiClient.postBody(url, RequestBody.create(ApiClient.JSON, json))
                 .map(text -> {
-                    com.google.gson.JsonElement answer = com.google.gson.JsonParser.parseString(text);
-                    if (UserUtils.isLogin() && answer.isJsonObject() && answer.getAsJsonObject().has("code")
-                            && answer.getAsJsonObject().get("code").getAsInt() == LOGIN_ENDED) throw new LoginEndedException();
-                    return (Object) gson.fromJson(answer, beanClass);
+                    com.google.gson.JsonElement envelope = com.google.gson.JsonParser.parseString(text);
+                    boolean loginEnded = envelope.isJsonObject() && envelope.getAsJsonObject().has("code")
+                            && envelope.getAsJsonObject().get("code").getAsInt() == LOGIN_ENDED;
+                    return new Answer(java.util.Objects.requireNonNull(gson.fromJson(envelope, beanClass), "no answer"),
+                            loginEnded ? token : null);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -84,16 +86,25 @@ public class BasePresenter<V> extends BasePresenter2 {
     /** The server's code for a token it no longer takes (the user logged in on another device). */
     private static final int LOGIN_ENDED = 401;
 
-    private static class LoginEndedException extends java.io.IOException {
+    /** An answer's bean, and the token it was asked with when the server no longer takes that login (else null). */
+    private static class Answer {
+        final Object bean;
+        final String endedToken;
+
+        Answer(Object bean, String endedToken) {
+            this.bean = bean;
+            this.endedToken = endedToken;
+        }
     }
 
     /**
-     * A request failed: a login the server no longer takes ends the session on the screen (doJumpToLogin, once for
-     * the answers under way), any other failure goes to onError.
+     * The login the server no longer takes, still the user's, ends the session on the screen (doJumpToLogin, once for
+     * the answers under way); the answer goes to onSuccess as any other.
      */
-    private void failed(String tag, Throwable error) {
-        if (!(error instanceof LoginEndedException)) onError(tag, errorMessage(error));
-        else if (activity != null && UserUtils.isLogin()) activity.doJumpToLogin();
+    private void answered(String tag, Answer answer) {
+        if (answer.endedToken != null && activity != null && UserUtils.isLogin()
+                && answer.endedToken.equals(UserUtils.getToken())) activity.doJumpToLogin();
+        onSuccess(tag, answer.bean);
     }
 
     private static String errorMessage(Throwable error) {
