@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in API server (see StubServer): the audio lessons' and albums' endpoints - album info and its
  * course pages (sorted, filtered, marked), the player's course list, course detail (explanation, preview, practice),
- * course config (adviser), overdue check, share info, clock-in, word card and word book, read-aloud content, upload
- * and share, teacher page, add to desk, album/course orders (made, never paid) and their pay status, the course
- * comments. Albums, courses, teachers, words and comments come from stubs/server/audio.json; what each user did is
- * kept per user id here (owned and collected courses and likes in VideoApi's maps, shared with the other players).
+ * course config (adviser), overdue check, share info, clock-in, word card and adding to the word book (MineApi keeps
+ * the book), read-aloud content, upload (each reading also a record of my space, kept by MineApi) and share, teacher
+ * page, add to desk, album/course orders (made, never paid) and their pay status, the course comments. Albums,
+ * courses, teachers, words and comments come from stubs/server/audio.json; what each user did is kept per user id here
+ * (owned and collected courses and likes in VideoApi's maps, shared with the other players).
  * A path another area also answers is chained: requests about other areas' albums and courses go on to them.
  */
 package server;
@@ -47,8 +48,6 @@ public class AudioApi {
     static final Map<String, Map<String, String>> clockIns = new HashMap<>();
     /** Per user: albumGoodsId -> courseGoodsId of the course last opened. */
     static final Map<String, Map<String, String>> lastStudied = new HashMap<>();
-    /** Per user: the lower-cased words of the word book. */
-    static final Map<String, Set<String>> wordBook = new HashMap<>();
     /** Per user: courseId -> {readTimes, highestScore} of the whole-text read-aloud. */
     static final Map<String, Map<String, int[]>> readStats = new HashMap<>();
     /** Recordings shared: id -> size in bytes. */
@@ -148,9 +147,18 @@ public class AudioApi {
             Store.User user = r.requireUser();
             String word = r.string("word").trim().toLowerCase(Locale.ROOT);
             if (word.isEmpty()) throw new StubServer.ApiError(400, "缺少单词");
-            if (r.body.has("add") && !r.body.get("add").getAsBoolean()) of(wordBook, user.userId).remove(word);
-            else of(wordBook, user.userId).add(word);
-            return null;
+            if (r.body.has("add") && !r.body.get("add").getAsBoolean()) {
+                MineApi.removeWord(user.userId, word);
+                return null;
+            }
+            JsonObject entry = seed.getAsJsonObject("words").getAsJsonObject(word);
+            if (entry == null) throw new StubServer.ApiError(1401, "暂未收录该单词");
+            List<String> meanings = new ArrayList<>();
+            for (JsonElement meaning : entry.getAsJsonArray("meanings")) meanings.add(meaning.getAsString());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("wordRecordId", MineApi.addWord(user.userId, word, text(entry, "phoneticUk"), text(entry, "phoneticUs"),
+                    String.join("；", meanings)));
+            return data;
         });
         endpoints.put(ApiUrls.READ_CONTENT, AudioApi::readContent);
         endpoints.put(ApiUrls.READ_UPLOAD, AudioApi::readUpload);
@@ -468,7 +476,7 @@ public class AudioApi {
         data.put("meanings", entry.get("meanings"));
         data.put("sentence", text(entry, "sentence"));
         data.put("sentenceTranslation", text(entry, "sentenceTranslation"));
-        data.put("inWordBook", r.user != null && of(wordBook, r.user.userId).contains(word));
+        data.put("inWordBook", r.user != null && MineApi.hasWord(r.user.userId, word));
         return data;
     }
 
@@ -488,7 +496,7 @@ public class AudioApi {
         return data;
     }
 
-    /** Counts each whole-text reading and keeps the best total score, per user and course. */
+    /** Counts each whole-text reading and keeps the best total score, per user and course; each is a record of my space. */
     private static Object readUpload(StubServer.Request r) {
         Store.User user = r.requireUser();
         JsonElement records = r.body.get("records");
@@ -497,13 +505,16 @@ public class AudioApi {
         }
         for (JsonElement e : records.getAsJsonArray()) {
             JsonObject record = e.getAsJsonObject();
-            if (courseById(text(record, "courseId")) == null) throw new StubServer.ApiError(404, "课程不存在");
+            JsonObject course = courseById(text(record, "courseId"));
+            if (course == null) throw new StubServer.ApiError(404, "课程不存在");
             int score = record.has("totalScore") ? record.get("totalScore").getAsInt() : 0;
             if (score < 0 || score > 100) throw new StubServer.ApiError(400, "分数不正确");
             int[] stats = readStats.computeIfAbsent(user.userId, k -> new HashMap<>())
                     .computeIfAbsent(text(record, "courseId"), k -> new int[2]);
             stats[0]++;
             stats[1] = Math.max(stats[1], score);
+            MineApi.addRecord(user.userId, text(course, "courseGoodsId"), score,
+                    record.has("duration") ? record.get("duration").getAsLong() : 0);
         }
         return null;
     }

@@ -67,8 +67,12 @@ public class MineApi {
     static final Set<String> certsSeen = new LinkedHashSet<>();
     /** Per user: read-aloud records (courseGoodsId, recordId, recordScore, recordTime, recordMs). */
     static final Map<String, List<Map<String, Object>>> records = new HashMap<>();
+    /** The id of the record added last (above the seeded ones). */
+    private static long lastRecordId = 100000;
     /** Per user: the word book (wordRecordId, word, ukPronounce, usaPronounce, wordTranslate), oldest first. */
     static final Map<String, List<Map<String, Object>>> wordBooks = new HashMap<>();
+    /** Words added to the books so far (their record ids are "n1", "n2" ...). */
+    private static int wordsAdded;
     /** Per user: the study reminder {status, time, dateTime}. */
     static final Map<String, Map<String, Object>> alarms = new HashMap<>();
     /** All feedback received, with the sender's id. */
@@ -784,6 +788,17 @@ public class MineApi {
         return page(r, new ArrayList<>(groups.values()));
     }
 
+    /** Keeps a reading the user uploaded (the read-aloud's upload, in AudioApi) as a record of their space. */
+    static synchronized void addRecord(String userId, String courseGoodsId, int score, long ms) {
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("courseGoodsId", courseGoodsId);
+        record.put("recordId", ++lastRecordId);
+        record.put("recordScore", String.valueOf(score));
+        record.put("recordTime", System.currentTimeMillis());
+        record.put("recordMs", ms);
+        records.computeIfAbsent(userId, k -> new ArrayList<>()).add(record);
+    }
+
     private static Object deleteRecords(StubServer.Request r) {
         Store.User user = r.requireUser();
         Set<Long> ids = new LinkedHashSet<>();
@@ -904,17 +919,29 @@ public class MineApi {
         return data;
     }
 
-    /** Adds a word to a user's book (for the word card's "加入单词本", whichever area answers it). */
-    static synchronized void addWord(String userId, String wordRecordId, String word, String uk, String us, String translate) {
+    /** Adds a word to a user's book (the word card's "加入单词本") and answers its record id (the one it had if in it). */
+    static synchronized String addWord(String userId, String word, String uk, String us, String translate) {
         List<Map<String, Object>> list = wordBooks.computeIfAbsent(userId, k -> new ArrayList<>());
-        for (Map<String, Object> w : list) if (word.equalsIgnoreCase(String.valueOf(w.get("word")))) return;
+        for (Map<String, Object> w : list) if (word.equalsIgnoreCase(String.valueOf(w.get("word")))) return String.valueOf(w.get("wordRecordId"));
         Map<String, Object> row = new LinkedHashMap<>();
-        row.put("wordRecordId", wordRecordId);
+        row.put("wordRecordId", "n" + ++wordsAdded);
         row.put("word", word);
         row.put("ukPronounce", uk);
         row.put("usaPronounce", us);
         row.put("wordTranslate", translate);
         list.add(row);
+        return String.valueOf(row.get("wordRecordId"));
+    }
+
+    static synchronized void removeWord(String userId, String word) {
+        wordBooks.getOrDefault(userId, new ArrayList<>()).removeIf(w -> word.equalsIgnoreCase(String.valueOf(w.get("word"))));
+    }
+
+    static synchronized boolean hasWord(String userId, String word) {
+        for (Map<String, Object> w : wordBooks.getOrDefault(userId, Collections.emptyList())) {
+            if (word.equalsIgnoreCase(String.valueOf(w.get("word")))) return true;
+        }
+        return false;
     }
 
     // ---------------------------------------------------------------- OSS stand-in

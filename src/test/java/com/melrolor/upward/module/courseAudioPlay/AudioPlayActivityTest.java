@@ -19,6 +19,10 @@ import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.utils.ScreenUtils;
 import com.melrolor.upward.widget.CustomTextView;
 import com.melrolor.upward.beans.Leson.ExplainDetailBean;
+import com.melrolor.upward.global.PlayerState;
+import com.melrolor.upward.module.mainMine.Mine;
+import com.melrolor.upward.module.mainMine.wordBook.WordBookActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -179,7 +183,24 @@ public class AudioPlayActivityTest {
         });
         assertTrue(((TextView) find(windows(), R.id.tv_meaning)).getText().toString().contains("手提包"));
         find(windows(), R.id.tv_add_word_book).performClick();
-        TestServer.idleUntil(() -> com.melrolor.upward.global.PlayerState.wordCache.containsKey("handbag"));
+        TestServer.idleUntil(() -> PlayerState.wordCache.containsKey("handbag"));
+        // the word book the next start syncs holds it, under the record id the app kept
+        JsonObject added = Mine.call("v1/word/bookList", "{\"page\":1}", SpUtils.getString("token"))
+                .getAsJsonObject("data").getAsJsonArray("addList").get(0).getAsJsonObject();
+        assertEquals(added.get("wordRecordId").getAsString(), PlayerState.wordCache.get("handbag").getWordRecordId());
+        // deleted in the word book, it is gone from the server's
+        WordBookActivity book = Robolectric.buildActivity(WordBookActivity.class, new Intent()).setup().get();
+        RecyclerView words = book.findViewById(R.id.rvContent);
+        TestServer.idleUntil(() -> words.getAdapter().getItemCount() == 1);
+        Mine.layOut(book);
+        Mine.click(words.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_word_delete));
+        TestServer.idleUntil(() -> {
+            try {
+                return Mine.call("v1/word/bookList", "{\"page\":1}", SpUtils.getString("token")).getAsJsonObject("data").getAsJsonArray("addList").size() == 0;
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     @Test

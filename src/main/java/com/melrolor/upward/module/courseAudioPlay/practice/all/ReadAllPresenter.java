@@ -144,7 +144,7 @@ public class ReadAllPresenter extends BasePresenter<ReadAllActivity> {
             case TAG_WORD_BOOK_REMOVE: {
                 BaseResponseBean answer = (BaseResponseBean) bean;
                 if (answer.getCode() == 0) {
-                    WordBookStore.update(pendingWord, TAG_WORD_BOOK_ADD.equals(tag));
+                    WordBookStore.update(pendingWord, TAG_WORD_BOOK_ADD.equals(tag), answer.getData());
                     view.notifyWordBookChanged(TAG_WORD_BOOK_ADD.equals(tag));
                 } else {
                     view.notifyWordBookError(answer.getMessage());

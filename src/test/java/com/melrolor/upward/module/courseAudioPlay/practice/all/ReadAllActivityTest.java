@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
 import com.melrolor.upward.beans.CSResultBean;
@@ -15,6 +17,8 @@ import com.melrolor.upward.gen.ReadRecordBeanDao;
 import com.melrolor.upward.global.UpWardApplication;
 import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivity;
 import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivityTest;
+import com.melrolor.upward.module.mainMine.Mine;
+import com.melrolor.upward.module.mainMine.space.MySpaceActivity;
 import com.melrolor.upward.utils.SpUtils;
 
 import org.junit.After;
@@ -101,7 +105,6 @@ public class ReadAllActivityTest {
         ReadRecordBeanDao records = UpWardApplication.getInstance().getDaoSession().getReadRecordBeanDao();
         TestServer.idleUntil(() -> records.queryBuilder().where(ReadRecordBeanDao.Properties.UserId.eq(userId),
                 ReadRecordBeanDao.Properties.Uploaded.eq(true)).count() == 1);
-
         // the words the engine scored low are drawn in the text in the warning colour, and only those
         List<String> weak = new ArrayList<>();
         for (CSResultBean.ResultBean.DetailsBean.WordsBean word : records.queryBuilder()
@@ -117,5 +120,13 @@ public class ReadAllActivityTest {
             }
         });
         assertEquals(weak, red);
+
+        // the reading is listed in my space with its score
+        MySpaceActivity space = Robolectric.buildActivity(MySpaceActivity.class, new Intent().putExtra(MySpaceActivity.KEY_TAB_INDEX, 1)).setup().get();
+        RecyclerView courses = space.findViewById(R.id.recyclerview);
+        TestServer.idleUntil(() -> courses.getAdapter().getItemCount() == 1);
+        Mine.layOut(space);
+        RecyclerView readings = courses.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_record_list);
+        assertEquals(score + "分", ((TextView) readings.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_record_score)).getText().toString());
     }
 }
