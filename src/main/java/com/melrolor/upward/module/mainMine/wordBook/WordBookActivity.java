@@ -508,6 +508,8 @@ public class WordBookActivity extends BaseActivity
      */
     public void showResult(List<WordBean> data, List<String> letters) {
         if( !data.isEmpty() ) {
+            // the rows show their meanings as the label above them says
+            for (WordBean word : data) word.setShowChinese(showChinese);
             wordList.clear();
             wordList.addAll( data );
             tvWordCount.setText(String.valueOf(data.size()));

@@ -50,6 +50,8 @@ public class WordBookActivityTest {
         Mine.layOut(book);
         RecyclerView list = book.findViewById(R.id.rvContent);
         assertEquals("airport", word(list, 0));
+        // the meanings show, as the label over them (隐藏释义) says
+        assertEquals("n. 机场", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_word_translate)).getText().toString());
         Mine.click(book.findViewById(R.id.tv_sort_time));
         TestServer.idleUntil(() -> { Mine.layOut(book); return "breakfast".equals(word(list, 0)); });
         TextView meanings = book.findViewById(R.id.tv_show_Chinese);
