@@ -3,9 +3,9 @@ package com.melrolor.upward.widget.dialog;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -15,6 +15,12 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.melrolor.upward.R;
 import com.melrolor.upward.beans.WXShareBean;
 import com.melrolor.upward.managers.MiniProgramManager;
@@ -22,11 +28,11 @@ import com.melrolor.upward.utils.ToastUtils2;
 
 /**
  * Shows the picture a web page made (the study calendar) over the screen, with a button that shares it to a WeChat
- * friend. The picture is the share bean's local file.
+ * friend. The picture is the share bean's "absolute path": the page's picture URL (or a local file), loaded by Glide.
  */
 public class PopCalendarShare extends PopupWindow {
     private final Activity activity;
-    private final Bitmap picture;
+    private Bitmap picture;
 
     @SuppressLint("InflateParams")
     public PopCalendarShare(Activity activity, String buttonText, WXShareBean shareBean) {
@@ -34,12 +40,25 @@ public class PopCalendarShare extends PopupWindow {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         this.activity = activity;
         String path = shareBean == null ? null : shareBean.getAbsolutePath();
-        this.picture = TextUtils.isEmpty(path) ? null : BitmapFactory.decodeFile(path);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         ImageView image = view.findViewById(R.id.iv_image);
-        if (picture != null) image.setImageBitmap(picture);
+        if (!TextUtils.isEmpty(path)) {
+            Glide.with(activity).asBitmap().load(path).into(new CustomTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    picture = resource;
+                    image.setImageBitmap(resource);
+                }
+
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                    picture = null;
+                    image.setImageDrawable(placeholder);
+                }
+            });
+        }
         TextView share = view.findViewById(R.id.tv_share);
         share.setText(TextUtils.isEmpty(buttonText) ? "分享" : buttonText);
         share.setOnClickListener(v -> onShareClick());

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.melrolor.upward.R;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -26,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +102,13 @@ public class WebViewActivityTest {
         // without WeChat its pay answers unpaid too, and sharing says WeChat is missing
         paid = call(web, "payOrderNative", "{\"payType\":\"WX\",\"orderInfo\":\"{}\"}");
         assertTrue(paid, paid.startsWith("window.payOrderNative_Callback({\"payType\":\"WX\"") && paid.endsWith(", -1)"));
+        // the page's share image shows in the popup and is shared from it
+        call(web, "getShareImg", "{\"imgUrl\":\"" + TestServer.SERVER.baseUrl() + "media/img/calendar.png\"}");
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ImageView image = share.getContentView().findViewById(R.id.iv_image);
+        TestServer.idleUntil(() -> image.getDrawable() != null);
+        share.getContentView().findViewById(R.id.tv_share).performClick();
+        assertFalse(share.isShowing());
         assertTrue(call(web, "toShare", "{\"sharePageUrl\":\"" + PAGE + "\"}").contains("toShare success"));
         assertEquals("没有安装微信,请先安装微信!", ShadowToast.getTextOfLatestToast());
         Posted listener = new Posted();
