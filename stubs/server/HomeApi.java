@@ -2,9 +2,9 @@
  * Part of the stand-in API server (see StubServer): area home's endpoints - the home page's modules, the activity
  * pops and floats, the desk (week calendar, album categories, the user's notes and collected courses, another
  * user's desk), search (hot words, grouped results, pages of albums, courses or course content) and live booking.
- * The catalog, modules, lives and hot words come from stubs/server/home.json; posts and collected courses are read
- * from the video area's data (video.json, VideoApi); what each user did (bookings, desk categories) is kept per user
- * id.
+ * The catalog, modules, lives and hot words come from stubs/server/home.json; posts are read from the video and audio
+ * areas' data (video.json, audio.json), collected courses from VideoApi; what each user did (bookings, desk
+ * categories) is kept per user id.
  */
 package server;
 
@@ -37,6 +37,7 @@ public class HomeApi {
     private static final int PAGE_SIZE = 10;
     private static JsonObject seed;
     private static JsonObject videoSeed;
+    private static JsonObject audioSeed;
     /** The server's start: live start times are given relative to it. */
     private static long startedAt;
 
@@ -60,6 +61,8 @@ public class HomeApi {
         seed = load("stubs/server/home.json");
         Path video = Paths.get("stubs/server/video.json");
         videoSeed = Files.exists(video) ? load(video.toString()) : new JsonObject();
+        Path audio = Paths.get("stubs/server/audio.json");
+        audioSeed = Files.exists(audio) ? load(audio.toString()) : new JsonObject();
         startedAt = System.currentTimeMillis();
 
         endpoints.put("v1/home/data", HomeApi::homeData);
@@ -510,14 +513,13 @@ public class HomeApi {
         }
     }
 
-    /** The posts the user wrote (the video area's posts), newest first, as desk notes. */
+    /** The posts the user wrote (under the video and the audio lessons), newest first, as desk notes. */
     private static List<Map<String, Object>> notesOf(String userId) {
         List<Map<String, Object>> notes = new ArrayList<>();
-        if (!videoSeed.has("posts")) return notes;
-        for (JsonElement e : videoSeed.getAsJsonArray("posts")) {
+        for (JsonElement e : posts()) {
             JsonObject post = e.getAsJsonObject();
             if (!userId.equals(text(post, "userId"))) continue;
-            JsonObject course = videoCourseByCourseId(text(post, "courseId"));
+            JsonObject course = courseByCourseId(text(post, "courseId"));
             JsonObject info = course == null ? null : course(text(course, "courseGoodsId"));
             JsonObject album = info == null ? null : album(text(info, "albumGoodsId"));
             Map<String, Object> note = new LinkedHashMap<>();
@@ -525,7 +527,7 @@ public class HomeApi {
             note.put("albumGoodsId", info == null ? "" : text(info, "albumGoodsId"));
             note.put("courseName", course == null ? "" : text(course, "name"));
             note.put("courseCoverUrl", album == null ? "" : text(album, "listCover"));
-            note.put("isVideo", course == null ? "0" : text(course, "isVideo"));
+            note.put("isVideo", course != null && "1".equals(text(course, "isVideo")) ? "1" : "0");
             note.put("category", "message");
             note.put("content", text(post, "content"));
             note.put("createTime", String.valueOf(post.get("createTime").getAsLong()));
@@ -571,10 +573,8 @@ public class HomeApi {
 
     private static String nicknameOf(String userId, Store store) {
         for (Store.User u : store.users) if (u.userId.equals(userId)) return u.nickname;
-        if (videoSeed.has("posts")) {
-            for (JsonElement e : videoSeed.getAsJsonArray("posts")) {
-                if (userId.equals(text(e.getAsJsonObject(), "userId"))) return text(e.getAsJsonObject(), "nickname");
-            }
+        for (JsonElement e : posts()) {
+            if (userId.equals(text(e.getAsJsonObject(), "userId"))) return text(e.getAsJsonObject(), "nickname");
         }
         return null;
     }
@@ -610,11 +610,21 @@ public class HomeApi {
         return null;
     }
 
-    private static JsonObject videoCourseByCourseId(String courseId) {
-        if (!videoSeed.has("albums")) return null;
-        for (JsonElement a : videoSeed.getAsJsonArray("albums")) {
-            JsonObject found = find(a.getAsJsonObject().getAsJsonArray("courses"), "courseId", courseId);
-            if (found != null) return found;
+    /** The posts under the video and the audio lessons. */
+    private static List<JsonElement> posts() {
+        List<JsonElement> posts = new ArrayList<>();
+        for (JsonObject s : new JsonObject[]{videoSeed, audioSeed}) if (s.has("posts")) s.getAsJsonArray("posts").forEach(posts::add);
+        return posts;
+    }
+
+    /** A video or audio lesson by its courseId. */
+    private static JsonObject courseByCourseId(String courseId) {
+        for (JsonObject s : new JsonObject[]{videoSeed, audioSeed}) {
+            if (!s.has("albums")) continue;
+            for (JsonElement a : s.getAsJsonArray("albums")) {
+                JsonObject found = find(a.getAsJsonObject().getAsJsonArray("courses"), "courseId", courseId);
+                if (found != null) return found;
+            }
         }
         return null;
     }

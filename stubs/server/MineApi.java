@@ -564,7 +564,7 @@ public class MineApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("types", types);
         data.put("messageShow", "");
-        data.put("instalmentUrl", "");
+        data.put("instalmentUrl", text(seed, "instalmentUrl"));
         return data;
     }
 

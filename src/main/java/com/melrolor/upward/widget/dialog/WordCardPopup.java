@@ -113,8 +113,9 @@ public class WordCardPopup extends PopupWindow {
         showState(false, null);
         ((TextView) card.findViewById(R.id.tv_word)).setText(word.getWord());
         StringBuilder phonetic = new StringBuilder();
-        if (!TextUtils.isEmpty(word.getPhoneticUk())) phonetic.append("英 /").append(word.getPhoneticUk()).append("/  ");
-        if (!TextUtils.isEmpty(word.getPhoneticUs())) phonetic.append("美 /").append(word.getPhoneticUs()).append("/");
+        // the phonetics come with their slashes, as the word book stores them ("/ˈhændbæɡ/")
+        if (!TextUtils.isEmpty(word.getPhoneticUk())) phonetic.append("英 ").append(word.getPhoneticUk()).append("  ");
+        if (!TextUtils.isEmpty(word.getPhoneticUs())) phonetic.append("美 ").append(word.getPhoneticUs());
         ((TextView) card.findViewById(R.id.tv_phonetic)).setText(phonetic.toString().trim());
         card.findViewById(R.id.ll_phonetic).setVisibility(phonetic.length() == 0 && TextUtils.isEmpty(word.getAudioUrl()) ? View.GONE : View.VISIBLE);
         card.findViewById(R.id.iv_voice).setVisibility(TextUtils.isEmpty(word.getAudioUrl()) ? View.GONE : View.VISIBLE);

@@ -182,6 +182,7 @@ public class AudioPlayActivityTest {
             }
         });
         assertTrue(((TextView) find(windows(), R.id.tv_meaning)).getText().toString().contains("手提包"));
+        assertEquals("英 /ˈhændbæɡ/  美 /ˈhændbæɡ/", ((TextView) find(windows(), R.id.tv_phonetic)).getText().toString());
         find(windows(), R.id.tv_add_word_book).performClick();
         TestServer.idleUntil(() -> PlayerState.wordCache.containsKey("handbag"));
         // the word book the next start syncs holds it, under the record id the app kept

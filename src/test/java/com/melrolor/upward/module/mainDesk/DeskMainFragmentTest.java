@@ -121,7 +121,7 @@ public class DeskMainFragmentTest {
     @Test
     public void anotherUsersDeskShowsTheirNameOrWhyNot() throws Exception {
         MainActivityTest.logIn();
-        for (String[] user : new String[][]{{"100001", "学员小安的书桌", "gone"}, {"999999", "TA的书桌", "用户不存在"}}) {
+        for (String[] user : new String[][]{{"100001", "学员小安的书桌", "gone"}, {"100003", "Echo的书桌", "gone"}, {"999999", "TA的书桌", "用户不存在"}}) {
             Bundle bundle = new Bundle();
             bundle.putString("userId", user[0]);
             SplashActivity caller = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -72,6 +72,8 @@ public class MineSettingActivityTest {
         assertTrue(alarm.isFinishing());
         MineSettingActivity settings = Robolectric.buildActivity(MineSettingActivity.class, new Intent().putExtra("extraData", false)).setup().get();
         assertEquals("20:05", ((TextView) settings.findViewById(R.id.mTvAlarmTimer)).getText().toString());
+        NotifySettingActivity notify = Robolectric.buildActivity(NotifySettingActivity.class).setup().get();
+        assertEquals("每天 20:05", ((TextView) notify.findViewById(R.id.tv_alarm_state)).getText().toString());
         TestServer.idleUntil(() -> {
             try {
                 return "20:5".equals(Mine.call("v1/user/studyAlarm", "{}", UserUtils.getToken()).getAsJsonObject("data").get("time").getAsString());
