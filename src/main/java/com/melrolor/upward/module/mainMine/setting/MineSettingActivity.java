@@ -212,14 +212,18 @@ public class MineSettingActivity extends BaseActivity {
         // is 0 and the stored text is non-empty; otherwise the label is blank.
         int status = UserUtils.isLogin() ? openAlarmStatus : 1;
         if (status == 0 && !"".equals(timer)) {
-            // stored unpadded ("8:5"): shown as a clock reads ("08:05")
-            String[] hourAndMinute = timer.split(":");
-            mTvAlarmTimer.setText(hourAndMinute.length == 2 && hourAndMinute[0].matches("\\d+") && hourAndMinute[1].matches("\\d+")
-                    ? String.format(java.util.Locale.ROOT, "%02d:%02d", Integer.parseInt(hourAndMinute[0]), Integer.parseInt(hourAndMinute[1])) : timer);
+            mTvAlarmTimer.setText(clock(timer));
         } else {
             mTvAlarmTimer.setText("");
         }
 
+    }
+
+    /** A reminder time as stored, unpadded ("8:5"), as a clock reads it ("08:05"). */
+    static String clock(String timer) {
+        String[] hourAndMinute = timer.split(":");
+        return hourAndMinute.length == 2 && hourAndMinute[0].matches("\\d+") && hourAndMinute[1].matches("\\d+")
+                ? String.format(java.util.Locale.ROOT, "%02d:%02d", Integer.parseInt(hourAndMinute[0]), Integer.parseInt(hourAndMinute[1])) : timer;
     }
 
     /**

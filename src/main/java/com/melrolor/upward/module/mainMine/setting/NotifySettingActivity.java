@@ -13,8 +13,6 @@ import com.melrolor.upward.contract.BaseActivity;
 import com.melrolor.upward.contract.BasePresenter2;
 import com.melrolor.upward.utils.SpUtils;
 
-import java.util.Locale;
-
 /**
  * Notification settings: whether the system lets the app notify (a tap opens the system's page for it) and the
  * study reminder's state (a tap opens the reminder screen).
@@ -52,10 +50,7 @@ public class NotifySettingActivity extends BaseActivity {
         tvPushState.setText(enabled ? "已开启" : "已关闭");
         int status = (Integer) SpUtils.get("key_alarm_study_open_status", 0);
         String time = SpUtils.getString("key_alarm_study_selected_timer");
-        // stored unpadded ("7:5"): shown as a clock reads ("07:05"), as settings shows it
-        String[] clock = time.split(":");
-        tvAlarmState.setText(status == 0 && !TextUtils.isEmpty(time) ? "每天 " + (time.matches("\\d+:\\d+")
-                ? String.format(Locale.ROOT, "%02d:%02d", Integer.parseInt(clock[0]), Integer.parseInt(clock[1])) : time) : "未开启");
+        tvAlarmState.setText(status == 0 && !TextUtils.isEmpty(time) ? "每天 " + MineSettingActivity.clock(time) : "未开启");
     }
 
     private void openSystemSettings() {
