@@ -12,14 +12,11 @@ import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
 import com.melrolor.upward.R;
-import com.melrolor.upward.beans.Leson.LessonDetailBean;
-import com.melrolor.upward.beans.LiveCourseDetailBean;
 import com.melrolor.upward.beans.db.DownloadCourseBean;
 import com.melrolor.upward.global.StoragePaths;
-import com.melrolor.upward.utils.CryptoUtils;
+import com.melrolor.upward.module.download.courseList.DownloadCourseListActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,24 +103,11 @@ public class DownloadAlbumAdapter extends RecyclerView.Adapter<DownloadAlbumAdap
         if (name != null) return name;
         name = "";
         for (DownloadCourseBean course : courses) {
-            try {
-                String json = CryptoUtils.decrypt(course.getJson());
-                if ("video".equals(course.getType())) {
-                    // a video lesson's album name is in its own detail
-                    LiveCourseDetailBean video = new Gson().fromJson(json, LiveCourseDetailBean.class);
-                    if (video != null && video.getData() != null && video.getData().getAlbumGoodsName() != null) {
-                        name = video.getData().getAlbumGoodsName();
-                        break;
-                    }
-                    continue;
-                }
-                LessonDetailBean detail = new Gson().fromJson(json, LessonDetailBean.class);
-                if (detail != null && detail.getData() != null && detail.getData().getAlbumGoodsName() != null) {
-                    name = detail.getData().getAlbumGoodsName();
-                    break;
-                }
-            } catch (RuntimeException unreadable) {
-                // another course of the album may still be read
+            // another course of the album may still be read
+            String found = DownloadCourseListActivity.names(course)[1];
+            if (found != null) {
+                name = found;
+                break;
             }
         }
         albumNames.put(albumGoodsId, name);

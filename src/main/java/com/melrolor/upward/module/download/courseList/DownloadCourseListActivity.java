@@ -94,37 +94,42 @@ public class DownloadCourseListActivity extends BaseActivity {
         }
         String albumName = "";
         for (DownloadCourseBean course : courses) {
-            String title = course.getCourseGoodsId();
-            try {
-                String json = CryptoUtils.decrypt(course.getJson());
-                if ("video".equals(course.getType())) {
-                    // a video lesson's names are in its own detail
-                    LiveCourseDetailBean video = new Gson().fromJson(json, LiveCourseDetailBean.class);
-                    if (video != null && video.getData() != null) {
-                        if (video.getData().getGoodsName() != null) title = video.getData().getGoodsName();
-                        if (albumName.isEmpty() && video.getData().getAlbumGoodsName() != null) {
-                            albumName = video.getData().getAlbumGoodsName();
-                        }
-                    }
-                } else {
-                    LessonDetailBean detail = new Gson().fromJson(json, LessonDetailBean.class);
-                    if (detail != null && detail.getData() != null) {
-                        if (detail.getData().getExplain() != null && detail.getData().getExplain().getCourseTitle() != null) {
-                            title = detail.getData().getExplain().getCourseTitle();
-                        }
-                        if (albumName.isEmpty() && detail.getData().getAlbumGoodsName() != null) {
-                            albumName = detail.getData().getAlbumGoodsName();
-                        }
-                    }
-                }
-            } catch (RuntimeException unreadable) {
-                // the id stands for the title
-            }
+            String[] names = names(course);
+            if (albumName.isEmpty() && names[1] != null) albumName = names[1];
+            // the id stands for a title the detail lacks
+            String title = names[0] != null ? names[0] : course.getCourseGoodsId();
             titles.add(title);
         }
         tvTitle.setText(albumName.isEmpty() ? "已下载课程" : albumName);
         tvEmpty.setVisibility(courses.isEmpty() ? View.VISIBLE : View.GONE);
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A downloaded course's title and album name, as its kept detail gives them (a video lesson's own detail, else the
+     * audio lesson's); null for a name the detail lacks or an unreadable detail.
+     */
+    public static String[] names(DownloadCourseBean course) {
+        String[] names = new String[2];
+        try {
+            String json = CryptoUtils.decrypt(course.getJson());
+            if ("video".equals(course.getType())) {
+                LiveCourseDetailBean video = new Gson().fromJson(json, LiveCourseDetailBean.class);
+                if (video != null && video.getData() != null) {
+                    names[0] = video.getData().getGoodsName();
+                    names[1] = video.getData().getAlbumGoodsName();
+                }
+            } else {
+                LessonDetailBean detail = new Gson().fromJson(json, LessonDetailBean.class);
+                if (detail != null && detail.getData() != null) {
+                    if (detail.getData().getExplain() != null) names[0] = detail.getData().getExplain().getCourseTitle();
+                    names[1] = detail.getData().getAlbumGoodsName();
+                }
+            }
+        } catch (RuntimeException unreadable) {
+            // no names
+        }
+        return names;
     }
 
     private void play(int position) {
