@@ -48,6 +48,8 @@ object AudioPlayerManager2 : NetworkListener {
     private val random = Random()
 
     private val playerListeners = CopyOnWriteArrayList<PlayerListener>()
+    /** The pages that follow the player themselves (registerListener), apart from the playlists' listeners. */
+    private val registeredListeners = CopyOnWriteArrayList<PlayerListener>()
     private var playerListener: PlayerListener? = null
     private val playbackCallbacks = CopyOnWriteArrayList<MediaPlaybackCallback>()
 
@@ -109,6 +111,14 @@ object AudioPlayerManager2 : NetworkListener {
         playerListeners.remove(listener)
     }
 
+    fun registerListener(listener: PlayerListener) {
+        registeredListeners.addIfAbsent(listener)
+    }
+
+    fun unregisterListener(listener: PlayerListener) {
+        registeredListeners.remove(listener)
+    }
+
     /** The one extra listener that replaces the one set before (null removes it). */
     fun setPlayerListener(listener: PlayerListener?) {
         playerListener = listener
@@ -122,6 +132,9 @@ object AudioPlayerManager2 : NetworkListener {
 
     private fun notifyListeners(action: (PlayerListener) -> Unit) {
         for (listener in playerListeners) {
+            action(listener)
+        }
+        for (listener in registeredListeners) {
             action(listener)
         }
         playerListener?.let(action)

@@ -23,6 +23,7 @@ import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.melrolor.upward.module.download.courseList.DownloadCourseListActivity;
 import com.melrolor.upward.module.download.downloadPlay.DownloadAudioPlayActivity;
 import com.melrolor.upward.module.interaction.Users;
+import com.melrolor.upward.widget.CustomSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -190,6 +191,16 @@ public class DownloadFlowTest {
         TestServer.idleUntil(AudioPlayerManager2.INSTANCE::isPlaying);
         assertEquals("8103", AudioPlayerManager2.INSTANCE.getCourseGoodsId());
         assertTrue(AudioPlayerManager2.INSTANCE.getMediaConfig().isDownload());
+        TextView time = player.findViewById(R.id.ll_progress).findViewById(R.id.tv_current_position);
+        TestServer.idleUntil(() -> { idle(50); return "00:21".equals(((TextView) player.findViewById(R.id.tv_audio_duration)).getText().toString()); });
+        for (String shown : new String[]{"00:10", "00:20"}) { // the engine here reports the place as it seeks
+            idle(1100); // the fast-click guard
+            player.findViewById(R.id.ib_next).performClick();
+            idle(300);
+            assertEquals(shown, time.getText().toString());
+            screen.pause().resume(); // to the background and back
+        }
+        assertEquals(20_000f, ((CustomSeekBar) player.findViewById(R.id.csb_progress)).getProgress(), 0f);
         player.findViewById(R.id.tv_speed).performClick();
         idle(300);
         player.findViewById(R.id.tv_speed_150).performClick();

@@ -7,6 +7,8 @@ import java.time.Duration;
 import org.robolectric.RuntimeEnvironment;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
@@ -65,6 +67,13 @@ public final class Mine {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return JsonParser.parseString(response.body().string()).getAsJsonObject();
         }
+    }
+
+    /** The colour a laid-out view draws a tenth in from its left, half way down: its background, clear of its text. */
+    public static int color(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(view.getWidth() / 10, view.getHeight() / 2);
     }
 
     public static void layOut(Activity activity) {

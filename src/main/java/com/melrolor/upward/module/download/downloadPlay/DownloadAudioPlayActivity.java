@@ -872,7 +872,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     @Override protected void reloadPlayerState() {
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         //注册播放监听
-        audioManager2.addPlayerListener(this);
+        audioManager2.registerListener(this);
         // An empty album id becomes "0" before the course is requested.
         if (TextUtils.isEmpty(albumGoodsId)) albumGoodsId = "0";
         // The floating-player source reads completed downloads from the database, inside the task
@@ -953,10 +953,10 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         super.onPause();
         isResumed = false;
         VideoPlayerManager.INSTANCE.pause();
-        // While in the background, the page is removed from AudioPlayerManager2's listeners and
-        // attached to courseListManager. onResume detaches it from courseListManager again.
+        // While in the background, the page leaves AudioPlayerManager2's registered pages and
+        // hears the player through courseListManager. onResume moves it back.
         courseListManager.addPlaybackListener(this);
-        AudioPlayerManager2.INSTANCE.removePlayerListener(this);
+        AudioPlayerManager2.INSTANCE.unregisterListener(this);
     }
 
     @Override protected void onResume() {
@@ -965,6 +965,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         audioManager2.setForeground(true);
         courseListManager.removePlaybackListener(this);
+        audioManager2.registerListener(this);
         // This branch runs only when the player's playlist was built by this page's
         // courseListManager (matching created times). Otherwise the else branch binds this page's
         // list to the player.
@@ -1477,7 +1478,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // before super.onDestroy runs (its unbind clears the bound views).
         AudioPlayerManager2 audioManager2 = AudioPlayerManager2.INSTANCE;
         audioManager2.setForeground(false);
-        audioManager2.removePlayerListener(this);
+        audioManager2.unregisterListener(this);
         if (csbProgress.isLoading()) csbProgress.setLoading(false);
         touchHideTimer.cancel();
         if (wordCardPopup2 != null && wordCardPopup2.isShowing()) {

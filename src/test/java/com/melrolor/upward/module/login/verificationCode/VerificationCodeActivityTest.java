@@ -15,6 +15,7 @@ import com.melrolor.upward.module.login.LoginActivity;
 import com.melrolor.upward.module.login.LoginPhoneActivity;
 import com.melrolor.upward.module.login.collect.CollectRecommendActivity;
 import com.melrolor.upward.module.mainHome.MainActivity;
+import com.melrolor.upward.module.mainMine.Mine;
 import com.melrolor.upward.module.mainMine.setting.MineSettingActivity;
 import com.melrolor.upward.utils.ClickUtils;
 import com.melrolor.upward.utils.SpUtils;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -41,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** SMS-code login through the login, phone and code screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the login buttons are drawn, to see their colours
 public class VerificationCodeActivityTest {
     static {
         assertNotNull(TestServer.SERVER);
@@ -134,6 +137,19 @@ public class VerificationCodeActivityTest {
         assertEquals(View.GONE, main.findViewById(R.id.rl_no_login).getVisibility());
         assertEquals(CollectRecommendActivity.class.getName(), next(screen).getComponent().getClassName());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void getCodeIsGreyUntilAWholePhoneIsTyped() {
+        LoginPhoneActivity entry = open(LoginPhoneActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginPhoneActivity.class));
+        layOut(entry);
+        View getCode = entry.findViewById(R.id.btn_get_code);
+        assertEquals(0xFFBDBDBD, Mine.color(getCode));
+        for (String phone : new String[]{"1390606000", "13906060005"}) {
+            ((EditText) entry.findViewById(R.id.et_phone)).setText(phone);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(phone, phone.length() == 11 ? 0xFF2F6FDE : 0xFFBDBDBD, Mine.color(getCode));
+        }
     }
 
     @Test

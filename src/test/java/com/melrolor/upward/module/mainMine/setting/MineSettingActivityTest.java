@@ -44,6 +44,7 @@ public class MineSettingActivityTest {
         TextView size = settings.findViewById(R.id.tvCleanCache);
         String before = size.getText().toString();
         assertEquals("20:30", ((TextView) settings.findViewById(R.id.mTvAlarmTimer)).getText().toString());
+        assertEquals(settings.findViewById(R.id.llNotificationSetting), settings.findViewById(R.id.mTvAlarmTimer).getParent());
 
         Mine.click(settings.findViewById(R.id.ll_clean_cache));
         PopupWindow ask = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -86,6 +86,8 @@ public class ShareIntroduceActivityTest {
         Mine.layOut(code);
         assertTrue("复制 is read whole", copy.getLayout().getHeight() <= copy.getHeight() - copy.getTotalPaddingTop() - copy.getTotalPaddingBottom()
                 && copy.getLayout().getLineWidth(0) <= copy.getWidth() - copy.getTotalPaddingLeft() - copy.getTotalPaddingRight());
+        assertEquals("复制 is gold", 0xFFC8862C, Mine.color(copy));
+        assertEquals("保存图片 is navy", 0xFF141766, Mine.color(code.findViewById(R.id.btn_save)));
         Mine.click(copy);
         assertEquals("复制成功", Mine.toast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
