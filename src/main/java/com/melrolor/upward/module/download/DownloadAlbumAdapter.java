@@ -103,7 +103,7 @@ public class DownloadAlbumAdapter extends RecyclerView.Adapter<DownloadAlbumAdap
         if (name != null) return name;
         name = "";
         for (DownloadCourseBean course : courses) {
-            // another course of the album may still be read
+            // the first course whose kept detail names the album (another may lack it or be unreadable)
             String found = DownloadCourseListActivity.names(course)[1];
             if (found != null) {
                 name = found;
