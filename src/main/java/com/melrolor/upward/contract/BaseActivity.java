@@ -325,6 +325,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         dismissLoadingDialog();
+        if (noNetworkDialog != null && noNetworkDialog.isShowing()) noNetworkDialog.dismiss();
         if (presenter != null) presenter.onDestroy();
         unbinder.unbind();
         super.onDestroy();
