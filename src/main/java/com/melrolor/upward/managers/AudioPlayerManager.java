@@ -133,13 +133,15 @@ public enum AudioPlayerManager {
 
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // Duration is reported only once it is known and positive. The field is stored
-                // only while a listener is set, so seekBy and the loading check see 0 without one.
+                // whether or not a listener is set.
                 if (playbackState == Player.STATE_READY) {
                     long duration = player.getDuration();
 
+                    if (duration > 0) {
+                        AudioPlayerManager.this.duration = (int) duration;
+                    }
                     if (listener != null && duration > 0) {
                         listener.onDuration((int) duration);
-                        AudioPlayerManager.this.duration = (int) duration;
                     }
                 }
                 // End of media is only forwarded here. The player is not rewound or reset.
@@ -182,6 +184,7 @@ public enum AudioPlayerManager {
                     errorSource = source;
                     source = "";
                 }
+                source = "";
                 // Without a listener the error is not forwarded and pause() is not called from
                 // here.
                 if (listener != null) {
