@@ -147,7 +147,9 @@ public class AlbumCourseAudioAdapter extends AlbumCourseAdapter {
         }
         // This runs after the playing and last-studied branch and overrides it. "lock" hides the
         // playing, finished and last-studied marks whatever was set above. Unknown values leave
-        // the earlier state as it is.
+        // the earlier playing and last-studied state as it is, with no lock or status tag.
+        tvStatus.setVisibility(View.GONE);
+        imgLock.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getCourseStatus())){
             switch (item.getCourseStatus()){
                 case "lock":
