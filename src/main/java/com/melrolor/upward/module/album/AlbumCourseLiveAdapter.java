@@ -75,6 +75,7 @@ public class AlbumCourseLiveAdapter extends AlbumCourseAdapter {
         // status below makes them visible again.
         if (item.getCourseMs() > 0){
             noLiveDuration.setVisibility(View.VISIBLE);
+            liveStatus.setVisibility(View.VISIBLE);
             noLiveDuration.setText(TimeUtils.formatTime(item.getCourseMs()));
         }else {
             noLiveDuration.setVisibility(View.GONE);
@@ -89,6 +90,7 @@ public class AlbumCourseLiveAdapter extends AlbumCourseAdapter {
         }else {
             tvTry.setVisibility(View.GONE);
         }
+        imgStatus.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(item.getStatus())){
             switch (item.getStatus()){
                 case "waiting":
@@ -142,7 +144,8 @@ public class AlbumCourseLiveAdapter extends AlbumCourseAdapter {
         }
 
         // Only the first main teacher is shown. With a null or empty list, or a null first entry,
-        // the teacher text keeps whatever a previous bind left.
+        // the teacher text is left empty.
+        teacher.setText("");
         List<AlbumInfoCourseBean.MainTeacherBean> mainTeacher = item.getMainTeacher();
         if (mainTeacher != null && !mainTeacher.isEmpty()) {
             AlbumInfoCourseBean.MainTeacherBean mainTeacherBean = mainTeacher.get(0);
