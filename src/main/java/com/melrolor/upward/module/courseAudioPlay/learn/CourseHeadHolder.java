@@ -101,6 +101,8 @@ public class CourseHeadHolder extends VLayoutBaseHolder<ExplainBean> {
         //上线时间
         if (!TextUtils.isEmpty(data.getOnSaleDate())) {
             setText(R.id.tv_online_time, data.getOnSaleDate());
+        } else {
+            setText(R.id.tv_online_time, "");
         }
 
         //封面
@@ -126,6 +128,7 @@ public class CourseHeadHolder extends VLayoutBaseHolder<ExplainBean> {
             if (data.isGuideContentShow()) {
                 tvIntro.setMaxLines(Integer.MAX_VALUE);
                 tvMore.setText("收起");
+                tvMore.setVisibility(View.VISIBLE);
             } else {
                 tvIntro.setMaxLines(5);
                 // isTruncated can only be answered after layout, so the check is posted to run
