@@ -428,6 +428,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener, Wor
             this.recordBean.setStandardScore(recordBean.getStandardScore());
             this.recordBean.setIntegrityScore(recordBean.getIntegrityScore());
             this.recordBean.setWordResultList(recordBean.getWordResultList());
+            this.recordBean.setDuration(recordBean.getDuration());
         }
         //文件可能因磁盘空间不足未成功保存
         if (new File(filePath).exists()) {
@@ -548,10 +549,11 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener, Wor
         if (state == STATE_PASSIVE || state == STATE_RESET) {
             ctvEnglishContent.setWordClickable(true);
         } else ctvEnglishContent.setWordClickable(false);
-        // STATE_RESET is applied to the views but never stored, so currentState keeps its previous
-        // value. After a result is shown, the page stays in STATE_RECORD_END until another state
-        // is set. The next setState(STATE_RESET) is therefore not skipped by the equality check.
-        if (state != STATE_RESET) {
+        // STATE_RESET is applied to the views but only stored when it ends STATE_RECORDING;
+        // otherwise currentState keeps its previous value. After a result is shown, the page
+        // stays in STATE_RECORD_END until another state is set. The next setState(STATE_RESET) is
+        // therefore not skipped by the equality check.
+        if (state != STATE_RESET || currentState == STATE_RECORDING) {
             currentState = state;
         }
     }
@@ -698,6 +700,7 @@ public class ReadAllActivity extends BaseActivity implements PlayerListener, Wor
         // attempt, which error and too-short handling delete.
         audioPath = StoragePaths.userReadDir + System.currentTimeMillis() + ".wav";
         evaluationFailed = false;
+        resultReceived = false;
         SpeechEvaluator.INSTANCE.setAudioPath(audioPath);
         // Evaluator callbacks are moved onto the UI thread before touching views or state.
         SpeechEvaluator.INSTANCE.startEvaluation(getBaseContext(), this, content, new SpeechEvaluator.EvaluationListener() {
