@@ -334,6 +334,7 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                 InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file),
                         EncodingUtils.getCharset(file.getAbsolutePath(), true));
                 BufferedReader reader = new BufferedReader(inputStreamReader);
+                try {
                 String line = "";
                 List<SubtitleBean> subtitles = new ArrayList<>();
                 SubtitleBean currentSubtitle = null;
@@ -356,6 +357,9 @@ public class CourseVideoPlayPresenter extends BasePresenter {
                     }
                 }
                 return subtitles;
+                } finally {
+                    reader.close();
+                }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<SubtitleBean>>() {
             @Override
