@@ -572,7 +572,9 @@ public class VideoPlayActivity extends BaseActivity implements ViewPager.OnPageC
 
                                 // ✅ 2️⃣ 如果用户历史选择的字幕不可用，兜底
                                 if (subtitleMode != 0 && subtitleAvailability[subtitleMode] != 1) {
-                                    subtitleMode = subtitleAvailability[1] == 1 ? 1 : 2;
+                                    subtitleMode = subtitleAvailability[1] == 1 ? 1
+                                            : subtitleAvailability[2] == 1 ? 2
+                                            : subtitleAvailability[3] == 1 ? 3 : 0;
                                 }
 
                                 updateSubtitleButton();
