@@ -69,14 +69,14 @@ public class DownLoadFragment extends BaseFragment {
     private void deleteSelectedAlbum() {
         this.albumCourseMap.remove(this.selectedCourses.get(0).getAlbumGoodsId());
         this.albumGoodsIds.remove(this.selectedCourses.get(0).getAlbumGoodsId());
-        // The background task reads the selectedCourses field when it runs, not when it is
-        // scheduled.
+        // The background task gets the selection as it was when the task was scheduled.
+        final List<DownloadCourseBean> courses = this.selectedCourses;
         ThreadUtils.getIoPool().execute(() -> {
-            deleteCoursesInBackground();
+            deleteCoursesInBackground(courses);
         });
     }
 
-    private void deleteCoursesInBackground() {
+    private void deleteCoursesInBackground(List<DownloadCourseBean> selectedCourses) {
         downloadCourseDao.deleteInTx(selectedCourses);
         for (DownloadCourseBean downloadCourseBean : selectedCourses) {
             FileUtils.deleteFile(StoragePaths.getCoverPath(downloadCourseBean.getAlbumGoodsId(), downloadCourseBean.getCourseGoodsId()));
