@@ -122,6 +122,7 @@ public enum DownloadTaskManager {
         task.state = WAITING;
         task.error = null;
         task.done = 0;
+        task.total = 0;
         notifyChanged();
         next();
     }
