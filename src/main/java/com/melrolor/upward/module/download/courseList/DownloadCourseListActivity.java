@@ -133,6 +133,7 @@ public class DownloadCourseListActivity extends BaseActivity {
     }
 
     private void play(int position) {
+        if (position == RecyclerView.NO_POSITION) return;
         DownloadCourseBean course = courses.get(position);
         if ("video".equals(course.getType())) {
             VideoPlayActivity.open(this, course.getCourseGoodsId(), albumGoodsId, "download");
@@ -143,6 +144,7 @@ public class DownloadCourseListActivity extends BaseActivity {
     }
 
     private void delete(int position) {
+        if (position == RecyclerView.NO_POSITION) return;
         DownloadCourseBean course = courses.remove(position);
         titles.remove(position);
         adapter.notifyDataSetChanged();
