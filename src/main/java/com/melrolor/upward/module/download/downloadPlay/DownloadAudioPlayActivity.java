@@ -312,8 +312,12 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
     }
 
     private void switchTab(boolean animated) {
-        // currentTab2 must be one of the titles in tabTitles, or indexOf gives -1.
+        // A currentTab2 missing from tabTitles falls back to 讲解, else to the first title.
         int toIndex = tabTitles.indexOf(currentTab2);
+        if (toIndex < 0 && !tabTitles.isEmpty()) {
+            currentTab2 = tabTitles.contains("讲解") ? "讲解" : tabTitles.get(0);
+            toIndex = tabTitles.indexOf(currentTab2);
+        }
         cvpContent.setCurrentItem(toIndex);
         switch (currentTab2) {
             case "预听":
@@ -381,7 +385,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         String json = "";
         //优先从内存中获取
         if (downloadedCourses != null) for (DownloadCourseBean bean : downloadedCourses) {
-            if (courseGoodsId.equals(bean.getCourseGoodsId())) {
+            if (TextUtils.equals(courseGoodsId, bean.getCourseGoodsId())) {
                 //获取json数据
                 json = CryptoUtils.decrypt(bean.getJson());
                 break;
@@ -479,7 +483,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         for (DownloadCourseBean downloadCourseBean : downloadedCourses) {
             // The matching record is decoded and posted as the course detail while the list is
             // built, which drives showData.
-            if (courseGoodsId.equals(downloadCourseBean.getCourseGoodsId())) {
+            if (TextUtils.equals(courseGoodsId, downloadCourseBean.getCourseGoodsId())) {
                 showDownloadedCourse(downloadCourseBean);
             }
             newList.add(new CourseListBean.DataBean(downloadCourseBean));
@@ -936,6 +940,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // The old pages are cleared before the new detail is loaded, so showData builds fresh
         // fragments.
         if (fragmentAdapter2 != null) fragmentAdapter2.clearFragments(cvpContent);
+        advancesLearnFragment2 = null;
         learnFragment2 = null;
         needsReload = true;
         loadCourseDetail();
@@ -970,7 +975,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
         // courseListManager (matching created times). Otherwise the else branch binds this page's
         // list to the player.
         if (courseListManager.getCreatedTime() == audioManager2.getPlaylistCreatedTime()) {
-            if (courseGoodsId.equals(audioManager2.getCourseGoodsId())) {
+            if (TextUtils.equals(courseGoodsId, audioManager2.getCourseGoodsId())) {
                 // 收藏状态同步：如果播放服务中的状态与本地状态不一致，以播放服务为准
                 if (audioManager2.getMediaConfig() != null && audioManager2.isCollected() != collected) {
                     collectChange(audioManager2.isCollected(), false);
@@ -994,7 +999,7 @@ public class DownloadAudioPlayActivity extends AudioPlayActivity implements Play
                 //不是当前课程，正在播放时，切换到播放中的课程，否则暂停
                 if (audioManager2.isPlaying()) {
                     LessonDetailBean detailBean = audioManager2.getLessonDetail();
-                    if (detailBean != null && !courseGoodsId.equals(detailBean.getData().getCourseGoodsId())) {
+                    if (detailBean != null && !TextUtils.equals(courseGoodsId, detailBean.getData().getCourseGoodsId())) {
                         onCourseChange(detailBean);
                     } else {
                         audioManager2.pause();
