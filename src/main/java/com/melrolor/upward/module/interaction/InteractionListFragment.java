@@ -223,6 +223,9 @@ public class InteractionListFragment extends BaseFragment {
                 case 69641:
                     String errorMessage = (String) event.getMessage();
                     ToastUtils2.show(getActivity(), errorMessage);
+                    if (page > 1) {
+                        page--;
+                    }
                     refreshLayout.finishRefresh(false);
                     refreshLayout.finishLoadMore(false);
                     break;
