@@ -24,7 +24,7 @@ class CollectInterestFragment : Fragment() {
     private var adapter: CollectInterestAdapter? = null
 
     private fun updateSubmitButton(size: Int?) {
-        if (size != 0) {
+        if (size != null && size != 0) {
             view?.findViewById<AppCompatButton>(R.id.bt_submit)?.isEnabled = true
             view?.findViewById<AppCompatButton>(R.id.bt_submit)?.background =
                 ShapeUtils.createRoundDrawable(UpWardApplication.getInstance(), R.color.theme_color, 8)
@@ -108,7 +108,7 @@ class CollectInterestFragment : Fragment() {
         requireView().findViewById<AppCompatButton>(R.id.bt_submit)?.setOnClickListener {
             // Codes are joined with commas, for example 3 and 7 give "3,7", the same format
             // interestId is split from. reduce needs at least one element. The button is enabled
-            // for any count other than 0.
+            // only for a known count other than 0.
             val ids = adapter?.getSelectedInterests()?.map { i -> i.code.toString() }
                 ?.reduce { s, s1 -> "$s,$s1" }
 
