@@ -74,6 +74,7 @@ class CollectJobAdapter(private val jobList: List<SelectData>?, private var sele
                 // already returns the new choice. Both the old row and the new row are rebound to
                 // move the highlight.
                 selectedPosition = holder.absoluteAdapterPosition
+                selectedStatusId = -1
                 onSelectedListener?.invoke()
                 notifyItemChanged(oldPosition)
                 notifyItemChanged(selectedPosition)
