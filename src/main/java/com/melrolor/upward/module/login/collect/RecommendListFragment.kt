@@ -79,7 +79,7 @@ class RecommendListFragment : Fragment() {
 
     /** The user's desk categories, one chip each; the first ("全部") is picked. */
     fun setClassifyList(list: ArrayList<ClassifyBean.ClassifyItem>?) {
-        val container = view?.findViewById<LinearLayout>(R.id.ll_classify)!! ?: return
+        val container = view?.findViewById<LinearLayout>(R.id.ll_classify) ?: return
         container.removeAllViews()
         if (list.isNullOrEmpty()) return
         categoryId = list[0].categoryId ?: 0.0
