@@ -1,6 +1,7 @@
 package com.melrolor.upward.module.login.verificationCode;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -211,7 +212,7 @@ public class VerificationCodeActivity extends BaseActivity {
         super.onPause();
         // Cleared on every pause; onTick sets it again once the count reaches zero.
         canResend = false;
-        // The toast shows only while the flag is true; onResume and each exit path clear it.
+        // The toast shows only while the flag is true; onResume sets it and each exit path clears it.
         if (showBackgroundTip) {
             ToastUtils2.show(this, "温馨提示：向上学堂已切换至后台运行");
         }
@@ -220,7 +221,7 @@ public class VerificationCodeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        showBackgroundTip = false;
+        showBackgroundTip = true;
         // 倒计时未结束时重新开始计时
         if (countDownSeconds > 0 && countDownSeconds < 60 && !"重新获取".equals(tvReacquire.getText().toString()) && !canResend) {
             countDownTimer.cancel();
@@ -341,8 +342,8 @@ public class VerificationCodeActivity extends BaseActivity {
     public void jumpWebActivityFixConflict(String h5MergeUrl, String nickName, String changeCode) {
         showBackgroundTip = false;
         // The query comes before the #/mergeAcount fragment. nickName and changeCode are inserted
-        // as given.
-        WebViewActivity.open(this, h5MergeUrl + "?changeCode=" + changeCode + "&nickName=" + nickName + "#/mergeAcount");
+        // URL-encoded.
+        WebViewActivity.open(this, h5MergeUrl + "?changeCode=" + Uri.encode(changeCode) + "&nickName=" + Uri.encode(nickName) + "#/mergeAcount");
         finish();
     }
 
