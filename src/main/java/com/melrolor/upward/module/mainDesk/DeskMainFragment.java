@@ -343,9 +343,7 @@ public class DeskMainFragment extends BaseFragment {
                     super.onScrolled(recyclerView, dx, dy);
                     // scrollOffset is the accumulated vertical scroll. changeScroll and
                     // populateDesk use it to restore position.
-                    if (scrollOffset != dy) {
-                        scrollOffset += dy;
-                    }
+                    scrollOffset += dy;
 
                 }
             });
@@ -557,7 +555,10 @@ public class DeskMainFragment extends BaseFragment {
             if (!isToday) {
                 scrollOffset = 0;
             }
-            rvDeskMain.scrollBy(0, scrollOffset);
+            // The rebuilt list starts at the top, and onScrolled counts this scroll again.
+            int restoredOffset = scrollOffset;
+            scrollOffset = 0;
+            rvDeskMain.scrollBy(0, restoredOffset);
             if (!isToday) {
                 tvTitle.setAlpha(0f);
                 appBarLayout.setExpanded(true, false);
