@@ -253,7 +253,7 @@ public class DeskSpaceInteractionAdapter extends BaseQuickAdapter<DeskSpaceInter
                         .centerCrop()
                         .skipMemoryCache(false)
                         .dontAnimate()
-                        .placeholder(singleImg.getDrawable())
+                        .placeholder(null)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(singleImg);
                 singleImg.setOnClickListener(new View.OnClickListener() {
