@@ -319,7 +319,7 @@ public class HomePageFragment extends BaseFragment{
                         break;
 
                     case "diamond_area": //  首页分类
-                        if (moduleListBean.getModuleData() == null) {
+                        if (moduleListBean.getModuleData() == null || moduleListBean.getModuleData().getBannerList() == null) {
                             continue;
                         }
                         recycledViewPool.setMaxRecycledViews(viewTypeCount++, 5);
