@@ -204,7 +204,7 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
      */
     private fun updateItemView() {
         selectedIndex = 0
-        val bean = liveList?.get(0)
+        val bean = liveList?.getOrNull(0)
 
         // The icon and colour are reset first because the same views are reused for every status.
         statusIcon?.visibility = View.GONE
