@@ -30,6 +30,7 @@ public abstract class MineListActivity extends BaseActivity implements MineListP
     private SmartRefreshLayout refreshLayout;
     private TextView tvEmpty;
     private int page = 1;
+    private boolean loading;
 
     protected abstract String title();
 
@@ -94,11 +95,13 @@ public abstract class MineListActivity extends BaseActivity implements MineListP
             return;
         }
         page = nextPage;
+        loading = true;
         presenter.loadPage(url(), page, extraParams());
     }
 
     @Override
     public void onList(List<MineListBean.ItemBean> list) {
+        loading = false;
         if (page == 1) {
             items.clear();
             refreshLayout.finishRefresh();
@@ -116,11 +119,14 @@ public abstract class MineListActivity extends BaseActivity implements MineListP
 
     @Override
     public void onFail(String message) {
-        if (page == 1) {
-            refreshLayout.finishRefresh(false);
-        } else {
-            page--;
-            refreshLayout.finishLoadMore(false);
+        if (loading) {
+            loading = false;
+            if (page == 1) {
+                refreshLayout.finishRefresh(false);
+            } else {
+                page--;
+                refreshLayout.finishLoadMore(false);
+            }
         }
         ToastUtils2.show(this, message);
     }
