@@ -103,6 +103,10 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                         .error(R.drawable.avatar)
                         .override((int) (ScreenUtils.dp2px(40) / 1.2f), (int) (ScreenUtils.dp2px(40) / 1.2f))
                         .into(avatar);
+            } else {
+                nickname.setText("");
+                Glide.with(getContext()).clear(avatar);
+                avatar.setImageResource(R.drawable.avatar);
             }
 
             time.setText(TimeUtils.formatRelativeTime(item.getCreateTime()));
@@ -275,6 +279,8 @@ public class MyMessageAdapter extends BaseQuickAdapter<MyMessageBean, BaseViewHo
                     if (item.getSource() != null && item.getSource().getCourse() != null) {
                         // The course name is shown wrapped in 《》.
                         courseName.setText(String.format("《%s》", item.getSource().getCourse().getCourseName()));
+                    } else {
+                        courseName.setText("");
                     }
 
                 }
