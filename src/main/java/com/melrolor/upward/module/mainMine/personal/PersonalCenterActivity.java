@@ -2,6 +2,7 @@ package com.melrolor.upward.module.mainMine.personal;
 
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -302,7 +303,7 @@ public class PersonalCenterActivity extends BaseActivity {
     public void jumpWebActivityFixConflict(String changeUrl, String nickName, String changeCode) {
         // The query parameters go before the "#/mergeAcount" fragment so they stay in the query
         // part. This page closes after opening the conflict page.
-        WebViewActivity.open(this, changeUrl + "?changeCode=" + changeCode + "&nickName=" + nickName + "#/mergeAcount");
+        WebViewActivity.open(this, changeUrl + "?changeCode=" + Uri.encode(changeCode) + "&nickName=" + Uri.encode(nickName) + "#/mergeAcount");
         finish();
     }
 
