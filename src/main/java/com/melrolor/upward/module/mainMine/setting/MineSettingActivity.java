@@ -174,8 +174,10 @@ public class MineSettingActivity extends BaseActivity {
         setStudyTimer(timer);
         if (!UserUtils.isLogin()) {
             llLogout.setVisibility(View.GONE);
+            mLlDeleteAccount.setVisibility(View.GONE);
         } else {
             llLogout.setVisibility(View.VISIBLE);
+            mLlDeleteAccount.setVisibility(View.VISIBLE);
         }
 
         // A failure here is only logged. Because viewAboutUs is inside the same try, a cache-size
