@@ -101,6 +101,7 @@ class RecommendCodeActivity : BaseActivity() {
                     // screen.
                     override fun onPageSelected(position: Int) {
                         currentPage = position
+                        itemContainer = null
                         postLocateItem(position)
                     }
 
@@ -175,6 +176,7 @@ class RecommendCodeActivity : BaseActivity() {
     }
 
     private fun locateItem(currentPage: Int) {
+        if (currentPage != this.currentPage) return
         val findViewHolderForAdapterPosition =
             recyclerView?.findViewHolderForAdapterPosition(currentPage)
         findViewHolderForAdapterPosition?.apply {
