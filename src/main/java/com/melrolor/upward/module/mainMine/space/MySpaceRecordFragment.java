@@ -389,6 +389,7 @@ public class MySpaceRecordFragment extends BaseFragment {
         // Playback stops whenever the fragment leaves the foreground, whatever is playing.
         AudioPlayerManager2 player = AudioPlayerManager2.INSTANCE;
         player.stop();
+        playingRecordId = -1;
     }
 
     @Override
