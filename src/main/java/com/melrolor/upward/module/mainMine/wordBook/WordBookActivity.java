@@ -566,9 +566,10 @@ public class WordBookActivity extends BaseActivity
      * word shows its meaning.
      */
     private void writeWordsFile(ObservableEmitter<String> emitter) throws Exception {
+        BufferedWriter writer = null;
         try {
             String rootName = FileUtils.getFileDirPath(getApplicationContext()) + File.separator + PATH_DIR_NAME;
-            BufferedWriter writer = new BufferedWriter(new FileWriter(rootName));
+            writer = new BufferedWriter(new FileWriter(rootName));
             boolean noChoose = true;
             for (int i = 0; i < wordList.size(); i++) {
                 WordBean word = wordList.get(i);
@@ -602,6 +603,12 @@ public class WordBookActivity extends BaseActivity
                 emitter.onNext( rootName );
             }
         } catch (IOException e) {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException ignored) {
+                }
+            }
             emitter.onError( e );
         }
         // The emitter accepts only the first terminal event, so this is dropped after an onError
