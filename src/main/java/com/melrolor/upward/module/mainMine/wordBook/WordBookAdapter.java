@@ -40,6 +40,7 @@ public class WordBookAdapter extends RecyclerView.Adapter<WordBookAdapter.WordHo
     private OnWordItemListener listener;
     private TextToSpeech speech;
     private boolean speechReady;
+    private boolean speechFailed;
     /** The row whose word is being read aloud, -1 for none. */
     private int playingPosition = -1;
 
@@ -139,7 +140,13 @@ public class WordBookAdapter extends RecyclerView.Adapter<WordBookAdapter.WordHo
         playingPosition = position;
         if (old >= 0 && old < words.size()) notifyItemChanged(old);
         notifyItemChanged(position);
+        // An engine that failed to start is let go, and the tap starts a new one.
+        if (speech != null && speechFailed) {
+            speech.shutdown();
+            speech = null;
+        }
         if (speech == null) {
+            speechFailed = false;
             speech = new TextToSpeech(context.getApplicationContext(), status -> {
                 speechReady = status == TextToSpeech.SUCCESS;
                 if (speechReady) {
@@ -161,6 +168,8 @@ public class WordBookAdapter extends RecyclerView.Adapter<WordBookAdapter.WordHo
                     });
                     speech.speak(text, TextToSpeech.QUEUE_FLUSH, null, text);
                 } else {
+                    // This can run inside the constructor, before speech is set.
+                    speechFailed = true;
                     finishSpeaking();
                 }
             });
