@@ -345,7 +345,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // IME_NULL covers Enter sent without a search action.
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_NULL) {
-            doSearch();
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                doSearch();
+            }
             return true;
         }
         return false;
