@@ -764,6 +764,7 @@ public class WebViewActivity extends BaseActivity {
         url = intent.getStringExtra("extraData");
         if (TextUtils.isEmpty(url)) {
             ToastUtils2.show(this, "网址为空");
+            dismissLoadingDialog();
             return;
         }
 
