@@ -313,6 +313,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
     public void setTextBold(boolean b) {
         bold = b;
         initPaints();
+        requestLayout();
         invalidate();
     }
 
@@ -839,7 +840,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
 
             // When shown, the listener also receives clickedWords and clickedWord, and this
             // happens on every show, not only the first.
-            if (!isTouching || keepSelection) {
+            if ((!isTouching || keepSelection) && !actionPopup.isShowing()) {
                 // Popup y = the view's window y + selection top − popup height − two handle radii,
                 // which leaves room for the handle dot above the first line.
                 int y = (int) (location[1] + bounds.top) - popupHeight - 2 * handleRadius; // 显示在已选文本框上方
@@ -1454,7 +1455,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
         ClickCharBean result = null;
         try {
             // 处理边缘情况
-            if (touchX < rect.left && content.length() > 0) {
+            if (touchX + paddingLeft < rect.left && content.length() > 0) {
                 String firstChar = content.substring(0, 1);
 
                 float firstCharWidth = bodyTextPaint.measureText(firstChar);
@@ -1466,7 +1467,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
 
                 );
                 result = new ClickCharBean(charRect, firstChar, 0, 1);
-            } else if (touchX > rect.right && content.length() > 0) {
+            } else if (touchX + paddingLeft > rect.right && content.length() > 0) {
                 String lastChar = content.substring(content.length() - 1);
                 int lastCharStartIdx = content.length() - 1;
                 float lastCharWidth = bodyTextPaint.measureText(lastChar);
@@ -1830,7 +1831,10 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
 
             // Empty or null text gives height 0. layoutWidth is already set, so this result is
             // cached too.
-            if (text == null || text.length() <= 0) return 0;
+            if (text == null || text.length() <= 0) {
+                measuredHeight = 0;
+                return 0;
+            }
 
 
             StringBuilder word = new StringBuilder();
@@ -2193,7 +2197,7 @@ public class CustomTextView extends View implements View.OnClickListener, SkinCh
 
                         // 长按操作
                         if (System.currentTimeMillis() - pressTime > 200) {
-                            if (selectable) {
+                            if (selectable && selectedChars.isEmpty()) {
                                 selectCharAtTouch(); // 选择字符
                                 invalidate();
                             }
