@@ -147,6 +147,10 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
     }
 
     private void play() {
+        if (decryptedUrl() == null) {
+            setMode(6);
+            return;
+        }
         // Shows the loading layer first; onRenderStart or onLoading(false) later moves it on to
         // playing.
         setMode(4);
@@ -454,9 +458,9 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
     @Override
     public void onThumbUp(View thumb, int position) {
         // Cleared before seeking so mode changes caused by the seek apply again. The auto-hide
-        // restarts only in mode 1.
+        // restarts only in modes 1 and 2.
         thumbDragging = false;
-        if (playerMode == 1) {
+        if (playerMode == 1 || playerMode == 2) {
             hideControlsTimer.start();
         }
         VideoPlayerManager.INSTANCE.seekTo(position);
