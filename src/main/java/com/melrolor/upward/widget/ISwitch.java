@@ -29,6 +29,7 @@ public class ISwitch extends View {
     /** 0 = knob at the off side, 1 = at the on side. */
     private float position;
     private OnSwitchClickListener listener;
+    private ValueAnimator animator;
 
     private static final int ON_COLOR = Color.parseColor("#2F6FDE");
     private static final int OFF_COLOR = Color.parseColor("#DDDDDD");
@@ -64,8 +65,12 @@ public class ISwitch extends View {
     private void setOpen(boolean open, boolean animate) {
         this.open = open;
         float target = open ? 1f : 0f;
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         if (animate && isAttachedToWindow()) {
-            ValueAnimator animator = ValueAnimator.ofFloat(position, target);
+            animator = ValueAnimator.ofFloat(position, target);
             animator.setDuration(150);
             animator.addUpdateListener(a -> {
                 position = (float) a.getAnimatedValue();
