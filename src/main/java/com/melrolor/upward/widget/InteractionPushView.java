@@ -912,8 +912,8 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                setVisibility(View.GONE);
                 startAnimation(slideDown);
+                setVisibility(View.GONE);
             }
         }, 100);
 
@@ -976,6 +976,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                 reset();
                 onSaveDone();
                 tvSuccessNum.setVisibility(View.GONE);
+                ivFailInfo.setVisibility(View.GONE);
                 hideLoading();
                 break;
             case 69640:
