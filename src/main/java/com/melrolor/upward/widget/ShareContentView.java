@@ -132,6 +132,7 @@ public class ShareContentView extends FrameLayout {
         if (!TextUtils.isEmpty(code)) {
             Glide.with(getContext()).load(code).into(ivCode);
         } else {
+            Glide.with(getContext()).clear(ivCode);
             Bitmap qr = makeQrCode(codeUrl, ScreenUtils.dp2px(96));
             if (qr != null) {
                 ivCode.setImageBitmap(qr);
