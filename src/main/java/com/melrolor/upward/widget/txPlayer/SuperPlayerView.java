@@ -244,7 +244,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
 
     /**
      * Moves the video view and both controllers out of the inflated layout into this view.
-     * rootView is kept only as the anchor for snapshot popups.
+     * rootView is only the inflated container the views are taken from.
      */
     private void initView(Context context) {
         try {
@@ -454,13 +454,12 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
                 manager.pause();
             }
 
-            currentUserAction = new LessonRecordBean.UserActionBean();
-
             this.playerModel = _playerModel;
             final SuperPlayerModel playerModel = _playerModel;
             // Stopping first also finishes and uploads the record of the previous source, see
             // finishPlayRecord (a previous course's was sent by setMediaConfigBean).
             stopPlayers();
+            currentUserAction = new LessonRecordBean.UserActionBean();
             // Both players are created once and reused across calls.
             initLivePlayer(getContext());
             initVodPlayer(getContext());
@@ -1238,7 +1237,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
             // wholesale.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = activity.getWindow().getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
 
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
@@ -1829,6 +1828,9 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         // The URL must contain "//", a later ".", and a last "/" before its last "."; otherwise
         // substring throws.
         String playUrl = model.url;
+        if (model.multiURLs != null && !model.multiURLs.isEmpty()) {
+            playUrl = model.multiURLs.get(model.playDefaultIndex).url;
+        }
         String domain = playUrl.substring(playUrl.indexOf("//") + 2, playUrl.indexOf("."));
         String bizid = SuperPlayerGlobalConfig.getInstance().playShiftDomain;
         String streamid = playUrl.substring(playUrl.lastIndexOf("/") + 1, playUrl.lastIndexOf("."));
@@ -1900,7 +1902,7 @@ public class SuperPlayerView extends RelativeLayout implements ITXVodPlayListene
         ivSnap.setImageBitmap(bitmap);
         framePop.setContentView(contentView);
         framePop.setOutsideTouchable(true);
-        framePop.showAtLocation(rootView, Gravity.TOP, 1800, 300);
+        framePop.showAtLocation(this, Gravity.TOP, 1800, 300);
 
         AsyncTask.execute(new Runnable() {
             @Override
