@@ -189,6 +189,7 @@ public enum  VideoPlayerManager {
                     source = "";
                     connectFailed = true;
                 }
+                source = "";
                 // No pause is issued here. The player just stops through the error.
                 if (listener != null) {
                     listener.onError();
