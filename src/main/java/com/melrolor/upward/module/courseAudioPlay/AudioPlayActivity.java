@@ -814,6 +814,7 @@ public class AudioPlayActivity extends BaseActivity implements PlayerListener, C
         if(fragmentAdapter != null){
             fragmentAdapter.clearFragments(cvpContent);
         }
+        advancesLearnFragment = null;
         learnFragment = null;
         // needReload marks a course switch: network errors then pause playback, and showData skips
         // the share info request.
