@@ -76,6 +76,7 @@ public class MySpaceRecordAdapter extends BaseQuickAdapter<InteractionRecordBean
     }
 
     private void onRecordChildClick(BaseViewHolder helper, BaseQuickAdapter adapter2, View view2, int position2) {
+        if (helper.getAdapterPosition() == RecyclerView.NO_POSITION) return;
         int viewId = view2.getId();
         // The course is found by the holder's position at click time, not the position it had when
         // bound.

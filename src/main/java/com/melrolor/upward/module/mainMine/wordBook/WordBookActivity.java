@@ -303,6 +303,7 @@ public class WordBookActivity extends BaseActivity
         // In editor mode a tap toggles selection. Otherwise it opens the detail screen with the
         // word passed as JSON under "extraData".
         if (word.isEditorMode()) {
+            if (position == RecyclerView.NO_POSITION) return;
             WordBean wordBean = wordList.get(position);
             if (wordBean.isSelected()) {
                 wordBean.setSelected(false);
@@ -324,6 +325,7 @@ public class WordBookActivity extends BaseActivity
     public void onItemShowChinese(WordBean word, int position) {
         // Per-word meaning toggling is ignored in editor mode.
         if (!word.isEditorMode()) {
+            if (position == RecyclerView.NO_POSITION) return;
             WordBean wordBean = wordList.get(position);
             if (wordBean.isShowChinese()) {
                 wordBean.setShowChinese(false);
