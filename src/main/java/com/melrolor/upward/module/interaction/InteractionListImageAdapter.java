@@ -82,7 +82,7 @@ public class InteractionListImageAdapter extends BaseQuickAdapter<String, BaseVi
                     .error(R.drawable.car_map_car_default)
                     .dontAnimate()
                     .skipMemoryCache(false)
-                    .placeholder(imageView.getDrawable())
+                    .placeholder(null)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageView);
 
