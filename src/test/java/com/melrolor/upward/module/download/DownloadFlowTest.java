@@ -52,6 +52,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,7 +167,13 @@ public class DownloadFlowTest {
         android.app.Activity list = Robolectric.buildActivity(
                 DownloadCourseListActivity.class, open).setup().get();
         idle(300);
-        assertEquals(2, ((RecyclerView) list.findViewById(R.id.rv_courses)).getChildCount());
+        RecyclerView rows = list.findViewById(R.id.rv_courses);
+        assertEquals(2, rows.getChildCount());
+        rows.getChildAt(0).findViewById(R.id.btn_delete).performClick();
+        rows.getChildAt(1).findViewById(R.id.rl_course_content).performClick(); // before the list is laid out again
+        idle(300);
+        assertEquals(1, rows.getChildCount());
+        assertNull(shadowOf(list).getNextStartedActivity());
 
         album.findViewById(R.id.btn_delete).performClick();
         idle(300);

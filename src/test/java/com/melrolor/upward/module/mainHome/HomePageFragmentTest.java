@@ -113,6 +113,21 @@ public class HomePageFragmentTest {
     }
 
     @Test
+    public void aDiamondAreaWithoutItsListLeavesTheOtherModulesShown() throws Exception {
+        java.lang.reflect.Field seed = Class.forName("server.HomeApi").getDeclaredField("seed");
+        seed.setAccessible(true);
+        com.google.gson.JsonObject answers = (com.google.gson.JsonObject) seed.get(null);
+        com.google.gson.JsonElement diamonds = answers.remove("diamonds"); // the module comes with no bannerList
+        try {
+            MainActivityTest.logIn();
+            MainActivity main = home();
+            assertNotNull(withText(main.findViewById(R.id.rv_index), "直播 下周预告", true));
+        } finally {
+            answers.add("diamonds", diamonds);
+        }
+    }
+
+    @Test
     public void bookingALiveTogglesTheBookingAndItsCount() throws Exception {
         MainActivityTest.logIn();
         MainActivity main = home();

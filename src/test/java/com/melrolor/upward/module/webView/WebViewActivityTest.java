@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -122,6 +123,16 @@ public class WebViewActivityTest {
         assertTrue(web.isFinishing());
         assertEquals(3, shadowOf(web).getResultCode());
         assertEquals("{\"score\":90}", shadowOf(web).getResultIntent().getStringExtra("extraData"));
+    }
+
+    @Test
+    public void anEmptyAddressIsToldAndLeavesTheScreenFree() {
+        Activity caller = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        WebViewActivity.open(caller, "", 7);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        assertEquals("网址为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

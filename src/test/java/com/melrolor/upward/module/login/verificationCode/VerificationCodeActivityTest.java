@@ -21,6 +21,8 @@ import com.melrolor.upward.utils.ClickUtils;
 import com.melrolor.upward.utils.SpUtils;
 import com.melrolor.upward.utils.UserUtils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -219,6 +221,9 @@ public class VerificationCodeActivityTest {
         type(screen, code);
         TestServer.idleUntil(() -> "验证码已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserUtils.isLogin());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen); // the app goes to the background
+        assertEquals("温馨提示：向上学堂已切换至后台运行", ShadowToast.getTextOfLatestToast());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("重新获取", text(screen, R.id.tv_reacquire));
