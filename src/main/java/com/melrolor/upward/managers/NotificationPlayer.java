@@ -81,7 +81,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             Glide.with(context)
                     .asBitmap()
                     .load(path)
-                    .error(2131623941)
+                    .error(R.mipmap.app_icon)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -103,7 +103,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         Glide.with(context)
                 .asBitmap()
                 .load(bean.getIconUrl())
-                .error(2131623941)
+                .error(R.mipmap.app_icon)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -157,37 +157,37 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             return;
         }
         RemoteViews compat = new RemoteViews(UpWardApplication
-                .getInstance().getPackageName(), 2131558963);
+                .getInstance().getPackageName(), R.layout.notification_player_small);
         RemoteViews notification = new RemoteViews(UpWardApplication
-                .getInstance().getPackageName(), 2131558961);
+                .getInstance().getPackageName(), R.layout.notification_player);
 
         if (bitmap != null) {
-            compat.setImageViewBitmap(2131362399, bitmap);
-            notification.setImageViewBitmap(2131362399, bitmap);
+            compat.setImageViewBitmap(R.id.iv_icon, bitmap);
+            notification.setImageViewBitmap(R.id.iv_icon, bitmap);
         }
-        compat.setTextViewText(2131363887, mediaConfig.getName());
-        notification.setTextViewText(2131363887, mediaConfig.getName());
-        compat.setTextViewText(2131363445, mediaConfig.getAuthor());
-        notification.setTextViewText(2131363445, mediaConfig.getAuthor());
+        compat.setTextViewText(R.id.tv_title, mediaConfig.getName());
+        notification.setTextViewText(R.id.tv_title, mediaConfig.getName());
+        compat.setTextViewText(R.id.tv_author, mediaConfig.getAuthor());
+        notification.setTextViewText(R.id.tv_author, mediaConfig.getAuthor());
 
         // The icon follows AudioPlayerManager2's state, while the play/pause action below uses the
         // isPlaying field set by onPlayStatusChange.
         if (AudioPlayerManager2.INSTANCE.isPlaying()) {
-            compat.setImageViewResource(2131362443, 2131623976);
-            notification.setImageViewResource(2131362443, 2131623976);
+            compat.setImageViewResource(R.id.iv_play, R.mipmap.ic_pause);
+            notification.setImageViewResource(R.id.iv_play, R.mipmap.ic_pause);
         } else {
-            compat.setImageViewResource(2131362443, 2131623978);
-            notification.setImageViewResource(2131362443, 2131623978);
+            compat.setImageViewResource(R.id.iv_play, R.mipmap.ic_play);
+            notification.setImageViewResource(R.id.iv_play, R.mipmap.ic_play);
         }
 
         // Cached because the collection intent below reads isCollected.
         isCollected = mediaConfig.isCollect();
         if (mediaConfig.isCollect()) {
-            compat.setImageViewResource(2131362350, 2131624029);
-            notification.setImageViewResource(2131362350, 2131624029);
+            compat.setImageViewResource(R.id.iv_collect, R.mipmap.icon_collect_red);
+            notification.setImageViewResource(R.id.iv_collect, R.mipmap.icon_collect_red);
         } else {
-            compat.setImageViewResource(2131362350, 2131624028);
-            notification.setImageViewResource(2131362350, 2131624028);
+            compat.setImageViewResource(R.id.iv_collect, R.mipmap.icon_collect);
+            notification.setImageViewResource(R.id.iv_collect, R.mipmap.icon_collect);
         }
 
         // All three intents share one action, and PendingIntent matching ignores extras. Distinct
@@ -202,12 +202,12 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent btnClose = PendingIntent.getBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnClose, context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        compat.setOnClickPendingIntent(2131362347, btnClose);
+        compat.setOnClickPendingIntent(R.id.iv_close, btnClose);
         // The same code and intent return the same PendingIntent for the expanded view.
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         btnClose = PendingIntent.getBroadcast(context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnClose, context, requestCode, close, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notification.setOnClickPendingIntent(2131362347, btnClose);
+        notification.setOnClickPendingIntent(R.id.iv_close, btnClose);
 
         Intent playOrPause = new Intent(NotificationButtonReceiver.ACTION);
         playOrPause.setPackage(context.getPackageName());
@@ -221,12 +221,12 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent btnPlayOrPause = PendingIntent.getBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnPlayOrPause, context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        compat.setOnClickPendingIntent(2131362443, btnPlayOrPause);
+        compat.setOnClickPendingIntent(R.id.iv_play, btnPlayOrPause);
         requestCode = isPlaying ? 2 : 3;
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         btnPlayOrPause = PendingIntent.getBroadcast(context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnPlayOrPause, context, requestCode, playOrPause, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notification.setOnClickPendingIntent(2131362443, btnPlayOrPause);
+        notification.setOnClickPendingIntent(R.id.iv_play, btnPlayOrPause);
 
         Intent collection = new Intent(NotificationButtonReceiver.ACTION);
         collection.setPackage(context.getPackageName());
@@ -240,13 +240,13 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PendingIntent btnCollection = PendingIntent.getBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnCollection, context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        compat.setOnClickPendingIntent(2131362350, btnCollection);
+        compat.setOnClickPendingIntent(R.id.iv_collect, btnCollection);
 
         requestCode = isCollected ? 4 : 5;
         PushAutoTrackHelper.hookIntentGetBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         btnCollection = PendingIntent.getBroadcast(context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         PushAutoTrackHelper.hookPendingIntentGetBroadcast(btnCollection, context, requestCode, collection, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        notification.setOnClickPendingIntent(2131362350, btnCollection);
+        notification.setOnClickPendingIntent(R.id.iv_collect, btnCollection);
         showForegroundNotification(compat, notification);
     }
 
@@ -264,7 +264,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
             this.notification = new NotificationCompat.Builder(context, "notification_channel")
-                    .setSmallIcon(2131623941)
+                    .setSmallIcon(R.mipmap.app_icon)
                     .setWhen(System.currentTimeMillis())
                     .setContentIntent(createContentIntent(PendingIntent.FLAG_UPDATE_CURRENT))
                     .setCustomContentView(compat)
@@ -280,7 +280,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.notification = new NotificationCompat.Builder(context, "notification_channel")
                         .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(2131623941)
+                        .setSmallIcon(R.mipmap.app_icon)
                         .setContentIntent(createContentIntent(PendingIntent.FLAG_UPDATE_CURRENT))
                         .setCustomContentView(compat)
                         .setPriority(Notification.PRIORITY_MAX)
@@ -291,7 +291,7 @@ public enum NotificationPlayer implements MediaPlaybackCallback {
             } else {
                 this.notification = new NotificationCompat.Builder(context, "notification_channel")
                         .setWhen(System.currentTimeMillis())
-                        .setSmallIcon(2131623941)
+                        .setSmallIcon(R.mipmap.app_icon)
                         .setContentIntent(createContentIntent(PendingIntent.FLAG_UPDATE_CURRENT))
                         .setContent(compat)
                         .setPriority(Notification.PRIORITY_MAX)

@@ -255,7 +255,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         EventBus.getDefault().register(this);
         // Inflates into this view. Every @BindView field stays null until this bind returns, so
         // nothing above may touch them.
-        ButterKnife.bind(this, LayoutInflater.from(context).inflate(isDarkTheme ? 2131558539 : 2131558538, this, true));
+        ButterKnife.bind(this, LayoutInflater.from(context).inflate(isDarkTheme ? R.layout.layout_interaction_push_dark : R.layout.layout_interaction_push, this, true));
         if (showBanLayout) {
             rlTop.setVisibility(View.GONE);
             nestedScrollView.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         imageAdapter = new InteractionPushImageAdapter(isDarkTheme ? R.layout.item_push_interaction_image_shadow : R.layout.item_push_interaction_image, imageBeans, isDarkTheme);
         rvPushInteractionImg.setAdapter(imageAdapter);
         // The click ids registered here are the cases handled in imageItemListener.
-        imageAdapter.addChildClickViewIds(2131363905, 2131362311, 2131362375, 2131362402);
+        imageAdapter.addChildClickViewIds(R.id.tv_state, R.id.iv_empty, R.id.iv_failed, R.id.iv_image);
         imageAdapter.setOnItemChildClickListener(imageItemListener);
 
         nestedScrollView.setOnScrollChangeListener(scrollListener);
@@ -428,7 +428,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         @Override
         public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
             switch (view.getId()) {
-                case 2131362402:
+                case R.id.iv_image:
                     // Only real images open a preview; the add tile (state 0) does nothing here.
                     if (imageBeans.get(position).getImage_state() > 0) {
                         ArrayList<LocalMedia> previewList = new ArrayList<>();
@@ -449,7 +449,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                                 .startActivityPreview(position, false, previewList);
                     }
                     break;
-                case 2131362375:
+                case R.id.iv_failed:
                     // A full list has nine real images and no add tile. Appending a tile first
                     // means the removal leaves eight images plus the tile. Example: 9 images, plus
                     // the tile makes 10, removal gives 9 entries.
@@ -462,14 +462,14 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                     updateUploadState("iv_delete", "");
                     updatePushButton();
                     break;
-                case 2131362311:
+                case R.id.iv_empty:
                     hideKeyboard();
                     BannerJumpUtil.showPermissionDialog((BaseActivity) getContext(), "存储权限申请", "为了你能够正常使用互动、更换头像、图片上传等服务，示例应用需要访问你的存储权限，你可以选择是否授予访问权限。", "示例应用需要你的\"存储\"权限。请前往设置中心进行权限授权", () -> {
                         selectRemainingImages();
                         return null;
                     }, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
                     break;
-                case 2131363905:
+                case R.id.tv_state:
                     // A fresh uuid means a late result for the earlier attempt no longer matches
                     // this bean.
                     String uuid = UUID.randomUUID().toString();
@@ -569,7 +569,7 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         public void onClick(View v) {
             // Confirmed from the error dialog: posts only images that have a net path, so failed
             // ones are left out. Text or at least one image is still required.
-            if (2131363604 == v.getId()) {
+            if (R.id.tv_confirm == v.getId()) {
                 List<String> imagesBeans = new ArrayList<>();
                 for (int i = 0; i < imageBeans.size(); i++) {
                     if (!TextUtils.isEmpty(imageBeans.get(i).getNetPath())) {
@@ -709,10 +709,10 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
-                            case 2131363604:
+                            case R.id.tv_confirm:
                                 onSaveDone();
                                 break;
-                            case 2131363659:
+                            case R.id.tv_dont_remind:
                                 SpUtils.put("string_write_interaction_remind", true);
                                 onSaveDone();
                                 break;
@@ -804,28 +804,28 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
         // refreshes the grid and buttons.
         switch (PlayerState.lastIndex) {
             case 1:
-                nestedScrollView.setBackgroundColor(getResources().getColor(2131099721));
-                etBan.setBackgroundResource(2131230872);
-                etBan.setTextColor(getResources().getColor(2131099839));
-                etBan.setHintTextColor(getResources().getColor(2131099767));
-                editPushInteraction.setTextColor(getResources().getColor(2131099839));
-                editPushInteraction.setHintTextColor(getResources().getColor(2131099767));
+                nestedScrollView.setBackgroundColor(getResources().getColor(R.color.skin_page_bg_dark));
+                etBan.setBackgroundResource(R.drawable.bg_skin_input_dark);
+                etBan.setTextColor(getResources().getColor(R.color.skin_input_text_dark));
+                etBan.setHintTextColor(getResources().getColor(R.color.skin_input_hint_dark));
+                editPushInteraction.setTextColor(getResources().getColor(R.color.skin_input_text_dark));
+                editPushInteraction.setHintTextColor(getResources().getColor(R.color.skin_input_hint_dark));
                 break;
             case 0:
-                nestedScrollView.setBackgroundColor(getResources().getColor(2131100132));
-                etBan.setBackgroundResource(2131231061);
-                etBan.setTextColor(getResources().getColor(2131099742));
-                etBan.setHintTextColor(getResources().getColor(2131099780));
-                editPushInteraction.setTextColor(getResources().getColor(2131099742));
-                editPushInteraction.setHintTextColor(getResources().getColor(2131099780));
+                nestedScrollView.setBackgroundColor(getResources().getColor(R.color.white));
+                etBan.setBackgroundResource(R.drawable.bg_skin_input_light);
+                etBan.setTextColor(getResources().getColor(R.color.skin_input_text_light));
+                etBan.setHintTextColor(getResources().getColor(R.color.skin_input_hint_light));
+                editPushInteraction.setTextColor(getResources().getColor(R.color.skin_input_text_light));
+                editPushInteraction.setHintTextColor(getResources().getColor(R.color.skin_input_hint_light));
                 break;
             case 2:
-                nestedScrollView.setBackgroundColor(getResources().getColor(2131099802));
-                etBan.setBackgroundResource(2131230927);
-                etBan.setTextColor(getResources().getColor(2131099742));
-                etBan.setHintTextColor(getResources().getColor(2131099780));
-                editPushInteraction.setTextColor(getResources().getColor(2131099742));
-                editPushInteraction.setHintTextColor(getResources().getColor(2131099780));
+                nestedScrollView.setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
+                etBan.setBackgroundResource(R.drawable.bg_skin_input_eye_care);
+                etBan.setTextColor(getResources().getColor(R.color.skin_input_text_light));
+                etBan.setHintTextColor(getResources().getColor(R.color.skin_input_hint_light));
+                editPushInteraction.setTextColor(getResources().getColor(R.color.skin_input_text_light));
+                editPushInteraction.setHintTextColor(getResources().getColor(R.color.skin_input_hint_light));
                 break;
         }
         if (null != imageAdapter) {

@@ -19,7 +19,7 @@ import butterknife.internal.Utils;
 import com.flyco.tablayout.CommonTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.luck.picture.lib.R;
+import com.melrolor.upward.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.melrolor.upward.widget.CustomViewPager;
 import com.melrolor.upward.widget.TagLayout;
@@ -81,12 +81,12 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
     View view;
     // findRequiredViewAsType throws if the id is absent or the view is not of the given class. The
     // quoted text names the field in that error.
-    target.cvpContent = Utils.findRequiredViewAsType(source, 2131362069, "field 'cvpContent'", CustomViewPager.class);
-    target.tabLayout = Utils.findRequiredViewAsType(source, 2131363320, "field 'tabLayout'", CommonTabLayout.class);
+    target.cvpContent = Utils.findRequiredViewAsType(source, R.id.cvp_content, "field 'cvpContent'", CustomViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", CommonTabLayout.class);
     // A view that has both a field and a handler is looked up once. It is then cast for the field,
     // and the same view gets the listener.
-    view = Utils.findRequiredView(source, 2131362327, "field 'ivBack' and method 'onViewClicked'");
-    target.ivBack = Utils.castView(view, 2131362327, "field 'ivBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
     viewIvBack = view;
     // The debouncing listener drops a second click that arrives before the first has been handled.
     // A quick double tap therefore calls onViewClicked once.
@@ -100,8 +100,8 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362388, "field 'ivEmptyBack' and method 'onViewClicked'");
-    target.ivEmptyBack = Utils.castView(view, 2131362388, "field 'ivEmptyBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_empty_back, "field 'ivEmptyBack' and method 'onViewClicked'");
+    target.ivEmptyBack = Utils.castView(view, R.id.iv_empty_back, "field 'ivEmptyBack'", ImageView.class);
     viewIvEmptyBack = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -111,8 +111,8 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362356, "field 'ivCommonRight' and method 'onViewClicked'");
-    target.ivCommonRight = Utils.castView(view, 2131362356, "field 'ivCommonRight'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_common_right, "field 'ivCommonRight' and method 'onViewClicked'");
+    target.ivCommonRight = Utils.castView(view, R.id.iv_common_right, "field 'ivCommonRight'", ImageView.class);
     viewIvCommonRight = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -122,8 +122,8 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131362383, "field 'ivDownload' and method 'onViewClicked'");
-    target.ivDownload = Utils.castView(view, 2131362383, "field 'ivDownload'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_download, "field 'ivDownload' and method 'onViewClicked'");
+    target.ivDownload = Utils.castView(view, R.id.iv_download, "field 'ivDownload'", ImageView.class);
     viewIvDownload = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -133,17 +133,17 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.appBarLayout = Utils.findRequiredViewAsType(source, 2131361898, "field 'appBarLayout'", AppBarLayout.class);
-    target.tvTitle = Utils.findRequiredViewAsType(source, 2131363887, "field 'tvTitle'", TextView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     // This is kept as a plain View with no cast, so any view type with this id binds.
-    target.llBottom = Utils.findRequiredView(source, 2131362587, "field 'llBottom'");
-    target.ivAlbumBg = Utils.findRequiredViewAsType(source, 2131362316, "field 'ivAlbumBg'", ImageView.class);
-    target.iconIsVideoTag = Utils.findRequiredViewAsType(source, 2131362408, "field 'iconIsVideoTag'", ImageView.class);
-    target.tvAlbumName = Utils.findRequiredViewAsType(source, 2131363418, "field 'tvAlbumName'", TextView.class);
-    target.viewTop = Utils.findRequiredView(source, 2131364013, "field 'viewTop'");
-    target.tvAlbumTag = Utils.findRequiredViewAsType(source, 2131363425, "field 'tvAlbumTag'", TextView.class);
-    view = Utils.findRequiredView(source, 2131363415, "field 'tvAlbumInfo' and method 'onViewClicked'");
-    target.tvAlbumInfo = Utils.castView(view, 2131363415, "field 'tvAlbumInfo'", TextView.class);
+    target.llBottom = Utils.findRequiredView(source, R.id.ll_bottom, "field 'llBottom'");
+    target.ivAlbumBg = Utils.findRequiredViewAsType(source, R.id.iv_album_bg, "field 'ivAlbumBg'", ImageView.class);
+    target.iconIsVideoTag = Utils.findRequiredViewAsType(source, R.id.iv_is_video_tag, "field 'iconIsVideoTag'", ImageView.class);
+    target.tvAlbumName = Utils.findRequiredViewAsType(source, R.id.tv_album_name, "field 'tvAlbumName'", TextView.class);
+    target.viewTop = Utils.findRequiredView(source, R.id.view_top, "field 'viewTop'");
+    target.tvAlbumTag = Utils.findRequiredViewAsType(source, R.id.tv_album_tag, "field 'tvAlbumTag'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_album_info, "field 'tvAlbumInfo' and method 'onViewClicked'");
+    target.tvAlbumInfo = Utils.castView(view, R.id.tv_album_info, "field 'tvAlbumInfo'", TextView.class);
     viewTvAlbumInfo = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -153,10 +153,10 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.tlTags = Utils.findRequiredViewAsType(source, 2131363368, "field 'tlTags'", TagLayout.class);
-    target.tvAlbumCourseNum = Utils.findRequiredViewAsType(source, 2131363411, "field 'tvAlbumCourseNum'", TextView.class);
-    view = Utils.findRequiredView(source, 2131363412, "field 'tvAlbumCourseSort' and method 'onViewClicked'");
-    target.tvAlbumCourseSort = Utils.castView(view, 2131363412, "field 'tvAlbumCourseSort'", TextView.class);
+    target.tlTags = Utils.findRequiredViewAsType(source, R.id.tl_tags, "field 'tlTags'", TagLayout.class);
+    target.tvAlbumCourseNum = Utils.findRequiredViewAsType(source, R.id.tv_album_course_num, "field 'tvAlbumCourseNum'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_album_course_sort, "field 'tvAlbumCourseSort' and method 'onViewClicked'");
+    target.tvAlbumCourseSort = Utils.castView(view, R.id.tv_album_course_sort, "field 'tvAlbumCourseSort'", TextView.class);
     viewTvAlbumCourseSort = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -166,8 +166,8 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131363409, "field 'tvAlbumCourseFilter' and method 'onViewClicked'");
-    target.tvAlbumCourseFilter = Utils.castView(view, 2131363409, "field 'tvAlbumCourseFilter'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_album_course_filter, "field 'tvAlbumCourseFilter' and method 'onViewClicked'");
+    target.tvAlbumCourseFilter = Utils.castView(view, R.id.tv_album_course_filter, "field 'tvAlbumCourseFilter'", TextView.class);
     viewTvAlbumCourseFilter = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -177,8 +177,8 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131363493, "field 'tvClearFilter' and method 'onViewClicked'");
-    target.tvClearFilter = Utils.castView(view, 2131363493, "field 'tvClearFilter'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_clear_filter, "field 'tvClearFilter' and method 'onViewClicked'");
+    target.tvClearFilter = Utils.castView(view, R.id.tv_clear_filter, "field 'tvClearFilter'", TextView.class);
     viewTvClearFilter = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -188,13 +188,13 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.rvAlbumCourse = Utils.findRequiredViewAsType(source, 2131363056, "field 'rvAlbumCourse'", RecyclerView.class);
-    target.tvEmptyContent = Utils.findRequiredViewAsType(source, 2131363566, "field 'tvEmptyContent'", TextView.class);
-    target.llEmpty = Utils.findRequiredViewAsType(source, 2131362625, "field 'llEmpty'", LinearLayout.class);
-    target.tvPayPrice = Utils.findRequiredViewAsType(source, 2131363712, "field 'tvPayPrice'", TextView.class);
-    target.tvOriginalPrice = Utils.findRequiredViewAsType(source, 2131363697, "field 'tvOriginalPrice'", TextView.class);
-    view = Utils.findRequiredView(source, 2131363463, "field 'tvBuyNow' and method 'onViewClicked'");
-    target.tvBuyNow = Utils.castView(view, 2131363463, "field 'tvBuyNow'", TextView.class);
+    target.rvAlbumCourse = Utils.findRequiredViewAsType(source, R.id.rv_album_course, "field 'rvAlbumCourse'", RecyclerView.class);
+    target.tvEmptyContent = Utils.findRequiredViewAsType(source, R.id.tv_empty_content, "field 'tvEmptyContent'", TextView.class);
+    target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+    target.tvPayPrice = Utils.findRequiredViewAsType(source, R.id.tv_pay_price, "field 'tvPayPrice'", TextView.class);
+    target.tvOriginalPrice = Utils.findRequiredViewAsType(source, R.id.tv_original_price, "field 'tvOriginalPrice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_buy_now, "field 'tvBuyNow' and method 'onViewClicked'");
+    target.tvBuyNow = Utils.castView(view, R.id.tv_buy_now, "field 'tvBuyNow'", TextView.class);
     viewTvBuyNow = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -204,11 +204,11 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.rlAlbumPrice = Utils.findRequiredViewAsType(source, 2131362972, "field 'rlAlbumPrice'", RelativeLayout.class);
-    target.ivAddDeskFlag = Utils.findRequiredViewAsType(source, 2131362310, "field 'ivAddDeskFlag'", ImageView.class);
-    target.tvAddDeskBtn = Utils.findRequiredViewAsType(source, 2131363397, "field 'tvAddDeskBtn'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362575, "field 'llAlbumAddDesk' and method 'onViewClicked'");
-    target.llAlbumAddDesk = Utils.castView(view, 2131362575, "field 'llAlbumAddDesk'", LinearLayout.class);
+    target.rlAlbumPrice = Utils.findRequiredViewAsType(source, R.id.rl_album_price, "field 'rlAlbumPrice'", RelativeLayout.class);
+    target.ivAddDeskFlag = Utils.findRequiredViewAsType(source, R.id.iv_add_desk_flag, "field 'ivAddDeskFlag'", ImageView.class);
+    target.tvAddDeskBtn = Utils.findRequiredViewAsType(source, R.id.tv_add_desk_btn, "field 'tvAddDeskBtn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_album_add_desk, "field 'llAlbumAddDesk' and method 'onViewClicked'");
+    target.llAlbumAddDesk = Utils.castView(view, R.id.ll_album_add_desk, "field 'llAlbumAddDesk'", LinearLayout.class);
     viewLlAlbumAddDesk = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -218,9 +218,9 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.clActivitiesBottom = Utils.findRequiredViewAsType(source, 2131361990, "field 'clActivitiesBottom'", ConstraintLayout.class);
-    view = Utils.findRequiredView(source, 2131363696, "field 'tvOriginalBuy' and method 'onViewClicked'");
-    target.tvOriginalBuy = Utils.castView(view, 2131363696, "field 'tvOriginalBuy'", TextView.class);
+    target.clActivitiesBottom = Utils.findRequiredViewAsType(source, R.id.cl_activities_bottom, "field 'clActivitiesBottom'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.tv_original_buy, "field 'tvOriginalBuy' and method 'onViewClicked'");
+    target.tvOriginalBuy = Utils.castView(view, R.id.tv_original_buy, "field 'tvOriginalBuy'", TextView.class);
     viewTvOriginalBuy = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -230,8 +230,8 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131363391, "field 'tvActivities' and method 'onViewClicked'");
-    target.tvActivities = Utils.castView(view, 2131363391, "field 'tvActivities'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_activities, "field 'tvActivities' and method 'onViewClicked'");
+    target.tvActivities = Utils.castView(view, R.id.tv_activities, "field 'tvActivities'", TextView.class);
     viewTvActivities = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -241,10 +241,10 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.clActivities = Utils.findRequiredViewAsType(source, 2131361989, "field 'clActivities'", ConstraintLayout.class);
-    target.tvActivitiesProgress = Utils.findRequiredViewAsType(source, 2131363393, "field 'tvActivitiesProgress'", TextView.class);
-    view = Utils.findRequiredView(source, 2131363392, "field 'tvActivitiesDetails' and method 'onViewClicked'");
-    target.tvActivitiesDetails = Utils.castView(view, 2131363392, "field 'tvActivitiesDetails'", TextView.class);
+    target.clActivities = Utils.findRequiredViewAsType(source, R.id.cl_activities, "field 'clActivities'", ConstraintLayout.class);
+    target.tvActivitiesProgress = Utils.findRequiredViewAsType(source, R.id.tv_activities_progress, "field 'tvActivitiesProgress'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_activities_details, "field 'tvActivitiesDetails' and method 'onViewClicked'");
+    target.tvActivitiesDetails = Utils.castView(view, R.id.tv_activities_details, "field 'tvActivitiesDetails'", TextView.class);
     viewTvActivitiesDetails = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -254,9 +254,9 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.llAlbumMenu = Utils.findRequiredViewAsType(source, 2131362577, "field 'llAlbumMenu'", LinearLayout.class);
-    view = Utils.findRequiredView(source, 2131362410, "field 'ivLastLearn' and method 'onViewClicked'");
-    target.ivLastLearn = Utils.castView(view, 2131362410, "field 'ivLastLearn'", ImageView.class);
+    target.llAlbumMenu = Utils.findRequiredViewAsType(source, R.id.ll_album_menu, "field 'llAlbumMenu'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_last_learn, "field 'ivLastLearn' and method 'onViewClicked'");
+    target.ivLastLearn = Utils.castView(view, R.id.iv_last_learn, "field 'ivLastLearn'", ImageView.class);
     viewIvLastLearn = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -266,24 +266,24 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
         target.onViewClicked(v);
       }
     });
-    target.llTopBar = Utils.findRequiredViewAsType(source, 2131362724, "field 'llTopBar'", LinearLayout.class);
-    target.llTopDetail = Utils.findRequiredViewAsType(source, 2131362725, "field 'llTopDetail'", LinearLayout.class);
+    target.llTopBar = Utils.findRequiredViewAsType(source, R.id.ll_top_bar, "field 'llTopBar'", LinearLayout.class);
+    target.llTopDetail = Utils.findRequiredViewAsType(source, R.id.ll_top_detail, "field 'llTopDetail'", LinearLayout.class);
     // This is bound as LinearLayout. The view with this id must be a LinearLayout, whatever the
     // field's prefix suggests, or binding throws.
-    target.rlNoContent = Utils.findRequiredViewAsType(source, 2131363015, "field 'rlNoContent'", LinearLayout.class);
-    target.flTop = Utils.findRequiredViewAsType(source, 2131362244, "field 'flTop'", FrameLayout.class);
-    target.refreshLayout = Utils.findRequiredViewAsType(source, 2131362957, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, 2131362021, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.rlNoContent = Utils.findRequiredViewAsType(source, R.id.rl_no_content, "field 'rlNoContent'", LinearLayout.class);
+    target.flTop = Utils.findRequiredViewAsType(source, R.id.fl_top, "field 'flTop'", FrameLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar_layout, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
     // This is the only id taken from a library R class rather than a literal. The layout must hold
     // a FrameLayout under that id.
     target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", FrameLayout.class);
-    target.tvAlbumVideoTitle = Utils.findRequiredViewAsType(source, 2131363429, "field 'tvAlbumVideoTitle'", TextView.class);
-    target.rvAlbumVideo = Utils.findRequiredViewAsType(source, 2131363059, "field 'rvAlbumVideo'", RecyclerView.class);
-    target.rlVideoRoot = Utils.findRequiredViewAsType(source, 2131363044, "field 'rlVideoRoot'", RelativeLayout.class);
-    target.spvAlbum = Utils.findRequiredViewAsType(source, 2131363221, "field 'spvAlbum'", SuperPlayerView.class);
+    target.tvAlbumVideoTitle = Utils.findRequiredViewAsType(source, R.id.tv_album_video_title, "field 'tvAlbumVideoTitle'", TextView.class);
+    target.rvAlbumVideo = Utils.findRequiredViewAsType(source, R.id.rv_album_video, "field 'rvAlbumVideo'", RecyclerView.class);
+    target.rlVideoRoot = Utils.findRequiredViewAsType(source, R.id.rl_video_root, "field 'rlVideoRoot'", RelativeLayout.class);
+    target.spvAlbum = Utils.findRequiredViewAsType(source, R.id.spv_album, "field 'spvAlbum'", SuperPlayerView.class);
     // This view is bound only for its click, with no field on the activity. The reference is kept
     // just so unbind() can clear the listener.
-    view = Utils.findRequiredView(source, 2131362973, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.rl_album_teacher, "method 'onViewClicked'");
     clickOnlyView = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {
@@ -294,7 +294,7 @@ public class AlbumCourseActivity_ViewBinding implements Unbinder
       }
     });
     // This is the second click-only view, handled like the one above.
-    view = Utils.findRequiredView(source, 2131363506, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.tv_continue_learn, "method 'onViewClicked'");
     secondClickOnlyView = view;
     view.setOnClickListener(new DebouncingOnClickListener()
     {

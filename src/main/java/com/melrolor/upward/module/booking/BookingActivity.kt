@@ -53,7 +53,7 @@ class BookingActivity : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558435
+        return R.layout.activity_booking
     }
 
     @SuppressLint("SetTextI18n")
@@ -66,7 +66,7 @@ class BookingActivity : BaseActivity() {
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         findViewById<ConstraintLayout>(R.id.cl_bg)?.background =
-            ShapeUtils.createRoundDrawable(this, 2131099807, 16)
+            ShapeUtils.createRoundDrawable(this, R.color.booking_card_bg, 16)
         if (PlayerState.isDownloading) {
             findViewById<AppCompatImageView>(R.id.iv_live_cover)?.apply {
                 val params = layoutParams
@@ -83,8 +83,8 @@ class BookingActivity : BaseActivity() {
                     )
                 )
             )
-        ).error(2131624232).placeholder(
-            2131624232
+        ).error(R.mipmap.place_holder_booking_cover).placeholder(
+            R.mipmap.place_holder_booking_cover
         ).into(findViewById<AppCompatImageView>(R.id.iv_live_cover)!!)
         findViewById<AppCompatTextView>(R.id.tv_live_name)?.text = liveBean?.title
         findViewById<AppCompatTextView>(R.id.tv_live_time)?.text =
@@ -117,20 +117,20 @@ class BookingActivity : BaseActivity() {
         findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(
             ContextCompat.getColor(
                 this,
-                2131100132
+                R.color.white
             )
         )
         // Each branch replaces the background and click listener of cl_enter. For any other
         // status, or a null one, both keep what was set before.
         when (liveBean?.liveStatus) {
             LiveStatus.Living -> {
-                Glide.with(this).load(2131231091)
+                Glide.with(this).load(R.drawable.ic_live_wave)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!)
                 findViewById<AppCompatImageView>(R.id.iv_melodic_line)?.setColorFilter(
                     ContextCompat.getColor(
                         this,
-                        2131100132
+                        R.color.white
                     )
                 )
                 findViewById<AppCompatImageView>(R.id.iv_melodic_line)?.visibility =
@@ -138,28 +138,28 @@ class BookingActivity : BaseActivity() {
                 findViewById<AppCompatTextView>(R.id.tv_enter)?.text =
                     liveBean?.liveStatus?.status + "直播间"
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.background =
-                    ShapeUtils.createRoundDrawable(this, 2131099724, 8)
+                    ShapeUtils.createRoundDrawable(this, R.color.live_accent, 8)
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.setOnClickListener { onEnterRoomClicked(it) }
             }
             LiveStatus.LiveDone -> {
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.background =
-                    ShapeUtils.createRoundDrawable(this, 2131099729, 8)
+                    ShapeUtils.createRoundDrawable(this, R.color.live_button_done, 8)
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.setOnClickListener { onLiveDoneClicked(it) }
             }
             LiveStatus.LivePreBook -> {
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.background =
-                    ShapeUtils.createRoundDrawable(this, 2131099724, 8)
+                    ShapeUtils.createRoundDrawable(this, R.color.live_accent, 8)
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.setOnClickListener { onPreBookClicked(it) }
             }
             LiveStatus.LivePreBookDone -> {
                 findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(
                     ContextCompat.getColor(
                         this,
-                        2131099705
+                        R.color.live_status_text
                     )
                 )
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.background =
-                    ShapeUtils.createRoundDrawable(this, 2131099729, 8)
+                    ShapeUtils.createRoundDrawable(this, R.color.live_button_done, 8)
                 findViewById<ConstraintLayout>(R.id.cl_enter)?.setOnClickListener { onCancelPreBookClicked(
                     it
                 ) }

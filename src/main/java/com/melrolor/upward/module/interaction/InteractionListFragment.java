@@ -53,9 +53,9 @@ import org.greenrobot.eventbus.ThreadMode;
  * results come back as MessageEvents handled in eventBusDo.
  */
 public class InteractionListFragment extends BaseFragment {
-    @BindView(2131361972)
+    @BindView(R.id.cf_foot)
     ClassicsFooter cfFoot;
-    @BindView(2131361973)
+    @BindView(R.id.ch_head)
     ClassicsHeader chHead;
     @BindView(R.id.recyclerview)
     RecyclerView recyclerview;

@@ -50,8 +50,8 @@ public class SearchAlbumListAdapter extends BaseQuickAdapter<SearchContentBean.D
         ImageView cover = helper.getView(R.id.iv_courseCover);
         Glide.with(getContext()).load(item.getListCover())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
-                .error(2131624235)
-                .placeholder(2131624235)
+                .error(R.mipmap.place_holder_album_cover)
+                .placeholder(R.mipmap.place_holder_album_cover)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(cover);
         boolean live = "live".equals(item.getAlbumFlag());
@@ -59,7 +59,7 @@ public class SearchAlbumListAdapter extends BaseQuickAdapter<SearchContentBean.D
         helper.getView(R.id.tv_labelCourse).setVisibility(live ? View.VISIBLE : View.GONE);
         TextView name = helper.getView(R.id.tv_courseName);
         name.setText(Html.fromHtml(item.getGoodsName() == null ? "" : item.getGoodsName()));
-        TextView teacher = helper.getView(2131363426);
+        TextView teacher = helper.getView(R.id.tv_search_album_teacher);
         teacher.setText(item.getTeacherName());
         RecyclerView tags = helper.getView(R.id.rv_classifyInfoTag);
         tags.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

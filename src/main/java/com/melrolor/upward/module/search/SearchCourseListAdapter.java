@@ -64,8 +64,8 @@ public class SearchCourseListAdapter extends BaseQuickAdapter<SearchContentBean.
                 .placeholder(R.drawable.defaultloadin)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(cover);
-        TextView name = helper.getView(2131363680);
-        TextView teacher = helper.getView(2131363445);
+        TextView name = helper.getView(R.id.tv_search_course_name);
+        TextView teacher = helper.getView(R.id.tv_author);
         name.setText(Html.fromHtml(item.getGoodsName() == null ? "" : item.getGoodsName()));
         teacher.setText(item.getTeacherName());
         helper.setText(R.id.tv_speakTime, item.getSpeakTime());

@@ -156,8 +156,8 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                             Glide.with(getContext()).load(item.getListCover())
                                     .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
                                     .override((int) (ScreenUtils.dp2px(75) / 1.2f), (int) (ScreenUtils.dp2px(100) / 1.2f))
-                                    .error(2131624235)
-                                    .placeholder(2131624235)
+                                    .error(R.mipmap.place_holder_album_cover)
+                                    .placeholder(R.mipmap.place_holder_album_cover)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(ivCourse);
                             ImageView live = helper.getView(R.id.album_live);
@@ -168,7 +168,7 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                             tvLabelCourse.setVisibility("live".equals(item.getAlbumFlag()) ? View.VISIBLE : View.GONE);
                             TextView tvName = helper.getView(R.id.tv_courseName);
                             tvName.setText(Html.fromHtml(item.getGoodsName()));
-                            TextView tvTeacherName = helper.getView(2131363426);
+                            TextView tvTeacherName = helper.getView(R.id.tv_search_album_teacher);
                             tvTeacherName.setText(item.getTeacherName());
                             RecyclerView rvClassifyInfoTag = helper.getView(R.id.rv_classifyInfoTag);
                             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -230,8 +230,8 @@ public class SearchFindAdapter extends BaseMultiItemQuickAdapter<SearchFindBean,
                                     .placeholder(R.drawable.defaultloadin)
                                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                                     .into(ivCourse);
-                            TextView tvName = helper.getView(2131363680);
-                            TextView tvNTeacherName = helper.getView(2131363445);
+                            TextView tvName = helper.getView(R.id.tv_search_course_name);
+                            TextView tvNTeacherName = helper.getView(R.id.tv_author);
                             TextView tvSpeakTime = helper.getView(R.id.tv_speakTime);
                             TextView tvAlbumName = helper.getView(R.id.tv_albumName);
                             tvName.setText(Html.fromHtml(item.getGoodsName()));

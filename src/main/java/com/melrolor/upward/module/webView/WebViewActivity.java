@@ -167,7 +167,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return 2131558500;
+        return R.layout.activity_web_view;
     }
 
     private void registerCallPhone() {
@@ -361,14 +361,14 @@ public class WebViewActivity extends BaseActivity {
                 switch (style) {
                     case "dark":
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            getWindow().setStatusBarColor(getColor(2131100132));
+                            getWindow().setStatusBarColor(getColor(R.color.white));
                             // 状态栏深色文字
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                         }
                         break;
                     case "light":
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            getWindow().setStatusBarColor(getColor(2131099689));
+                            getWindow().setStatusBarColor(getColor(R.color.black));
                             // 状态栏浅色文字
                             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 

@@ -1,5 +1,6 @@
 package com.melrolor.upward.widget.changeSkin;
 
+import com.melrolor.upward.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -41,195 +42,194 @@ public class SkinnableLinearLayout extends LinearLayout implements SkinChangeCal
     {
         // Read once so every comparison in this call sees the same index.
         int lastIndex = PlayerState.lastIndex;
-        // Case labels are literal view ids compared with getId(). Each must equal the id in the
-        // app's generated R for its view to reach that case; any other id falls to default.
+        // Case labels are view ids compared with getId(); any other id falls to default.
         switch (getId())
         {
-            case 2131362298:
+            case R.id.ll_skin_header:
                 // An index outside 0–2 matches no branch, and the view keeps whatever background
                 // it already had.
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131231098);
+                    setBackgroundResource(R.drawable.bg_skin_header_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131231099);
+                    setBackgroundResource(R.drawable.bg_skin_header_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131231100);
+                    setBackgroundResource(R.drawable.bg_skin_header_eye_care);
                 }
                 break;
-            case 2131362590:
+            case R.id.ll_skin_tab:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131231058);
+                    setBackgroundResource(R.drawable.bg_skin_tab_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131230881);
+                    setBackgroundResource(R.drawable.bg_skin_tab_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131230864);
+                    setBackgroundResource(R.drawable.bg_skin_tab_eye_care);
                 }
                 break;
             // Stacked labels give both ids the same colors.
-            case 2131362596:
-            case 2131362608:
+            case R.id.ll_skin_content:
+            case R.id.ll_skin_list:
                 if (lastIndex == 0)
                 {
                     // getColor turns the resource id into a color int. setBackgroundColor expects
                     // the color value, not the id.
-                    setBackgroundColor(getResources().getColor(2131100128));
+                    setBackgroundColor(getResources().getColor(R.color.skin_content_bg_light));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099721));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
                 break;
-            case 2131362609:
+            case R.id.ll_skin_round:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131231064);
+                    setBackgroundResource(R.drawable.bg_skin_round_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131230870);
+                    setBackgroundResource(R.drawable.bg_skin_round_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131230927);
+                    setBackgroundResource(R.drawable.bg_skin_input_eye_care);
                 }
                 break;
-            case 2131362637:
+            case R.id.ll_skin_card:
                 // Index 2 reuses the index-0 background for this id.
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundResource(2131230853);
+                    setBackgroundResource(R.drawable.bg_skin_card_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131231073);
+                    setBackgroundResource(R.drawable.bg_skin_card_dark);
                 }
                 break;
-            case 2131362644:
+            case R.id.ll_skin_button:
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundResource(2131231080);
+                    setBackgroundResource(R.drawable.bg_skin_button_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131230876);
+                    setBackgroundResource(R.drawable.bg_skin_button_dark);
                 }
                 break;
-            case 2131362645:
+            case R.id.ll_skin_page:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131100132));
+                    setBackgroundColor(getResources().getColor(R.color.white));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099721));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
                 break;
-            case 2131362650:
-            case 2131362685:
+            case R.id.ll_skin_ctrl:
+            case R.id.ll_skin_bottom:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131100132));
+                    setBackgroundColor(getResources().getColor(R.color.white));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099816));
+                    setBackgroundColor(getResources().getColor(R.color.skin_ctrl_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
                 break;
-            case 2131362669:
-            case 2131362704:
+            case R.id.ll_skin_sheet:
+            case R.id.ll_skin_panel:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131231084);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131231035);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131230930);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_eye_care);
                 }
                 break;
-            case 2131362670:
+            case R.id.ll_skin_footer:
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundResource(2131624323);
+                    setBackgroundResource(R.mipmap.bg_skin_footer_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131624324);
+                    setBackgroundResource(R.mipmap.bg_skin_footer_dark);
                 }
                 break;
-            case 2131362671:
-            case 2131362672:
+            case R.id.ll_skin_popup:
+            case R.id.ll_skin_menu:
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundResource(2131231084);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131231035);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_dark);
                 }
                 break;
-            case 2131362679:
+            case R.id.ll_skin_banner:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131624005);
+                    setBackgroundResource(R.mipmap.bg_skin_banner_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131624006);
+                    setBackgroundResource(R.mipmap.bg_skin_banner_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131624007);
+                    setBackgroundResource(R.mipmap.bg_skin_banner_eye_care);
                 }
                 break;
-            case 2131362680:
+            case R.id.ll_skin_section:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131099830));
+                    setBackgroundColor(getResources().getColor(R.color.skin_section_bg_light));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099721));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
                 break;
-            case 2131362681:
+            case R.id.ll_skin_bar:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131231077);
+                    setBackgroundResource(R.drawable.bg_skin_bar_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131230872);
+                    setBackgroundResource(R.drawable.bg_skin_input_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131231014);
+                    setBackgroundResource(R.drawable.bg_skin_bar_eye_care);
                 }
                 break;
-            case 2131362682:
+            case R.id.ll_skin_action:
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundResource(2131231080);
+                    setBackgroundResource(R.drawable.bg_skin_button_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131230876);
+                    setBackgroundResource(R.drawable.bg_skin_button_dark);
                 }
                 break;
-            case 2131362683:
+            case R.id.ll_skin_toolbar:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131099827));
+                    setBackgroundColor(getResources().getColor(R.color.skin_bar_bg_light));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099731));
+                    setBackgroundColor(getResources().getColor(R.color.skin_bar_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099717));
+                    setBackgroundColor(getResources().getColor(R.color.skin_bar_bg_eye_care));
                 }
                 break;
 
@@ -237,13 +237,13 @@ public class SkinnableLinearLayout extends LinearLayout implements SkinChangeCal
             default:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131100132));
+                    setBackgroundColor(getResources().getColor(R.color.white));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099689));
+                    setBackgroundColor(getResources().getColor(R.color.black));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
 
                 break;

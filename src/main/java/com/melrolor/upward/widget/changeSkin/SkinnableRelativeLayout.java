@@ -1,5 +1,6 @@
 package com.melrolor.upward.widget.changeSkin;
 
+import com.melrolor.upward.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -40,136 +41,135 @@ public class SkinnableRelativeLayout extends RelativeLayout implements SkinChang
     {
         // Read once so all branches test one consistent index.
         int lastIndex = PlayerState.lastIndex;
-        // Literal view ids must match the generated R ids to reach their case. Unlisted ids use
-        // default.
+        // Case labels are view ids compared with getId(); unlisted ids use default.
         switch (getId())
         {
-            case 2131362970:
-            case 2131362981:
+            case R.id.rl_skin_sheet:
+            case R.id.rl_skin_panel:
                 // An index outside 0–2 sets nothing, and the existing background stays.
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131231084);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131231035);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131230930);
+                    setBackgroundResource(R.drawable.bg_skin_sheet_eye_care);
                 }
                 break;
             // Stacked labels give all three ids the same backgrounds.
-            case 2131362974:
-            case 2131363022:
-            case 2131363029:
+            case R.id.rl_skin_texture:
+            case R.id.rl_skin_backdrop:
+            case R.id.rl_skin_wallpaper:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131623994);
+                    setBackgroundResource(R.mipmap.bg_skin_texture_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131623996);
+                    setBackgroundResource(R.mipmap.bg_skin_texture_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131623997);
+                    setBackgroundResource(R.mipmap.bg_skin_texture_eye_care);
                 }
                 break;
 
-            case 2131362984:
-            case 2131363003:
-            case 2131363008:
-            case 2131363030:
-            case 2131363031:
+            case R.id.rl_skin_content:
+            case R.id.rl_skin_list:
+            case R.id.rl_skin_page:
+            case R.id.rl_root:
+            case R.id.rl_skin_body:
                 if (lastIndex == 0)
                 {
                     // The color id is resolved to a color int first, because setBackgroundColor
                     // takes the value, not the id.
-                    setBackgroundColor(getResources().getColor(2131100132));
+                    setBackgroundColor(getResources().getColor(R.color.white));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099721));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
                 break;
-            case 2131362986:
+            case R.id.rl_ctrl:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131099654));
+                    setBackgroundColor(getResources().getColor(R.color.skin_ctrl_bg_light));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099816));
+                    setBackgroundColor(getResources().getColor(R.color.skin_ctrl_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099805));
+                    setBackgroundColor(getResources().getColor(R.color.skin_ctrl_bg_eye_care));
                 }
                 break;
-            case 2131362993:
+            case R.id.rl_skin_cover:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131623995);
+                    setBackgroundResource(R.mipmap.bg_skin_cover_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131624419);
+                    setBackgroundResource(R.mipmap.bg_skin_cover_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131624420);
+                    setBackgroundResource(R.mipmap.bg_skin_cover_eye_care);
                 }
                 break;
-            case 2131362995:
+            case R.id.rl_skin_player:
                 if (lastIndex == 0)
                 {
-                    setBackgroundResource(2131623961);
+                    setBackgroundResource(R.mipmap.bg_skin_player_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131623962);
+                    setBackgroundResource(R.mipmap.bg_skin_player_dark);
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundResource(2131623963);
+                    setBackgroundResource(R.mipmap.bg_skin_player_eye_care);
                 }
                 break;
-            case 2131362998:
+            case R.id.rl_skin_line:
                 // Index 2 shares the index-0 color for this id.
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099777));
+                    setBackgroundColor(getResources().getColor(R.color.skin_line_light));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099737));
+                    setBackgroundColor(getResources().getColor(R.color.skin_line_dark));
                 }
                 break;
 
-            case 2131363005:
+            case R.id.rl_skin_card:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131099849));
+                    setBackgroundColor(getResources().getColor(R.color.live_card_bg));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099725));
+                    setBackgroundColor(getResources().getColor(R.color.skin_panel_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099843));
+                    setBackgroundColor(getResources().getColor(R.color.skin_panel_bg_eye_care));
                 }
                 break;
-            case 2131363021:
+            case R.id.rl_skin_button:
                 if (lastIndex == 0 || lastIndex == 2)
                 {
-                    setBackgroundResource(2131231080);
+                    setBackgroundResource(R.drawable.bg_skin_button_light);
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundResource(2131230876);
+                    setBackgroundResource(R.drawable.bg_skin_button_dark);
                 }
                 break;
-            case 2131363033:
+            case R.id.rl_skin_header:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131099813));
+                    setBackgroundColor(getResources().getColor(R.color.skin_header_bg_light));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099721));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099802));
+                    setBackgroundColor(getResources().getColor(R.color.skin_page_bg_eye_care));
                 }
                 break;
 
@@ -179,13 +179,13 @@ public class SkinnableRelativeLayout extends RelativeLayout implements SkinChang
             default:
                 if (lastIndex == 0)
                 {
-                    setBackgroundColor(getResources().getColor(2131100132));
+                    setBackgroundColor(getResources().getColor(R.color.white));
                 } else if (lastIndex == 1)
                 {
-                    setBackgroundColor(getResources().getColor(2131099816));
+                    setBackgroundColor(getResources().getColor(R.color.skin_ctrl_bg_dark));
                 } else if (lastIndex == 2)
                 {
-                    setBackgroundColor(getResources().getColor(2131099805));
+                    setBackgroundColor(getResources().getColor(R.color.skin_ctrl_bg_eye_care));
                 }
                 break;
         }

@@ -40,7 +40,7 @@ class SelectAddressDialog() : BaseDialogFragment() {
         this.presenter = activity.presenter as EditAddressPresenter
     }
 
-    override fun getLayoutId(): Int = 2131558531
+    override fun getLayoutId(): Int = R.layout.dialog_select_address
 
     override fun setTitle(tag: String) {
 
@@ -100,7 +100,7 @@ class SelectAddressDialog() : BaseDialogFragment() {
             this@SelectAddressDialog.layoutManager = layoutManager as LinearLayoutManager
             layoutManager?.apply {
                 setHasFixedSize(true)
-                adapter = EditAddressInfoAdapter(2131558666, null)
+                adapter = EditAddressInfoAdapter(R.layout.item_select_address, null)
                 this@SelectAddressDialog.adapter = adapter as EditAddressInfoAdapter
             }
         }
@@ -212,7 +212,7 @@ class SelectAddressDialog() : BaseDialogFragment() {
                 attributes.height = ScreenUtils.dp2px(400f)
                 window.attributes = attributes
                 window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-                window.setWindowAnimations(2131886313)
+                window.setWindowAnimations(R.style.DialogBottomAnimation)
             }
         }
     }

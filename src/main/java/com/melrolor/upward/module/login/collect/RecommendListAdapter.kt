@@ -18,9 +18,9 @@ class RecommendListAdapter(
 
     init {
         // Item types 0, 1 and 2 map to their own layouts; convert binds only types 1 and 2.
-        addItemType(0, 2131558731)
-        addItemType(1, 2131558729)
-        addItemType(2, 2131558730)
+        addItemType(0, R.layout.item_recommend_header)
+        addItemType(1, R.layout.item_recommend_album)
+        addItemType(2, R.layout.item_recommend_album_small)
     }
 
     override fun convert(holder: BaseViewHolder, item: RecommendListBean.RecommendCourseItem) {

@@ -22,15 +22,15 @@ import com.melrolor.upward.widget.ShapeUtils
  * liveStatus.
  */
 class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
-    : BaseQuickAdapter<LiveBean, BaseViewHolder>(2131558683, data) {
+    : BaseQuickAdapter<LiveBean, BaseViewHolder>(R.layout.item_home_live_list, data) {
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: LiveBean) {
         val mContext = holder.itemView.context
 
         Glide.with(mContext).load(item.srcImgNew)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .error(2131624237)
-                .placeholder(2131624237)
+                .error(R.mipmap.place_holder_live_cover)
+                .placeholder(R.mipmap.place_holder_live_cover)
                 .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_live_cover)!!)
 
         // The time view is looked up with a safe call, so the time is only set when the layout has
@@ -44,17 +44,17 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
         holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter)!!.text = item.liveStatus?.status
         // The colour is reset on every bind so a recycled row does not keep a colour from another
         // status.
-        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(ContextCompat.getColor(mContext, 2131099705))
+        holder.itemView.findViewById<AppCompatTextView>(R.id.tv_enter)!!.setTextColor(ContextCompat.getColor(mContext, R.color.live_status_text))
 
         if (item.liveStatus == LiveStatus.Living) {
             // 正在直播
-            Glide.with(mContext).load(2131231091)
+            Glide.with(mContext).load(R.drawable.ic_live_wave)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!)
 
             holder.itemView.findViewById<AppCompatImageView>(R.id.iv_melodic_line)!!.visibility = View.VISIBLE
 
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, R.color.live_card_bg, R.color.live_accent, 1f, 35)
 
             // For Living and LiveDone the enter button is made inert: both its listener and its
             // clickability are cleared.
@@ -68,14 +68,14 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
 
         } else if (item.liveStatus == LiveStatus.LiveDone) {
             // 直播已结束
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, R.color.live_card_bg, R.color.live_accent, 1f, 35)
 
             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener(null)
             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.isClickable = false
 
         } else if (item.liveStatus == LiveStatus.LivePreBook) {
             // 预约
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, 2131099849, 2131099724, 1f, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getStrokeDrawable(mContext, R.color.live_card_bg, R.color.live_accent, 1f, 35)
 
             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener {
                 // The status is read again at click time because the item may have changed since
@@ -105,7 +105,7 @@ class HomePageLiveListAdapter constructor(data: MutableList<LiveBean>)
 
         } else if (item.liveStatus == LiveStatus.LivePreBookDone) {
             // 已预约
-            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getSolidDrawable(mContext, 2131099718, 35)
+            holder.itemView.findViewById<ConstraintLayout>(R.id.cl)!!.background = ShapeUtils.getSolidDrawable(mContext, R.color.live_booked_bg, 35)
 
             holder.itemView.findViewById<ConstraintLayout>(R.id.cl_enter)!!.setOnClickListener {
                 if (item.liveStatus == LiveStatus.Living || item.liveStatus == LiveStatus.LiveDone) {

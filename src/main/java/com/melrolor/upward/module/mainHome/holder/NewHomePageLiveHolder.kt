@@ -208,14 +208,14 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
 
         // The icon and colour are reset first because the same views are reused for every status.
         statusIcon?.visibility = View.GONE
-        statusView?.setTextColor(ContextCompat.getColor(mContext, 2131099705))
+        statusView?.setTextColor(ContextCompat.getColor(mContext, R.color.live_status_text))
         statusView?.text = bean?.liveStatus?.status
 
         if (bean?.liveStatus == LiveStatus.Living) {
             // 正在直播
 
             statusIcon?.let {
-                Glide.with(mContext).load(2131231091)
+                Glide.with(mContext).load(R.drawable.ic_live_wave)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(it)
             }
@@ -223,7 +223,7 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
             statusIcon?.visibility = View.VISIBLE
             // For Living, 直播 is appended to the status text.
             statusView?.text = "${bean.liveStatus?.status}直播"
-            backgroundLayout?.setBackgroundResource(2131231256)
+            backgroundLayout?.setBackgroundResource(R.drawable.bg_live_card)
 
             enterLayout?.setOnClickListener(null)
             enterLayout?.isClickable = false
@@ -236,14 +236,14 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
 
         } else if (bean?.liveStatus == LiveStatus.LiveDone) {
             // 直播已结束
-            backgroundLayout?.setBackgroundResource(2131231256)
+            backgroundLayout?.setBackgroundResource(R.drawable.bg_live_card)
 
             enterLayout?.setOnClickListener(null)
             enterLayout?.isClickable = false
 
         } else if (bean?.liveStatus == LiveStatus.LivePreBook) {
             // 预约
-            backgroundLayout?.setBackgroundResource(2131231256)
+            backgroundLayout?.setBackgroundResource(R.drawable.bg_live_card)
 
             enterLayout?.setOnClickListener {
                 // The status is checked again at click time. If the live has started or ended, the
@@ -272,9 +272,9 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
 
         } else if (bean?.liveStatus == LiveStatus.LivePreBookDone) {
             // 已预约
-            statusView?.setTextColor(ContextCompat.getColor(mContext, 2131100132))
+            statusView?.setTextColor(ContextCompat.getColor(mContext, R.color.white))
 
-            backgroundLayout?.setBackgroundResource(2131231253)
+            backgroundLayout?.setBackgroundResource(R.drawable.bg_live_card_booked)
 
             enterLayout?.setOnClickListener {
                 if (bean.liveStatus == LiveStatus.Living || bean.liveStatus == LiveStatus.LiveDone) {
@@ -305,8 +305,8 @@ class NewHomePageLiveHolder(itemView: View) : VLayoutBaseHolder<HomePageMainBean
         coverView?.let {
             Glide.with(mContext).load(bean?.srcImgNew)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .error(2131624237)
-                    .placeholder(2131624237)
+                    .error(R.mipmap.place_holder_live_cover)
+                    .placeholder(R.mipmap.place_holder_live_cover)
                     .into(it)
         }
         liveTitle?.text = bean?.title

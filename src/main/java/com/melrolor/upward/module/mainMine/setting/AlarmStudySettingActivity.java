@@ -196,7 +196,7 @@ public class AlarmStudySettingActivity extends BaseActivity implements PickerVie
             }
         });
         switchAlarm = (ISwitch) findViewById(R.id.switch_alarm);
-        tvAlarmTime = (AppCompatTextView) findViewById(2131363407);
+        tvAlarmTime = (AppCompatTextView) findViewById(R.id.tv_alarm_time);
         pickerMinute = (PickerView) findViewById(R.id.picker_minute);
         pickerHour = (PickerView) findViewById(R.id.picker_hour);
         layoutTimer = findViewById(R.id.layout_timer);

@@ -83,7 +83,7 @@ public class MineSettingActivity extends BaseActivity {
      * they must change together.
      */
     @OnClick({R.id.backView, R.id.tvPersonalData, R.id.tvReceivingAddress, R.id.llLearningSetting,
-            R.id.llNotificationSetting, 2131362603, R.id.tvAboutUs, R.id.mLlDeleteAccount, 2131361951})
+            R.id.llNotificationSetting, R.id.ll_clean_cache, R.id.tvAboutUs, R.id.mLlDeleteAccount, R.id.tv_logout})
     @SensorsDataInstrumented
     public void onClick(View v) {
         switch (v.getId()) {
@@ -105,7 +105,7 @@ public class MineSettingActivity extends BaseActivity {
                 startActivity(new Intent(this, NotifySettingActivity.class));
                 break;
             //清理缓存
-            case 2131362603:
+            case R.id.ll_clean_cache:
                 showCleanCachePopup();
                 AnalyticsTracker.onMeClick("清理缓存");
                 break;
@@ -142,7 +142,7 @@ public class MineSettingActivity extends BaseActivity {
                 AccountOutActivity.open(this);
                 break;
             //退出登录
-            case 2131361951:
+            case R.id.tv_logout:
                 // Logout runs only after the dialog is confirmed, through onLogoutClick.
                 new LogoutConfirmDialog(this, this::onLogoutClick).showPopupWindow();
                 break;

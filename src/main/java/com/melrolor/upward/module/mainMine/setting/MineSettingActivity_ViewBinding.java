@@ -15,8 +15,7 @@ import com.melrolor.upward.R;
 
 /**
  * Binds the settings screen's views and routes the taps on its rows to onClick. Written by hand in the form
- * ButterKnife's processor writes; the clean-cache row (2131362603) and the logout button (2131361951) keep the numeric
- * ids the activity's click handler compares.
+ * ButterKnife's processor writes.
  */
 public class MineSettingActivity_ViewBinding implements Unbinder {
     private MineSettingActivity target;
@@ -79,7 +78,7 @@ public class MineSettingActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131362603, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.ll_clean_cache, "method 'onClick'");
         view2131362603 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -104,7 +103,7 @@ public class MineSettingActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131361951, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_logout, "method 'onClick'");
         view2131361951 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

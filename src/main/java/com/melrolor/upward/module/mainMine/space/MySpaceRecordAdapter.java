@@ -38,14 +38,14 @@ public class MySpaceRecordAdapter extends BaseQuickAdapter<InteractionRecordBean
         //标题
         helper.setText(R.id.tv_course_title, Html.fromHtml(item.getCourseName()));
         // A course whose records list is null counts as zero recordings rather than failing.
-        helper.setText(R.id.tv_record_count, getContext().getString(2131820867, item.getRecords() != null ? item.getRecords().size() : 0));
+        helper.setText(R.id.tv_record_count, getContext().getString(R.string.space_record_count, item.getRecords() != null ? item.getRecords().size() : 0));
         ImageView imgCover = helper.getView(R.id.item_img_space_record);
         Glide.with(getContext())
                 .load(item.getCourseCoverUrl())
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(ScreenUtils.dp2px(2))))
                 .override((int)(ScreenUtils.dp2px(60) / 1.2F), (int)(ScreenUtils.dp2px(60) / 1.2F))
-                .error(2131624233)
-                .placeholder(2131624233)
+                .error(R.mipmap.ic_space_cover_placeholder)
+                .placeholder(R.mipmap.ic_space_cover_placeholder)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgCover);
 
@@ -61,7 +61,7 @@ public class MySpaceRecordAdapter extends BaseQuickAdapter<InteractionRecordBean
         if (item.getRecords() != null) {
             // A new sub-adapter is built on every bind, and its click ids and listener are
             // registered again each time.
-            MySpaceRecordSubAdapter adapter2 = new MySpaceRecordSubAdapter(2131558733, item.getRecords(), rvRecord, this);
+            MySpaceRecordSubAdapter adapter2 = new MySpaceRecordSubAdapter(R.layout.item_space_record, item.getRecords(), rvRecord, this);
             rvRecord.setAdapter(adapter2);
             bindSubAdapterClicks(adapter2, helper);
         }
@@ -69,7 +69,7 @@ public class MySpaceRecordAdapter extends BaseQuickAdapter<InteractionRecordBean
 
     private void bindSubAdapterClicks(MySpaceRecordSubAdapter adapter2, BaseViewHolder helper) {
         adapter2.addChildClickViewIds(R.id.ll_record_time);
-        adapter2.addChildClickViewIds(2131362237);
+        adapter2.addChildClickViewIds(R.id.fl_record_play);
         adapter2.setOnItemChildClickListener((adapter, view, position) -> {
             onRecordChildClick(helper, adapter, view, position);
         });

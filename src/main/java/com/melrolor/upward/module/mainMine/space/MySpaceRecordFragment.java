@@ -79,7 +79,7 @@ public class MySpaceRecordFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131558597;
+        return R.layout.fragment_my_space_record;
     }
 
     @Override
@@ -91,8 +91,8 @@ public class MySpaceRecordFragment extends BaseFragment {
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false);
         // The adapter wraps recordList itself, so clearing or adding to recordList changes what it
         // shows.
-        adapter = new MySpaceRecordAdapter(2131558732, recordList);
-        recyclerview.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, ScreenUtils.dp2px(0.5F), ContextCompat.getColor(requireContext(), 2131099803)));
+        adapter = new MySpaceRecordAdapter(R.layout.item_space_record_course, recordList);
+        recyclerview.addItemDecoration(new RecycleViewDivider(getActivity(), LinearLayoutManager.HORIZONTAL, ScreenUtils.dp2px(0.5F), ContextCompat.getColor(requireContext(), R.color.space_record_divider)));
         // Returning false keeps the list from scrolling a focused child into view on its own.
         recyclerview.setLayoutManager(new LinearLayoutManager(requireContext()) {
             @Override
@@ -135,7 +135,7 @@ public class MySpaceRecordFragment extends BaseFragment {
             popRecordItem.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    PopShare popShare = new PopShare(requireContext(), "", getString(2131821147), " ");
+                    PopShare popShare = new PopShare(requireContext(), "", getString(R.string.share_record_title), " ");
                     popShare.setShareData(dataBean, bean.getRecordUrl());
                     popShare.showPopupWindow();
                 }
@@ -351,12 +351,12 @@ public class MySpaceRecordFragment extends BaseFragment {
             if ("".equals(searchKeyword)) {
                 rlEmptyContent.setVisibility(View.GONE);
                 recyclerview.setVisibility(View.VISIBLE);
-                adapter.setEmptyView(2131558563);
+                adapter.setEmptyView(R.layout.view_space_record_empty);
                 adapter.notifyDataSetChanged();
             } else {
                 rlEmptyContent.setVisibility(View.VISIBLE);
                 recyclerview.setVisibility(View.GONE);
-                ivEmptyIcon.setImageResource(2131624054);
+                ivEmptyIcon.setImageResource(R.mipmap.ic_search_empty);
                 tvEmptyHint.setText("没有找到相关搜索内容\n换个搜索词试试吧~");
             }
         }

@@ -38,14 +38,14 @@ public class MySpaceRecordSubAdapter extends BaseQuickAdapter<InteractionRecordB
     protected void convert(BaseViewHolder helper, InteractionRecordBean.DataBean.ListBean.RecordsBean item) {
         TextView tvScore = helper.getView(R.id.tv_record_score);
         LottieAnimationView loading = helper.getView(com.luck.picture.lib.R.id.loading);
-        tvScore.setBackground(ShapeUtils.getRoundBackground(getContext(), 2131099849, 2));
+        tvScore.setBackground(ShapeUtils.getRoundBackground(getContext(), R.color.live_card_bg, 2));
         // A score of "-1" means the recording has not been scored yet.
         if ("-1".equals(item.getRecordScore())) {
-            tvScore.setTextColor(ContextCompat.getColor(getContext(), 2131099838));
+            tvScore.setTextColor(ContextCompat.getColor(getContext(), R.color.space_record_no_score));
             tvScore.setText("暂无\n评分");
         } else {
-            tvScore.setTextColor(ContextCompat.getColor(getContext(), 2131099705));
-            tvScore.setText(getContext().getString(2131820868, item.getRecordScore()));
+            tvScore.setTextColor(ContextCompat.getColor(getContext(), R.color.live_status_text));
+            tvScore.setText(getContext().getString(R.string.space_record_score, item.getRecordScore()));
         }
         helper.setText(R.id.tv_record_date, TimeUtils.formatDate(item.getRecordTime()));
         TextView tvRecordTime = helper.getView(R.id.tv_record_time);
@@ -57,7 +57,7 @@ public class MySpaceRecordSubAdapter extends BaseQuickAdapter<InteractionRecordB
             tvRecordTime.setText(TimeUtils.formatTime(item.getRecordMs().intValue()));
         }
         ImageView isPlaying = helper.getView(R.id.iv_record_play_pause);
-        isPlaying.setImageResource(item.isNeedPlay() ? 2131624225 : 2131624226);
+        isPlaying.setImageResource(item.isNeedPlay() ? R.mipmap.ic_record_pause : R.mipmap.ic_record_play);
         loading.setVisibility(item.isNeedPlay() ? View.VISIBLE : View.GONE);
         // Only a row marked to play sets itself as the player's single listener, replacing
         // whichever row set it before.
