@@ -195,10 +195,10 @@ public class InteractionPushView extends RelativeLayout implements TextWatcher, 
 
     NestedScrollView.OnScrollChangeListener scrollListener = new NestedScrollView.OnScrollChangeListener() {
         @Override
-        public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-            // i1 and i3 are the new and old vertical scroll. Only a downward scroll of more than 5
-            // dp in one callback hides the keyboard; scrolling up never does.
-            if (i1 - i3 > ScreenUtils.dp2px(5)) {
+        public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+            // Only a downward scroll of more than 5 dp in one callback hides the keyboard; scrolling
+            // up never does.
+            if (scrollY - oldScrollY > ScreenUtils.dp2px(5)) {
                 hideKeyboard();
             }
         }
