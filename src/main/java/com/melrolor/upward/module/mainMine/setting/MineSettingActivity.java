@@ -70,18 +70,8 @@ public class MineSettingActivity extends BaseActivity {
         if (getIntent() != null) {
             hasExtraData = getIntent().getBooleanExtra("extraData", false);
         }
-        // Account deletion is shown only to logged-in users.
-        if (!UserUtils.isLogin()) {
-            mLlDeleteAccount.setVisibility(View.GONE);
-        } else {
-            mLlDeleteAccount.setVisibility(View.VISIBLE);
-        }
     }
 
-    /**
-     * Two ids appear as numeric literals, and the case labels below repeat the same literals, so
-     * they must change together.
-     */
     @OnClick({R.id.backView, R.id.tvPersonalData, R.id.tvReceivingAddress, R.id.llLearningSetting,
             R.id.llNotificationSetting, R.id.ll_clean_cache, R.id.tvAboutUs, R.id.mLlDeleteAccount, R.id.tv_logout})
     @SensorsDataInstrumented
@@ -172,6 +162,7 @@ public class MineSettingActivity extends BaseActivity {
     private void refreshViews() {
         String timer = SpUtils.getString("key_alarm_study_selected_timer");
         setStudyTimer(timer);
+        // Logout and account deletion are shown only to logged-in users.
         if (!UserUtils.isLogin()) {
             llLogout.setVisibility(View.GONE);
             mLlDeleteAccount.setVisibility(View.GONE);
