@@ -177,13 +177,12 @@ public enum AudioPlayerManager {
                 //网络不可用或数据源出错时，记录出错的地址和位置，以便重试
                 if ((!NetworkUtils2.isConnected() || error.type == ExoPlaybackException.TYPE_SOURCE)
                         && AudioPlayerManager2.INSTANCE.isRetryEnabled()) {
-                    // The failed URL and position are kept, and source is cleared. Clearing source
-                    // keeps a later setDataSource with the same URL from taking the already-loaded
-                    // shortcut.
+                    // The failed URL and position are kept.
                     errorPosition = (int) player.getContentPosition();
                     errorSource = source;
-                    source = "";
                 }
+                // Clearing source keeps a later setDataSource with the same URL from taking the
+                // already-loaded shortcut.
                 source = "";
                 // Without a listener the error is not forwarded and pause() is not called from
                 // here.

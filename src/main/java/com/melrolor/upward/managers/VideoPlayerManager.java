@@ -186,9 +186,9 @@ public enum  VideoPlayerManager {
                 if(message != null && message.contains("Unable to connect to")){
                     errorPosition = (int) player.getContentPosition();
                     errorSource = source;
-                    source = "";
                     connectFailed = true;
                 }
+                // Cleared on any error, so the same URL set again is prepared anew.
                 source = "";
                 // No pause is issued here. The player just stops through the error.
                 if (listener != null) {
