@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.webkit.JavascriptInterface;
 
+import com.melrolor.upward.global.ApiUrls;
 import com.melrolor.upward.utils.UserUtils;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
@@ -31,11 +32,13 @@ import java.util.Map;
  * {handlerName, data, callbackId} one way and {responseId, responseData} back.
  * <p>
  * loadPage opens a page of the app's own with the user's token in the "token" header; when a page has finished
- * loading the bridge is injected and "event_web_view_load_finish" is posted on EventBus.
+ * loading the bridge is injected and "event_web_view_load_finish" is posted on EventBus. Only the app's own pages
+ * (its server's host and the domains of its web pages) reach the native handlers.
  */
 public class BridgeWebView extends WebView {
     static final String JS_INTERFACE = "UpWardBridge";
     private static final String ASSET = "WebViewJavascriptBridge.js";
+    private static final String[] APP_DOMAINS = {"school.example", "learning-portal.example", "learning-app.example"};
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
     private final Map<String, CallbackFunction> pendingCallbacks = new HashMap<>();
@@ -116,6 +119,7 @@ public class BridgeWebView extends WebView {
 
     /** One message from the page: a call of a native handler, or the answer to a callHandler. */
     void handleMessageFromPage(String json) {
+        if (!isAppPage()) return;
         try {
             JSONObject message = new JSONObject(json);
             String responseId = message.optString("responseId");
@@ -144,6 +148,17 @@ public class BridgeWebView extends WebView {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    /** Whether the page now shown is one of the app's own: on its server's host or under one of its domains. */
+    private boolean isAppPage() {
+        String host = Uri.parse(String.valueOf(getUrl())).getHost();
+        if (host == null) return false;
+        if (host.equalsIgnoreCase(Uri.parse(ApiUrls.baseUrl).getHost())) return true;
+        for (String domain : APP_DOMAINS) {
+            if (host.equals(domain) || host.endsWith("." + domain)) return true;
+        }
+        return false;
     }
 
     /** The call's data as the handlers read it: a string as is, an object or array as its JSON text. */

@@ -88,6 +88,13 @@ public class WebViewActivityTest {
         assertEquals("v1", SPUtils.getInstance().getString("WebKey"));
         String got = call(web, "dataHandle", "{\"getWebKey\":\"\"}");
         assertTrue(got, got.contains("getWebKey") && got.contains("v1"));
+        // a page elsewhere, reached from the app's page in the same view, reaches no handler
+        BridgeWebView bridge = web.findViewById(R.id.wv_main);
+        bridge.loadUrl("https://outside.example/page");
+        call(web, "dataHandle", "{\"setWebKey\":\"v2\"}");
+        assertEquals(got, call(web, "dataHandle", "{\"getWebKey\":\"\"}"));
+        assertEquals("v1", SPUtils.getInstance().getString("WebKey"));
+        bridge.loadPage(PAGE);
 
         call(web, "openWebPage", "{\"url\":\"" + PAGE + "?page=2\"}");
         Intent opened = shadowOf(web).getNextStartedActivity();
