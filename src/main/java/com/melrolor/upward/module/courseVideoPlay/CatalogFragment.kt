@@ -109,6 +109,8 @@ class CatalogFragment : Fragment() {
         refreshLayout?.finishRefresh()
         refreshLayout?.finishLoadMore()
         courseData = data
+        // The marked row is an index into the new list (-1 when the course is not in it).
+        selectedPosition = data.selectPosition
         if (pageNumber == 0) {
             // 恢复选中状态
             restoreSelection()

@@ -37,9 +37,10 @@ class FullScreenVideoCatalogAdapter :
             it.isLastStudy == "1"
         }?.isLastStudy = "0"
 
-        // -1 means no selection. Any other value must index into list, or get throws.
-        if (data.selectPosition != -1) {
-            selectedPosition = data.selectPosition
+        // -1 means no selection, and a row marked in an earlier list is forgotten. Any other value
+        // must index into list, or get throws.
+        selectedPosition = data.selectPosition
+        if (selectedPosition != -1) {
             data.list?.get(selectedPosition)?.isLastStudy = "1"
             // Offset of three steps of 44 dp, so the selected row sits that far below the top
             // instead of flush with it.

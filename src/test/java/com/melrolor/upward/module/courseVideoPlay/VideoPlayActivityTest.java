@@ -8,7 +8,9 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrolor.upward.R;
+import com.google.gson.Gson;
 import com.melrolor.upward.TestServer;
+import com.melrolor.upward.beans.AlbumCourseListBean;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
 import com.melrolor.upward.beans.db.LessonRecordBean;
 import com.melrolor.upward.gen.LessonRecordBeanDao;
@@ -115,6 +117,15 @@ public class VideoPlayActivityTest {
         catalog.layout(0, 0, 720, 2000);
         catalog.findViewHolderForAdapterPosition(position).itemView.performClick();
         return catalog;
+    }
+
+    @Test
+    public void aCatalogListWithoutTheOpenCourseForgetsItsMarkedRow() {
+        VideoPlayActivity activity = open("9103");
+        TestServer.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.rv_catalog)).getAdapter().getItemCount() == 5);
+        activity.setCourseListData(new Gson().fromJson("{\"list\":[{\"courseGoodsId\":\"9101\"},{\"courseGoodsId\":\"9102\"}]}", AlbumCourseListBean.DataBean.class));
+        pickInCatalog(activity, 0);
+        TestServer.idleUntil(() -> "1101".equals(player(activity).getMediaConfigBean().getCourseId()));
     }
 
     @Test
