@@ -352,6 +352,9 @@ public enum  VideoPlayerManager {
     }
 
     public void setVideoListener(VideoListener videoListener) {
+        if (this.videoListener != null) {
+            player.removeVideoListener(this.videoListener);
+        }
         this.videoListener = videoListener;
         player.addVideoListener(videoListener);
     }

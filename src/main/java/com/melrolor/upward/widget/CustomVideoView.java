@@ -351,8 +351,8 @@ public class CustomVideoView extends FrameLayout implements VideoPlayerManager.V
 
 
     /**
-     * This card's one size listener: the player keeps each listener it is given, so the card
-     * hands over the same one on every attach instead of a new one.
+     * This card's one size listener, handed over on every attach; the player keeps only the last
+     * card's listener.
      */
     private final VideoListener videoSizeListener = new VideoListener() {
         @Override
