@@ -138,6 +138,8 @@ public class AlbumCourseActivity extends BaseActivity {
     private boolean hasSet;
     private PopDownloadSelect downloadSelect;
     private final List<Fragment> fragments = new ArrayList<>();
+    /** A guide video was playing when the page was left: it plays on when the page shows again. */
+    private boolean guideVideoPaused;
 
     public static void open(Context context, Bundle bundle) {
         Intent intent = new Intent(context, AlbumCourseActivity.class);
@@ -554,6 +556,29 @@ public class AlbumCourseActivity extends BaseActivity {
                 showToast(getString(R.string.album_buy_to_learn));
             }
         }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (guideVideoPaused) {
+            guideVideoPaused = false;
+            spvAlbum.getControllerCallback().onResume();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        guideVideoPaused = spvAlbum.isPlayingNow();
+        if (guideVideoPaused) spvAlbum.getControllerCallback().onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The player is released before super.onDestroy unbinds the views.
+        spvAlbum.release();
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -14,12 +14,15 @@ import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
 import com.melrolor.upward.module.courseAudioPlay.AudioPlayActivity;
 import com.melrolor.upward.utils.SpUtils;
+import com.melrolor.upward.widget.txPlayer.SuperPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +33,7 @@ import java.util.Map;
 import server.AudioApi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +127,23 @@ public class AlbumCourseActivityTest {
         assertEquals(AudioPlayActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("8101", player.getStringExtra("courseGoodsId"));
         assertEquals("8001", player.getStringExtra("albumGoodsId"));
+    }
+
+    @Test
+    public void aGuideVideoPausesWhileThePageIsLeftAndPlaysOnWhenItShowsAgain() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumCourseActivity.class).putExtra("albumGoodsId", "8001");
+        ActivityController<AlbumCourseActivity> controller = Robolectric.buildActivity(AlbumCourseActivity.class, intent).setup();
+        AlbumCourseActivity page = controller.get();
+        RecyclerView videos = page.findViewById(R.id.rv_album_video);
+        TestServer.idleUntil(() -> videos.getAdapter() != null);
+        layOut(page);
+        videos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        SuperPlayerView player = page.findViewById(R.id.spv_album);
+        TestServer.idleUntil(player::isPlayingNow);
+        controller.pause().stop();
+        assertFalse(player.isPlayingNow());
+        controller.start().resume();
+        TestServer.idleUntil(player::isPlayingNow);
     }
 
     @Test
