@@ -7,8 +7,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melrolor.upward.R;
 import com.google.gson.Gson;
+import com.melrolor.upward.R;
 import com.melrolor.upward.TestServer;
 import com.melrolor.upward.beans.AlbumCourseListBean;
 import com.melrolor.upward.module.album.AlbumCourseActivity;
